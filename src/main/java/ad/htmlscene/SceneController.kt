@@ -1,0 +1,233 @@
+package ad.htmlscene
+
+import ad.model.Ad
+import ad.model.AdCreative
+import ad.model.AdEvent
+import ad.model.ClickContext
+import ad.model.ClickDestination
+import ad.model.CloseOrigin
+import android.app.Activity
+import app.render.Phase
+import app.render.SceneState
+import app.render.Transition
+import app.render.Transitions
+import ck.h_2
+import diagnostics.DiagnosticEventBuilder
+import errors.AdErrorType
+import errors.AdException
+import io.adn.sdk.internal.ui.fullscreen.FullscreenAdActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import media.VideoFrameExtractor
+import navigation.FreezeFrameOverlayFactory
+import reporting.DiagnosticReporter
+import style.AssetState
+import support.LaunchConfigFactory
+import support.toQueryParameters
+import tracking.ViewBounds
+import util.OnceRunner
+
+class SceneController(
+    private val ad: Ad,
+    val sceneViewModels: List<SceneController2>,
+    private val linkNavigator: FreezeFrameOverlayFactory,
+    private val diagnosticReporter: DiagnosticReporter,
+    private val adTracker: ViewBounds,
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
+) : SceneCallbacks, VideoFrameExtractor {
+    private val adShowEvent = DiagnosticEventBuilder.AdShowEvent(ad)
+    private val pendingErrors = hashMapOf<Int, AdException>()
+    private val mutex = OnceRunner()
+
+    private val eventChannel = MutableSharedFlow<AdEvent>()
+    val events: h_2<AdEvent> = eventChannel
+
+    private val viewState = MutableStateFlow(SceneState())
+    val viewStateFlow: StateFlow<SceneState> = viewState.asStateFlow()
+
+    /**
+     * Each emit runs in its own coroutine so callers never suspend; with no collector attached,
+     * the shared flow drops the event.
+     */
+    private fun dispatchAction(action: AdEvent): Job {
+        return scope.launch {
+            eventChannel.emit(action)
+        }
+    }
+
+    private fun dispatchInitial() = dispatchAction(AdEvent.Clicked)
+
+    private fun destroyScene(
+        sceneViewModel: SceneController2?,
+        transition: Transition?,
+    ) = runCatching {
+        // runCatching keeps a failing teardown from interrupting the move to the next scene.
+        if (transition != null) sceneViewModel?.destroyAfterTransition()
+        else sceneViewModel?.destroy()
+    }
+
+    override fun onSceneRefresh(scene: AdCreative) {
+        if (adTracker.trackImpression(ad.impressionTrackers)) {
+            dispatchAction(AdEvent.Tracked)
+        }
+    }
+
+    override fun onSceneClick(scene: AdCreative, clickData: ClickContext) {
+        handleClick(scene.link, clickData)
+        // Scenes after the clicked one are paused; earlier ones are left as they are.
+        pauseScenesAfter(scene.index)
+    }
+
+    override fun openPrivacyPolicy() {
+        val url = "https://www.adnetwork.example/privacy"
+        linkNavigator.open(url)
+    }
+
+    override fun onSceneFinished(scene: AdCreative) {
+        trackInteraction(scene)
+
+        // Past the last scene the ad is dismissed as closed by the user, and the finished scene is
+        // not destroyed here.
+        val nextScene = sceneViewModels.getOrNull(scene.index + 1) ?: run {
+            dismiss(CloseOrigin.User)
+            return
+        }
+        val currentScene = sceneViewModels.getOrNull(scene.index)
+        val transition = Transitions.forScene(nextScene)
+        // The next scene is shown before the current one is torn down; with a transition, the
+        // current one waits for it to end.
+        handleSceneAction(nextScene, transition)
+        destroyScene(currentScene, transition)
+    }
+
+    override fun onSceneError(scene: AdCreative, exception: AdException) {
+        // Keyed by index, so repeated errors from one scene count only once toward the failure
+        // threshold.
+        pendingErrors[scene.index] = exception
+    }
+
+    fun show(activity: Activity) {
+        mutex.runOnce(Phase.Shown) { showScenes(activity) }
+    }
+
+    override fun destroy() {
+        sceneViewModels.forEach(SceneController2::destroy)
+    }
+
+    fun dismissBySystem() = dismiss(CloseOrigin.System)
+
+    private fun dismiss(closeOrigin: CloseOrigin) {
+        mutex.runOnce(Phase.Dismissed) { finishDismiss(closeOrigin) }
+    }
+
+    private fun handleClick(
+        destination: ClickDestination.FullscreenDestination,
+        context: ClickContext
+    ) {
+        trackClick(destination, context)
+        openLink(destination)
+        dispatchInitial()
+    }
+
+    private fun pauseScenesAfter(index: Int) {
+        sceneViewModels.forEachIndexed { i, scene ->
+            if (i > index) scene.pause()
+        }
+    }
+
+    private fun showScenes(activity: Activity) {
+        sceneViewModels.forEach { scene ->
+            scene.setCallbacks(this)
+            scope.launch {
+                scene.load(activity)
+            }
+        }
+        // Only the first scene is shown here; later ones are shown as earlier ones finish.
+        sceneViewModels.firstOrNull()?.onShow()
+    }
+
+    private fun finishDismiss(origin: CloseOrigin) {
+        adShowEvent.setCloseOrigin(origin)
+        // Reported as a failure only when every scene has failed
+        if (pendingErrors.size < ad.scenes.size) {
+            diagnosticReporter.onAdShowCompleted(adShowEvent)
+        } else {
+            diagnosticReporter.onAdShowFailed(adShowEvent, AdException(AdErrorType.AdRenderingError))
+        }
+
+        dispatchAction(AdEvent.Dismissed(origin))
+    }
+
+    fun start(activity: Activity) {
+        diagnosticReporter.begin()
+        diagnosticReporter.onAdShowStarted(adShowEvent)
+        scope.launch {
+            FullscreenAdActivity.show(activity, this@SceneController, LaunchConfigFactory.create(activity, ad.layout))
+        }
+    }
+
+    private fun openLink(destination: ClickDestination) {
+        destination.url?.let { url ->
+            linkNavigator.open(url)
+        }
+    }
+
+    private fun updateViewState(scene: SceneController2, transition: Transition?) {
+        scene.onShow()
+        val index = scene.creative.index
+
+        viewState.update { state ->
+            if (transition != null) {
+                state.copy(
+                    pendingIndex = index,
+                    transition = transition
+                )
+            } else {
+                state.copy(index = index)
+            }
+        }
+    }
+
+    private fun reportScene(
+        scene: SceneController2,
+        state: AssetState,
+    ) {
+        scene.skip()
+
+        diagnosticReporter.report(
+            DiagnosticEventBuilder
+                .SceneSkippedEvent(scene.creative, state))
+        // The skipped scene counts as finished, so this re-enters onSceneFinished for the next
+        // one; unready scenes are skipped in turn until one is Ready or the list ends and the ad
+        // is dismissed.
+        onSceneFinished(scene.creative)
+    }
+
+    private fun handleSceneAction(scene: SceneController2, transition: Transition?) {
+        val state = scene.assetState
+        if (state == AssetState.Ready) {
+            updateViewState(scene, transition)
+        } else {
+            reportScene(scene, state)
+        }
+    }
+
+    private fun trackClick(dest: ClickDestination.FullscreenDestination, ctx: ClickContext) =
+        adTracker.onClick(dest, ctx)
+
+    private fun trackInteraction(scene: AdCreative) {
+        // Nothing is sent when the ad has no scene trackers or no scene exists at this index.
+        sceneViewModels.getOrNull(scene.index)?.trackingData
+            ?.takeIf { ad.sceneTrackers.isNotEmpty() }
+            ?.toQueryParameters()
+            ?.let { query -> adTracker.trackEvent(ad.sceneTrackers, query) }
+    }
+
+}

@@ -1,0 +1,17 @@
+package ad.model
+
+sealed interface AdContent {
+    val awaitHtmlLoadEvent: Boolean
+
+    /**
+     * Only NonDownloadable must state awaitHtmlLoadEvent. The other kinds default it to false.
+     */
+    data class Downloadable(val url: String, override val awaitHtmlLoadEvent: Boolean = false) :
+        AdContent
+
+    data class NonDownloadable(val url: String, override val awaitHtmlLoadEvent: Boolean) :
+        AdContent
+
+    data class Embedded(val content: String, override val awaitHtmlLoadEvent: Boolean = false) :
+        AdContent
+}

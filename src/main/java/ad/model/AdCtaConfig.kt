@@ -1,0 +1,17 @@
+package ad.model
+
+import android.graphics.Color
+import ads.config.AdDefaults
+import ads.layout.Position
+
+/**
+ * Disabled by default. The color literal is too large for Int, so toInt keeps its ARGB bits.
+ */
+data class AdCtaConfig(
+    val enabled: Boolean = false,
+    val text: String = "Install",
+    val textColor: Int = Color.WHITE,
+    val position: Position = AdDefaults.instance.bottomRightPosition,
+    val size: Int = 26,
+    val color: Int = 0xff4285f4.toInt()
+)

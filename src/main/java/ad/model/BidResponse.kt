@@ -1,0 +1,15 @@
+package ad.model
+
+import io.adn.sdk.publisher.AdnAdPlacement
+
+/**
+ * promotedApp and orientation may be absent; the other fields are always set.
+ */
+internal data class BidResponse(
+    val placement: AdnAdPlacement,
+    val adm: String,
+    val adConfig: AdConfig,
+    val promotedApp: AdPromotedApp?,
+    val orientation: ViewMetrics?,
+    val extras: BidExtra,
+)

@@ -1,0 +1,12 @@
+package ad.model
+
+/**
+ * Same fields as NativeAdEntity, but without the derived asset slots.
+ */
+data class NativeAdMetadata(
+    val assets: List<Asset>,
+    val link: ClickDestination.NativeDestination,
+    val impressionTrackers: List<String>,
+    val extra: BidExtra,
+    val adMeasurementVerificationResources: List<String>
+)

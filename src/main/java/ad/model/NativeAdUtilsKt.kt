@@ -1,0 +1,48 @@
+package ad.model
+
+import io.adn.sdk.publisher.AdnAdInfo
+
+internal fun Asset.getMediaTypeName(): String? = when (this) {
+    is Asset.VisualAsset.ImageAsset -> "image"
+    is Asset.VisualAsset.VideoAsset -> "video"
+    else -> null
+}
+
+/**
+ * Only video assets have a delivery type; the inner when must cover every resource kind, so a new
+ * kind needs a branch here.
+ */
+internal fun Asset.getDeliveryType(): String? = when (this) {
+    is Asset.VisualAsset.VideoAsset -> when (resource) {
+        is Resource.CachedVideoFile -> "download"
+        is Resource.StreamingResource -> "streaming"
+    }
+
+    else -> null
+}
+
+internal fun Asset.VisualAsset.isDownloadable(): Boolean = resource.isDownloadable
+
+internal fun Asset.VisualAsset.getMediaKind(): String = when (this) {
+    is Asset.VisualAsset.VideoAsset -> "video"
+    is Asset.VisualAsset.ImageAsset -> "image"
+}
+
+/**
+ * The type is null when there is no main media.
+ */
+internal fun NativeAdEntity.toAdInfo(): AdnAdInfo {
+    val extraId = extra.id
+    val creativeId = extra.creativeId
+    val mediaType = mainMedia?.getMediaTypeName()
+    val campaignId = extra.campaignId
+    val price = extra.price
+
+    return AdnAdInfo(
+        adId = creativeId,
+        type = mediaType,
+        orderId = campaignId,
+        price = price,
+        requestId = extraId,
+    )
+}

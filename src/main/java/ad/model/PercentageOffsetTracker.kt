@@ -1,0 +1,9 @@
+package ad.model
+
+/**
+ * Pairs a tracker URL with the playback percentage at which it applies.
+ */
+internal data class PercentageOffsetTracker(
+    val url: String,
+    val percents: Int,
+)

@@ -1,0 +1,215 @@
+package ads.adn
+
+import android.app.Activity
+import app.ads2.AdSession2
+import app.ads2.NativeAdFetcher
+import app.ads2.NativeAdRequester
+import ad.model.AdState
+import ad.model.NativeAdEntity
+import ad.model.NativeAdEvent
+import ad.model.NativeAdMetadata
+import ad.model.isDownloadable
+import ad.model.toAdInfo
+import di.AdServiceLocator
+import diagnostics.DiagnosticEventBuilder
+import errors.AdErrorMapper
+import errors.AdErrorType
+import errors.AdException
+import io.adn.sdk.publisher.AdnAdInfo
+import io.adn.sdk.publisher.AdnAdRequest
+import io.adn.sdk.publisher.AdnNativeAd
+import io.adn.sdk.publisher.AdnNativeAdListener
+import io.adn.sdk.publisher.AdnNativeAdRenderer
+import io.adn.sdk.publisher.AdnNativeInteractionHandler
+import io.adn.sdk.publisher.getTimeoutMs
+import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import logging.Logger
+import nativead.MetadataNativeAdRenderer
+import nativead.NativeAdViewModel
+import reporting.DiagnosticReporter
+import util.DelayedAction
+import util.randomUuid
+import java.util.concurrent.atomic.AtomicReference
+
+/**
+ * Loads a native ad in three stages: bid, metadata, then assets. loadState moves None to Loading
+ * to LoadSuccess or LoadFailure, and destroy() moves it to Destroyed. No path goes back to None,
+ * so each instance loads at most once.
+ */
+class NativeAdHandler(
+    private val activity: Activity,
+    private val fetchBidUseCase: AdSession2,
+    private val loadAdMetadataUseCase: NativeAdFetcher,
+    private val loadAdAssetsUseCase: NativeAdRequester,
+    private val diagnosticReporter: DiagnosticReporter,
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default),
+) : AdnNativeAd {
+    private var nativeListener: AdnNativeAdListener? = null
+    private var inAppBrowserLauncher: AdnInAppBrowserLauncher? = null
+    private var loadedAd: NativeAdViewModel? = null
+    private var adInfo: AdnAdInfo? = null
+    /**
+     * Transitions out of Loading use compareAndSet, so only the first of success, failure or
+     * timeout is acted on.
+     */
+    private val loadState = AtomicReference<AdState>(AdState.None)
+    private val timeoutHandler = DelayedAction()
+    private val diagnostics: DiagnosticEventBuilder.AdLoadingEvent = DiagnosticEventBuilder.AdLoadingEvent()
+    private val uuid = randomUuid()
+
+    private val renderingInfoState = MutableStateFlow<AdnNativeAdRenderer?>(null)
+    private val renderingInfoFlow = renderingInfoState.asStateFlow()
+
+    // Forwards the loaded ad's click and impression events to the listener.
+    private fun observeRenderingInfo() {
+        loadedAd?.mediaFlowState?.let { state ->
+            scope.launch {
+                state.collect(::onRenderEvent)
+            }
+        }
+    }
+
+    private fun onLoadTimeout() {
+        onLoadError(AdException(AdErrorType.LoadTimeout))
+    }
+
+    private fun onRenderEvent(event: NativeAdEvent) {
+        when (event) {
+            NativeAdEvent.Clicked -> nativeListener?.onAdClicked(adInfo)
+            NativeAdEvent.Impression -> nativeListener?.onAdImpression(adInfo)
+        }
+    }
+
+    private fun onLoadError(error: AdException) {
+        // A late error, or a timeout after success, fails this check and is dropped without
+        // notifying the listener.
+        if (loadState.compareAndSet(AdState.Loading, AdState.LoadFailure)) {
+            timeoutHandler.cancel()
+            nativeListener?.onAdLoadFailed(error.adnAdError)
+            diagnosticReporter.reportLoadFailure(diagnostics, error)
+            Logger.i("Failed to load Native ad: ${error.type.message}")
+            // This leaves the state at Destroyed, so isReady() stays false and a later load() call
+            // does nothing.
+            destroy()
+        }
+    }
+
+    private fun onLoadSuccess(ad: NativeAdEntity) {
+        if (loadState.compareAndSet(AdState.Loading, AdState.LoadSuccess)) {
+            timeoutHandler.cancel()
+            val viewModel = AdServiceLocator.get().createNativeAdViewModel(
+                activity = activity,
+                entity = ad,
+                inAppBrowserLauncher = inAppBrowserLauncher,
+                diagnosticReporter = diagnosticReporter,
+            )
+            // loadedAd must be set before observeRenderingInfo() runs, because that method reads
+            // it.
+            loadedAd = viewModel
+            // Replaces the metadata-only renderer published in onMetadataLoaded with the full view
+            // model.
+            renderingInfoState.value = viewModel
+            val info = ad.toAdInfo()
+            adInfo = info
+            nativeListener?.onAdLoaded(info)
+            // This is null when the ad has no main media.
+            diagnostics.cached = ad.mainMedia?.isDownloadable()
+            diagnosticReporter.reportLoadSuccess(diagnostics)
+            Logger.i("Native ad loaded successfully")
+            observeRenderingInfo()
+        }
+    }
+
+    private fun onMetadataLoaded(metadata: NativeAdMetadata) {
+        val info = metadata.toAdInfo()
+        adInfo = info
+        // Publishes a renderer built from metadata so the UI can draw before the assets finish
+        // loading.
+        renderingInfoState.value = MetadataNativeAdRenderer(metadata)
+        scope.launch {
+            runCatching {
+                loadAdAssetsUseCase.loadNativeAd(metadata)
+            }.fold(
+                onSuccess = { ad -> onLoadSuccess(ad) },
+                onFailure = { th ->
+                    Logger.e("NativeAdHandler", th)
+                    onLoadError(AdErrorMapper.fromThrowable(th))
+                },
+            )
+        }
+        // The asset load is already running on scope, so onAdLoaded can reach the listener before
+        // this call.
+        nativeListener?.onAdMetadataLoaded(info)
+    }
+
+    override fun destroy() {
+        // Once Destroyed, in-flight results fail their compareAndSet from Loading and are ignored.
+        if (loadState.get() != AdState.Destroyed) {
+            loadState.set(AdState.Destroyed)
+            loadedAd?.destroy()
+            loadedAd = null
+        }
+    }
+
+    override fun getRenderingInfo(): AdnNativeAdRenderer? {
+        return renderingInfoState.value
+    }
+
+    override fun getRenderingInfoFlow(): StateFlow<AdnNativeAdRenderer?> {
+        return renderingInfoFlow
+    }
+
+    override fun getUuid(): String {
+        return uuid
+    }
+
+    override fun isReady(): Boolean {
+        return loadState.get() == AdState.LoadSuccess
+    }
+
+    override fun load(request: AdnAdRequest) {
+        if (loadState.compareAndSet(AdState.None, AdState.Loading)) {
+            Logger.i("Loading Native ad...")
+            // The timer starts before the coroutine, so the timeout covers the bid, metadata and
+            // asset stages together.
+            timeoutHandler.schedule(request.getTimeoutMs(), ::onLoadTimeout)
+            scope.launch {
+                runCatching {
+                    val bid = fetchBidUseCase.fetchBid(request)
+                    // The failure branch also reports bid completion, so the event is sent even
+                    // when fetchBid throws.
+                    diagnosticReporter.reportBidFinished(diagnostics)
+                    loadAdMetadataUseCase.loadCheckedNativeAd(bid)
+                }.fold(
+                    onSuccess = { metadata -> onMetadataLoaded(metadata) },
+                    onFailure = { th ->
+                        diagnosticReporter.reportBidFinished(diagnostics)
+                        Logger.e("NativeAdHandler", th)
+                        onLoadError(AdErrorMapper.fromThrowable(th))
+                    },
+                )
+            }
+        }
+    }
+
+    override fun prepareForInteraction(interactionHandler: AdnNativeInteractionHandler) {
+        // This does nothing until the assets have loaded.
+        loadedAd?.bindInteractionHandler(interactionHandler)
+    }
+
+    override fun setInAppBrowserLauncher(inAppBrowserLauncher: AdnInAppBrowserLauncher?) {
+        // The launcher is handed to the view model when it is created. Setting it after a
+        // successful load has no effect on that ad.
+        this.inAppBrowserLauncher = inAppBrowserLauncher
+    }
+
+    override fun setListener(listener: AdnNativeAdListener?) {
+        this.nativeListener = listener
+    }
+}

@@ -1,0 +1,53 @@
+package ads.config
+
+import ad.model.LoadingStrategy
+import ad.model.PresentationMode
+import ad.model.RedirectionStrategy
+import io.adn.sdk.publisher.AdnAdPlacement
+import style.CloseButtonType
+import style.ContainerStyle
+import style.EffectType
+import style.Position2
+
+object AdConfig {
+    /**
+     * Only the first attempt of a rewarded placement gets 15; retries and all other placements get
+     * 5.
+     */
+    fun getPlacementLimit(adnAdPlacement: AdnAdPlacement, attempt: Int): Int {
+        return if(attempt == 0 && adnAdPlacement == AdnAdPlacement.REWARDED) {
+            15
+        }else {
+            5
+        }
+    }
+
+    /**
+     * Only attempt 0 preloads; every retry only downloads.
+     */
+    fun getPreloadMode(attempt: Int): LoadingStrategy {
+        return if(attempt == 0) {
+            LoadingStrategy.DownloadAndPreload
+        }else {
+            LoadingStrategy.DownloadOnly
+        }
+    }
+
+    val topLeftPosition: Position2 = Position2.TopLeft
+    val topRightPosition: Position2 = Position2.TopRight
+    val bottomLeftPosition: Position2 = Position2.BottomLeft
+    val bottomRightPosition: Position2 = Position2.BottomRight
+    /**
+     * Aliases the bottom-left value, so changing that one changes the default too.
+     */
+    val defaultPosition: Position2 = bottomLeftPosition
+
+    val simpleCrossStyle: CloseButtonType = CloseButtonType.SimpleCross
+
+    val overlayType: PresentationMode = PresentationMode.Overlay
+    val cardType: ContainerStyle = ContainerStyle.Card
+
+    val keepAllPolicy: RedirectionStrategy = RedirectionStrategy.KeepAll
+
+    val noneType: EffectType = EffectType.None
+}

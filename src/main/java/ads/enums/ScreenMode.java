@@ -1,0 +1,24 @@
+package ads.enums;
+
+/**
+ * Designates screen mode, fullscreen / not fullscreen
+ */
+public enum ScreenMode {
+
+    /**
+     * getValue returns the code given here, which matches the ordinal.
+     */
+    NOT_FULLSCREEN(0),
+
+    FULLSCREEN(1);
+
+    private final int value;
+
+    ScreenMode(int i) {
+        this.value = i;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,23 @@
+package ads.enums;
+
+/**
+ * Designates whether an ad can be skipped
+ */
+public enum SkipOption {
+    /**
+     * getValue returns the code given here, which matches the ordinal.
+     */
+    NO_SKIP(0),
+
+    SKIP(1);
+
+    private final int value;
+
+    SkipOption(int i) {
+        value = i;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,46 @@
+package ads.runtime;
+
+import io.adn.sdk.publisher.AdnAdPlacement;
+
+import diagnostics.DiagnosticReporter;
+
+import app.ads2.AdController;
+import app.ads2.AdSession2;
+import app.ads2.AdSettings;
+import app.ads2.BidTokenUseCase;
+import app.ads2.FullScreenAdManager;
+import app.ads2.NativeAdFetcher;
+import app.ads2.NativeAdRequester;
+
+import domain.AdPolicy;
+import domain.DataComponent;
+import domain.NativeAdSource;
+
+/**
+ * Factory-style builders provided by the runtime service locator.
+ */
+public interface AdComponentFactory {
+
+    BidTokenUseCase createPlacementModel(AdnAdPlacement placement);
+
+    /**
+     * This takes a NativeAdSource, such as the NativeAdLoader that DefaultCoreComponents returns
+     * from getPlayerComponent.
+     */
+    NativeAdFetcher createAdPresenter(NativeAdSource dataComponent);
+
+    AdController createAdController();
+
+    AdSession2 createAdSession(AdPolicy adPolicy,
+                               DiagnosticReporter diagnostics);
+
+    NativeAdRequester createAdRenderer(NativeAdSource mediaStore);
+
+    AdSettings getAdSettings();
+
+    /**
+     * This takes a DataComponent, which DefaultCoreComponents serves with AdLoader2.
+     */
+    FullScreenAdManager createAdTracker(DataComponent dataComponent,
+                                        DiagnosticReporter diagnostics);
+}

@@ -1,0 +1,122 @@
+package ads.runtime
+
+import fa.AppGraph
+import ia.DiagnosticReporter
+import io.adn.sdk.publisher.AdnAdPlacement
+import ta.AdLoader2
+import ta.AdPolicy
+import ta.DataComponent
+import app.ads2.AdContext
+import app.ads2.AdController
+import app.ads2.AdEventDispatcher
+import app.ads2.AdPlaybackController
+import app.ads2.AdSession2
+import app.ads2.AdSettings
+import app.ads2.BidTokenUseCase
+import app.ads2.DeviceAwareLoader
+import app.ads2.FullScreenAdManager
+import app.ads2.ImpressionHandler
+import app.ads2.NativeAdFetcher
+import app.ads2.NativeAdRequester
+import ad.measurement.OmidActivator
+
+class AdFactory : AdComponentFactory {
+
+    /**
+     * The placement is set on the reporter before it is handed on, so the use case's reports carry
+     * that placement.
+     */
+    override fun createPlacementModel(placement: AdnAdPlacement): BidTokenUseCase {
+        val services = AppGraph.instance.get()
+        val reporter = services.getLogger()
+        reporter.setPlacement(placement)
+        return BidTokenUseCase(
+            placement,
+            services.getAdSettings(),
+            services.tokenEncoder,
+            reporter
+        )
+    }
+
+    override fun createAdPresenter(adLoader: AdLoader2): NativeAdFetcher {
+        return NativeAdFetcher(adLoader)
+    }
+    /**
+     * Unlike createPlacementModel, no placement is set on this reporter.
+     */
+    override fun createAdController(): AdController {
+        val services = AppGraph.instance.get()
+        val reporter = services.getLogger()
+        // Arguments follow AdController's constructor order. The helpers from the create methods
+        // below are new on every call; the rest are read from the graph or ServiceHolders.
+        return AdController(
+            services.getAdSettings(),
+            createImpressionHandler(),
+            createDeviceAwareLoader(),
+            createAdContext(reporter),
+            createPlaybackController(),
+            services.adCache,
+            ServiceHolders.configService,
+            createEventDispatcher(),
+            reporter
+        )
+    }
+
+    /**
+     * The same reporter as the controller's is passed in, so context and controller report to one
+     * place.
+     */
+    private fun createAdContext(reporter: DiagnosticReporter): AdContext {
+        val services = AppGraph.instance.get()
+        return AdContext(
+            OmidActivator(services.context),
+            services.omidPartner,
+            reporter
+        )
+    }
+
+    private fun createEventDispatcher(): AdEventDispatcher {
+        val services = AppGraph.instance.get()
+        return AdEventDispatcher(services.eventBus)
+    }
+
+    private fun createImpressionHandler(): ImpressionHandler {
+        val services = AppGraph.instance.get()
+        return ImpressionHandler(services.impressionTracker)
+    }
+    private fun createPlaybackController(): AdPlaybackController {
+        val services = AppGraph.instance.get()
+        return AdPlaybackController(
+            services.adapter,
+            services.player,
+            services.networkLoader
+        )
+    }
+
+    private fun createDeviceAwareLoader(): DeviceAwareLoader {
+        val services = AppGraph.instance.get()
+        return DeviceAwareLoader(services.deviceInfo)
+    }
+    override fun createAdSession(bidFetcherRepository: AdPolicy, diagnosticReporter: DiagnosticReporter): AdSession2 {
+        // A new AdSettings is built from trackerConfig on every call, here and in getAdSettings;
+        // no instance is kept.
+        val settings = AdSettings(
+            AppGraph.instance.get().trackerConfig
+        )
+        return AdSession2(settings, bidFetcherRepository, diagnosticReporter)
+    }
+
+    override fun createAdTracker(adLoader: DataComponent, diagnosticReporter: DiagnosticReporter): FullScreenAdManager {
+        return FullScreenAdManager(adLoader, diagnosticReporter)
+    }
+
+    override fun createAdRenderer(adLoader: AdLoader2): NativeAdRequester {
+        return NativeAdRequester(adLoader)
+    }
+
+    override fun getAdSettings(): AdSettings {
+        return AdSettings(
+            AppGraph.instance.get().trackerConfig
+        )
+    }
+}

@@ -1,0 +1,26 @@
+package ads.runtime;
+
+import ad.model.VideoTrackers;
+
+import diagnostics.DiagnosticReporter;
+
+import domain.ImpressionTracker;
+import domain.PlaybackTracker;
+import domain.ViewBounds;
+
+/**
+ * Factory surfaces exported by the runtime service locator.
+ */
+public interface AdFormatFactory {
+    /**
+     * Each create method takes its reporter explicitly rather than reading getLogger.
+     */
+    DiagnosticReporter getLogger();
+
+    ImpressionTracker createLoader(DiagnosticReporter diagnostics);
+
+    ViewBounds createSession(DiagnosticReporter diagnostics);
+
+    PlaybackTracker createRequest(String wrapperUrl, VideoTrackers currentTrackers,
+                                  DiagnosticReporter diagnostics);
+}

@@ -1,0 +1,197 @@
+package ads.runtime
+
+import android.app.Activity
+import app.ads.AdViewMetrics
+import ck.MutableStateFlow
+import da.ExternalLinkNavigator
+import fa.AppGraph
+import fb.SceneMapper
+import ad.htmlscene.FullscreenHtmlSceneController
+import ad.htmlscene.FullscreenSceneDelegate
+import ad.htmlscene.SceneController
+import ad.htmlscene.SceneControllerDelegate
+import ad.htmlscene.VideoSceneDelegate
+import nativead.BaseNativeAdViewModel
+import nativead.NativeAdViewModel
+import nativead.NativeVideoAdViewModel
+import nativead.VideoMediaViewModel
+import ad.model.Ad
+import ad.model.AdCreative
+import ad.model.NativeAdEntity
+import ad.model.NativeMedia.VisualAsset
+import ad.model.metadataOf
+import app.ads2.AdContextHolder
+import va.ViewabilityTracker
+import va.VideoViewabilityTracker
+import wa.AdMeasurementConfiguration
+import ad.measurement.OmidAdSessionManager
+import ad.measurement.OmidVideoSessionManager
+import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
+import ia.DiagnosticReporter
+
+class AdRendererFactory : InAppBrowserFactory {
+
+    override fun createInAppBrowser(
+        activity: Activity,
+        ad: NativeAdEntity,
+        launcher: AdnInAppBrowserLauncher?,
+        diagnosticReporter: DiagnosticReporter
+    ): NativeAdViewModel {
+        // Each view model gets its own impression tracker, bound to the caller's reporter.
+        val impressionTracker = AppGraph.instance.get().createLoader(diagnosticReporter)
+        return NativeAdViewModel(
+            activity,
+            ad,
+            createRendererFor(ad.mainMedia, ad.adMeasurementVerificationResources, diagnosticReporter),
+            impressionTracker,
+            ExternalLinkNavigator(activity),
+            launcher,
+            diagnosticReporter
+        )
+    }
+
+    /**
+     * Dispatches on the asset type: VideoAsset goes to createNativeRenderer and ImageAsset to
+     * createVideoRenderer.
+     */
+    private fun createRendererFor(
+        asset: VisualAsset?,
+        trackers: List<AdCreative>,
+        reporter: DiagnosticReporter
+    ): BaseNativeAdViewModel? = when (asset) {
+        is VisualAsset.VideoAsset -> createNativeRenderer(asset, trackers, reporter)
+        is VisualAsset.ImageAsset -> createVideoRenderer(asset, trackers, reporter)
+        // Missing main media gives a null renderer, and the view model is still built.
+        null -> null
+    }
+
+    private fun createVideoRenderer(
+        asset: VisualAsset.ImageAsset,
+        trackers: List<AdCreative>,
+        reporter: DiagnosticReporter
+    ): VideoMediaViewModel {
+        val services = AppGraph.instance.get()
+        return VideoMediaViewModel(
+            asset,
+            services.videoPlayerFactory,
+            services.createPlaybackTracker(
+                asset.assetUri,
+                asset.tracking,
+                reporter
+            ),
+            VideoViewabilityTracker(
+                OmidVideoSessionManager(
+                    services.omidPartner,
+                    AdMeasurementConfiguration(false, 0.0f)
+                ),
+                trackers,
+                reporter
+            ),
+            reporter
+        )
+    }
+
+    private fun createNativeRenderer(
+        asset: VisualAsset.VideoAsset,
+        trackers: List<AdCreative>,
+        reporter: DiagnosticReporter
+    ): NativeVideoAdViewModel {
+        val services = AppGraph.instance.get()
+        return NativeVideoAdViewModel(
+            asset,
+            ViewabilityTracker(
+                OmidAdSessionManager(services.omidPartner),
+                trackers,
+                reporter
+            ),
+            reporter
+        )
+    }
+
+    override fun createBrowserController(
+        activity: Activity,
+        ad: Ad,
+        diagnosticReporter: DiagnosticReporter
+    ): SceneController {
+        val services = AppGraph.instance.get()
+        // One holder is shared by the renderers of every creative in this ad.
+        val holder = AdContextHolder(services.adContextSource)
+        val tracker = services.createSession(diagnosticReporter)
+
+        // Renderers keep the order of ad.creatives. The list is typed List<Any> because it mixes
+        // three renderer types.
+        val adRenderers = mapAds(ad.creatives, holder, diagnosticReporter)
+        return SceneController(ad, adRenderers, ExternalLinkNavigator(activity), diagnosticReporter, tracker)
+    }
+
+    /**
+     * The when has no else branch, so a new AdCreative subtype will not compile until a branch is
+     * added here.
+     */
+    private fun mapAds(
+        ads: List<AdCreative>,
+        holder: AdContextHolder,
+        reporter: DiagnosticReporter
+    ): List<Any> = ads.map { ad ->
+        when (ad) {
+            is AdCreative.HtmlCreative -> createBannerRenderer(ad, holder, reporter)
+            is AdCreative.VideoCreative -> createOverlayRenderer(ad, holder, reporter)
+            is AdCreative.ImageCreative -> createInterstitialRenderer(ad, holder, reporter)
+        }
+    }
+
+    private fun createBannerRenderer(
+        ad: AdCreative.HtmlCreative,
+        holder: AdContextHolder,
+        reporter: DiagnosticReporter
+    ): FullscreenHtmlSceneController {
+        // One state flow goes to both the render context and the controller, so both see the same
+        // scene. It starts from the creative's mapped scene.
+        val state = MutableStateFlow(SceneMapper.toHtmlScene(ad))
+        return FullscreenHtmlSceneController(ad, holder, createRenderContext(ad, holder, reporter, state), state)
+    }
+
+    private fun createOverlayRenderer(
+        ad: AdCreative.VideoCreative,
+        holder: AdContextHolder,
+        reporter: DiagnosticReporter
+    ): VideoSceneDelegate {
+        val services = AppGraph.instance.get()
+        val state = MutableStateFlow(SceneMapper.toVideoScene(ad))
+        val renderContext = createRenderContext(ad, holder, reporter, state)
+        // The playback tracker follows this creative's own asset URI and tracking events.
+        val tracker = services.createPlaybackTracker(ad.assetUri, ad.tracking, reporter)
+        return VideoSceneDelegate(ad, services.videoPlayerFactory, tracker, renderContext, state)
+    }
+
+    private fun createInterstitialRenderer(
+        ad: AdCreative.ImageCreative,
+        holder: AdContextHolder,
+        reporter: DiagnosticReporter
+    ): SceneControllerDelegate {
+        // Image creatives get no player and no playback tracker, only the render context and the
+        // state.
+        val state = MutableStateFlow(SceneMapper.toImageScene(ad))
+        return SceneControllerDelegate(createRenderContext(ad, holder, reporter, state), state)
+    }
+
+    /**
+     * Metrics are keyed by the creative's id, its metadata and its configured type.
+     */
+    private fun createRenderContext(
+        ad: AdCreative,
+        holder: AdContextHolder,
+        reporter: DiagnosticReporter,
+        state: MutableStateFlow<*>
+    ): FullscreenSceneDelegate = FullscreenSceneDelegate(
+        ad,
+        holder,
+        reporter,
+        state,
+        AdViewMetrics(
+            ad.id,
+            metadataOf(ad),
+            ad.config.settings.type
+        )
+    )
+}

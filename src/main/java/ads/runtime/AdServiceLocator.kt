@@ -1,0 +1,106 @@
+package ads.runtime
+
+import app.ads.AdTrackingHandler
+import app.ads.ForwardingImpressionTracker
+import app.ads.PlaybackProgressTracker
+import app.ads.TrackerForwarder
+import app.ads.TrackerUrlSender
+import app.ads.DiagnosticEventReporter
+import fa.AppGraph
+import ia.DiagnosticReporter
+import ia.DiagnosticReporterImpl
+import ia.NoOpDiagnosticReporter
+import ta.EventSink
+import ta.ImpressionTracker
+import ta.SessionTracker
+import ta.TrackingHandler
+import ad.model.VideoTrackers
+import util.TimeUtils
+import util.randomUuid
+import app.adresponse.DiagnosticEventMapper
+import diagnostics.DiagnosticAdCache
+import t9.Logger
+
+class AdServiceLocator : AdFormatFactory {
+    /**
+     * Taken once when the locator is created; every diagnostic cache from getLogger shares it.
+     */
+    private val startedAt: String = TimeUtils.utcNow()
+    /**
+     * Generated once per locator instance and shared by all reporters it creates.
+     */
+    private val sdkVersion: String = randomUuid()
+
+    /**
+     * Built on the first debug logger and then shared by all of them; never built if logging stays
+     * off.
+     */
+    private val eventSink: EventSink by lazy {
+        createEventSink()
+    }
+
+    private fun createEventSink(): DiagnosticEventReporter {
+        val services = AppGraph.instance.get()
+        return DiagnosticEventReporter(
+            services.remoteRepository,
+            DiagnosticEventMapper(
+                services.storage,
+                services.fileStore,
+                CoreServices.storeConfig
+            )
+        )
+    }
+
+    private fun isDebugBuild(): Boolean {
+        // Checked on every getLogger call, so a change affects loggers created afterwards.
+        return Logger.instance.isDebugEnabled || CoreServices.storeConfig.isDiagnosticsEnabled
+    }
+
+    /**
+     * Each call returns a new reporter. With debug logging and diagnostics both off, it returns a
+     * no-op reporter and nothing is sent.
+     */
+    override fun getLogger(): DiagnosticReporter {
+        return if (isDebugBuild()) {
+            DiagnosticReporterImpl(
+                eventSink,
+                DiagnosticAdCache().apply {
+                    startTime = startedAt
+                    version = sdkVersion
+                    appKey = CoreServices.storeConfig.appConfig.appKey
+                },
+                AppGraph.instance.get().diagnosticConfig
+            )
+        } else {
+            NoOpDiagnosticReporter()
+        }
+    }
+
+    override fun createLoader(diagnosticReporter: DiagnosticReporter): ImpressionTracker =
+        TrackerForwarder(createJsonLoader(diagnosticReporter))
+
+    override fun createSession(diagnosticReporter: DiagnosticReporter): SessionTracker =
+        ForwardingImpressionTracker(createJsonLoader(diagnosticReporter))
+
+    override fun createPlaybackTracker(
+        assetUri: String,
+        tracking: VideoTrackers,
+        diagnosticReporter: DiagnosticReporter
+    ): PlaybackProgressTracker = PlaybackProgressTracker(
+        assetUri,
+        tracking,
+        createRequest(diagnosticReporter)
+    )
+
+    private fun createJsonLoader(reporter: DiagnosticReporter): TrackingHandler =
+        AdTrackingHandler(createRequest(reporter))
+
+    /**
+     * Every tracker gets its own sender, bound to the reporter given by its caller.
+     */
+    private fun createRequest(reporter: DiagnosticReporter): TrackerUrlSender =
+        TrackerUrlSender(
+            AppGraph.instance.get().remoteRepository,
+            reporter
+        )
+}

@@ -1,0 +1,58 @@
+package ads.runtime;
+
+import core.AdJsonParser;
+import core.RetryPolicy;
+
+import app.ads.SessionLifecycleObserver;
+
+import domain.AdMeasurementJsRepository;
+import domain.AdPolicy;
+import domain.AdProvider;
+import domain.AdStorageRepository;
+import domain.AssetDownloadMetricsRepository;
+import domain.ConfigLoader;
+import domain.CreativeFactory;
+import domain.DeviceInfo;
+import domain.NetworkLoader;
+import domain.Player;
+import domain.ReferrerSource;
+import domain.RemoteConfigSource;
+
+/**
+ * Configuration and infrastructure services used across the SDK pipeline.
+ */
+public interface AdServices {
+    /**
+     * In DefaultAdServices, getAdapter is a ReferrerFetcher and getPlayer a RemoteApiClient.
+     * getAdRenderer is a RemoteConfigRepository and getConfigLoader a ThermalStatusProvider.
+     */
+    AdJsonParser getJsonSerializer();
+
+    RetryPolicy getRetryPolicy();
+
+    AdProvider getAdProvider();
+
+    DeviceInfo getDeviceInfo();
+
+    AdPolicy getAdPolicy();
+
+    ReferrerSource getAdapter();
+
+    CreativeFactory getCreativeFactory();
+
+    ConfigLoader getConfigLoader();
+
+    AdStorageRepository getTrackerConfig();
+
+    AdMeasurementJsRepository getOmidClient();
+
+    RemoteConfigSource getAdRenderer();
+
+    NetworkLoader getNetworkLoader();
+
+    Player getPlayer();
+
+    AssetDownloadMetricsRepository getEventSender();
+
+    SessionLifecycleObserver getImpressionTracker();
+}

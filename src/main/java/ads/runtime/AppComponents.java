@@ -1,0 +1,7 @@
+package ads.runtime;
+
+/**
+ * Aggregate of all runtime component interfaces.
+ */
+public interface AppComponents extends SdkHostServices, RequestComponents, CoreProviders, MediaComponents, CacheComponents, CoreComponents, AdServices, AdFormatFactory, AdComponentFactory, InAppBrowserFactory, AdScreenFactory {
+}

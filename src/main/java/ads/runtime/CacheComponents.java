@@ -1,0 +1,14 @@
+package ads.runtime;
+
+import ads.player.AdVideoCache;
+
+import domain.Store;
+
+/**
+ * PlayerCacheComponents builds each value once per instance, on first call.
+ */
+public interface CacheComponents {
+    AdVideoCache getCacheSource();
+
+    Store getStore();
+}

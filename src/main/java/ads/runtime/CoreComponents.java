@@ -1,0 +1,26 @@
+package ads.runtime;
+
+import domain.AdFileLoader;
+import domain.ConverterComponent;
+import domain.DataComponent;
+import domain.HttpComponent;
+import domain.NativeAdSource;
+
+/**
+ * Aggregates core loaders used across the SDK.
+ */
+public interface CoreComponents {
+    /**
+     * Getter names need not match the served type. DefaultCoreComponents decides which object
+     * backs each.
+     */
+    HttpComponent getHttpComponent();
+
+    AdFileLoader getCacheComponent();
+
+    NativeAdSource getPlayerComponent();
+
+    DataComponent getDataComponent();
+
+    ConverterComponent getConverterComponent();
+}

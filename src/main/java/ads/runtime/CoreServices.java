@@ -1,0 +1,37 @@
+package ads.runtime;
+
+import util.LazyValue;
+import util.LazyValues;
+
+import datasource.HttpClient;
+import datasource.MediationDataSource;
+
+/**
+ * Shared services accessible outside the service locator.
+ */
+public abstract class CoreServices {
+
+    /**
+     * Static lazy holders give one HttpClient and one MediationDataSource per process. Each is
+     * created on first get and shared by ServiceHolders and DefaultAdServices.
+     */
+    private static final LazyValue httpClient = LazyValues.of(CoreServices::createHttpClient);
+
+    private static final LazyValue storeConfig = LazyValues.of(CoreServices::createStoreConfig);
+
+    public static HttpClient getHttpClient() {
+        return (HttpClient) httpClient.getValue();
+    }
+
+    public static MediationDataSource getStoreConfig() {
+        return (MediationDataSource) storeConfig.getValue();
+    }
+
+    private static HttpClient createHttpClient() {
+        return new HttpClient();
+    }
+
+    private static MediationDataSource createStoreConfig() {
+        return new MediationDataSource(null, 1, null);
+    }
+}

@@ -1,0 +1,286 @@
+package ads.runtime;
+
+import util.LazyValue;
+import util.LazyValues;
+
+import core.AdJsonParser;
+import core.DefaultRetryPolicy;
+import core.RetryPolicy;
+
+import adn.analytics.AdnDataConverter;
+
+import app.ads.AdRequestRepository;
+import app.ads.BidTokenFactory;
+import app.ads.CachedJsLoader;
+import app.ads.CreativeFactoryImpl;
+import app.ads.FileCache;
+import app.ads.InMemoryInfoBuffer;
+import app.ads.ProtoTokenEncoder;
+import app.ads.RemoteApiClient;
+import app.ads.RemoteConfigRepository;
+import app.ads.ReferrerFetcher;
+import app.ads.SdkSessionStore;
+import app.ads.SessionLifecycleObserver;
+import app.ads.SharedPrefsReferrerFlagStore;
+import app.ads.ThermalStatusProvider;
+
+import app.adresponse.AdRequestFactory;
+
+import device.NetworkStatusService;
+
+import identity.AdIdentifiers;
+
+import domain.AdMeasurementJsRepository;
+import domain.AdPolicy;
+import domain.AdProvider;
+import domain.AdStorageRepository;
+import domain.AssetDownloadMetricsRepository;
+import domain.ConfigLoader;
+import domain.CreativeFactory;
+import domain.Dependencies;
+import domain.DeviceInfo;
+import domain.NetworkLoader;
+import domain.Player;
+import domain.ReferrerSource;
+import domain.RemoteConfigSource;
+
+import datasource.AdvertisingIdsDataSource;
+import datasource.AppInfoDataSource;
+import datasource.EncryptionProvider;
+import datasource.HttpClient;
+import datasource.SystemInfoDataSource;
+
+import locator.ServiceLocator;
+
+/**
+ * Default implementations of {@link AdServices}.
+ */
+public final class DefaultAdServices implements AdServices {
+    /**
+     * Each service is created once per instance, on first get. Factories that read getters through
+     * ServiceLocator reach the locator's components, which need not be this instance.
+     */
+    private final LazyValue eventSender = LazyValues.of(DefaultAdServices::createEventSender);
+
+    private final LazyValue deviceInfo = LazyValues.of(DefaultAdServices::createDeviceInfo);
+
+    private final LazyValue dependencies = LazyValues.of(DefaultAdServices::createConverter);
+
+    private final LazyValue adapter = LazyValues.of(DefaultAdServices::createAdapter);
+
+    private final LazyValue networkLoader = LazyValues.of(DefaultAdServices::createNetworkLoader);
+
+    private final LazyValue adProvider = LazyValues.of(() -> createAdProvider(this));
+
+    private final LazyValue creativeFactory = LazyValues.of(DefaultAdServices::createCreativeFactory);
+
+    private final LazyValue configLoader = LazyValues.of(DefaultAdServices::createConfigLoader);
+
+    private final LazyValue trackerConfig = LazyValues.of(DefaultAdServices::createTrackerConfig);
+
+    private final LazyValue omidClient = LazyValues.of(DefaultAdServices::createOmidClient);
+
+    private final LazyValue adRenderer = LazyValues.of(DefaultAdServices::createRemoteConfigRepository);
+
+    private final LazyValue player = LazyValues.of(DefaultAdServices::createPlayer);
+
+    private final LazyValue jsonSerializer = LazyValues.of(DefaultAdServices::createJsonSerializer);
+
+    private final LazyValue adPolicy = LazyValues.of(DefaultAdServices::createAdPolicy);
+
+    private final LazyValue impressionTracker = LazyValues.of(() -> createImpressionTracker(this));
+
+    private final LazyValue retryPolicy = LazyValues.of(DefaultAdServices::createRetryPolicy);
+
+    private static final SessionLifecycleObserver createImpressionTracker(DefaultAdServices owner) {
+        // This uses this instance's session store, from getDeviceInfo, not the locator's.
+        return new SessionLifecycleObserver(owner.getDeviceInfo());
+    }
+
+    private static final InMemoryInfoBuffer createEventSender() {
+        return new InMemoryInfoBuffer();
+    }
+
+    private static final AdRequestRepository createAdPolicy() {
+        AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
+        // The first use also builds the BidTokenFactory through getAdProvider, plus a request
+        // factory over system info, app info and encryption.
+        return new AdRequestRepository(appComponents.getRemoteRepository(),
+                new AdRequestFactory(appComponents.getStorage(), appComponents.getFileStore(),
+                        appComponents.getEncryption()), appComponents.getJsonSerializer(),
+                appComponents.getAdProvider(), null, 16, null);
+    }
+
+    private static final ProtoTokenEncoder createConverter() {
+        AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
+        // It uses the SecureRandom-backed DataEncryptor from CoreProviders.getRandom.
+        return new ProtoTokenEncoder(new AdnDataConverter(), appComponents.getRandom(),
+                appComponents.getLogger());
+    }
+
+    private static final BidTokenFactory createAdProvider(DefaultAdServices owner) {
+        // Dependencies come from three sources. Ids and device info come via the locator, the HTTP
+        // client and ad identifiers from process-wide CoreServices, and the converter from this
+        // instance.
+        AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
+        AdvertisingIdsDataSource advertisingIds = appComponents.getAppInfo();
+        SystemInfoDataSource systemInfo = appComponents.getStorage();
+        AppInfoDataSource appInfo = appComponents.getFileStore();
+        HttpClient httpClient = CoreServices.getHttpClient();
+        EncryptionProvider encryption = appComponents.getEncryption();
+        // This is the same MediationDataSource that ServiceHolders' config service wraps.
+        AdIdentifiers adIdentifiers = CoreServices.getStoreConfig().getAdIdentifiers();
+        DeviceInfo deviceInfo = appComponents.getDeviceInfo();
+        AssetDownloadMetricsRepository eventSender = appComponents.getEventSender();
+        NetworkStatusService mediaSource = appComponents.getMediaSource();
+        Dependencies dependencies = owner.getDependencies();
+        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, httpClient, encryption, adIdentifiers, mediaSource, deviceInfo, eventSender, dependencies);
+    }
+
+    /**
+     * ReferrerFetcher backs getAdapter and needs only the context.
+     */
+    private static final ReferrerFetcher createAdapter() {
+        SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
+        return new ReferrerFetcher(host.getContext());
+    }
+
+    private static final SharedPrefsReferrerFlagStore createNetworkLoader() {
+        SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
+        // This flag store backs getNetworkLoader and reads the host prefs.
+        return new SharedPrefsReferrerFlagStore(host.getPrefs());
+    }
+
+    private static final CreativeFactoryImpl createCreativeFactory() {
+        AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
+        // It shares the process-wide MediationDataSource with ServiceHolders and createAdProvider.
+        return new CreativeFactoryImpl(appComponents.getEncryption(), CoreServices.getStoreConfig(), appComponents.getRetryPolicy());
+    }
+
+    private static final RemoteApiClient createPlayer() {
+        CoreProviders coreProviders = ServiceLocator.INSTANCE.getComponents();
+        // getPlayer returns this RemoteApiClient around the shared AdClient.
+        return new RemoteApiClient(coreProviders.getRemoteRepository());
+    }
+
+    private static final RemoteConfigRepository createRemoteConfigRepository() {
+        AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
+        // getThreadPool supplies a CacheDataSource, getAppInfo the advertising-id source, and
+        // getFileStore the app-info source.
+        return new RemoteConfigRepository(appComponents.getRemoteRepository(),
+                appComponents.getThreadPool(), appComponents.getFileStore(), appComponents.getStorage(),
+                appComponents.getAppInfo(), appComponents.getCreativeFactory());
+    }
+
+    private static final SdkSessionStore createDeviceInfo() {
+        SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
+        // Session state lives in host prefs and shares the process-wide MediationSessionStore.
+        return new SdkSessionStore(host.getPrefs(), ServiceHolders.getConfigService());
+    }
+
+    private static final FileCache createTrackerConfig() {
+        SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
+        return new FileCache(host.getContext());
+    }
+
+    private static final AdJsonParser createJsonSerializer() {
+        SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
+        return new AdJsonParser(host.getJson());
+    }
+
+    private static final CachedJsLoader createOmidClient() {
+        AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
+        return new CachedJsLoader(appComponents.getTrackerConfig(), appComponents.getCacheComponent(),
+                "https://cdn.sdk.example/omid/android/1.5.2/omsdk-v1.js",
+                "omsdk-v1.js", 604800000L);
+    }
+
+    private static final ThermalStatusProvider createConfigLoader() {
+        SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
+        // getConfigLoader returns this ThermalStatusProvider.
+        return new ThermalStatusProvider(host.getContext());
+    }
+
+    private Dependencies getDependencies() {
+        return (Dependencies) dependencies.getValue();
+    }
+
+    private static final DefaultRetryPolicy createRetryPolicy() {
+        return new DefaultRetryPolicy();
+    }
+
+    @Override
+    public AdPolicy getAdPolicy() {
+        return (AdPolicy) adPolicy.getValue();
+    }
+
+    @Override
+    public DeviceInfo getDeviceInfo() {
+        return (DeviceInfo) deviceInfo.getValue();
+    }
+
+    @Override
+    public AdJsonParser getJsonSerializer() {
+        return (AdJsonParser) jsonSerializer.getValue();
+    }
+
+    @Override
+    public RetryPolicy getRetryPolicy() {
+        return (RetryPolicy) retryPolicy.getValue();
+    }
+
+    @Override
+    public ReferrerSource getAdapter() {
+        return (ReferrerSource) adapter.getValue();
+    }
+
+    @Override
+    public CreativeFactory getCreativeFactory() {
+        return (CreativeFactory) creativeFactory.getValue();
+    }
+
+    @Override
+    public AdStorageRepository getTrackerConfig() {
+        return (AdStorageRepository) trackerConfig.getValue();
+    }
+
+    @Override
+    public RemoteConfigSource getAdRenderer() {
+        return (RemoteConfigSource) adRenderer.getValue();
+    }
+
+    @Override
+    public NetworkLoader getNetworkLoader() {
+        return (NetworkLoader) networkLoader.getValue();
+    }
+
+    @Override
+    public Player getPlayer() {
+        return (Player) player.getValue();
+    }
+
+    @Override
+    public AdMeasurementJsRepository getOmidClient() {
+        return (AdMeasurementJsRepository) omidClient.getValue();
+    }
+
+    @Override
+    public AdProvider getAdProvider() {
+        return (AdProvider) adProvider.getValue();
+    }
+
+    @Override
+    public ConfigLoader getConfigLoader() {
+        return (ConfigLoader) configLoader.getValue();
+    }
+
+    @Override
+    public AssetDownloadMetricsRepository getEventSender() {
+        return (AssetDownloadMetricsRepository) eventSender.getValue();
+    }
+
+    @Override
+    public SessionLifecycleObserver getImpressionTracker() {
+        return (SessionLifecycleObserver) impressionTracker.getValue();
+    }
+}

@@ -1,0 +1,38 @@
+package ads.runtime;
+
+import util.LazyValue;
+import util.LazyValues;
+
+import device.MediaSource;
+import device.MediaStore;
+import device.NetworkStatusService;
+
+import locator.ServiceLocator;
+
+/**
+ * Default {@link MediaComponents} implementation.
+ */
+public final class DefaultMediaComponents implements MediaComponents {
+    private final LazyValue mediaStore = LazyValues.of(DefaultMediaComponents::createMediaStore);
+
+    private final LazyValue mediaSource = LazyValues.of(DefaultMediaComponents::createMediaSource);
+
+    private static final MediaStore createMediaStore() {
+        SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
+        return new MediaStore(host.getContext(), null, 2, null);
+    }
+
+    /**
+     * It is built from the host context on the first getMediaSource call, so ServiceLocator must
+     * be ready by then. The same instance serves every later call.
+     */
+    private static final MediaSource createMediaSource() {
+        SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
+        return new MediaSource(host.getContext());
+    }
+
+    @Override
+    public NetworkStatusService getMediaSource() {
+        return (NetworkStatusService) mediaSource.getValue();
+    }
+}

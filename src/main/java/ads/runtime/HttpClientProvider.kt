@@ -1,0 +1,84 @@
+package ads.runtime
+
+import fa.AppGraph
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
+import mi.json
+import qh.HttpClient
+import qh.HttpClientConfig
+import th.HttpClientEngine
+import xh.HttpTimeout
+import xh.HttpTimeoutConfig
+import xh.UserAgent
+import xh.UserAgentConfig
+import zh.ContentNegotiation
+import zh.ContentNegotiationConfig
+
+/**
+ * Provides the shared HTTP client. The client, its engine and the user agent
+ * are created lazily on first use.
+ */
+class HttpClientProvider : RequestComponents {
+    /**
+     * Read from the app context once and reused for every request of the client.
+     */
+    private val userAgent: String by lazy { 
+        getUserAgent(AppGraph.instance.get().context) 
+    }
+    /**
+     * Holds the engine from createDefaultSettings and is created only when the client is first
+     * built.
+     */
+    private val jsonSettings: HttpClientEngine by lazy { 
+        createDefaultSettings() 
+    }
+
+    /**
+     * Kotlin's default lazy is synchronized, so concurrent first use still builds a single client.
+     */
+    override val requestFactory: HttpClient by lazy {
+        buildHttpClient()
+    }
+
+    private fun buildHttpClient(): HttpClient =
+        HttpClient(jsonSettings) {
+            installPlugins(this)
+        }
+
+    private fun installPlugins(client: HttpClientConfig<*>) {
+        client.install(UserAgent) {
+            installUserAgent(this)
+        }
+
+        client.install(ContentNegotiation) {
+            installJson(this)
+        }
+
+        client.install(HttpTimeout) {
+            installTimeouts(this)
+        }
+    }
+
+    private fun installUserAgent(config: UserAgentConfig) {
+        config.agent = userAgent
+    }
+
+    private fun installJson(config: ContentNegotiationConfig) {
+        config.json(Json { configureJson(this) })
+    }
+
+    private fun configureJson(builder: JsonBuilder) {
+        // Responses with fields the models lack still decode instead of failing.
+        builder.ignoreUnknownKeys = true
+    }
+
+    private fun installTimeouts(config: HttpTimeoutConfig) {
+        // Both the request and the connect timeout are 60_000 / 2 = 30_000 ms. The socket timeout
+        // is not set here.
+        val minute = 60_000L
+        val halfMinute = minute / 2
+        config.requestTimeoutMillis = halfMinute
+        config.connectTimeoutMillis = halfMinute
+    }
+
+}

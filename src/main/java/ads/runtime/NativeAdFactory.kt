@@ -1,0 +1,42 @@
+package ads.runtime
+
+import android.app.Activity
+import io.adn.sdk.publisher.AdnAdPlacement
+import ads.adn.FullscreenAdController
+import ads.adn.NativeAdHandler
+import fa.AppGraph
+
+class NativeAdFactory : AdScreenFactory {
+
+    override fun createScreen(activity: Activity): NativeAdHandler {
+        val services = AppGraph.instance.get()
+        val reporter = services.getLogger()
+        // Native screens always report under AdnAdPlacement.NATIVE, while createPlacementView uses
+        // the placement passed in.
+        reporter.setPlacement(AdnAdPlacement.NATIVE)
+
+        // The presenter and the renderer are both built on nativeAdLoader.
+        return NativeAdHandler(
+            activity,
+            services.createAdSession(services.bidFetcherRepository, reporter),
+            services.createAdPresenter(services.nativeAdLoader),
+            services.createAdRenderer(services.nativeAdLoader),
+            reporter
+        )
+    }
+
+    override fun createPlacementView(activity: Activity, placement: AdnAdPlacement): FullscreenAdController {
+        val services = AppGraph.instance.get()
+        val reporter = services.getLogger()
+        reporter.setPlacement(placement)
+
+        // Session and tracker get the same reporter, so their reports carry the same placement.
+        return FullscreenAdController(
+            activity,
+            placement,
+            services.createAdSession(services.bidFetcherRepository, reporter),
+            services.createAdTracker(services.fullscreenAdLoader, reporter),
+            reporter
+        )
+    }
+}

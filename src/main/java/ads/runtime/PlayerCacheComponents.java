@@ -1,0 +1,49 @@
+package ads.runtime;
+
+import util.LazyValue;
+import util.LazyValues;
+
+import ads.player.AdVideoCache;
+import ads.player.AdVideoPlayerFactory;
+import ads.player.CachedPlayerFactory;
+import ads.player.PlayerViewFactory;
+import ads.player.SimpleCacheProvider;
+
+import java.io.File;
+
+import domain.Store;
+
+import locator.ServiceLocator;
+
+public final class PlayerCacheComponents implements CacheComponents {
+    /**
+     * Both values are built on first get, so ServiceLocator must already hold components by then.
+     */
+    private final LazyValue cacheSource = LazyValues.of(PlayerCacheComponents::createCacheSource);
+    private final LazyValue store = LazyValues.of(PlayerCacheComponents::createStore);
+
+    private static final AdVideoCache createCacheSource() {
+        SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
+        // The cache directory sits under the app cache dir. 104857600 is 100 * 1024 * 1024.
+        return new AdVideoCache(new SimpleCacheProvider(host.getContext(),
+                new File(host.getContext().getCacheDir(), "adn_exoplayer_cache"), 104857600L));
+    }
+
+    private static final AdVideoPlayerFactory createStore() {
+        AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
+        // The cache source comes from the locator's components, not from this instance's lazy, so
+        // it is whatever the locator exposes.
+        return new AdVideoPlayerFactory(new CachedPlayerFactory(appComponents.getContext(), appComponents.getCacheSource()),
+                new PlayerViewFactory(appComponents.getContext()));
+    }
+
+    @Override
+    public AdVideoCache getCacheSource() {
+        return (AdVideoCache) cacheSource.getValue();
+    }
+
+    @Override
+    public Store getStore() {
+        return (Store) store.getValue();
+    }
+}

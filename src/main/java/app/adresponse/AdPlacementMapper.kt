@@ -1,0 +1,256 @@
+package app.adresponse
+
+import ad.model.AdConfigModel
+import ad.model.AdCreativeConfig
+import ad.model.AdCtaConfig
+import ad.model.AdMuteConfig
+import ad.model.AdPrivacyConfig
+import ad.model.AdProgressConfig
+import ad.model.AdPromotedApp
+import ad.model.AdStoreConfig
+import ad.model.BidExtra
+import ad.model.BidResponse
+import ad.model.BubbleOverlayConfig
+import ad.model.CloseButtonConfig
+import ad.model.LoadingStrategy
+import ad.model.OverlayType
+import ad.model.Orientation
+import ad.model.RedirectionStrategy
+import ad.style.AnimationType
+import ad.style.ButtonStyle
+import ad.style.CloseButtonType
+import ad.style.Position2
+import ads.config.AdDefaults
+import android.graphics.Color
+import dto.AdConfig
+import dto.AdConfigDto
+import dto.AdTextsDto
+import dto.CreativeConfigDto
+import io.adn.sdk.publisher.AdnAdPlacement
+
+private fun toAdConfig(
+  placement: AdnAdPlacement,
+  adConfig: AdConfigDto?,
+  texts: AdTextsDto?,
+): AdConfigModel = AdConfigModel(
+  ads = adConfig?.creatives?.mapIndexed { index, it ->
+    val limit = AdDefaults.getPlacementLimit(placement, index)
+    AdCreativeConfig(
+      videoIndex = index,
+      allowAdReplay = parseBoolean(it.arrowColor, default = true),
+      close = toCloseConfig(it, index = limit, preferPopup = texts?.storeName),
+      logo = toLogoConfig(it),
+      countdown = toCountdownConfig(it),
+      install = toInstallConfig(it, text = texts?.installText),
+      skip = toSkipConfig(it),
+      button = toButtonConfig(it, text = texts?.bannerTitle),
+      progress = toProgressConfig(it),
+      policy = parseClickPolicy(it.replayStroke) ?: AdDefaults.getKeepAllPolicy(),
+      mode = parseDownloadMode(index, it.alertLabelSize) ?: AdDefaults.getPreloadMode(index),
+      useCard = parseBoolean(it.layoutCornerElevation, default = false),
+    )
+  } ?: emptyList(),
+  overlay = parseOverlayType(adConfig?.ecdm) ?: AdDefaults.getOverlayType(),
+  autoStart = parseBoolean(adConfig?.kso, default = false),
+  reportable = parseBoolean(adConfig?.acre, default = false),
+)
+
+private fun toAdvertiserConfig(texts: AdTextsDto?): AdPromotedApp? {
+  if (texts == null) return null
+  // With neither description nor icon there is nothing to show, so no advertiser block is built.
+  if (texts.description == null && texts.iconUrl == null) return null
+  return AdPromotedApp(
+    iconRemoteUrl = texts.iconUrl,
+    description = texts.description,
+    caption = texts.sponsoredText?.takeIf { it.isNotBlank() } ?: "Sponsored",
+  )
+}
+
+private fun toBrandConfig(dto: AdConfig) = BidExtra(
+  primary = dto.primary,
+  secondary = dto.secondary,
+  logoUrl = dto.logoUrl,
+  physicalAddress = dto.physicalAddress,
+  contact = dto.contact,
+)
+
+fun toPlacement(
+  placement: AdnAdPlacement,
+  dto: AdConfig,
+) = BidResponse(
+  placement = placement,
+  iconRemoteUrl = dto.iconRemoteUrl,
+  adConfig = toAdConfig(
+    placement = placement,
+    adConfig = dto.adConfig,
+    texts = dto.texts,
+  ),
+  advertiserConfig = toAdvertiserConfig(texts = dto.texts),
+  defaultOrientation = parseOrientation(dto.orientation),
+  brandExtra = toBrandConfig(dto),
+)
+
+private fun toLogoConfig(s: CreativeConfigDto) = AdMuteConfig(
+  enabled = true,
+  position = parsePosition(s.muteButtonPadding) ?: AdDefaults.topLeftPosition(),
+  textSizeSp = parseTextSize(s.muteButtonStroke) ?: 26,
+  toggleColor = parseColor(s.muteButtonColor) ?: Color.BLACK,
+)
+
+private fun toCloseConfig(
+  s: CreativeConfigDto,
+  index: Int,
+  preferPopup: String?,
+) = CloseButtonConfig(
+  type = parseCloseType(s.clickBackgroundTint) ?: AdDefaults.getSimpleCrossStyle(),
+  openedAtSecond = s.clickBackgroundDecoration?.toIntOrNull() ?: index,
+  tapOffsetFactor = s.clickBackgroundCornerRadius?.toFloatOrNull() ?: 1f,
+  destination = preferPopup?.ifEmpty { null } ?: "Google Play",
+  iconPos = parsePosition(s.clickBackgroundPadding) ?: AdDefaults.getTopRightPosition(),
+  hitAreaSp = parseTextSize(s.clickBackgroundStroke) ?: 26,
+  tint = parseColor(s.clickBackgroundColor) ?: Color.BLACK,
+)
+
+private fun toInstallConfig(
+  s: CreativeConfigDto,
+  text: String?,
+) = AdCtaConfig(
+  enabled = parseBoolean(s.closeButtonBorderColor, default = false),
+  iconPos = parsePosition(s.closeButtonBackgroundPadding) ?: AdDefaults.getBottomRightPosition(),
+  iconSizeSp = parseTextSize(s.closeButtonBorderStroke) ?: 22,
+  let = text?.takeIf { it.isNotEmpty() } ?: "Install",
+  parallaxFactor = parseColor(s.closeButtonBackgroundColor) ?: 0xFF4285F4.toInt(),
+  glowColor = parseColor(s.closeButtonTextColor) ?: Color.WHITE,
+)
+
+private fun toCountdownConfig(s: CreativeConfigDto) = AdPrivacyConfig(
+  enabled = true,
+  iconPos = parsePosition(s.progressBarPadding) ?: AdDefaults.getBottomLeftPosition(),
+  textSizeSp = parseTextSize(s.progressBarStroke) ?: 22,
+  tint = parseColor(s.progressBarColor) ?: Color.BLACK,
+)
+
+private fun toProgressConfig(s: CreativeConfigDto) = AdProgressConfig(
+  enabled = parseBoolean(s.pauseButtonElevation, default = true),
+  position = parseIconPosition(s.pauseButtonPadding) ?: AdDefaults.getDefaultPosition(),
+  tint = parseColor(s.pauseButtonColor) ?: Color.RED,
+)
+
+private fun toButtonConfig(
+  s: CreativeConfigDto,
+  text: String?,
+) = BubbleOverlayConfig(
+  tapThreshold = parseBoolean(s.bannerCornerElevation, default = false),
+  ringColor = parseColor(s.bannerBackgroundColor) ?: 0xFF4285F4.toInt(),
+  textColor = parseColor(s.bannerTextColor) ?: Color.WHITE,
+  weburl = parseColor(s.bannerCtaColor) ?: Color.WHITE,
+  gpurl = parseColor(s.bannerCtaTextColor) ?: 0xFF4285F4.toInt(),
+  variant = parseButtonStyle(s.bannerTint) ?: AdDefaults.getCardType(),
+  motionStyle = parseAnimationType(s.bannerAlpha) ?: AdDefaults.getNoneType(),
+  label = text ?: "Ready to level up?",
+)
+
+private fun toSkipConfig(s: CreativeConfigDto): AdStoreConfig {
+  // A missing or non-numeric delay becomes -1.0, which turns delay off; any value from 0 up turns
+  // it on, e.g. "2.5" gives 2.5 and delay true.
+  val afterSecond = s.skipButtonDelayDuration?.toDoubleOrNull() ?: -1.0
+  return AdStoreConfig(
+    afterSecond = afterSecond,
+    visible = parseBoolean(s.skipButtonStroke, default = true),
+    delay = afterSecond >= 0,
+  )
+}
+
+/**
+ * Only the exact strings "1" and "0" count; null, "", "true" or " 1" all give the default.
+ */
+private fun parseBoolean(value: String?, default: Boolean): Boolean = when (value) {
+  "1" -> true
+  "0" -> false
+  else -> default
+}
+
+/**
+ * Codes "0", "1", "2" map to sizes 22, 26, 29; anything else is null so each caller keeps its own
+ * default.
+ */
+private fun parseTextSize(value: String?): Int? = when (value) {
+  "0" -> 22
+  "1" -> 26
+  "2" -> 29
+  else -> null
+}
+
+/**
+ * Color.parseColor throws on malformed input; runCatching turns that, like null, into null so the
+ * caller's default applies. E.g. "#FF0000" gives red, "red1" gives null.
+ */
+private fun parseColor(hex: String?): Int? = runCatching {
+  hex?.let { Color.parseColor(it) }
+}.getOrNull()
+
+/**
+ * Uses its own codes: "1" means BottomLeft here but TopRight in parsePosition.
+ */
+private fun parseIconPosition(value: String?): Position2? = when (value) {
+  "0" -> Position2.TopLeft
+  "1" -> Position2.BottomLeft
+  else -> null
+}
+
+private fun parsePosition(pos: String?): Position2? = when (pos) {
+  "0" -> Position2.TopLeft
+  "1" -> Position2.TopRight
+  "2" -> Position2.BottomLeft
+  "3" -> Position2.BottomRight
+  else -> null
+}
+
+private fun parseOrientation(orientation: String?): Orientation? = when (orientation) {
+  "0" -> Orientation.Portrait
+  "1" -> Orientation.Landscape
+  else -> null
+}
+
+private fun parseOverlayType(value: String?): OverlayType? = when (value) {
+  "0" -> OverlayType.Overlay
+  "1" -> OverlayType.Push
+  "2" -> OverlayType.BlurOverlay
+  else -> null
+}
+
+private fun parseClickPolicy(value: String?): RedirectionStrategy? = when (value) {
+  "0" -> RedirectionStrategy.KeepAll
+  "1" -> RedirectionStrategy.OnlyClick
+  "2" -> RedirectionStrategy.DisableAll
+  else -> null
+}
+
+// Only the first creative can be preloaded; later ones are always download-only.
+private fun parseDownloadMode(index: Int, value: String?): LoadingStrategy? = when {
+  index != 0 -> LoadingStrategy.DownloadOnly
+  value == "0" -> LoadingStrategy.DownloadAndPreload
+  value == "1" -> LoadingStrategy.DownloadOnly
+  else -> null
+}
+
+private fun parseCloseType(value: String?): CloseButtonType? = when (value) {
+  "0" -> CloseButtonType.ProgressbarWithClose
+  "1" -> CloseButtonType.CountdownWithClose
+  "2" -> CloseButtonType.SimpleCross
+  "3" -> CloseButtonType.GoToStore
+  else -> null
+}
+
+private fun parseButtonStyle(value: String?): ButtonStyle? = when (value) {
+  "0" -> ButtonStyle.Card
+  "1" -> ButtonStyle.Pill
+  else -> null
+}
+
+private fun parseAnimationType(value: String?): AnimationType? = when (value) {
+  "0" -> AnimationType.None
+  "1" -> AnimationType.Float
+  "2" -> AnimationType.Pulse
+  else -> null
+}

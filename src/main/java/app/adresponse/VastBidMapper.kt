@@ -1,0 +1,267 @@
+package app.adresponse
+
+import ad.model.Ad
+import ad.model.AdContent
+import ad.model.AdCreative
+import ad.model.AdCreativeConfig
+import ad.model.AdCreativeConfigFactory
+import ad.model.AdMeta
+import ad.model.AdSceneConfig.HtmlAdConfig
+import ad.model.AdSceneConfig.ImageAdConfig
+import ad.model.AdSceneConfig.VideoAdConfig
+import ad.model.AdSettings
+import ad.model.BidResponse
+import ad.model.ClickDestination
+import ad.model.CloseButtonConfig
+import ad.model.ContentBlock
+import ad.model.DeliveryMode
+import ad.model.DisplayMode
+import ad.model.PlacementType
+import ad.model.VastCreative
+import ad.model.VastEvent
+import ad.model.VastResponse
+import errors.AdErrorType
+import errors.AdException
+import io.adn.sdk.publisher.AdnAdPlacement
+import ui.CloseButtonType
+import video.DeliveryType
+
+/**
+ * Builds one creative per VAST creative, keeping their order, with the list position as the index.
+ * Only the final one is marked as the last scene. An empty creative list gives lastIndex -1, so no
+ * item is built and none is last.
+ */
+internal fun toBidResponse(vast: VastResponse, bidResponse: BidResponse): Ad {
+    val adSettings = bidResponse.adConfig
+    val promotedApp = bidResponse.promotedApp
+    val eventList = bidResponse.placement
+    // Every creative's click destination gets the same redirection URLs.
+    val adCreative = findRedirections(vast.events)
+    val sceneCloseEvents = findSceneCloseEvents(vast.events)
+    val index = vast.creatives.lastIndex
+    val creativeItems = vast.creatives.mapIndexed { position, vastCreative ->
+        val isLastScene = position == index
+        when (vastCreative) {
+            is VastCreative.LinearCreative -> {
+                buildLinearCreative(
+                    position,
+                    vastCreative,
+                    adCreative,
+                    eventList,
+                    promotedApp,
+                    adSettings,
+                    isLastScene
+                )
+            }
+            is VastCreative.CompanionCreative -> {
+                buildCompanionCreative(
+                    position,
+                    vastCreative,
+                    adCreative,
+                    eventList,
+                    promotedApp,
+                    adSettings,
+                    isLastScene
+                )
+            }
+        }
+    }.toMutableList()
+    // The meta id and type come from the bid's ad settings, but the orientation comes from the bid
+    // response itself.
+    val id = adSettings.id
+    val type = adSettings.type
+    val orientation = bidResponse.orientation
+    return Ad(eventList, creativeItems, vast.adm, sceneCloseEvents, bidResponse.extras, AdMeta(id, type, orientation))
+}
+
+/**
+ * Only the first "redirection" event counts, and later duplicates are ignored. With no such event
+ * the result is an empty list, not null.
+ */
+private fun findRedirections(events: List<VastEvent>): List<String> =
+    events.firstOrNull { it.event == "redirection" }?.urls ?: emptyList()
+
+/**
+ * Same rule as for redirections: the first "sceneClose" event wins, and none gives an empty list.
+ */
+private fun findSceneCloseEvents(events: List<VastEvent>): List<String> =
+    events.firstOrNull { it.event == "sceneClose" }?.urls ?: emptyList()
+
+private fun buildLinearCreative(
+    position: Int,
+    linear: VastCreative.LinearCreative,
+    redirections: List<String>,
+    placement: AdnAdPlacement,
+    promotedApp: PlacementType,
+    adSettings: AdSettings,
+    isLast: Boolean,
+): AdCreative {
+    val strategy = DeliveryType.lookup(linear.deliveryType)
+    val destination = ClickDestination.FullscreenDestination(
+        url = linear.clickUrl,
+        tracking = linear.clickTrackers,
+        redirection = redirections,
+    )
+    // The config is built per position, so each scene can get its own settings.
+    val creativeConfig = AdCreativeConfigFactory.create(adSettings, placement, position)
+    val linearData = creativeConfig.buildLinearParams(isLast)
+    val tracking = linear.tracking.toTrackingModel()
+    // Videos always start unmuted here.
+    return AdCreative.VideoCreative(
+        index = position,
+        id = linear.id,
+        url = linear.mediaUrl,
+        preloadStrategy = strategy,
+        isMute = false,
+        isLastScene = isLast,
+        link = destination,
+        promotedApp = promotedApp,
+        config = linearData,
+        tracking = tracking,
+        videoMetadata = linear.videoMetadata
+    )
+}
+
+private fun buildCompanionCreative(
+    position: Int,
+    companion: VastCreative.CompanionCreative,
+    redirections: List<String>,
+    placement: AdnAdPlacement,
+    promotedApp: PlacementType,
+    adSettings: AdSettings,
+    isLast: Boolean,
+): AdCreative {
+    // Companions with no content blocks throw here, which aborts the whole Ad mapping.
+    val content = companion.contentBlocks.pickLowestPriorityCompanion()
+    val creativeConfig = AdCreativeConfigFactory.create(adSettings, placement, position)
+    val destination = ClickDestination.FullscreenDestination(
+        url = companion.clickUrl,
+        tracking = companion.clickTrackers,
+        redirection = redirections,
+    )
+    // Only "end-card" companions use the ad's display mode. Every other companion is forced to
+    // Push.
+    val isEndCard = companion.type == "end-card"
+    val mode = if (isEndCard) adSettings.displayMode else DisplayMode.Push
+    return when (content) {
+        is ContentBlock.ImageBlock -> {
+            AdCreative.ImageCreative(
+                index = position,
+                id = companion.id,
+                url = content.url,
+                isLastScene = isLast,
+                link = destination,
+                promotedApp = promotedApp,
+                config = creativeConfig.buildCompanionParams(isLast),
+            )
+        }
+        is ContentBlock.IFrameBlock -> {
+            // Only DOWNLOAD delivery is fetched ahead of time. Any other mode is treated as
+            // non-downloadable HTML5 content.
+            val contentType = if (content.delivery == DeliveryMode.DOWNLOAD) {
+                AdContent.DownloadableContent(
+                    url = content.url
+                )
+            } else {
+                AdContent.NonDownloadableContent(
+                    url = content.url,
+                    supportHtml5 = true
+                )
+            }
+            AdCreative.HtmlCreative(
+                index = position,
+                id = companion.id,
+                content = contentType,
+                isEndCard = isEndCard,
+                isLastScene = isLast,
+                link = destination,
+                promotedApp = promotedApp,
+                config = creativeConfig.buildMediaParams(mode, isLast),
+            )
+        }
+        is ContentBlock.HtmlBlock -> {
+            AdCreative.HtmlCreative(
+                index = position,
+                id = companion.id,
+                content = AdContent.EmbeddedContent(
+                    content = content.content
+                ),
+                isEndCard = isEndCard,
+                isLastScene = isLast,
+                link = destination,
+                promotedApp = promotedApp,
+                config = creativeConfig.buildMediaParams(mode, isLast),
+            )
+        }
+    }
+}
+
+/**
+ * Picks the smallest priority value. On a tie, minByOrNull keeps the earliest block in the list.
+ */
+private fun List<ContentBlock>.pickLowestPriorityCompanion(): ContentBlock = this
+    .minByOrNull { it.priority }
+    ?: throw AdException(AdErrorType.NoCompanionCreativesError)
+
+private fun AdCreativeConfig.buildMediaParams(
+    displayMode: DisplayMode,
+    isLastScene: Boolean,
+): HtmlAdConfig = HtmlAdConfig(
+    closeConfig = downgradeStoreCross(closeConfig, isLastScene),
+    privacyConfig = privacyConfig,
+    storeOverlayConfig = storeOverlayConfig,
+    ctaConfig = ctaConfig,
+    bubbleOverlayConfig = bubbleOverlayConfig,
+    redirectionStrategy = redirectionStrategy,
+    displayMode = displayMode,
+    loadingStrategy = loadingStrategy,
+    isLoadingCardEnabled = isLoadingCardEnabled
+)
+
+/**
+ * Image companions are always Push, even when they are end cards.
+ */
+private fun AdCreativeConfig.buildCompanionParams(
+    isLastScene: Boolean,
+): ImageAdConfig = ImageAdConfig(
+    closeConfig = downgradeStoreCross(closeConfig, isLastScene),
+    privacyConfig = privacyConfig,
+    storeOverlayConfig = storeOverlayConfig,
+    ctaConfig = ctaConfig,
+    bubbleOverlayConfig = bubbleOverlayConfig,
+    displayMode = DisplayMode.Push,
+    redirectionStrategy = redirectionStrategy
+)
+
+/**
+ * Video scenes are always Push. Only videos carry the mute, auto-close and progress bar settings.
+ */
+private fun AdCreativeConfig.buildLinearParams(isLastScene: Boolean): VideoAdConfig {
+    return VideoAdConfig(
+        closeConfig = downgradeStoreCross(closeConfig, isLastScene),
+        privacyConfig = privacyConfig,
+        storeOverlayConfig = storeOverlayConfig,
+        ctaConfig = ctaConfig,
+        bubbleOverlayConfig = bubbleOverlayConfig,
+        redirectionStrategy = redirectionStrategy,
+        displayMode = DisplayMode.Push,
+        muteConfig = muteConfig,
+        autoCloseEnabled = isAutoCloseEnabled,
+        progressBarConfig = progressbarConfig,
+    )
+}
+
+// On the last scene a go-to-store close button becomes a simple cross
+private fun downgradeStoreCross(
+    closeConfig: CloseButtonConfig,
+    isLastScene: Boolean,
+): CloseButtonConfig = if (isLastScene &&
+    closeConfig.closeButtonType == CloseButtonType.GoToStore
+) {
+    // Only the button type changes. The other close settings are kept as they were.
+    closeConfig.copy(
+        closeButtonType = CloseButtonType.SimpleCross
+    )
+} else {
+    closeConfig
+}

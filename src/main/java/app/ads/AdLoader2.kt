@@ -1,0 +1,41 @@
+package app.ads
+
+import ad.model.AdCreative
+import ad.model.AdPromotedApp
+import ad.model.BidResponse
+import ad.model.VastAd
+import android.app.Activity
+import app.adresponse.toBidResponse
+import domain.ConverterComponent
+import domain.DataComponent
+import domain.HttpComponent
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class AdLoader2(
+    private val vastLoader: ConverterComponent,
+    private val sceneLoader: HttpComponent,
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+) :DataComponent {
+    /**
+     * All calls here run on ioDispatcher, which defaults to Dispatchers.IO.
+     */
+    override suspend fun present(activity: Activity, adCreative: AdCreative) = withContext(ioDispatcher){
+        sceneLoader.present(activity, adCreative)
+    }
+
+    override suspend fun fetchScene(promotedApp: AdPromotedApp) {
+        withContext(ioDispatcher) {
+            // A null iconUrl loads nothing.
+            promotedApp.iconUrl?.let { imageUrl ->
+                sceneLoader.loadScene(imageUrl)
+            }
+        }
+    }
+    override suspend fun loadVastAd(bidResponse: BidResponse) = withContext(ioDispatcher){
+        // The adm markup is parsed, then merged with the original bid response.
+        val vastAd: VastAd = vastLoader(bidResponse.adm)
+        vastAd.toBidResponse(bidResponse)
+    }
+}

@@ -1,0 +1,44 @@
+package app.ads
+
+import app.adresponse.AdPlacementMapper
+import app.bidding.AdClient
+import app.adresponse.AdRequestFactory
+import parser.AdJsonParser
+import dto.AdResponseUtils
+import io.adn.sdk.publisher.AdnAdPlacement
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import repository.AdPolicy
+import repository.AdProvider
+
+public class AdRequestRepository(
+    private val remoteDataSource: AdClient,
+    private val adRequestBodyBuilder: AdRequestFactory,
+    private val adJsonParser: AdJsonParser,
+    private val bidTokenRepository: AdProvider,
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+) : AdPolicy {
+
+    /**
+     * Parsing and mapping run on ioDispatcher, off the caller's thread.
+     */
+    override suspend fun buildAdRequest(
+        openRequest: AdnAdPlacement,
+        adConfigJson: String
+    ): PlacementResponse = withContext(ioDispatcher) {
+        val response = adJsonParser.parse(adConfigJson)
+        AdPlacementMapper.toPlacement(openRequest, response)
+    }
+
+    /**
+     * The token is fetched first because the request body is built from it. Token, body and
+     * network call run in sequence on ioDispatcher.
+     */
+    override suspend fun requestBid(openRequest: AdnAdPlacement): Bid? = withContext(ioDispatcher) {
+        val token = bidTokenRepository.getToken(openRequest)
+        val bidRequest = adRequestBodyBuilder.createRequest(token, openRequest)
+        val response = remoteDataSource.requestBid(bidRequest)
+        AdResponseUtils.getFirstBidValue(response)
+    }
+}

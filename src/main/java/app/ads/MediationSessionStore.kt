@@ -1,0 +1,37 @@
+package app.ads
+
+import io.adn.sdk.publisher.AdnMediationType
+import adinfo.AdFormat
+import adinfo.AdIdentifiers
+import domain.MediationInfoSource
+import datasource.MediationDataSource
+
+/**
+ * Keeps no state of its own; every read and write goes to MediationDataSource.
+ */
+class MediationSessionStore(
+    private val dataSource: MediationDataSource,
+) : MediationInfoSource {
+
+    override fun getMediationType(): AdnMediationType = dataSource.getMediationType()
+
+    override fun getAdIdentifiers(): AdIdentifiers = dataSource.getAdIdentifiers()
+
+    override fun getAdFormat(): AdFormat = dataSource.getAdFormat()
+
+    override fun isEnabled(): Boolean = dataSource.isEnabled()
+
+    override fun isTestMode(): Boolean = dataSource.isTestMode()
+
+    /**
+     * These setters are not part of MediationInfoSource, so only holders of this concrete type can
+     * change the mediation settings.
+     */
+    fun setEnabled(enable: Boolean) = dataSource.setEnabled(enable)
+
+    fun setMediationType(value: AdnMediationType) = dataSource.setMediationType(value)
+
+    fun putExtra(key: String, value: Any) = dataSource.putExtra(key, value)
+
+    fun setTestModeEnabled(enable: Boolean) = dataSource.setTestModeEnabled(enable)
+}

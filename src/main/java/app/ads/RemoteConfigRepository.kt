@@ -1,0 +1,66 @@
+package app.ads
+
+import app.bidding.AdClient
+import dto.ConsentRequest
+import privacy.AdvertisingIds
+import privacy.ConsentState
+import domain.CreativeFactory
+import domain.RemoteConfigSource
+import datasource.AdvertisingIdsDataSource
+import datasource.AppInfoDataSource
+import datasource.CacheDataSource
+import datasource.SystemInfoDataSource
+
+class RemoteConfigRepository(
+    private val remoteDataSource: AdClient,
+    private val cacheDataSource: CacheDataSource,
+    private val appInfoDataSource: AppInfoDataSource,
+    private val systemInfoDataSource: SystemInfoDataSource,
+    private val advertisingIdsDataSource: AdvertisingIdsDataSource,
+    private val privacyRepository: CreativeFactory,
+) : RemoteConfigSource {
+
+    override suspend fun loadRemoteConfig() {
+        // Consent is read first because it decides which request type is built.
+        val consentState = privacyRepository.getConsentState()
+        val endpoint = "https://remote-config.example/v1/init"
+        val request = createInitRequest(consentState)
+        val response = remoteDataSource.fetchRemoteInitConfig(endpoint, request)
+        // The fetched init response is cached as received, replacing whatever the cache held.
+        cacheDataSource.save(response)
+    }
+
+    private suspend fun createInitRequest(consent: ConsentState): ConsentRequest {
+        val gdpr = consent.gdpr
+        val usPrivacy = consent.usPrivacy
+        val packageId = appInfoDataSource.getPackageId()
+        val packageVersion = appInfoDataSource.getPackageVersion()
+        // Infos système et identifiants publicitaires seulement si gdpr est vrai et usPrivacy faux
+        if (!gdpr || usPrivacy) {
+            return ConsentRequest.WithoutConsent(
+                packageId = packageId,
+                sdk = "4.29.2",
+                version = packageVersion,
+                os = "android",
+                gdpr = gdpr,
+                usPrivacy = usPrivacy,
+            )
+        }
+
+        // The advertising ids may be null; oaid and gaid are then sent as null.
+        val ids: AdvertisingIds? = advertisingIdsDataSource.getAdvertisingIds()
+        return ConsentRequest.WithConsent(
+            packageId = packageId,
+            sdk = "4.29.2",
+            version = packageVersion,
+            os = "android",
+            gdpr = gdpr,
+            usPrivacy = usPrivacy,
+            langCode = systemInfoDataSource.getLangCode(),
+            isPortrait = systemInfoDataSource.isPortrait(),
+            volume = systemInfoDataSource.getVolume(),
+            oaid = ids?.oaid,
+            gaid = ids?.gaid,
+        )
+    }
+}

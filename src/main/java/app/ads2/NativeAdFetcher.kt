@@ -1,0 +1,24 @@
+package app.ads2
+
+import ad.model.BidResponse
+import ad.model.NativeAdMetadata
+import errors.AdErrorType
+import errors.AdException
+import data.AdLoader2
+
+/**
+ * Loads native ad metadata, rejecting metadata without assets.
+ */
+class NativeAdFetcher(
+    private val nativeAdLoader: AdLoader2
+) {
+    suspend fun loadCheckedNativeAd(bidResponse: BidResponse): NativeAdMetadata {
+        val metadata = nativeAdLoader.loadNativeAdMetadata(bidResponse)
+        // An empty asset list uses NoCreativesError, the same type the full-screen path uses for
+        // no creatives.
+        if (metadata.assets.isEmpty()) {
+            throw AdException(AdErrorType.NoCreativesError)
+        }
+        return metadata
+    }
+}

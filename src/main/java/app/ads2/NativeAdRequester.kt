@@ -1,0 +1,31 @@
+package app.ads2
+
+import ad.model.ClickDestinationUtils
+import ad.model.NativeAdEntity
+import ad.model.NativeAdMetadata
+import errors.AdErrorType
+import errors.AdException
+import data.AdLoader2
+import util.allBlank
+
+/**
+ * Fetches a validated native ad entity using consistent error handling.
+ */
+class NativeAdRequester(
+    private val nativeAdLoader: AdLoader2
+) {
+    /**
+     * The loader result is returned only if both checks pass; otherwise an AdException is thrown.
+     */
+    suspend fun loadNativeAd(metadata: NativeAdMetadata): NativeAdEntity {
+        val nativeAd = nativeAdLoader.loadNativeAd(metadata)
+        if (!allBlank(nativeAd.impressionTrackers)) {
+            throw AdException(AdErrorType.NoImpressionTrackersError)
+        }
+        // The ad is rejected when its click destination is not valid.
+        if (!ClickDestinationUtils.isValid(nativeAd.link)) {
+            throw AdException(AdErrorType.NoClickTrackingError)
+        }
+        return nativeAd
+    }
+}

@@ -1,0 +1,122 @@
+package app.fullscreen
+
+import ad.htmlscene.VideoSceneDelegate
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import app.render.InteractionType2
+import app.render.PageContent
+import app.render.Visibility
+import app.ui.compose.AdVideoPlayer
+import app.ui.compose.NativeAdIndicator
+import app.ui.compose.videoProgressBar
+import click.ClickPosition
+import io.adn.sdk.publisher.AdnClickElement
+import player.PlayerState
+import ui.clickWithCoordinates
+
+@Composable
+internal fun FullscreenAdVideoScreen(
+    viewModel: VideoSceneDelegate,
+    modifier: Modifier = Modifier,
+) {
+    val uiState by viewModel.uiState.collectAsState()
+    val content = uiState.content as PageContent.VideoContent
+    val config = content.config
+    val isAudioMuted = remember { mutableStateOf(false) }
+    // Pausing applies only to autoplay content: autoplay and hidden gives paused, while
+    // non-autoplay content is never paused by this flag.
+    val isVideoPaused = content.isAutoPlay && uiState.visibility is Visibility.Hidden
+
+    // Flag turns true once the player reaches the end; it is passed on to the progress bar.
+    val onPlayerStateChanged = remember(uiState.url) {
+        { state: PlayerState ->
+            isAudioMuted.value = state == PlayerState.Ended
+            viewModel.onPlaybackState(state)
+        }
+    }
+
+    Box(
+        modifier = modifier.fillMaxSize(),
+        contentAlignment = Alignment.TopStart
+    ) {
+        val url = uiState.url
+        val source = content.source
+        if (source != null) {
+            // Keyed on the state callback, which is itself keyed on the URL, so a URL change also
+            // yields a new factory; a change in pause state does too.
+            val videoPlayerFactory = remember(content, viewModel, source, isVideoPaused, onPlayerStateChanged) {
+                {
+                    viewModel.createVideoPlayer(
+                        sourceAlias = source,
+                        initialPosition = content.playbackPosition,
+                        isMuted = content.isMuted,
+                        isPaused = isVideoPaused,
+                        onMediaDisplayed = viewModel::onDisplayed,
+                        onStateChanged = onPlayerStateChanged,
+                        onProgressUpdate = viewModel::onPlayerProgress,
+                        onBufferingUpdate = viewModel::onPlayerBufferingUpdate,
+                        onError = viewModel::onError,
+                    )
+                }
+            }
+            AdVideoPlayer(
+                modifier = Modifier.matchParentSize(),
+                url = url,
+                videoPlayerFactory = videoPlayerFactory,
+                isPaused = isVideoPaused,
+                isMuted = content.isMuted,
+                loop = true
+            )
+        }
+
+        // Full-size layer stacked over the player, so every tap lands here. A tap event is always
+        // reported, but a click only when redirection is enabled.
+        Box(
+            modifier = Modifier
+                .matchParentSize()
+                .clickWithCoordinates(
+                    element = AdnClickElement.MainMedia,
+                ) { clicks, x, y ->
+                    viewModel.onEvent(InteractionType2.TapEvent)
+                    if (content.isRedirectionEnabled) {
+                        viewModel.onClickElement(
+                            element = clicks,
+                            screenCord = ClickPosition(x, y),
+                            isScreenEvent = true,
+                        )
+                    }
+                },
+        )
+
+        // The indicator reflects content.isMuted, not the end-of-playback flag.
+        if (config.muteConfig.isEnabled) {
+            NativeAdIndicator(
+                config = config.muteConfig,
+                isMedia = true,
+                isMuted = content.isMuted,
+                onMuteChanged = viewModel::onMuteToggle,
+            )
+        }
+
+        val progressUpdate = content.playbackProgress
+
+        // Needs both progress data and the config switch; if either is missing, the bar is hidden.
+        if (progressUpdate != null && config.progressConfig.enabled) {
+            videoProgressBar(
+                config = config.progressConfig,
+                isMuted = isAudioMuted.value,
+                videoPlayerState = progressUpdate
+            )
+        }
+
+        // Last child, so the controls draw above the player, the tap layer and the overlays.
+        FullscreenControls(viewModel, uiState)
+    }
+}

@@ -1,0 +1,50 @@
+package app.net.session
+
+import ql.BufferedSource
+import ql.FileSystem
+import ql.Path
+import ql.buffer
+import r.closeQuietly
+
+/** A source read from an already open buffered source or, when there is none, from a file. */
+class ResponseSource(
+    source: BufferedSource?,
+    private var client: (() -> java.io.Closeable)?,
+    private val bodyType: ResponseBody.BodyType?
+) : ResponseBody() {
+    
+    private var closed = false
+    private var bufferedSource: BufferedSource? = source
+    private var call: Path? = null
+
+    private fun checkNotClosed() {
+        if (closed) throw IllegalStateException("closed")
+    }
+
+    @Synchronized
+    override fun close() {
+        closed = true
+        bufferedSource?.let { closeQuietly(it) }
+        // Deleting the file means the body cannot be read again; checkNotClosed in source()
+        // rejects any later call.
+        call?.let { engine().delete(it) }
+    }
+
+    fun engine(): FileSystem = FileSystem.SYSTEM
+
+    @Synchronized
+    override fun source(): BufferedSource {
+        checkNotClosed()
+        // A source already given or buffered is returned again, so repeated calls share one stream
+        // and its read position.
+        bufferedSource?.let { return it }
+
+        // Without a source, call must be set or this throws NullPointerException.
+        val localSource = engine().source(call!!)
+        val buffered = localSource.buffer()
+        bufferedSource = buffered
+        return buffered
+    }
+
+    override fun getBodyType(): ResponseBody.BodyType? = bodyType
+}

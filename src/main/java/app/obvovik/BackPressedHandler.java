@@ -1,0 +1,28 @@
+package app.obvovik;
+
+public class BackPressedHandler {
+
+	public BackPressedAction callback = null;
+	public final Runnable onBack;
+	public boolean enabled = true;
+
+	public BackPressedHandler(Runnable onBack) {
+		this.onBack = onBack;
+	}
+
+	/**
+	 * A second call keeps the existing callback instead of wrapping onBack again.
+	 */
+	public void registerOnBackPressedCallback() {
+		if (this.callback != null) {
+			return;
+		}
+
+		BackPressedAction callback = new BackPressedAction(this.onBack);
+		this.callback = callback;
+	}
+
+	public void unregisterOnBackPressedCallback() {
+		this.callback = null;
+	}
+}

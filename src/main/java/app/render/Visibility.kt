@@ -1,0 +1,11 @@
+package app.render
+
+import click.ClickPosition
+
+/**
+ * A position exists only while Visible; Hidden carries none.
+ */
+internal sealed class Visibility {
+    data class Visible(val position: ClickPosition) : Visibility()
+    object Hidden : Visibility()
+}

@@ -1,0 +1,58 @@
+package app.ui.compose
+
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.DpSize
+import ui.defaultButtonBackground
+import ui.noRippleClickable
+import ui.withContentDescription
+
+@Composable
+fun GenericIconButton(
+    modifier: Modifier = Modifier,
+    @DrawableRes iconRes: Int,
+    onClick: () -> Unit,
+    onInnerClick: () -> Unit = {},
+    enabled: Boolean = true,
+    contentDescription: String? = null,
+    tint: Color,
+    size: DpSize,
+    useDefaultBackground: Boolean = true,
+    fraction: Float = 1f
+) {
+    Box(
+        modifier = modifier
+            .size(size)
+            .withContentDescription(contentDescription),
+        contentAlignment = Alignment.Center
+    ) {
+        // This layer gets either the shared button background or, when that is turned off, a
+        // circular clip.
+        val innerFillModifier = Modifier
+            .fillMaxSize()
+            .then(if (useDefaultBackground) Modifier.defaultButtonBackground() else Modifier.clip(CircleShape))
+
+        // Background layer behind the icon; the outer box on top handles the main click
+        Box(modifier = innerFillModifier.noRippleClickable(onClick = onInnerClick))
+        Icon(
+            painter = painterResource(iconRes),
+            contentDescription = contentDescription,
+            tint = tint
+        )
+        // Drawn last, so it lies above the icon and background. With fraction 0.6, only the
+        // centred 60% area calls onClick, and taps outside it fall to onInnerClick.
+        Box(modifier = Modifier
+            .fillMaxSize(fraction)
+            .noRippleClickable(enabled, onClick))
+    }
+}

@@ -1,0 +1,18 @@
+package com.draratix.android.sdk.audio
+
+import com.draratix.android.sdk.core.js.JsEngine
+
+class VolumeChangeNotifier(private val jsEngine: JsEngine) : VolumeChangeListener {
+
+    override fun onVolumeChange(volume: VolumeSnapshot) {
+        var v = 0f
+        try {
+            // Scales the current volume into the min-to-max span, e.g. current 5, max 10, min 0
+            // sends 0.5.
+            v = volume.current.toFloat() / (volume.max - volume.min)
+        } catch (e: ArithmeticException) {
+        }
+        jsEngine.evaluate("HYPRAudioStatusManager.onVolumeChange($v);")
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.ironsource.adqualitysdk.sdk.i;
+
+import java.util.ArrayList;
+
+public final class AmazonValueHandlerJ implements MethodHandler {
+    public final AmazonClassRegistry owner;
+
+    public AmazonValueHandlerJ(AmazonClassRegistry owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object handle(ArrayList<Object> parameters, HandlerContext holder) {
+        AmazonClassRegistry owner = this.owner;
+        com.amazon.device.ads.i0_2 target = (com.amazon.device.ads.i0_2) parameters.get(0);
+        // get j
+        owner.getClass();
+        return target.j();
+    }
+}

@@ -1,0 +1,8 @@
+package com.renlarix.sdk.ad.rendering.splashad
+
+/**
+ * Fills a () -> Unit slot when nothing should happen.
+ */
+internal object NoOpAction : () -> Unit {
+    override operator fun invoke() {}
+}

@@ -1,0 +1,17 @@
+package dto
+
+/**
+ * Both lists are non-null, so pass empty lists when nothing is present.
+ */
+data class VastCompanionDto(
+    val id: String?,
+    val widthPx: Int?,
+    val heightPx: Int?,
+    val type: String?,
+    val altText: String?,
+    val apiFramework: String?,
+    val clicks: VastCompanionClicks?,
+    val adParameters: AdParameters?,
+    val creativeViewTrackingList: List<String>,
+    val resources: List<VastCompanionResource>
+)

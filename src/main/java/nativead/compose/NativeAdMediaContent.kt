@@ -1,0 +1,132 @@
+package nativead.compose
+
+import android.content.Context
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import ad.model.MediaSource
+import app.ui.compose.AdTrackingView
+import app.ui.compose.AdVideoPlayer
+import app.ui.compose.NativeAdIndicator
+import nativead.state.VideoUiState
+import nativead.BaseNativeAdViewModel
+import nativead.NativeVideoAdViewModel
+import nativead.VideoMediaViewModel
+import player.VideoPlayerView
+import ui.DesignTokens
+import ui.errorMessage
+
+@Composable
+fun NativeAdMediaContent(viewModel: BaseNativeAdViewModel, onClicked: () -> Unit) {
+    // VideoMediaViewModel is checked first, so a view model matching both types gets the video
+    // layout; any other type renders nothing.
+    when (viewModel) {
+        is VideoMediaViewModel -> VideoContent(viewModel, onClicked)
+        is NativeVideoAdViewModel -> ImageContent(viewModel, onClicked)
+        else -> {}
+    }
+}
+@Composable
+private fun VideoContent(viewModel: VideoMediaViewModel, onClicked: () -> Unit) {
+    val context = LocalContext.current
+    val state by viewModel.uiState.collectAsState()
+    val metrics = viewModel.viewMetrics
+    val source = state.source
+
+    // Children stack in declaration order, so the tracking view is drawn over the player and the
+    // indicator sits on top of both, where its mute toggle can receive touches.
+    Box(modifier = Modifier.fillMaxSize().clickable(onClick = onClicked), contentAlignment = Alignment.TopStart) {
+        // The player is only composed once a source exists, but the tracking view below is
+        // composed either way, so visibility and volume are still reported.
+        if (source != null) {
+            AdVideoPlayer(
+                modifier = Modifier.matchParentSize(),
+                accessibilityLabel = state.label,
+                playerViewFactory = { createPlayerView(viewModel, context, source, state) },
+                autoPlay = state.autoPlay,
+                muted = state.muted,
+                looping = state.looping
+            )
+        }
+        AdTrackingView(
+            label = state.label,
+            modifier = Modifier.matchParentSize(),
+            metrics = metrics,
+            onVisibilityChanged = { viewModel.attachView(it) },
+            onVolumeChanged = { viewModel.setVolume(it) },
+            onRelease = { viewModel.togglePlayback() }
+        )
+        if (state.showIndicator) {
+            NativeAdIndicator(
+                isVideo = true,
+                muted = state.muted,
+                onMuteToggle = { viewModel.setMuted(it) },
+                modifier = Modifier.align(Alignment.BottomStart).padding(16.dp),
+                iconSize = DesignTokens.iconSize, iconColor = DesignTokens.whiteColor,
+                showBackground = false
+            )
+        }
+    }
+}
+
+/**
+ * Builds the player view from the UI state and forwards every player callback to the view model.
+ */
+private fun createPlayerView(
+    viewModel: VideoMediaViewModel,
+    context: Context,
+    source: MediaSource,
+    state: VideoUiState
+): VideoPlayerView = viewModel.buildPlayerView(
+    context = context,
+    source = source,
+    engine = state.engine,
+    mediaRequest = state.mediaRequest,
+    durationMs = state.durationMs,
+    muted = state.muted,
+    autoPlay = state.autoPlay,
+    onReady = { viewModel.onVideoReady() },
+    onPlayerStateChanged = { viewModel.onPlayerStateChanged(it) },
+    onPlaybackEvent = { viewModel.onPlaybackEvent(it) },
+    onProgressChanged = { viewModel.onProgressChanged(it) },
+    onError = { viewModel.onError(it) }
+)
+
+@Composable
+private fun ImageContent(viewModel: NativeVideoAdViewModel, onClicked: () -> Unit) {
+    val context = LocalContext.current
+    val state by viewModel.uiState.collectAsState()
+    val metrics = viewModel.viewMetrics
+
+    Box(modifier = Modifier.fillMaxSize().clickable(onClick = onClicked), contentAlignment = Alignment.TopStart) {
+        // The request is rebuilt from the current image URL on each recomposition.
+        val imageRequest = n.h_2.a_2(context).c(state.imageUrl).b()
+        // Asynchronous image load; success and failure are reported to the view model.
+        f.l_2.b(
+            imageRequest = imageRequest,
+            contentDescription = null,
+            modifier = Modifier.fillMaxSize(),
+            contentScale = ContentScale.Crop,
+            onSuccess = { viewModel.markVisible() },
+            onError = { viewModel.onError(it.errorMessage()) }
+        )
+        // Declared after the image so it is drawn over it.
+        AdTrackingView(
+            label = state.contentDescription,
+            modifier = Modifier.matchParentSize(),
+            metrics = metrics,
+            onVisibilityChanged = { viewModel.attachView(it) },
+            onVolumeChanged = { viewModel.setVolume(it) },
+            onRelease = { viewModel.togglePlayback() }
+        )
+    }
+}

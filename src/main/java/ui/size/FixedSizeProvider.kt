@@ -1,0 +1,19 @@
+package ui.size
+
+/**
+ * A [SizeProvider] that always returns the same [Size2].
+ */
+class FixedSizeProvider(private val size: Size2) : SizeProvider {
+    override suspend fun measure(): Size2 = size
+
+    /**
+     * Equality by size, so two providers built with equal sizes compare equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        return other is FixedSizeProvider &&
+            size == other.size
+    }
+
+    override fun hashCode() = size.hashCode()
+}

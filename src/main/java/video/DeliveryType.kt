@@ -1,0 +1,22 @@
+package video
+
+enum class DeliveryType {
+    Download,
+    Streaming;
+
+    companion object {
+        /**
+         * Case-insensitive. Null, or any name other than "streaming", parses to Download.
+         */
+        fun parse(s: String?): DeliveryType {
+            val deliveryName = s?.lowercase()
+            if (deliveryName == "streaming") {
+                return DeliveryType.Streaming
+            }
+            if (deliveryName == "progressive") {
+                return DeliveryType.Download
+            }
+            return DeliveryType.Download
+        }
+    }
+}
