@@ -1,7 +1,7 @@
 package metric
 
 import com.amazon.device.ads.d2
-import logging.SdkLogger
+import app.webview.telemetry.ApsLogger
 import org.json.JSONObject
 
 internal class EventMetricConfig private constructor(configJson: String?) {
@@ -14,7 +14,7 @@ internal class EventMetricConfig private constructor(configJson: String?) {
         config = try {
             JSONObject(configJson ?: "")
         } catch (t: Throwable) {
-            SdkLogger.error(TAG, "Failed to parse event metric config, defaulting to empty JSONObject")
+            ApsLogger.error(TAG, "Failed to parse event metric config, defaulting to empty JSONObject")
             JSONObject()
         }
         payloadsByName = parseEvents(config)
@@ -52,7 +52,7 @@ internal class EventMetricConfig private constructor(configJson: String?) {
         private var instance: EventMetricConfig? = null
 
         @JvmStatic
-        fun getInstance(): EventMetricConfig {
+        fun getSharedInstance(): EventMetricConfig {
             // The volatile read skips the lock once built; the second check stops two threads both
             // building.
             return instance ?: synchronized(this) {
@@ -62,7 +62,7 @@ internal class EventMetricConfig private constructor(configJson: String?) {
 
         @JvmStatic
         fun resetInstance() {
-            // The next getInstance rereads and reparses the stored config.
+            // The next getSharedInstance rereads and reparses the stored config.
             synchronized(this) {
                 instance = null
             }
@@ -72,7 +72,7 @@ internal class EventMetricConfig private constructor(configJson: String?) {
             return try {
                 d2.p().m()
             } catch (t: Throwable) {
-                SdkLogger.error(TAG, "Failed to read event metric config from shared preferences")
+                ApsLogger.error(TAG, "Failed to read event metric config from shared preferences")
                 null
             }
         }

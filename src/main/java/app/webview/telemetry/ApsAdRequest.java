@@ -6,9 +6,9 @@ import com.amazon.device.ads.i0_2;
 import com.amazon.device.ads.j0_2;
 
 import listeners.AdRequestListener;
-import logger.AppLogger;
-import logmodel.LogCategory;
-import logmodel.LogLevel;
+import app.logging.AppLogger;
+import app.logging.LogCategory;
+import app.logging.LogLevel;
 import model.AdFormat;
 
 /**

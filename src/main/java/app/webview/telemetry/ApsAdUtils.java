@@ -5,9 +5,9 @@ import android.content.Context;
 import com.amazon.aps.ads.util.adview.h_2;
 
 import listeners.AdListener;
-import logger.AppLogger;
-import logmodel.LogCategory;
-import logmodel.LogLevel;
+import app.logging.AppLogger;
+import app.logging.LogCategory;
+import app.logging.LogLevel;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,8 +1,8 @@
 package app.webview.telemetry;
 
-import logger.AppLogger;
-import logtypes.LogCategory;
-import logtypes.LogLevel;
+import app.logging.AppLogger;
+import app.logging.LogCategory;
+import app.logging.LogLevel;
 
 import org.json.JSONException;
 import org.json.JSONObject;

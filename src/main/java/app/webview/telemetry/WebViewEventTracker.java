@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
 
-import logger.AppLogger;
-import logtypes.LogCategory;
-import logtypes.LogLevel;
+import app.logging.AppLogger;
+import app.logging.LogCategory;
+import app.logging.LogLevel;
 
 import com.amazon.device.ads.k0_2;
 
@@ -72,10 +72,11 @@ public class WebViewEventTracker {
         }
     }
 
-    // Records the event only when the "wvl" config allows this category.
+    // Records the event only when the "wvl" config allows this category and events were not
+    // dropped by reset().
     private void emitEvent(String eventType, String category, int typeIndex, JSONObject payload) {
         try {
-            if (EventMetricConfig
+            if (events != null && EventMetricConfig
                     .getSharedInstance()
                     .hasPayload("wvl", category)) {
                 // Callers bump the counters before calling this, so globalIndex already includes

@@ -1,0 +1,5 @@
+package listeners;
+
+/** The listener told of an ad request's response. */
+public interface AdRequestListener {
+}

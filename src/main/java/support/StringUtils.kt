@@ -1,0 +1,5 @@
+package support
+
+object StringUtils {
+    fun isNullOrEmpty(value: String?): Boolean = value.isNullOrEmpty()
+}

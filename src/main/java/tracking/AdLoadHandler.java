@@ -1,0 +1,5 @@
+package tracking;
+
+/** Handle of an ad load started through the load helper. */
+public interface AdLoadHandler {
+}
