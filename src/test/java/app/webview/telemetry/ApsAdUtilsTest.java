@@ -1,0 +1,31 @@
+package app.webview.telemetry;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.amazon.aps.ads.util.adview.h_2;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApsAdUtilsTest {
+	private static final String RESPONSE =
+			"{\"amznbdr\":\"bid\",\"sdkb\":{\"k\":1},\"impUrl\":\"http://localhost/imp\",\"height\":\"250\",\"width\":\"300\"}";
+
+	@Test
+	public void responsesAreAcceptedOrRejected() throws Exception {
+		assertTrue(ApsAdUtils.isValidResponse(RESPONSE));
+		assertNotNull(ApsAdUtils.fromJson(new JSONObject(RESPONSE), new h_2()));
+
+		assertFalse(ApsAdUtils.isValidResponse(null));
+		assertFalse(ApsAdUtils.isValidResponse(""));
+		assertFalse(ApsAdUtils.isValidResponse(RESPONSE.replace("impUrl", "url")));
+		// A missing ad view fails argument validation: no ad is built.
+		assertNull(ApsAdUtils.fromJson(new JSONObject(RESPONSE), null));
+	}
+}
