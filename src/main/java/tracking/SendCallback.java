@@ -10,15 +10,16 @@ public final class SendCallback implements ResponseListener {
      */
     public final TrackingRequest request;
     public final JSONObject payload;
+    public final TrackingRequest.ResultCallback resultCallback;
 
     public SendCallback(TrackingRequest request, JSONObject payload, TrackingRequest.ResultCallback resultCallback) {
         this.request = request;
         this.payload = payload;
+        this.resultCallback = resultCallback;
     }
 
-    // The response is only logged; no result callback is passed on.
     @Override // network.ResponseListener
     public final void onResponse(int responseCode, String response, boolean success) {
-        TrackingRequest.handleResponse(this.request, this.payload, null, responseCode, response, success);
+        TrackingRequest.handleResponse(this.request, this.payload, this.resultCallback, responseCode, response, success);
     }
 }

@@ -1,0 +1,26 @@
+// Stand-in for the bid SDK's ad response (com.amazon.device.ads): only the values the project reads.
+package com.amazon.device.ads;
+
+public class i0_2 {
+    private final Object j;
+    private final Object m;
+    private final Object q;
+
+    public i0_2(Object j, Object m, Object q) {
+        this.j = j;
+        this.m = m;
+        this.q = q;
+    }
+
+    public Object j() {
+        return j;
+    }
+
+    public Object m() {
+        return m;
+    }
+
+    public Object q() {
+        return q;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad-quality SDK core (the host that loads com.ironsource.adqualitysdk.sdk.i).
+package com.ironsource.adqualitysdk.sdk.i;
+
+public class DefaultBridgeState implements BridgeState {
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ad-quality SDK core (the host that loads com.ironsource.adqualitysdk.sdk.i).
+package com.ironsource.adqualitysdk.sdk.i;
+
+import java.util.ArrayList;
+
+public interface MethodHandler {
+    Object handle(ArrayList<Object> parameters, HandlerContext holder);
+}
