@@ -1,10 +1,10 @@
 package coroutines;
 
-abstract class CoroutineIntrinsics extends IntrinsicsBase {
+abstract class CoroutineIntrinsics {
     /**
-     * Returns the COROUTINE_SUSPENDED constant held by CoroutineState, unchanged.
+     * Returns the standard library's COROUTINE_SUSPENDED marker, unchanged.
      */
     public static Object getCOROUTINE_SUSPENDED() {
-        return CoroutineState.COROUTINE_SUSPENDED;
+        return kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 }

@@ -2,7 +2,7 @@ package dispatchers;
 
 import internal.ParallelismUtils;
 
-import core.BaseDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class DefaultDispatcher extends ExecutorDispatcher {
     public static final DefaultDispatcher INSTANCE = new DefaultDispatcher();
@@ -18,7 +18,7 @@ public final class DefaultDispatcher extends ExecutorDispatcher {
     }
 
     @Override
-    public BaseDispatcher limitedParallelism(int parallelism, String name) {
+    public CoroutineDispatcher limitedParallelism(int parallelism, String name) {
         ParallelismUtils.checkParallelism(parallelism);
         // At or above the core pool size no limit applies and only the name changes; below it a
         // limited view is built.

@@ -2,10 +2,10 @@ package dispatchers;
 
 import java.util.concurrent.Executor;
 
-import context.ExecutionContext;
-import core.BaseExecutorDispatcher;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
-public abstract class ExecutorDispatcher extends BaseExecutorDispatcher {
+public abstract class ExecutorDispatcher extends ExecutorCoroutineDispatcher {
     private final int corePoolSize;
     private final long idleWorkerKeepAliveNs;
     private final int maxPoolSize;
@@ -40,14 +40,14 @@ public abstract class ExecutorDispatcher extends BaseExecutorDispatcher {
     }
 
     @Override
-    public void dispatch(ExecutionContext context, Runnable runnable) {
+    public void dispatch(CoroutineContext context, Runnable runnable) {
         // Mask 6 marks blocking and fair as defaulted, so the two false arguments are only
         // placeholders.
         TaskScheduler.dispatch$default(this.scheduler, runnable, false, false, 6, null);
     }
 
     @Override
-    public void dispatchYield(ExecutionContext context, Runnable runnable) {
+    public void dispatchYield(CoroutineContext context, Runnable runnable) {
         // Mask 2 defaults only blocking; fair is passed as true for yielded tasks.
         TaskScheduler.dispatch$default(this.scheduler, runnable, false, true, 2, null);
     }

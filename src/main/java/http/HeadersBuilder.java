@@ -1,10 +1,10 @@
 package http;
 
-import values.ValuesBuilder;
+import io.ktor.util.StringValuesBuilder;
 
 /**
- * Collects values like any ValuesBuilder, then produces a HeaderMap from them.
+ * Collects values like any StringValuesBuilder, then produces Headers from them.
  */
-public interface HeadersBuilder extends ValuesBuilder {
-    HeaderMap build();
+public interface HeadersBuilder extends StringValuesBuilder {
+    io.ktor.http.Headers build();
 }

@@ -1,16 +1,16 @@
 package http;
 
-import values.BaseValuesBuilder;
+import io.ktor.util.StringValuesBuilderImpl;
 
-public final class HeadersBuilderImpl extends BaseValuesBuilder implements HeadersBuilder {
+public final class HeadersBuilderImpl extends StringValuesBuilderImpl implements HeadersBuilder {
     public HeadersBuilderImpl(int capacity) {
         // The first flag is fixed to true for every headers builder.
         super(true, capacity);
     }
 
     @Override // http.HeadersBuilder
-    public HeaderMap build() {
+    public io.ktor.http.Headers build() {
         // Each call wraps whatever values have been collected up to now.
-        return new HeaderMapImpl(getValues());
+        return new io.ktor.http.HeadersImpl(getValues());
     }
 }

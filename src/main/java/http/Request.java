@@ -1,0 +1,7 @@
+package http;
+
+/**
+ * A request, as judged by a RequestFilter.
+ */
+public interface Request {
+}

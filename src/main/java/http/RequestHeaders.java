@@ -1,0 +1,7 @@
+package http;
+
+/**
+ * The headers a RequestHeadersProvider gives.
+ */
+public interface RequestHeaders {
+}

@@ -1,0 +1,7 @@
+package http;
+
+/**
+ * The headers a ResponseHeadersProvider gives.
+ */
+public interface ResponseHeaders {
+}
