@@ -71,6 +71,8 @@ public class EnginePlayerExample {
 		dialog[0].show("", InputType.TYPE_CLASS_TEXT, false, false, true, false, "player one", 10, false, true);
 		dialog[0].field.onKeyPreIme(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		dialog[0].field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		dialog[0].h.release();
+		System.out.println("back callback after release: " + dialog[0].h.e.callback);
 		dialog[0].cancel();
 		shadowOf(Looper.getMainLooper()).idle();
 
