@@ -6,18 +6,18 @@ import android.widget.ImageView
 
 import androidx.annotation.VisibleForTesting
 
-import ck.FlowCollector
-import ck.StateFlow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.StateFlow
 
 import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.internal.scheduling.DispatcherProviders
 
-import fj.CoroutineContext
+import kotlin.coroutines.CoroutineContext
 
-import zj.CoroutineScope
-import zj.SupervisorJob
-import zj.cancel
-import zj.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 
 /**
  * Lightweight overlay that shows a freeze frame of the video once it has completed.

@@ -6,9 +6,9 @@ import android.media.MediaMetadataRetriever
 import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.internal.scheduling.DispatcherProviders
 
-import fj.CoroutineContext
+import kotlin.coroutines.CoroutineContext
 
-import zj.withContext
+import kotlinx.coroutines.withContext
 
 /**
  * Production [FrameExtractor] backed by [MediaMetadataRetriever].

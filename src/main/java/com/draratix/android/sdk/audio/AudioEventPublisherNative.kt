@@ -1,0 +1,9 @@
+package com.draratix.android.sdk.audio
+
+/**
+ * Calls that ad scripts make on "HYPRAudioEventPublisherNative" when the ad's audio starts or ends.
+ */
+interface AudioEventPublisherNative {
+    fun onAudioStart()
+    fun onAudioEnd()
+}

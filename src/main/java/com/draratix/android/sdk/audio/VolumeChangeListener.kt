@@ -1,0 +1,5 @@
+package com.draratix.android.sdk.audio
+
+interface VolumeChangeListener {
+    fun onVolumeChange(volume: VolumeSnapshot)
+}
