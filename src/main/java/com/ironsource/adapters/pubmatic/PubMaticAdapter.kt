@@ -21,7 +21,7 @@ import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseAdapter
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class PubMaticAdapter : LevelPlayBaseAdapter() {
+class PubMaticAdapter : LevelPlayBaseAdapter() {
 
     internal companion object {
         private val wasInitCalled = AtomicBoolean(false)

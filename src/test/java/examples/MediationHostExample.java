@@ -1,0 +1,76 @@
+package examples;
+
+import static com.ironsource.adapters.HostRecorder.adData;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import com.ironsource.adapters.HostRecorder;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.model.NetworkSettings;
+import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseAdapter;
+import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseBanner;
+import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseInterstitial;
+import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseRewardedVideo;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Plays the mediation host: adapters by class name, init, bidding token, load, show; prints the callbacks. */
+@RunWith(RobolectricTestRunner.class)
+public class MediationHostExample {
+    private static final String P = "com.ironsource.adapters.";
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @Test
+    public void run() throws Exception {
+        host("pubmatic.PubMaticAdapter", "pubmatic.interstitial.PubMaticInterstitialAdapter",
+                adData("bid-1", "publisherId", "pub1", "profileId", "7", "adUnitId", "u1"));
+        host("pubmatic.PubMaticAdapter", "pubmatic.banner.PubMaticBannerAdapter",
+                adData("bid-2", "publisherId", "pub1", "profileId", "7", "adUnitId", "u2"));
+        host("line.LineAdapter", "line.interstitial.LineInterstitialAdapter", adData("bid-3", "appId", "app1", "slotId", "s1"));
+        host("smaato.SmaatoAdapter", "smaato.rewarded.SmaatoRewardedAdapter",
+                adData("bid-4", "publisherId", "pub1", "adspaceID", "space1"));
+        host("line.LineAdapter", "line.interstitial.LineInterstitialAdapter", adData("nofill", "appId", "app1", "slotId", "s1"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void host(String networkClass, String adUnitClass, AdData adData) throws Exception {
+        System.out.println(adUnitClass + " (serverData " + adData.getServerData() + ")");
+        HostRecorder listener = new HostRecorder(true);
+        LevelPlayBaseAdapter network = (LevelPlayBaseAdapter) Class.forName(P + networkClass).getDeclaredConstructor().newInstance();
+        network.init(adData, activity, listener);
+        Object adUnit = Class.forName(P + adUnitClass).getConstructor(NetworkSettings.class).newInstance(new NetworkSettings());
+        if (adUnit instanceof LevelPlayBaseBanner) {
+            LevelPlayBaseBanner<LevelPlayBaseAdapter> banner = (LevelPlayBaseBanner<LevelPlayBaseAdapter>) adUnit;
+            banner.setNetworkAdapter(network);
+            adData.getAdUnitData().put("bannerSize", ISBannerSize.BANNER);
+            banner.collectBiddingData(adData, activity, listener);
+            banner.loadAd(adData, activity, ISBannerSize.BANNER, listener);
+            idle();
+            banner.destroyAd(adData);
+        } else if (adUnit instanceof LevelPlayBaseInterstitial) {
+            LevelPlayBaseInterstitial<LevelPlayBaseAdapter> ad = (LevelPlayBaseInterstitial<LevelPlayBaseAdapter>) adUnit;
+            ad.setNetworkAdapter(network);
+            ad.collectBiddingData(adData, activity, listener);
+            ad.loadAd(adData, activity, listener);
+            idle();
+            if (ad.isAdAvailable(adData)) ad.showAd(adData, activity, listener);
+            idle();
+        } else {
+            LevelPlayBaseRewardedVideo<LevelPlayBaseAdapter> ad = (LevelPlayBaseRewardedVideo<LevelPlayBaseAdapter>) adUnit;
+            ad.setNetworkAdapter(network);
+            ad.collectBiddingData(adData, activity, listener);
+            ad.loadAd(adData, activity, listener);
+            idle();
+            if (ad.isAdAvailable(adData)) ad.showAd(adData, activity, listener);
+            idle();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

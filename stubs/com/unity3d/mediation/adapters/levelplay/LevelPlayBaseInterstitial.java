@@ -1,0 +1,38 @@
+// Stand-in for the mediation host's interstitial ad-unit adapter base (the mediation SDK cannot be had
+// here). The host creates one per ad unit with the network's settings and hands it the network adapter.
+package com.unity3d.mediation.adapters.levelplay;
+
+import android.app.Activity;
+import android.content.Context;
+import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
+import com.ironsource.mediationsdk.model.NetworkSettings;
+
+public abstract class LevelPlayBaseInterstitial<N extends LevelPlayBaseAdapter> {
+    private N networkAdapter;
+
+    public LevelPlayBaseInterstitial(NetworkSettings networkSettings) {
+    }
+
+    public N getNetworkAdapter() {
+        return networkAdapter;
+    }
+
+    public void setNetworkAdapter(N networkAdapter) {
+        this.networkAdapter = networkAdapter;
+    }
+
+    public abstract void loadAd(AdData adData, Context context, InterstitialAdListener listener);
+
+    public abstract void showAd(AdData adData, Activity activity, InterstitialAdListener listener);
+
+    public abstract boolean isAdAvailable(AdData adData);
+
+    public abstract void destroyAd(AdData adData);
+
+    /** A network without bidding has no token to give. */
+    public void collectBiddingData(AdData adData, Context context, BiddingDataCallback callback) {
+        callback.onFailure("bidding is not supported");
+    }
+}
