@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Plays the mediation host: adapters by class name, init, bidding token, load, show; prints the callbacks. */
+/** Plays the mediation host: adapters by class name, init, bidding token (bidding instances), load, show; prints the callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class MediationHostExample {
     private static final String P = "com.ironsource.adapters.";
@@ -33,6 +33,11 @@ public class MediationHostExample {
         host("line.LineAdapter", "line.interstitial.LineInterstitialAdapter", adData("bid-3", "appId", "app1", "slotId", "s1"));
         host("smaato.SmaatoAdapter", "smaato.rewarded.SmaatoRewardedAdapter",
                 adData("bid-4", "publisherId", "pub1", "adspaceID", "space1"));
+        host("unityads.UnityAdsAdapter", "unityads.interstitial.UnityAdsInterstitialAdapter", adData(null, "gameId", "g1", "placementId", "video"));
+        host("unityads.UnityAdsAdapter", "unityads.banner.UnityAdsBannerAdapter", adData(null, "gameId", "g1", "placementId", "banner"));
+        host("yso.YSOAdapter", "yso.interstitial.YSOInterstitialAdapter", adData("bid-5", "placementKey", "k1"));
+        host("yso.YSOAdapter", "yso.rewarded.YSORewardedAdapter", adData("bid-6", "placementKey", "k1"));
+        host("draratix.DraraTixAdapter", "draratix.rewarded.DraraTixRewardedAdapter", adData(null, "appId", "a1", "placementId", "rv1"));
         host("line.LineAdapter", "line.interstitial.LineInterstitialAdapter", adData("nofill", "appId", "app1", "slotId", "s1"));
     }
 
@@ -47,14 +52,14 @@ public class MediationHostExample {
             LevelPlayBaseBanner<LevelPlayBaseAdapter> banner = (LevelPlayBaseBanner<LevelPlayBaseAdapter>) adUnit;
             banner.setNetworkAdapter(network);
             adData.getAdUnitData().put("bannerSize", ISBannerSize.BANNER);
-            banner.collectBiddingData(adData, activity, listener);
+            if (adData.getServerData() != null) banner.collectBiddingData(adData, activity, listener);
             banner.loadAd(adData, activity, ISBannerSize.BANNER, listener);
             idle();
             banner.destroyAd(adData);
         } else if (adUnit instanceof LevelPlayBaseInterstitial) {
             LevelPlayBaseInterstitial<LevelPlayBaseAdapter> ad = (LevelPlayBaseInterstitial<LevelPlayBaseAdapter>) adUnit;
             ad.setNetworkAdapter(network);
-            ad.collectBiddingData(adData, activity, listener);
+            if (adData.getServerData() != null) ad.collectBiddingData(adData, activity, listener);
             ad.loadAd(adData, activity, listener);
             idle();
             if (ad.isAdAvailable(adData)) ad.showAd(adData, activity, listener);
@@ -62,7 +67,7 @@ public class MediationHostExample {
         } else {
             LevelPlayBaseRewardedVideo<LevelPlayBaseAdapter> ad = (LevelPlayBaseRewardedVideo<LevelPlayBaseAdapter>) adUnit;
             ad.setNetworkAdapter(network);
-            ad.collectBiddingData(adData, activity, listener);
+            if (adData.getServerData() != null) ad.collectBiddingData(adData, activity, listener);
             ad.loadAd(adData, activity, listener);
             idle();
             if (ad.isAdAvailable(adData)) ad.showAd(adData, activity, listener);
