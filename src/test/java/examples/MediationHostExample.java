@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import com.ironsource.adapters.HostRecorder;
+import com.ironsource.environment.ContextProvider;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
 import com.ironsource.mediationsdk.model.NetworkSettings;
@@ -26,6 +27,7 @@ public class MediationHostExample {
 
     @Test
     public void run() throws Exception {
+        ContextProvider.getInstance().onResume(activity);
         host("pubmatic.PubMaticAdapter", "pubmatic.interstitial.PubMaticInterstitialAdapter",
                 adData("bid-1", "publisherId", "pub1", "profileId", "7", "adUnitId", "u1"));
         host("pubmatic.PubMaticAdapter", "pubmatic.banner.PubMaticBannerAdapter",
