@@ -2,9 +2,10 @@ package ads.runtime
 
 import android.content.Context
 import android.webkit.WebSettings
-import th.HttpClientEngine
-import vh.OkHttp
-import vh.OkHttpConfig
+import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.engine.okhttp.OkHttpConfig
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 /*
  * Supplies the WebView user agent, with a fixed fallback, and the default HTTP engine.
@@ -34,6 +35,23 @@ private fun resolveProvider(): HttpClientEngine =
             configureProvider(this)
         }
 
+/** The SDK's own server hosts, which the setting [SERVER_SETTING] can point elsewhere. */
+private val sdkHosts = setOf("bidder.sdk.example", "collector.sdk.example", "remote-config.example", "cdn.sdk.example")
+
+/** System property naming the server (e.g. `http://127.0.0.1:8080`) that answers for [sdkHosts]. */
+const val SERVER_SETTING = "adn.server"
+
 private fun configureProvider(builder: OkHttpConfig) {
-    // The engine keeps its default configuration.
+    // Read on each request, so a server started after the engine still gets the calls. Only the
+    // scheme, host and port of the SDK's hosts change; other URLs pass as they are.
+    builder.addInterceptor { chain ->
+        val request = chain.request()
+        val server = System.getProperty(SERVER_SETTING)?.toHttpUrl()
+        if (server == null || request.url.host !in sdkHosts) {
+            chain.proceed(request)
+        } else {
+            val url = request.url.newBuilder().scheme(server.scheme).host(server.host).port(server.port).build()
+            chain.proceed(request.newBuilder().url(url).build())
+        }
+    }
 }
