@@ -21,7 +21,8 @@ for aar in "$target"/aar/*.aar; do
     if [ -d "$dir/res" ]; then
       find "$dir/res" -name '*.xml' -exec sed -i -e 's/<id name=/<item type="id" name=/g' -e '/android:lStar/d' {} +
     fi
-    rm -rf "$classes/META-INF"
+    # Kotlin finds top-level functions of a library through its META-INF/*.kotlin_module.
+    find "$classes/META-INF" -type f ! -name "*.kotlin_module" -delete 2>/dev/null || true
     touch "$classes/.aar-$name"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls "$dir/res")" ]; then

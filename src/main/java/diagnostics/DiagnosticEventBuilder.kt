@@ -1,7 +1,7 @@
 package diagnostics
 
 import ad.model.Ad
-import ad.model.AdAsset.VisualAsset
+import ad.model.Asset.VisualAsset
 import ad.model.AdCreative
 import ad.model.AssetLoadResult
 import ad.model.CloseOrigin

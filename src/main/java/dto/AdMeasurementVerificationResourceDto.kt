@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.adn.sdk.internal.data.dto.AdMeasurementVerificationResourceDto")
-internal data class AdMeasurementVerificationResourceDto(
+data class AdMeasurementVerificationResourceDto(
     val vendorKey: String,
     @SerialName("verification_parameters") val verificationParameters: String,
 )

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 internal data class AdRequestBody(
     val id: String,
     val app: AppInfoDto,
-    val device: ViewMetrics,
+    val device: DeviceDto,
     val regs: RegsDto,
     val imp: List<ImpressionDto>,
     val user: UserDto,

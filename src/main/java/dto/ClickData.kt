@@ -3,6 +3,6 @@ package dto
 /**
  * clickThrough may be null; both lists are non-null but may be empty.
  */
-class ClickData(val clickThrough: ClickThrough?,
-                val clickTrackingList: List<String>,
-                val customClickList: List<String>)
+class ClickData(val clickThrough: VastUriDto?,
+                val clickTrackingList: List<VastUriDto>,
+                val customClickList: List<VastUriDto>)

@@ -1,5 +1,7 @@
 package dto
 
+import ad.model.ContentBlock
+
 /**
  * Both lists are non-null, so pass empty lists when nothing is present.
  */
@@ -10,8 +12,8 @@ data class VastCompanionDto(
     val type: String?,
     val altText: String?,
     val apiFramework: String?,
-    val clicks: VastCompanionClicks?,
+    val clicks: VastCompanionClicksDto?,
     val adParameters: AdParameters?,
-    val creativeViewTrackingList: List<String>,
-    val resources: List<VastCompanionResource>
+    val creativeViewTrackingList: List<VastUriDto>,
+    val resources: List<ContentBlock>
 )

@@ -8,5 +8,5 @@ data class VastCreativeDto(
     val sequence: Int?,
     val adId: String?,
     val apiFramework: String?,
-    val child: ThermalLevel,
+    val child: VastCreativeContent,
 )

@@ -14,6 +14,6 @@ data class VastIconDto(
     val offset: EventPayload?,
     val durationMillis: Long?,
     val clicks: VastIconClicksDto?,
-    val viewTrackingUrlList: List<VastIconViewTrackingDto>,
+    val viewTrackingUrlList: List<String>,
     val resource: ContentBlock
 )

@@ -1,6 +1,7 @@
 package dto
 
 import ad.model.EventPayload
+import ad.model.TrackingRequest
 
 /**
  * Данные для воспроизведения linear creative.
@@ -16,8 +17,8 @@ data class VastLinearDto(
     val skipOffset: EventPayload?,
     val adParameters: AdParameters?,
     val durationMillis: Long?,
-    val mediaFiles: List<VastMediaDto>,
-    val trackingList: List<VastTrackingDto>,
+    val mediaFiles: List<VastMediaFileDto>,
+    val trackingList: List<TrackingRequest>,
     val videoClicks: ClickData?,
     val icons: List<VastIconDto>
 )

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import ad.model.RedirectionStrategy
 import app.render.InteractionType2
-import cb.ClickPosition
+import click.ClickPosition
 import io.adn.sdk.publisher.AdnClickElement
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -20,10 +20,10 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import click.ClickPosition
-import image.FreezeFrameOverlay
+import coil3.compose.AsyncImagePainter
 import io.adn.sdk.R
 import io.adn.sdk.publisher.AdnClickElement
-import placement.Position2
+import ad.style.Position2
 
 @Composable
 fun Modifier.clickWithCoordinates(
@@ -54,7 +54,7 @@ fun Modifier.defaultButtonBackground() =
         contentScale = ContentScale.Fit,
     )
 
-fun FreezeFrameOverlay.Loader.Failure.errorMessage(): String =
+fun AsyncImagePainter.State.Error.errorMessage(): String =
     result.throwable.message ?: "load Image error"
 
 // Consumes clicks without reacting to them.

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import zj.d1
+import kotlinx.coroutines.Dispatchers
 
 class DelayedAction {
     private var job: Job? = null
@@ -12,7 +12,7 @@ class DelayedAction {
     fun scheduleDelayed(delayMillis: Long, onComplete: () -> Unit) {
         // Scheduling again cancels the earlier pending action, so only the latest one fires.
         job?.cancel()
-        job = CoroutineScope(d1.a()).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             delay(delayMillis)
             onComplete()
         }

@@ -8,7 +8,7 @@ enum class DeliveryType {
         /**
          * Case-insensitive. Null, or any name other than "streaming", parses to Download.
          */
-        fun parse(s: String?): DeliveryType {
+        fun lookup(s: String?): DeliveryType {
             val deliveryName = s?.lowercase()
             if (deliveryName == "streaming") {
                 return DeliveryType.Streaming

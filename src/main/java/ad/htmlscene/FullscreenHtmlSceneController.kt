@@ -14,7 +14,7 @@ import app.lifecycle.CountdownTimer
 import logging.Logger
 import ad.model.AdCreative
 import ad.model.AssetLoadResult
-import model.AssetState
+import assets.AssetState
 import mraid.AdController
 import app.render.InteractionType2
 import render.SceneUiState

@@ -11,16 +11,16 @@ import ad.model.AdCreative
 import ad.model.AdSessionResult
 import ad.model.AssetLoadResult
 import ad.model.adMetadata
-import ads.support.AdErrorType
-import ads.support.AdException
+import errors.AdErrorType
+import errors.AdException
 import app.ads2.PrepareAssetsUseCase
-import input.ClickPosition
+import click.ClickPosition
 import diagnostics.DiagnosticEventBuilder
 import click.createClickContext
-import reporting.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 import io.adn.sdk.publisher.AdnClickElement
 import kotlinx.coroutines.flow.MutableStateFlow
-import status.AssetState
+import assets.AssetState
 import logging.Logger
 import util.OnceRunner
 
@@ -388,11 +388,11 @@ class FullscreenSceneDelegate(
 
     private fun reportState() {
         when (val scene = state) {
-            is AssetState.Failed -> diagnosticReporter.reportFailure(
+            is AssetState.Failed -> diagnosticReporter.failure(
                 builder = elementReporter,
-                error = scene.error
+                error = scene.exception
             )
-            AssetState.Ready -> diagnosticReporter.reportSuccess(elementReporter)
+            AssetState.Ready -> diagnosticReporter.success(elementReporter)
             else -> Unit
         }
     }

@@ -27,8 +27,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import media.VideoFrameExtractor
 import navigation.FreezeFrameOverlayFactory
-import reporting.DiagnosticReporter
-import style.AssetState
+import diagnostics.DiagnosticReporter
+import assets.AssetState
 import support.LaunchConfigFactory
 import support.toQueryParameters
 import tracking.ViewBounds
@@ -157,9 +157,9 @@ class SceneController(
         adShowEvent.setCloseOrigin(origin)
         // Reported as a failure only when every scene has failed
         if (pendingErrors.size < ad.scenes.size) {
-            diagnosticReporter.onAdShowCompleted(adShowEvent)
+            diagnosticReporter.success(adShowEvent)
         } else {
-            diagnosticReporter.onAdShowFailed(adShowEvent, AdException(AdErrorType.AdRenderingError))
+            diagnosticReporter.failure(adShowEvent, AdException(AdErrorType.AdRenderingError))
         }
 
         dispatchAction(AdEvent.Dismissed(origin))
@@ -167,7 +167,7 @@ class SceneController(
 
     fun start(activity: Activity) {
         diagnosticReporter.begin()
-        diagnosticReporter.onAdShowStarted(adShowEvent)
+        diagnosticReporter.start(adShowEvent)
         scope.launch {
             FullscreenAdActivity.show(activity, this@SceneController, LaunchConfigFactory.create(activity, ad.layout))
         }

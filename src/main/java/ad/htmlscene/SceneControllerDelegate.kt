@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import app.lifecycle.CountdownTimer
 import ad.model.AdCreative
 import ad.model.AssetLoadResult
-import model.AssetState
+import assets.AssetState
 import app.render.InteractionType2
 import render.SceneUiState
 import ad.model.AdSessionResult

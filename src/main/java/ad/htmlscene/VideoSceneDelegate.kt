@@ -5,13 +5,13 @@ import app.render.SceneUiState
 import ad.model.AdCreative
 import ad.model.MediaSource
 import ad.model.PlaybackEventData
-import ads.support.AdException
+import errors.AdException
 import io.adn.sdk.publisher.AdnMediaScaleMode
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import status.PlayerState
+import player.PlayerState
 import player.PlaybackTracker
 import player.Store
 import player.VideoPlayerView

@@ -1,7 +1,7 @@
 package ad.model
 
 /**
- * Sealed, so a when over Image, Video and Html needs no else branch.
+ * Sealed, so a when over ImageAdConfig, VideoAdConfig and HtmlAdConfig needs no else branch.
  */
 sealed interface AdConfig {
     val closeConfig: CloseButtonConfig
@@ -11,7 +11,7 @@ sealed interface AdConfig {
     val bubbleOverlayConfig: BubbleOverlayConfig
     val displayMode: DisplayMode
 
-    data class Image(
+    data class ImageAdConfig(
         override val closeConfig: CloseButtonConfig,
         override val privacyConfig: AdPrivacyConfig,
         override val storeConfig: AdStoreConfig,
@@ -25,7 +25,7 @@ sealed interface AdConfig {
      * Only Video has mute, progress and auto-close settings. Its parameter order differs from
      * Image, so pass arguments by name.
      */
-    data class Video(
+    data class VideoAdConfig(
         override val closeConfig: CloseButtonConfig,
         override val privacyConfig: AdPrivacyConfig,
         override val storeConfig: AdStoreConfig,
@@ -41,7 +41,7 @@ sealed interface AdConfig {
     /**
      * Only Html has the loading strategy and loading-card flag.
      */
-    data class Html(
+    data class HtmlAdConfig(
         override val closeConfig: CloseButtonConfig,
         override val privacyConfig: AdPrivacyConfig,
         override val storeConfig: AdStoreConfig,

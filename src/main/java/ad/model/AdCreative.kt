@@ -32,7 +32,7 @@ sealed interface AdCreative {
      */
     val link: ClickDestination.FullscreenDestination
 
-    val promotedApp: PlacementType?
+    val promotedApp: AdPromotedApp?
 
     val isLastScene: Boolean
 
@@ -57,7 +57,7 @@ sealed interface AdCreative {
         val isEndCard: Boolean,
         override val isLastScene: Boolean,
         override val link: ClickDestination.FullscreenDestination,
-        override val promotedApp: PlacementType?,
+        override val promotedApp: AdPromotedApp?,
         override val config: AdConfig.HtmlAdConfig
 
     ): AdCreative {
@@ -128,7 +128,7 @@ sealed interface AdCreative {
         val url: String,
         override val isLastScene: Boolean,
         override val link: ClickDestination.FullscreenDestination,
-        override val promotedApp: PlacementType?,
+        override val promotedApp: AdPromotedApp?,
         override val config: AdConfig.ImageAdConfig,
         private val isEndCard: Boolean = false
 
@@ -200,7 +200,7 @@ sealed interface AdCreative {
         val isMute: Boolean,
         override val isLastScene: Boolean,
         override val link: ClickDestination.FullscreenDestination,
-        override val promotedApp: PlacementType?,
+        override val promotedApp: AdPromotedApp?,
         override val config: AdConfig.VideoAdConfig,
         val tracking: VideoTrackers,
         private val isEndCard: Boolean = false,

@@ -5,12 +5,12 @@ import util.randomUuid
 sealed interface Asset {
     val id: Int
 
-    data class Data(
+    data class DataAsset(
         override val id: Int,
         val value: String,
     ) : Asset
 
-    data class Title(
+    data class TitleAsset(
         override val id: Int,
         val text: String,
     ) : Asset
@@ -23,7 +23,7 @@ sealed interface Asset {
          * uuid defaults to a fresh randomUuid(), so two videos built from identical fields are not
          * equal.
          */
-        data class Video(
+        data class VideoAsset(
             override val id: Int,
             val url: String,
             override val resource: Resource,
@@ -33,12 +33,12 @@ sealed interface Asset {
         ) : VisualAsset
 
         /**
-         * Unlike Video, an Image only accepts an already cached file as its resource.
+         * Unlike VideoAsset, an ImageAsset only accepts an already cached file as its resource.
          */
-        data class Image(
+        data class ImageAsset(
             override val id: Int,
             val url: String,
-            override val resource: Resource.CachedFile,
+            override val resource: Resource.CachedVideoFile,
             override val aspectRatio: Float,
             val uuid: String = randomUuid(),
         ) : VisualAsset

@@ -10,6 +10,6 @@ internal data class BidResponse(
     val adm: String,
     val adConfig: AdConfig,
     val promotedApp: AdPromotedApp?,
-    val orientation: ViewMetrics?,
+    val orientation: Orientation?,
     val extras: BidExtra,
 )

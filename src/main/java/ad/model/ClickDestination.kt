@@ -8,13 +8,13 @@ sealed interface ClickDestination {
     val url: String?
     val clickTrackers: List<String>
 
-    data class Fullscreen(
+    data class FullscreenDestination(
         override val url: String?,
         override val clickTrackers: List<String>,
         val redirectionTrackers: List<String>,
     ) : ClickDestination
 
-    data class Native(
+    data class NativeDestination(
         override val url: String?,
         override val clickTrackers: List<String>,
         val shouldOpenInAppBrowser: Boolean,

@@ -6,5 +6,5 @@ import util.allBlank
  * A null, empty or whitespace-only url always makes this false.
  */
 fun ClickDestination.isValid(): Boolean {
-    return !url.isNullOrBlank() && allBlank(clickTrackers)
+    return !url.isNullOrBlank() && !clickTrackers.allBlank()
 }

@@ -1,5 +1,7 @@
 package ad.model
 
+import video.DeliveryType
+
 /**
  * Each variant has its own default priority: Image 0, IFrame 1, Html 2.
  */
@@ -13,7 +15,7 @@ sealed interface ContentBlock {
 
     data class IFrame(
         val url: String,
-        val delivery: DeliveryMode = DeliveryMode.DOWNLOAD,
+        val delivery: DeliveryType = DeliveryType.Download,
         override val priority: Int = 1
     ) : ContentBlock
 

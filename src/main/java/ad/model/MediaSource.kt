@@ -1,6 +1,6 @@
 package ad.model
 
-internal sealed interface MediaSource {
+sealed interface MediaSource {
     data class Streaming(val url: String): MediaSource
     data class Local(val filePath: String): MediaSource
 

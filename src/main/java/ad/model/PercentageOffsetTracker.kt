@@ -3,7 +3,7 @@ package ad.model
 /**
  * Pairs a tracker URL with the playback percentage at which it applies.
  */
-internal data class PercentageOffsetTracker(
+data class PercentageOffsetTracker(
     val url: String,
     val percents: Int,
 )

@@ -5,5 +5,5 @@ package ad.model
  */
 class UrlWithOffset(
     val url: String,
-    val offset: TimeOffset
+    val offset: EventPayload
 )

@@ -3,7 +3,7 @@ package ad.model
 /**
  * Tracker URL lists per playback event; percentage trackers carry their own offset.
  */
-internal class VideoTrackers(
+class VideoTrackers(
     val mute: List<String>,
     val unMute: List<String>,
     private val pause: List<String>,

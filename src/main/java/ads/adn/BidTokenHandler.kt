@@ -2,7 +2,7 @@ package ads.adn
 
 import app.token.throwableTokenError
 import app.token.tokenErrorOf
-import ads.error.AdErrorType
+import errors.AdErrorType
 import ads.service.AdServiceLocator
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnBidTokenCallback
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ads.initialization.SdkInitializer
-import ads.logging.Logger
+import logging.Logger
 
 /**
  * Initializes the SDK and then requests a bid token for the placement.

@@ -11,20 +11,20 @@ import ads.usecase.FetchBidUseCase
 import ads.usecase.LoadAdUseCase
 import diagnostics.DiagnosticEventBuilder
 import ads.service.AdServiceLocator
-import ads.diagnostics.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 import io.adn.sdk.publisher.AdnAdInfo
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnAdRequest
 import io.adn.sdk.publisher.AdnFullscreenAd
 import io.adn.sdk.publisher.AdnFullscreenAdListener
-import ads.error.AdErrorType
-import ads.error.AdException
-import ads.error.toAdException
+import errors.AdErrorType
+import errors.AdException
+import errors.toAdException
 import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import ads.logging.Logger
+import logging.Logger
 import util.DelayedAction
 import util.randomUuid
 
@@ -70,11 +70,11 @@ internal class FullscreenAdController(
             scope.launch {
                 runCatching {
                     val bidResponse = fetchBidUseCase.fetch(request).also {
-                        diagnosticReporter.reportStart(reportContext)
+                        diagnosticReporter.start(reportContext)
                     }
                     loadAdUseCase.loadAd(activity, bidResponse)
                 }.onSuccess { onLoadSucceeded(it) }.onFailure {
-                    diagnosticReporter.reportStart(reportContext)
+                    diagnosticReporter.start(reportContext)
                     Logger.error("FullscreenAdHandler", it)
                     onLoadFailed(it.toAdException())
                 }
@@ -85,7 +85,7 @@ internal class FullscreenAdController(
     /**
      * Callbacks fired before a listener is set are lost.
      */
-    override fun setListener(listener: AdnFullscreenAdListener) {
+    override fun setListener(listener: AdnFullscreenAdListener?) {
         this.listener = listener
     }
 
@@ -134,7 +134,7 @@ internal class FullscreenAdController(
         if (state.compareAndSet(ViewState.Loading, ViewState.LoadFailure)) {
             timeoutHandler.cancel()
             listener?.onAdLoadFailed(error.toAdnError())
-            diagnosticReporter.reportFailure(reportContext, error)
+            diagnosticReporter.failure(reportContext, error)
             Logger.info("Failed to load ${placement.value} ad: ${error.type.describe()}")
             destroy()
         }
@@ -149,7 +149,7 @@ internal class FullscreenAdController(
             val info = ad.toAdnAdInfo()
             listener?.onAdLoaded(info)
             adInfo = info
-            diagnosticReporter.reportSuccess(reportContext)
+            diagnosticReporter.success(reportContext)
             Logger.info("${placement.value} ad loaded successfully")
         }
     }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import nativead.MetadataNativeAdRenderer
 import nativead.NativeAdViewModel
-import reporting.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 import util.DelayedAction
 import util.randomUuid
 import java.util.concurrent.atomic.AtomicReference
@@ -61,7 +61,7 @@ class NativeAdHandler(
     private val loadState = AtomicReference<AdState>(AdState.None)
     private val timeoutHandler = DelayedAction()
     private val diagnostics: DiagnosticEventBuilder.AdLoadingEvent = DiagnosticEventBuilder.AdLoadingEvent()
-    private val uuid = randomUuid()
+    override val uuid = randomUuid()
 
     private val renderingInfoState = MutableStateFlow<AdnNativeAdRenderer?>(null)
     private val renderingInfoFlow = renderingInfoState.asStateFlow()
@@ -91,9 +91,9 @@ class NativeAdHandler(
         // notifying the listener.
         if (loadState.compareAndSet(AdState.Loading, AdState.LoadFailure)) {
             timeoutHandler.cancel()
-            nativeListener?.onAdLoadFailed(error.adnAdError)
-            diagnosticReporter.reportLoadFailure(diagnostics, error)
-            Logger.i("Failed to load Native ad: ${error.type.message}")
+            nativeListener?.onAdLoadFailed(error.toAdnError())
+            diagnosticReporter.failure(diagnostics, error)
+            Logger.info("Failed to load Native ad: ${error.type.describe()}")
             // This leaves the state at Destroyed, so isReady() stays false and a later load() call
             // does nothing.
             destroy()
@@ -120,8 +120,8 @@ class NativeAdHandler(
             nativeListener?.onAdLoaded(info)
             // This is null when the ad has no main media.
             diagnostics.cached = ad.mainMedia?.isDownloadable()
-            diagnosticReporter.reportLoadSuccess(diagnostics)
-            Logger.i("Native ad loaded successfully")
+            diagnosticReporter.success(diagnostics)
+            Logger.info("Native ad loaded successfully")
             observeRenderingInfo()
         }
     }
@@ -138,7 +138,7 @@ class NativeAdHandler(
             }.fold(
                 onSuccess = { ad -> onLoadSuccess(ad) },
                 onFailure = { th ->
-                    Logger.e("NativeAdHandler", th)
+                    Logger.error("NativeAdHandler", th)
                     onLoadError(AdErrorMapper.fromThrowable(th))
                 },
             )
@@ -165,17 +165,12 @@ class NativeAdHandler(
         return renderingInfoFlow
     }
 
-    override fun getUuid(): String {
-        return uuid
-    }
-
-    override fun isReady(): Boolean {
-        return loadState.get() == AdState.LoadSuccess
-    }
+    override val isReady: Boolean
+        get() = loadState.get() == AdState.LoadSuccess
 
     override fun load(request: AdnAdRequest) {
         if (loadState.compareAndSet(AdState.None, AdState.Loading)) {
-            Logger.i("Loading Native ad...")
+            Logger.info("Loading Native ad...")
             // The timer starts before the coroutine, so the timeout covers the bid, metadata and
             // asset stages together.
             timeoutHandler.schedule(request.getTimeoutMs(), ::onLoadTimeout)
@@ -190,7 +185,7 @@ class NativeAdHandler(
                     onSuccess = { metadata -> onMetadataLoaded(metadata) },
                     onFailure = { th ->
                         diagnosticReporter.reportBidFinished(diagnostics)
-                        Logger.e("NativeAdHandler", th)
+                        Logger.error("NativeAdHandler", th)
                         onLoadError(AdErrorMapper.fromThrowable(th))
                     },
                 )

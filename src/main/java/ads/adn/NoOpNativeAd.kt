@@ -21,7 +21,7 @@ class NoOpNativeAd : AdnFullscreenAd, AdnNativeAd {
     private var fullscreenListener: AdnFullscreenAdListener? = null
     private var nativeListener: AdnNativeAdListener? = null
     private var renderer: AdnNativeAdRenderer? = null
-    private val uuid = randomUuid()
+    override val uuid = randomUuid()
     /**
      * This stays null because nothing in the class emits to it.
      */
@@ -41,9 +41,7 @@ class NoOpNativeAd : AdnFullscreenAd, AdnNativeAd {
 
     override fun getRenderingInfoFlow(): StateFlow<AdnNativeAdRenderer?> = renderingInfoFlow
 
-    override fun getUuid(): String = uuid
-
-    override fun isReady(): Boolean = false
+    override val isReady: Boolean = false
 
     override fun load(request: AdnAdRequest) {
         // The failure is reported synchronously on the caller's thread to every listener that is

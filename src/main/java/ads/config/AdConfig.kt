@@ -1,13 +1,13 @@
 package ads.config
 
 import ad.model.LoadingStrategy
-import ad.model.PresentationMode
+import ad.model.DisplayMode
 import ad.model.RedirectionStrategy
 import io.adn.sdk.publisher.AdnAdPlacement
-import style.CloseButtonType
-import style.ContainerStyle
-import style.EffectType
-import style.Position2
+import ad.style.CloseButtonType
+import ad.style.ButtonStyle
+import ad.style.BubbleAnimation
+import ad.style.Position2
 
 object AdConfig {
     /**
@@ -44,10 +44,10 @@ object AdConfig {
 
     val simpleCrossStyle: CloseButtonType = CloseButtonType.SimpleCross
 
-    val overlayType: PresentationMode = PresentationMode.Overlay
-    val cardType: ContainerStyle = ContainerStyle.Card
+    val overlayType: DisplayMode = DisplayMode.Overlay
+    val cardType: ButtonStyle = ButtonStyle.Card
 
     val keepAllPolicy: RedirectionStrategy = RedirectionStrategy.KeepAll
 
-    val noneType: EffectType = EffectType.None
+    val noneType: BubbleAnimation = BubbleAnimation.None
 }

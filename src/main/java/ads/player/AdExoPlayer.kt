@@ -6,7 +6,7 @@ import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import logging.Logger
-import state.PlayerState
+import player.PlayerState
 import video.VideoPlayerView
 
 /**

@@ -2,7 +2,7 @@ package ads.player
 
 import ad.model.MediaSource
 import io.adn.sdk.publisher.AdnMediaScaleMode
-import state.PlayerState
+import player.PlayerState
 import video.Store
 import video.VideoPlayerView
 

@@ -1,7 +1,7 @@
 package ads.runtime
 
 import fa.AppGraph
-import ia.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 import io.adn.sdk.publisher.AdnAdPlacement
 import ta.AdLoader2
 import ta.AdPolicy

@@ -27,7 +27,7 @@ import wa.AdMeasurementConfiguration
 import ad.measurement.OmidAdSessionManager
 import ad.measurement.OmidVideoSessionManager
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
-import ia.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 
 class AdRendererFactory : InAppBrowserFactory {
 

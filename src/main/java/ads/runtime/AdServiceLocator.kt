@@ -7,9 +7,9 @@ import app.ads.TrackerForwarder
 import app.ads.TrackerUrlSender
 import app.ads.DiagnosticEventReporter
 import fa.AppGraph
-import ia.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 import ia.DiagnosticReporterImpl
-import ia.NoOpDiagnosticReporter
+import diagnostics.NoOpDiagnosticReporter
 import ta.EventSink
 import ta.ImpressionTracker
 import ta.SessionTracker
@@ -19,7 +19,7 @@ import util.TimeUtils
 import util.randomUuid
 import app.adresponse.DiagnosticEventMapper
 import diagnostics.DiagnosticAdCache
-import t9.Logger
+import logging.Logger
 
 class AdServiceLocator : AdFormatFactory {
     /**
@@ -53,7 +53,7 @@ class AdServiceLocator : AdFormatFactory {
 
     private fun isDebugBuild(): Boolean {
         // Checked on every getLogger call, so a change affects loggers created afterwards.
-        return Logger.instance.isDebugEnabled || CoreServices.storeConfig.isDiagnosticsEnabled
+        return Logger.isDebugEnabled || CoreServices.storeConfig.isDiagnosticsEnabled
     }
 
     /**

@@ -16,7 +16,7 @@ import ad.model.LoadingStrategy
 import ad.model.OverlayType
 import ad.model.Orientation
 import ad.model.RedirectionStrategy
-import ad.style.AnimationType
+import ad.style.BubbleAnimation
 import ad.style.ButtonStyle
 import ad.style.CloseButtonType
 import ad.style.Position2
@@ -33,7 +33,7 @@ private fun toAdConfig(
   adConfig: AdConfigDto?,
   texts: AdTextsDto?,
 ): AdConfigModel = AdConfigModel(
-  ads = adConfig?.creatives?.mapIndexed { index, it ->
+  ads = adConfig?.s?.mapIndexed { index, it ->
     val limit = AdDefaults.getPlacementLimit(placement, index)
     AdCreativeConfig(
       videoIndex = index,
@@ -248,9 +248,9 @@ private fun parseButtonStyle(value: String?): ButtonStyle? = when (value) {
   else -> null
 }
 
-private fun parseAnimationType(value: String?): AnimationType? = when (value) {
-  "0" -> AnimationType.None
-  "1" -> AnimationType.Float
-  "2" -> AnimationType.Pulse
+private fun parseAnimationType(value: String?): BubbleAnimation? = when (value) {
+  "0" -> BubbleAnimation.None
+  "1" -> BubbleAnimation.Float
+  "2" -> BubbleAnimation.Pulse
   else -> null
 }

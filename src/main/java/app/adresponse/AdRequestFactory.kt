@@ -27,7 +27,7 @@ class AdRequestFactory(
 
   private fun buildAppInfo() = AppInfoDto(
     bundle = appInfoDataSource.getBundleId(),
-    version = appInfoDataSource.getAppVersion(),
+    ver = appInfoDataSource.getAppVersion(),
   )
 
   private fun buildDeviceInfo(screenMetrics: ScreenMetrics) = DeviceDto(
@@ -60,15 +60,15 @@ class AdRequestFactory(
         else -> null
       },
 
-      instl = when (placement) {
+      rwdd = when (placement) {
         AdnAdPlacement.REWARDED -> 1
         else -> 0
       },
     )
 
-  private fun buildPrivacy() = RegsDto(ext = RegsExtDto(gpp_sid = boolToInt(!privacyDataSource.isConsentGiven())))
+  private fun buildPrivacy() = RegsDto(ext = RegsExtDto(lat = boolToInt(!privacyDataSource.isConsentGiven())))
 
-  private fun buildTokenInfo(token: String) = UserDto(data = listOf(UserDataDto(idfa = token)))
+  private fun buildTokenInfo(token: String) = UserDto(data = listOf(UserDataDto(signal = token)))
 
   // 5 when the smaller screen side is at least 600, else 4
   private fun getSizeCategory(screenMetrics: ScreenMetrics): Int {
@@ -83,11 +83,11 @@ class AdRequestFactory(
     // Metrics are read once so the size category and the video size come from the same reading.
     val screenMetrics = systemInfoDataSource.getScreenMetrics()
     return AdRequestBody(
-      sdk_request_id = randomUuid(),
+      id = randomUuid(),
       app = buildAppInfo(),
       device = buildDeviceInfo(screenMetrics),
       regs = buildPrivacy(),
-      impressions = listOf(buildPlacement(placement, screenMetrics)),
+      imp = listOf(buildPlacement(placement, screenMetrics)),
       user = buildTokenInfo(token),
     )
   }

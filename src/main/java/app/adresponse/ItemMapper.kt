@@ -98,7 +98,7 @@ internal fun createLinkItem(
     return ClickDestination.NativeDestination(
         link = linkUrl,
         tracking = link.clicktrackers.orEmpty().toMutableList(),
-        openInDeeplink = ext?.openInAppBrowser ?: true,
+        openInDeeplink = ext?.openinappbrowser ?: true,
         winNoticeUrls = apiTrackers.extractTypedValues()
     )
 }

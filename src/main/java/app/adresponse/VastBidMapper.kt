@@ -6,9 +6,9 @@ import ad.model.AdCreative
 import ad.model.AdCreativeConfig
 import ad.model.AdCreativeConfigFactory
 import ad.model.AdMeta
-import ad.model.AdSceneConfig.HtmlAdConfig
-import ad.model.AdSceneConfig.ImageAdConfig
-import ad.model.AdSceneConfig.VideoAdConfig
+import ad.model.AdConfig.HtmlAdConfig
+import ad.model.AdConfig.ImageAdConfig
+import ad.model.AdConfig.VideoAdConfig
 import ad.model.AdSettings
 import ad.model.BidResponse
 import ad.model.ClickDestination
@@ -23,7 +23,7 @@ import ad.model.VastResponse
 import errors.AdErrorType
 import errors.AdException
 import io.adn.sdk.publisher.AdnAdPlacement
-import ui.CloseButtonType
+import ad.style.CloseButtonType
 import video.DeliveryType
 
 /**
@@ -256,11 +256,11 @@ private fun downgradeStoreCross(
     closeConfig: CloseButtonConfig,
     isLastScene: Boolean,
 ): CloseButtonConfig = if (isLastScene &&
-    closeConfig.closeButtonType == CloseButtonType.GoToStore
+    closeConfig.type == CloseButtonType.GoToStore
 ) {
     // Only the button type changes. The other close settings are kept as they were.
     closeConfig.copy(
-        closeButtonType = CloseButtonType.SimpleCross
+        type = CloseButtonType.SimpleCross
     )
 } else {
     closeConfig

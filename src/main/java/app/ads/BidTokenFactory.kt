@@ -6,7 +6,7 @@ import org.json.JSONObject
 import java.util.concurrent.atomic.AtomicInteger
 import ads.runtime.CoreServices
 import ra.IdfaAuthorizationMapper
-import t9.Logger
+import logging.Logger
 import ta.AdProvider
 import ta.AssetDownloadMetricsRepository
 import ta.DeviceInfo
@@ -56,7 +56,7 @@ class BidTokenFactory(
         val globalTokenIndex = nextGlobalTokenIndex()
         val tokenIndex = nextTokenIndex(placement)
         val json = buildTokenPayload(globalTokenIndex, tokenIndex)
-        Logger.d("BidTokenRepository", "Bid Token: $json")
+        Logger.debug("BidTokenRepository", "Bid Token: $json")
         // The config is read on every call, so switching encryption affects the next token.
         return when (initConfig.isEncryptionEnabled()) {
             true -> tokenCodec.encrypt(json)
@@ -116,7 +116,7 @@ class BidTokenFactory(
     private fun addConsentInfo(json: JSONObject) {
         val st = privacyDataSource.getConsentState()
         json.put("do_not_sell", st.doNotSell.boolToInt())
-        json.put("ads_consent_given", st.adsConsentGiven.boolToInt())
+        json.put("ads_consent_given", st.gdprConsent.boolToInt())
     }
 
     // Failures while reading or parsing publisher signals are caught and ignored

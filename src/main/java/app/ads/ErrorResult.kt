@@ -1,7 +1,7 @@
 package app.ads
 
-import ja.AdErrorType
-import ja.AdException
+import errors.AdErrorType
+import errors.AdException
 
 /**
  * Ad exception for the given error type.
@@ -14,6 +14,6 @@ class ErrorResult(
     /**
      * Reports the same type passed to the AdException constructor.
      */
-    override fun errorType(): AdErrorType =
-        error
+    override val errorType: AdErrorType
+        get() = error
 }

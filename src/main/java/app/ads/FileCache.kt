@@ -3,7 +3,7 @@ package app.ads
 import android.content.Context
 import java.io.File
 import java.io.IOException
-import log.Logger
+import logging.Logger
 import storage.AdStorageRepository
 import util.md5
 import util.randomUuid

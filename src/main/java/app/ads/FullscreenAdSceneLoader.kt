@@ -18,7 +18,7 @@ import ad.model.AssetLoadResult.Pending
 import ad.model.LoadingStrategy
 import ad.model.MediaKind
 import ad.model.Resource.CachedVideoFile
-import t9.Logger
+import logging.Logger
 import ta.AdFileLoader
 import ta.HttpComponent
 

@@ -46,13 +46,13 @@ internal class NativeAdLoader(
         // with none of them is dropped.
         val assets = data.assets.mapNotNull {
             when {
-                it.title != null -> createLabelItem(it.assetId, it.title!!.text)
-                it.data != null -> createDataItem(it.assetId, it.data!!)
-                it.img != null -> ImageMetadata(it.assetId, it.img!!.url, parseFloatOrZero(it.img!!.ext?.aspectRatio))
+                it.title != null -> createLabelItem(it.id, it.title!!.text)
+                it.data != null -> createDataItem(it.id, it.data!!)
+                it.img != null -> ImageMetadata(it.id, it.img!!.url, parseFloatOrZero(it.img!!.ext?.aspectratio))
                 it.video != null -> VideoMetadata(
-                    it.assetId,
+                    it.id,
                     it.video!!.vastTag,
-                    parseFloatOrZero(it.video!!.ext?.aspectRatio),
+                    parseFloatOrZero(it.video!!.ext?.aspectratio),
                 )
 
                 else -> null

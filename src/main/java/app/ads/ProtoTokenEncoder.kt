@@ -1,7 +1,7 @@
 package app.ads
 
 import adn.analytics.AdnDataConverter
-import reporting.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 import errors.AdErrorType
 import errors.AdException
 import diagnostics.DiagnosticEventBuilder

@@ -31,8 +31,8 @@ class RemoteConfigRepository(
     }
 
     private suspend fun createInitRequest(consent: ConsentState): ConsentRequest {
-        val gdpr = consent.gdpr
-        val usPrivacy = consent.usPrivacy
+        val gdpr = consent.gdprConsent
+        val usPrivacy = consent.doNotSell
         val packageId = appInfoDataSource.getPackageId()
         val packageVersion = appInfoDataSource.getPackageVersion()
         // Infos système et identifiants publicitaires seulement si gdpr est vrai et usPrivacy faux

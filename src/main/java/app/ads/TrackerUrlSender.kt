@@ -3,7 +3,7 @@ package app.ads
 import app.bidding.AdClient
 import app.bidding.RemoteException2
 import diagnostics.DiagnosticEventBuilder
-import reporting.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 import errors.AdErrorType
 import errors.AdException
 import domain.AdTrackerSender

@@ -8,7 +8,7 @@ import ad.model.AssetLoadResult
 import ad.model.BidResponse
 import ad.model.ClickDestinationUtils
 import diagnostics.DiagnosticEventBuilder
-import reporting.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 import errors.AdErrorMapper
 import errors.AdErrorType
 import errors.AdException
@@ -73,7 +73,7 @@ class FullScreenAdManager(
             diagnosticReporter.success(event)
         }
         result.exceptionOrNull()?.let { throwable ->
-            diagnosticReporter.failure(event, AdErrorMapper.map(throwable))
+            diagnosticReporter.failure(event, AdErrorMapper.fromThrowable(throwable))
         }
         return result
     }

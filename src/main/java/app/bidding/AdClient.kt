@@ -1,7 +1,7 @@
 package app.bidding
 
-import app.error.AdErrorType
-import app.error.AdException
+import errors.AdErrorType
+import errors.AdException
 import app.token.isSuccessfulResponse
 import app.token.requestTimeout
 import dto.AdRequestBody

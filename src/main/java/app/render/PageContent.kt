@@ -15,30 +15,30 @@ sealed interface PageContent {
     /**
      * The defaults describe a fresh start: autoplay from position 0 with no recorded progress.
      */
-    data class Video(
+    data class VideoContent(
         override val config: AdConfig.VideoAdConfig,
         val isRedirectionEnabled: Boolean,
         val isMuted: Boolean,
-        private val filePath: String? = null,
-        private val videoUrl: String? = null,
-        val autoPlay: Boolean = true,
+        val videoFile: String? = null,
+        val videoUrl: String? = null,
+        val isAutoPlay: Boolean = true,
         val playbackPosition: Long = 0,
         val playbackProgress: PlaybackEventData? = null
     ) : PageContent {
         /**
-         * Computed on every read, because the paths stay private.
+         * Computed on every read; null while neither a file nor a URL is known.
          */
-        val source: MediaSource
-            get() = MediaSource.create(filePath, videoUrl)
+        val source: MediaSource?
+            get() = MediaSource.create(videoFile, videoUrl)
     }
 
-    data class Image(
+    data class ImageContent(
         override val config: AdConfig.ImageAdConfig,
         val isRedirectionEnabled: Boolean,
-        val filePath: String? = null
+        val imageUrl: String? = null
     ) : PageContent
 
-    data class Html(
+    data class HtmlContent(
         override val config: AdConfig.HtmlAdConfig,
         val controller: AdController? = null
     ) : PageContent

@@ -1,24 +1,24 @@
 package app.token
 
-import app.request.RequestBuilder
-import app.transport.TimeoutConfig
-import app.transport.timeout
-import http.HttpResponse
+import io.ktor.client.plugins.HttpTimeoutConfig
+import io.ktor.client.plugins.timeout
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpResponse
 
 /**
  * Counts 3xx redirects as success along with 2xx; any other status, including 1xx, fails.
  */
 fun HttpResponse.isSuccessful(): Boolean {
-    return statusCode.let { it in 200..399 }
+    return status.value.let { it in 200..399 }
 }
 
-fun RequestBuilder.setTimeout(timeoutMs: Long) {
+fun HttpRequestBuilder.setTimeout(timeoutMs: Long) {
     timeout {
         configureTimeout(timeoutMs, this)
     }
 }
 
-private fun configureTimeout(timeoutMs: Long, timeout: TimeoutConfig) {
+private fun configureTimeout(timeoutMs: Long, timeout: HttpTimeoutConfig) {
     timeout.requestTimeoutMillis = timeoutMs
     timeout.socketTimeoutMillis = timeoutMs
 }

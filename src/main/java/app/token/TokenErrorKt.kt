@@ -1,6 +1,6 @@
 package app.token
 
-import app.error.AdErrorType
+import errors.AdErrorType
 import org.json.JSONObject
 import util.toBase64
 

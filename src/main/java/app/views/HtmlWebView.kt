@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.webkit.WebViewClientCompat
-import app.input.ClickPosition
+import click.ClickPosition
 
 /**
  * Built on the application context so the view keeps no reference to the Activity that created it.

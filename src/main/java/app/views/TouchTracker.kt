@@ -3,7 +3,7 @@ package app.views
 import android.content.Context
 import android.view.GestureDetector
 import android.view.MotionEvent
-import app.input.ClickPosition
+import click.ClickPosition
 
 /**
  * Turns raw touches into callbacks: touch on down, click on single tap, and swipe duration on

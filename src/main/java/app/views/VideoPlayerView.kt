@@ -6,7 +6,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.view.View
 import android.widget.VideoView
-import app.player.PlayerState
+import player.PlayerState
 import io.adn.sdk.publisher.AdnMediaScaleMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -3,7 +3,7 @@ package ui.size
 /**
  * A [SizeProvider] that always returns the same [Size2].
  */
-class FixedSizeProvider(private val size: Size2) : SizeProvider {
+internal class FixedSizeProvider(private val size: Size2) : SizeProvider {
     override suspend fun measure(): Size2 = size
 
     /**

@@ -7,7 +7,7 @@ import kotlin.math.max
  * A [SizeProvider] based on the size of the screen.
  * The larger screen dimension is used for both width and height.
  */
-class ScreenSizeProvider(private val context: Context) : SizeProvider {
+internal class ScreenSizeProvider(private val context: Context) : SizeProvider {
 
     override suspend fun measure(): Size2 {
         val displayMetrics = context.resources.displayMetrics

@@ -11,7 +11,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.dp
-import animation.BubbleAnimation
+import ad.style.BubbleAnimation
 
 @Composable
 internal fun bubbleAnimationModifier(animation: BubbleAnimation): Modifier {

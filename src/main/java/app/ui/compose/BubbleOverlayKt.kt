@@ -37,12 +37,12 @@ import app.render.PromotedApp
 
 import ad.model.BubbleOverlayConfig
 
-import cb.ClickPosition
+import click.ClickPosition
 
 import f.c
 
-import sa.BubbleAnimation
-import sa.FreezeFrameOverlay
+import ad.style.BubbleAnimation
+import ad.style.ButtonStyle
 
 import ui.positionBubble
 import ui.toComposeColor
@@ -81,7 +81,7 @@ fun BubbleOverlay(
 
 @Composable
 fun BubbleOverlayByTemplate(
-    template: FreezeFrameOverlay,
+    template: ButtonStyle,
     position: ClickPosition,
     appName: String,
     subtitle: String,
@@ -109,7 +109,7 @@ fun BubbleOverlayByTemplate(
         // Every template needs a branch here; a value with no branch draws only the scrim, with
         // nothing to tap except dismiss.
         when (template) {
-            FreezeFrameOverlay.Card -> {
+            ButtonStyle.Card -> {
                 CardBubble(
                     position = position,
                     appName = appName,
@@ -124,7 +124,7 @@ fun BubbleOverlayByTemplate(
                     onCtaClick = onCtaClick,
                 )
             }
-            FreezeFrameOverlay.Pill -> {
+            ButtonStyle.Pill -> {
                 PillBubble(
                     position = position,
                     appName = appName,

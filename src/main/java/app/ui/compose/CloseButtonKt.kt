@@ -24,7 +24,7 @@ import ad.model.CloseButtonConfig
 import app.lifecycle.CountdownTimer
 import app.lifecycle.ObserveLifecycle
 import io.adn.sdk.R
-import model.CloseButtonType
+import ad.style.CloseButtonType
 import ui.DesignTokens
 import ui.alignmentOf
 import ui.defaultButtonBackground

@@ -1,6 +1,6 @@
 package app.ui.compose
 
-import position.Position2
+import ad.style.Position2
 
 /**
  * Left corners slide in from the left, right corners from the right.

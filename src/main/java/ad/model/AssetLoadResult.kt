@@ -1,0 +1,44 @@
+package ad.model
+
+import mraid.AdController
+
+/**
+ * Whether a scene's asset came from the cache; null when nobody looked.
+ */
+data class CacheStatus(val cached: Boolean?)
+
+/**
+ * The outcome of preparing a scene's asset.
+ */
+sealed interface AssetLoadResult {
+    val cacheStatus: CacheStatus
+
+    sealed interface Loaded : AssetLoadResult {
+        val controller: AdController
+        val isReady: Boolean
+
+        data class LoadedCached(
+            override val controller: AdController,
+            val source: Resource.CachedVideoFile,
+            override val isReady: Boolean,
+            override val cacheStatus: CacheStatus = CacheStatus(true),
+        ) : Loaded
+
+        data class LoadedRemote(
+            override val controller: AdController,
+            val url: String,
+            override val isReady: Boolean,
+            override val cacheStatus: CacheStatus = CacheStatus(false),
+        ) : Loaded
+    }
+
+    data class Failed(
+        val file: Resource.CachedVideoFile,
+        override val cacheStatus: CacheStatus = CacheStatus(true),
+    ) : AssetLoadResult
+
+    data class Pending(
+        val resource: Resource,
+        override val cacheStatus: CacheStatus = CacheStatus(resource.isDownloadable),
+    ) : AssetLoadResult
+}

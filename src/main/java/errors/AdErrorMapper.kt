@@ -1,0 +1,16 @@
+package errors
+
+import kotlinx.coroutines.TimeoutCancellationException
+
+/**
+ * Turns any failure into an AdException: an AdException stays as it is, a timeout becomes
+ * LoadTimeout and anything else UnknownError with the original message.
+ */
+object AdErrorMapper {
+
+    fun fromThrowable(throwable: Throwable): AdException = when (throwable) {
+        is AdException -> throwable
+        is TimeoutCancellationException -> AdException(AdErrorType.LoadTimeout, throwable.message, throwable)
+        else -> AdException(AdErrorType.UnknownError, throwable.message, throwable)
+    }
+}

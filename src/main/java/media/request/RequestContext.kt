@@ -1,0 +1,8 @@
+package media.request
+
+import android.content.Context
+
+/**
+ * What a media request is made in.
+ */
+class RequestContext(val context: Context)
