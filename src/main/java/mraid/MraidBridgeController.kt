@@ -38,7 +38,7 @@ class MraidBridgeController(
         runJs("mraidbridge.setState(${JSONObject.quote(state.value)})")
     }
 
-    override fun getStateFlow(): ck.e0_2<*>? {
+    override fun getStateFlow(): kotlinx.coroutines.flow.Flow<*>? {
         return view?.stateFlow()
     }
 

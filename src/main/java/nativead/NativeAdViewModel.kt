@@ -46,7 +46,7 @@ class NativeAdViewModel(
     private val externalLinkNavigator: ExternalLinkNavigator,
     private val browserLauncher: AdnInAppBrowserLauncher?,
     private val diagnosticReporter: DiagnosticReporter,
-    private val scope: CoroutineScope = CoroutineScope(zj.d1.c()),
+    private val scope: CoroutineScope = CoroutineScope(kotlinx.coroutines.Dispatchers.Main),
 ) : AdLifecycle, AdnNativeAdRenderer, MediaEventListener {
 
     /**

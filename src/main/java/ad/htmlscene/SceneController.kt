@@ -11,7 +11,7 @@ import app.render.Phase
 import app.render.SceneState
 import app.render.Transition
 import app.render.Transitions
-import ck.h_2
+import kotlinx.coroutines.flow.SharedFlow
 import diagnostics.DiagnosticEventBuilder
 import errors.AdErrorType
 import errors.AdException
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import media.VideoFrameExtractor
-import navigation.FreezeFrameOverlayFactory
+import navigation.ExternalLinkNavigator
 import diagnostics.DiagnosticReporter
 import assets.AssetState
 import support.LaunchConfigFactory
@@ -37,7 +37,7 @@ import util.OnceRunner
 class SceneController(
     private val ad: Ad,
     val sceneViewModels: List<SceneController2>,
-    private val linkNavigator: FreezeFrameOverlayFactory,
+    private val linkNavigator: ExternalLinkNavigator,
     private val diagnosticReporter: DiagnosticReporter,
     private val adTracker: ViewBounds,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
@@ -47,7 +47,7 @@ class SceneController(
     private val mutex = OnceRunner()
 
     private val eventChannel = MutableSharedFlow<AdEvent>()
-    val events: h_2<AdEvent> = eventChannel
+    val events: SharedFlow<AdEvent> = eventChannel
 
     private val viewState = MutableStateFlow(SceneState())
     val viewStateFlow: StateFlow<SceneState> = viewState.asStateFlow()

@@ -6,12 +6,12 @@ sealed interface AdContent {
     /**
      * Only NonDownloadable must state awaitHtmlLoadEvent. The other kinds default it to false.
      */
-    data class Downloadable(val url: String, override val awaitHtmlLoadEvent: Boolean = false) :
+    data class DownloadableContent(val url: String, override val awaitHtmlLoadEvent: Boolean = false) :
         AdContent
 
-    data class NonDownloadable(val url: String, override val awaitHtmlLoadEvent: Boolean) :
+    data class NonDownloadableContent(val url: String, override val awaitHtmlLoadEvent: Boolean) :
         AdContent
 
-    data class Embedded(val content: String, override val awaitHtmlLoadEvent: Boolean = false) :
+    data class EmbeddedContent(val content: String, override val awaitHtmlLoadEvent: Boolean = false) :
         AdContent
 }

@@ -22,3 +22,8 @@ enum class CloseOrigin { System, User }
  * Destroyed.
  */
 enum class ViewState { None, Loading, LoadSuccess, LoadFailure, Showing, Destroyed }
+
+/**
+ * What a shown native ad reports to its handler.
+ */
+enum class NativeAdEvent { Clicked, Impression }

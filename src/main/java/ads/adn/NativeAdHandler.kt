@@ -4,7 +4,7 @@ import android.app.Activity
 import app.ads2.AdSession2
 import app.ads2.NativeAdFetcher
 import app.ads2.NativeAdRequester
-import ad.model.AdState
+import ad.model.ViewState
 import ad.model.NativeAdEntity
 import ad.model.NativeAdEvent
 import ad.model.NativeAdMetadata
@@ -58,7 +58,7 @@ class NativeAdHandler(
      * Transitions out of Loading use compareAndSet, so only the first of success, failure or
      * timeout is acted on.
      */
-    private val loadState = AtomicReference<AdState>(AdState.None)
+    private val loadState = AtomicReference<ViewState>(ViewState.None)
     private val timeoutHandler = DelayedAction()
     private val diagnostics: DiagnosticEventBuilder.AdLoadingEvent = DiagnosticEventBuilder.AdLoadingEvent()
     override val uuid = randomUuid()
@@ -89,7 +89,7 @@ class NativeAdHandler(
     private fun onLoadError(error: AdException) {
         // A late error, or a timeout after success, fails this check and is dropped without
         // notifying the listener.
-        if (loadState.compareAndSet(AdState.Loading, AdState.LoadFailure)) {
+        if (loadState.compareAndSet(ViewState.Loading, ViewState.LoadFailure)) {
             timeoutHandler.cancel()
             nativeListener?.onAdLoadFailed(error.toAdnError())
             diagnosticReporter.failure(diagnostics, error)
@@ -101,7 +101,7 @@ class NativeAdHandler(
     }
 
     private fun onLoadSuccess(ad: NativeAdEntity) {
-        if (loadState.compareAndSet(AdState.Loading, AdState.LoadSuccess)) {
+        if (loadState.compareAndSet(ViewState.Loading, ViewState.LoadSuccess)) {
             timeoutHandler.cancel()
             val viewModel = AdServiceLocator.get().createNativeAdViewModel(
                 activity = activity,
@@ -150,8 +150,8 @@ class NativeAdHandler(
 
     override fun destroy() {
         // Once Destroyed, in-flight results fail their compareAndSet from Loading and are ignored.
-        if (loadState.get() != AdState.Destroyed) {
-            loadState.set(AdState.Destroyed)
+        if (loadState.get() != ViewState.Destroyed) {
+            loadState.set(ViewState.Destroyed)
             loadedAd?.destroy()
             loadedAd = null
         }
@@ -166,10 +166,10 @@ class NativeAdHandler(
     }
 
     override val isReady: Boolean
-        get() = loadState.get() == AdState.LoadSuccess
+        get() = loadState.get() == ViewState.LoadSuccess
 
     override fun load(request: AdnAdRequest) {
-        if (loadState.compareAndSet(AdState.None, AdState.Loading)) {
+        if (loadState.compareAndSet(ViewState.None, ViewState.Loading)) {
             Logger.info("Loading Native ad...")
             // The timer starts before the coroutine, so the timeout covers the bid, metadata and
             // asset stages together.

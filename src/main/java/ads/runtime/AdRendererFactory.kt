@@ -2,8 +2,8 @@ package ads.runtime
 
 import android.app.Activity
 import app.ads.AdViewMetrics
-import ck.MutableStateFlow
-import da.ExternalLinkNavigator
+import kotlinx.coroutines.flow.MutableStateFlow
+import navigation.ExternalLinkNavigator
 import fa.AppGraph
 import fb.SceneMapper
 import ad.htmlscene.FullscreenHtmlSceneController
@@ -18,7 +18,7 @@ import nativead.VideoMediaViewModel
 import ad.model.Ad
 import ad.model.AdCreative
 import ad.model.NativeAdEntity
-import ad.model.NativeMedia.VisualAsset
+import ad.model.Asset.VisualAsset
 import ad.model.metadataOf
 import app.ads2.AdContextHolder
 import va.ViewabilityTracker

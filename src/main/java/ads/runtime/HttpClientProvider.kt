@@ -4,15 +4,15 @@ import fa.AppGraph
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
 import mi.json
-import qh.HttpClient
-import qh.HttpClientConfig
-import th.HttpClientEngine
-import xh.HttpTimeout
-import xh.HttpTimeoutConfig
-import xh.UserAgent
-import xh.UserAgentConfig
-import zh.ContentNegotiation
-import zh.ContentNegotiationConfig
+import io.ktor.client.HttpClient
+import io.ktor.client.HttpClientConfig
+import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.HttpTimeoutConfig
+import io.ktor.client.plugins.UserAgent
+import io.ktor.client.plugins.UserAgentConfig
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
+import io.ktor.client.plugins.contentnegotiation.ContentNegotiationConfig
 
 /**
  * Provides the shared HTTP client. The client, its engine and the user agent

@@ -2,9 +2,9 @@ package ads.runtime
 
 import android.content.Context
 import android.webkit.WebSettings
-import th.HttpClientEngine
-import vh.OkHttp
-import vh.OkHttpConfig
+import io.ktor.client.engine.HttpClientEngine
+import io.ktor.client.engine.okhttp.OkHttp
+import io.ktor.client.engine.okhttp.OkHttpConfig
 
 /*
  * Supplies the WebView user agent, with a fixed fallback, and the default HTTP engine.

@@ -13,7 +13,7 @@ import ad.model.BidResponse
 import ad.model.BubbleOverlayConfig
 import ad.model.CloseButtonConfig
 import ad.model.LoadingStrategy
-import ad.model.OverlayType
+import ad.model.DisplayMode
 import ad.model.Orientation
 import ad.model.RedirectionStrategy
 import ad.style.BubbleAnimation
@@ -212,10 +212,10 @@ private fun parseOrientation(orientation: String?): Orientation? = when (orienta
   else -> null
 }
 
-private fun parseOverlayType(value: String?): OverlayType? = when (value) {
-  "0" -> OverlayType.Overlay
-  "1" -> OverlayType.Push
-  "2" -> OverlayType.BlurOverlay
+private fun parseOverlayType(value: String?): DisplayMode? = when (value) {
+  "0" -> DisplayMode.Overlay
+  "1" -> DisplayMode.Push
+  "2" -> DisplayMode.BlurOverlay
   else -> null
 }
 

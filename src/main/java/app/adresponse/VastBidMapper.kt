@@ -14,9 +14,8 @@ import ad.model.BidResponse
 import ad.model.ClickDestination
 import ad.model.CloseButtonConfig
 import ad.model.ContentBlock
-import ad.model.DeliveryMode
 import ad.model.DisplayMode
-import ad.model.PlacementType
+import ad.model.AdPromotedApp
 import ad.model.VastCreative
 import ad.model.VastEvent
 import ad.model.VastResponse
@@ -92,7 +91,7 @@ private fun buildLinearCreative(
     linear: VastCreative.LinearCreative,
     redirections: List<String>,
     placement: AdnAdPlacement,
-    promotedApp: PlacementType,
+    promotedApp: AdPromotedApp,
     adSettings: AdSettings,
     isLast: Boolean,
 ): AdCreative {
@@ -127,7 +126,7 @@ private fun buildCompanionCreative(
     companion: VastCreative.CompanionCreative,
     redirections: List<String>,
     placement: AdnAdPlacement,
-    promotedApp: PlacementType,
+    promotedApp: AdPromotedApp,
     adSettings: AdSettings,
     isLast: Boolean,
 ): AdCreative {
@@ -158,7 +157,7 @@ private fun buildCompanionCreative(
         is ContentBlock.IFrameBlock -> {
             // Only DOWNLOAD delivery is fetched ahead of time. Any other mode is treated as
             // non-downloadable HTML5 content.
-            val contentType = if (content.delivery == DeliveryMode.DOWNLOAD) {
+            val contentType = if (content.delivery == DeliveryType.Download) {
                 AdContent.DownloadableContent(
                     url = content.url
                 )

@@ -13,12 +13,12 @@ import util.formatIsoTimestamp
 import util.nowEpochSeconds
 import util.replaceOrSelf
 import util.utcNowMs
-import zj.d1
+import kotlinx.coroutines.Dispatchers
 
 class TrackerUrlSender(
     private val remote: AdClient,
     private val diagnosticReporter: DiagnosticReporter,
-    private val scope: CoroutineScope = CoroutineScope(d1.b())
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 ) : AdTrackerSender {
 
     companion object {

@@ -6,7 +6,7 @@ import ad.model.AdCreative
 import ad.model.AdPromotedApp
 import ad.model.AssetLoadResult
 import ad.model.BidResponse
-import ad.model.ClickDestinationUtils
+import ad.model.isValid
 import diagnostics.DiagnosticEventBuilder
 import diagnostics.DiagnosticReporter
 import errors.AdErrorMapper
@@ -50,7 +50,7 @@ class FullScreenAdManager(
             throw AdException(AdErrorType.NoImpressionTrackersError)
         }
         // One creative with an invalid click destination rejects the whole ad.
-        if (ad.creatives.any { !ClickDestinationUtils.isValid(it.link) }) {
+        if (ad.creatives.any { !it.link.isValid() }) {
             throw AdException(AdErrorType.NoClickTrackingError)
         }
         // Only the count of fully validated ads is reported.

@@ -1,6 +1,6 @@
 package app.ads2
 
-import ad.model.ClickDestinationUtils
+import ad.model.isValid
 import ad.model.NativeAdEntity
 import ad.model.NativeAdMetadata
 import errors.AdErrorType
@@ -23,7 +23,7 @@ class NativeAdRequester(
             throw AdException(AdErrorType.NoImpressionTrackersError)
         }
         // The ad is rejected when its click destination is not valid.
-        if (!ClickDestinationUtils.isValid(nativeAd.link)) {
+        if (!nativeAd.link.isValid()) {
             throw AdException(AdErrorType.NoClickTrackingError)
         }
         return nativeAd

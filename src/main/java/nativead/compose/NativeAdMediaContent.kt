@@ -109,10 +109,10 @@ private fun ImageContent(viewModel: NativeVideoAdViewModel, onClicked: () -> Uni
 
     Box(modifier = Modifier.fillMaxSize().clickable(onClick = onClicked), contentAlignment = Alignment.TopStart) {
         // The request is rebuilt from the current image URL on each recomposition.
-        val imageRequest = n.h_2.a_2(context).c(state.imageUrl).b()
+        val imageRequest = coil3.request.ImageRequest.Builder(context).data(state.imageUrl).build()
         // Asynchronous image load; success and failure are reported to the view model.
-        f.l_2.b(
-            imageRequest = imageRequest,
+        coil3.compose.AsyncImage(
+            model = imageRequest,
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,

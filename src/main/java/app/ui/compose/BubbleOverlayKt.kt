@@ -39,7 +39,7 @@ import ad.model.BubbleOverlayConfig
 
 import click.ClickPosition
 
-import f.c
+import coil3.compose.AsyncImage
 
 import ad.style.BubbleAnimation
 import ad.style.ButtonStyle
@@ -219,7 +219,7 @@ internal fun CardBubbleContent(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start,
         ) {
-            c(
+            AsyncImage(
                 iconUrl,
                 null,
                 Modifier
@@ -346,7 +346,7 @@ internal fun PillBubbleContent(
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start,
     ) {
-        c(
+        AsyncImage(
             iconUrl,
             null,
             Modifier

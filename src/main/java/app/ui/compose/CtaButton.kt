@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.render.RenderLabel
 import app.render.labelText
-import f.c
+import coil3.compose.AsyncImage
 import kotlinx.coroutines.delay
 import ui.DesignTokens
 import ui.alignmentOf
@@ -124,7 +124,7 @@ internal fun CtaButtonContent(
         ) {
 
             if (imageUrl != null) {
-                c(
+                AsyncImage(
                     imageUrl,
                     null,
                     Modifier
