@@ -19,8 +19,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import java.io.File
-import ui.ViewUtils
-import ui.WindowUtils
+import ui.addViewSafely
+import ui.removeViewSafely
+import ui.findContentView
 
 /**
  * Orchestrates an MRAID ad: hosts the WebView, coordinates the bridge and
@@ -150,21 +151,21 @@ class MraidPresenter(
         mraidWebView = webView
         mraidBridge.setHandler(webView)
 
-        ViewUtils.addViewSafely(rootLayout, webView)
+        addViewSafely(rootLayout, webView)
         // Clears the root left by an earlier load; the new root replaces it.
         this.rootLayout?.removeAllViews()
 
         this.rootLayout = rootLayout
         // Index 0 puts the ad beneath existing content. Without a content view, metrics keep their
         // previous value.
-        containerView = WindowUtils.findContentView(activity)?.also { parent ->
+        containerView = activity.findContentView()?.also { parent ->
             parent.addView(rootLayout, 0)
             metrics = createLayoutMetrics(parent)
         }
     }
 
     private fun detach() {
-        ViewUtils.removeViewSafely(containerView, rootLayout)
+        removeViewSafely(containerView, rootLayout)
     }
 
     private fun initCommunication() {

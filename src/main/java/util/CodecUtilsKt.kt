@@ -33,7 +33,7 @@ internal fun ByteArray.base64Encode(): String {
     return Base64.encodeToString(this, Base64.NO_WRAP)
 }
 
-internal fun boolToInt(bool: Boolean): Int = if (bool) 1 else 0
+internal fun Boolean.boolToInt(): Int = if (this) 1 else 0
 
 internal fun bytesToMegabytes(bytes: Long): Double {
     // Divides by 1024 * 1024 and rounds to two decimals: 1,572,864 bytes gives 1.5.

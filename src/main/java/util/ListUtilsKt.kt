@@ -5,11 +5,11 @@ package util
  */
 internal fun List<String>.allBlank(): Boolean = isNotEmpty() && all { it.isBlank() }
 
-internal fun List<Any?>?.appendOrEmpty(value: Any?): List<Any?> =
+internal fun <T> List<T>?.appendOrEmpty(value: T?): List<T> =
     if (value != null) concatLists(this, listOf(value)) else this.orEmpty()
 
-internal fun concatLists(first: List<Any?>?, second: List<Any?>?): List<Any?> =
-    ArrayList<Any?>().apply {
+internal fun <T> concatLists(first: List<T>?, second: List<T>?): List<T> =
+    ArrayList<T>().apply {
         first?.let { addAll(it) }
         second?.let { addAll(it) }
     }

@@ -173,7 +173,7 @@ class NativeAdHandler(
             Logger.info("Loading Native ad...")
             // The timer starts before the coroutine, so the timeout covers the bid, metadata and
             // asset stages together.
-            timeoutHandler.schedule(request.getTimeoutMs(), ::onLoadTimeout)
+            timeoutHandler.scheduleDelayed(request.getTimeoutMs(), ::onLoadTimeout)
             scope.launch {
                 runCatching {
                     val bid = fetchBidUseCase.fetchBid(request)

@@ -15,7 +15,7 @@ import ta.ImpressionTracker
 import ta.SessionTracker
 import ta.TrackingHandler
 import ad.model.VideoTrackers
-import util.TimeUtils
+import util.nowUtc
 import util.randomUuid
 import app.adresponse.DiagnosticEventMapper
 import diagnostics.DiagnosticAdCache
@@ -25,7 +25,7 @@ class AdServiceLocator : AdFormatFactory {
     /**
      * Taken once when the locator is created; every diagnostic cache from getLogger shares it.
      */
-    private val startedAt: String = TimeUtils.utcNow()
+    private val startedAt: String = nowUtc()
     /**
      * Generated once per locator instance and shared by all reporters it creates.
      */

@@ -66,7 +66,7 @@ class AdRequestFactory(
       },
     )
 
-  private fun buildPrivacy() = RegsDto(ext = RegsExtDto(lat = boolToInt(!privacyDataSource.isConsentGiven())))
+  private fun buildPrivacy() = RegsDto(ext = RegsExtDto(lat = (!privacyDataSource.isConsentGiven()).boolToInt()))
 
   private fun buildTokenInfo(token: String) = UserDto(data = listOf(UserDataDto(signal = token)))
 

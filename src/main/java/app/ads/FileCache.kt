@@ -57,7 +57,7 @@ class FileCache(private val appContext: Context) : AdStorageRepository {
         return try {
             // The same URL always maps to the same file name, so later lookups find earlier
             // downloads.
-            val fileName = md5(url)
+            val fileName = url.md5()
             File(getAssetDir(), fileName)
         } catch (t: Throwable) {
             Logger.error("FileCache", t)

@@ -43,7 +43,7 @@ class ProtoTokenEncoder(
      * Plain base64 of the proto bytes, without the "s1:" prefix of the encrypted form.
      */
     override fun encodeToken(tokenJson: JSONObject): String {
-        return base64Encode(convertToProto(tokenJson))
+        return convertToProto(tokenJson).base64Encode()
     }
 
     override fun encryptToken(tokenJson: JSONObject): String {
@@ -55,6 +55,6 @@ class ProtoTokenEncoder(
             reportError(AdErrorType.TokenEncryptError, it.message)
         }
         // Falls back to the unencrypted encoding when encryption fails
-        return token.getOrDefault(base64Encode(protoBytes))
+        return token.getOrDefault(protoBytes.base64Encode())
     }
 }

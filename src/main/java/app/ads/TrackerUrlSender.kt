@@ -9,10 +9,9 @@ import errors.AdException
 import domain.AdTrackerSender
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import util.formatIsoTimestamp
+import util.nowUtcMillis
 import util.nowEpochSeconds
 import util.replaceOrSelf
-import util.utcNowMs
 import kotlinx.coroutines.Dispatchers
 
 class TrackerUrlSender(
@@ -63,7 +62,7 @@ class TrackerUrlSender(
     private fun fillTimestamps(url: String): String {
         val unixFilled = url.replaceOrSelf(unixTimestampPattern, nowEpochSeconds().toString())
         // Les macros encore entre crochets sont ensuite supprimées
-        return unixFilled.replaceOrSelf(isoTimestampPattern, formatIsoTimestamp(utcNowMs()))
+        return unixFilled.replaceOrSelf(isoTimestampPattern, nowUtcMillis())
             .let { bracketPattern.replace(it, "") }
     }
 

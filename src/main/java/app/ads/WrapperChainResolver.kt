@@ -119,7 +119,7 @@ internal class WrapperChainResolver(
         chain: WrapperChainParams? = null,
     ): ResolvedAd {
         val chainErrors = chain?.aggregatedWrapperChainData?.errorUrls
-        val errors = appendOrEmpty(chainErrors, vast.errorUrl)
+        val errors = chainErrors.appendOrEmpty(vast.errorUrl)
         // compareValues ranks null below any value, so ads without a sequence win. For example,
         // sequences [2, null, 1] select the null one. The sort is stable, so ties keep document
         // order.

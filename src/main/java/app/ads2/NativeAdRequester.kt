@@ -19,7 +19,7 @@ class NativeAdRequester(
      */
     suspend fun loadNativeAd(metadata: NativeAdMetadata): NativeAdEntity {
         val nativeAd = nativeAdLoader.loadNativeAd(metadata)
-        if (!allBlank(nativeAd.impressionTrackers)) {
+        if (nativeAd.impressionTrackers.allBlank()) {
             throw AdException(AdErrorType.NoImpressionTrackersError)
         }
         // The ad is rejected when its click destination is not valid.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import mraid.AdController
 import mraid.AdEvent
 import mraid.LayoutBounds
-import ui.ViewUtils
+import ui.removeFromParentSafely
 
 /**
  * AdHtmlWebView displays an ad using an existing [mraid.AdController] instance.
@@ -76,7 +76,7 @@ fun AdHtmlWebView(
                 controller.setBounds(LayoutBounds.from(coords, density))
             },
         factory = { _ ->
-            ViewUtils.removeFromParentSafely(view)
+            view.removeFromParentSafely()
             view
         }
     )

@@ -15,7 +15,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.DpSize
 import ui.defaultButtonBackground
 import ui.noRippleClickable
-import ui.withContentDescription
+import ui.contentDescription
 
 @Composable
 fun GenericIconButton(
@@ -33,7 +33,7 @@ fun GenericIconButton(
     Box(
         modifier = modifier
             .size(size)
-            .withContentDescription(contentDescription),
+            .contentDescription(contentDescription),
         contentAlignment = Alignment.Center
     ) {
         // This layer gets either the shared button background or, when that is turned off, a
