@@ -15,7 +15,7 @@ public interface SdkHostServices {
     /**
      * This is passed to every AdJsonParser the runtime builds.
      */
-    kotlinx.serialization.json.c getJson();
+    kotlinx.serialization.json.Json getJson();
 
     /**
      * It backs the encryption, session, referrer flag and cache data stores.

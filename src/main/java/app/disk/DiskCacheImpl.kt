@@ -1,15 +1,15 @@
 package app.disk
 
-import ql.c0_2
-import ql.h_2
-import ql.l_2
-import zj.l0_2
+import okio.Path
+import okio.ByteString.Companion.encodeUtf8
+import okio.FileSystem
+import kotlinx.coroutines.CoroutineDispatcher
 
 class DiskCacheImpl(
     val maxSize: Long,
-    val directory: c0_2,
-    override val fileSystem: l_2,
-    dispatcher: l0_2,
+    val directory: Path,
+    override val fileSystem: FileSystem,
+    dispatcher: CoroutineDispatcher,
 ) : DiskCache {
 
     // Two values per entry: metadata (0) and data (1)
@@ -20,7 +20,7 @@ class DiskCacheImpl(
      * derived key, never the caller's string.
      */
     private fun hashKey(key: String): String {
-        return h_2.e.d(key).L().r()
+        return key.encodeUtf8().sha256().hex()
     }
 
     override fun edit(key: String): DiskCache.Editor? {
@@ -32,10 +32,10 @@ class DiskCacheImpl(
     }
 
     private class CacheSnapshot(private val snapshot: DiskLruCache.LruSnapshot) : DiskCache.Snapshot {
-        override val metadata: c0_2
+        override val metadata: Path
             get() = snapshot.file(0)
 
-        override val data: c0_2
+        override val data: Path
             get() = snapshot.file(1)
 
         /**
@@ -48,10 +48,10 @@ class DiskCacheImpl(
     }
 
     private class CacheEditor(private val editor: DiskLruCache.LruEditor) : DiskCache.Editor {
-        override val metadata: c0_2
+        override val metadata: Path
             get() = editor.file(0)
 
-        override val data: c0_2
+        override val data: Path
             get() = editor.file(1)
 
         override fun abort() = editor.abort()

@@ -1,9 +1,9 @@
 package app.net.session
 
-import ql.BufferedSource
-import ql.FileSystem
-import ql.Path
-import ql.buffer
+import okio.BufferedSource
+import okio.FileSystem
+import okio.Path
+import okio.buffer
 import r.closeQuietly
 
 /** A source read from an already open buffered source or, when there is none, from a file. */
