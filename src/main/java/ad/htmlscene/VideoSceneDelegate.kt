@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.update
 import player.PlayerState
 import player.PlaybackTracker
 import player.Store
-import player.VideoPlayerView
+import video.VideoPlayerView
 
 /**
  * Delegate for managing the lifecycle and state of a video ad scene.

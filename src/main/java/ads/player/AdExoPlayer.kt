@@ -34,7 +34,7 @@ internal class AdExoPlayer(
     override val isDestroyed: Boolean
         get() = player == null
 
-    val playbackPosition: Long
+    override val playbackPosition: Long
         get() = player?.currentPosition ?: 0L
 
     /**

@@ -32,7 +32,7 @@ class VideoPlayerView(
     private val onError: (String) -> Unit,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : VideoView(context),
-    app.player.VideoPlayerView {
+    video.VideoPlayerView {
     private var mediaPlayer: MediaPlayer? = null
     /**
      * Scaling is applied at most once per prepared player, and the flag is reset on release.

@@ -21,7 +21,7 @@ import nativead.state.VideoUiState
 import nativead.BaseNativeAdViewModel
 import nativead.NativeVideoAdViewModel
 import nativead.VideoMediaViewModel
-import player.VideoPlayerView
+import video.VideoPlayerView
 import ui.DesignTokens
 import ui.errorMessage
 

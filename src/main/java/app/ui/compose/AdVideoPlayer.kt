@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.lifecycle.ObserveLifecycle
-import player.VideoPlayerView
+import video.VideoPlayerView
 
 @Composable
 fun AdVideoPlayer(
