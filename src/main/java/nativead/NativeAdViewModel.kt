@@ -1,6 +1,6 @@
 package nativead
 
-import analytics.NativeAdEvent
+import diagnostics.DiagnosticEventBuilder
 import android.app.Activity
 import android.net.Uri
 import android.view.View
@@ -63,9 +63,9 @@ class NativeAdViewModel(
      * One instance per event type is reused; clickEvent is updated with the clicked element before
      * each report.
      */
-    private val clickEvent = NativeAdEvent.Clicked(ad)
-    private val impressionEvent = NativeAdEvent.Viewed(ad)
-    private val destroyEvent = NativeAdEvent.Destroyed(ad)
+    private val clickEvent = DiagnosticEventBuilder.AdClickEvent(ad)
+    private val impressionEvent = DiagnosticEventBuilder.AdReadyForInteractionEvent(ad)
+    private val destroyEvent = DiagnosticEventBuilder.AdDestroyedEvent(ad)
 
     /**
      * No replay or buffer: events emitted while nothing collects are dropped.
@@ -240,7 +240,7 @@ class NativeAdViewModel(
         )
         adTracker.trackClick(ad.clickDestination, action)
         emitAction(ClickContext.Click)
-        clickEvent.setClickedElement(data)
+        clickEvent.recordElementClick(data)
         diagnosticReporter.report(clickEvent)
         openLink(ad.clickDestination)
     }

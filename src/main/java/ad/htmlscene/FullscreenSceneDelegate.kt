@@ -244,7 +244,7 @@ class FullscreenSceneDelegate(
             action = {
                 shownTimeMillis = System.currentTimeMillis()
                 sceneCloseMetrics.start()
-                diagnosticReporter.reportShown(elementReporter)
+                diagnosticReporter.start(elementReporter)
             }
         )
     }
@@ -374,7 +374,7 @@ class FullscreenSceneDelegate(
         isSceneTap: Boolean
     ) {
         clickReporter.recordElementClick(element, isSceneTap)
-        diagnosticReporter.reportClick(clickReporter)
+        diagnosticReporter.report(clickReporter)
     }
 
     private fun setBubbleState(position: ClickPosition) {

@@ -119,7 +119,7 @@ class NativeAdHandler(
             adInfo = info
             nativeListener?.onAdLoaded(info)
             // This is null when the ad has no main media.
-            diagnostics.cached = ad.mainMedia?.isDownloadable()
+            diagnostics.setCached(ad.mainMedia?.isDownloadable())
             diagnosticReporter.success(diagnostics)
             Logger.info("Native ad loaded successfully")
             observeRenderingInfo()
