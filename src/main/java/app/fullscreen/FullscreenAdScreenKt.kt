@@ -96,8 +96,8 @@ private fun SceneContent(scene: SceneController2, modifier: Modifier) {
     // The callbacks are keyed on the scene, so a new scene gets fresh lambdas instead of ones
     // holding the previous scene.
     ObserveLifecycle(
-        onResume = remember(scene) { { scene.onDetach() } },
-        onPause = remember(scene) { { scene.onHide() } },
+        onForeground = remember(scene) { { scene.onDetach() } },
+        onBackground = remember(scene) { { scene.onHide() } },
         remember { {} }
     )
 

@@ -62,8 +62,8 @@ fun AdHtmlWebView(
 
     // The trailing lambda is the remaining lifecycle callback, which needs no action here.
     ObserveLifecycle(
-        onResumed = { controller.setDisplayed(true) },
-        onPaused = { controller.setDisplayed(false) }
+        onForeground = { controller.setDisplayed(true) },
+        onBackground = { controller.setDisplayed(false) }
     ) {}
 
     // A View can have only one parent, so the factory detaches the controller's view before

@@ -38,8 +38,8 @@ internal fun AdTrackingView(
 
     // Tracking follows the lifecycle; on dispose it is cleared before notifying the caller
     ObserveLifecycle(
-        onStart = visibilityTracker::startTracking,
-        onStop = visibilityTracker::stopTracking,
+        onForeground = visibilityTracker::startTracking,
+        onBackground = visibilityTracker::stopTracking,
         onDispose = {
             visibilityTracker.clearTracking()
             onViewDetached()

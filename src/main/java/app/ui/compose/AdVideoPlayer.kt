@@ -36,14 +36,14 @@ fun AdVideoPlayer(
 
     // onStop always pauses, so onStart applies isPlaying again when the screen returns.
     ObserveLifecycle(
-        onStart = {
+        onForeground = {
             if (isPlaying) {
                 videoPlayer.play()
             } else {
                 videoPlayer.pause()
             }
         },
-        onStop = {
+        onBackground = {
             videoPlayer.pause()
         },
         onDispose = {

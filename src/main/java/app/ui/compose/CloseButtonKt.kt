@@ -57,10 +57,10 @@ fun BoxScope.CloseButton(
         onClick = onClick,
         alpha = config.alpha,
         modifier = Modifier
-            .align(alignmentOf(config.position))
+            .align(config.position.alignmentOf())
             .padding(DesignTokens.buttonPadding),
         color = config.color.toComposeColor(),
-        size = squareDpSize(config.size),
+        size = config.size.squareDpSize(),
         iconRes = iconRes,
         onOutsideClick = onOutsideClick,
         closeButtonText = config.closeButtonText,

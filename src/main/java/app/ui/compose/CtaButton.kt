@@ -51,7 +51,7 @@ public fun BoxScope.CtaButton(
     // Alignment and slide direction both follow config.position.
     CtaButtonContent(
         onClick = onClick,
-        modifier = Modifier.align(alignmentOf(config.position)).padding(DesignTokens.contentPadding),
+        modifier = Modifier.align(config.position.alignmentOf()).padding(DesignTokens.contentPadding),
         backgroundColor = config.color.toComposeColor(),
         direction = config.position.directionForCorner(),
         text = config.text,

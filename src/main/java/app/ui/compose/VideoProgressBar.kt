@@ -36,7 +36,7 @@ internal fun BoxScope.videoProgressBar(
     animatedProgressBar(
         isPlaying,
         playbackData,
-        Modifier.align(alignmentOf(config.position)),
+        Modifier.align(config.position.alignmentOf()),
         config.color.toComposeColor()
     )
 }
