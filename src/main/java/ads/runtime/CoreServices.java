@@ -1,7 +1,7 @@
 package ads.runtime;
 
-import util.LazyValue;
-import util.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import datasource.HttpClient;
 import datasource.MediationDataSource;
@@ -15,9 +15,9 @@ public abstract class CoreServices {
      * Static lazy holders give one HttpClient and one MediationDataSource per process. Each is
      * created on first get and shared by ServiceHolders and DefaultAdServices.
      */
-    private static final LazyValue httpClient = LazyValues.of(CoreServices::createHttpClient);
+    private static final Lazy httpClient = LazyKt.lazy(CoreServices::createHttpClient);
 
-    private static final LazyValue storeConfig = LazyValues.of(CoreServices::createStoreConfig);
+    private static final Lazy storeConfig = LazyKt.lazy(CoreServices::createStoreConfig);
 
     public static HttpClient getHttpClient() {
         return (HttpClient) httpClient.getValue();

@@ -1,7 +1,7 @@
 package ads.runtime;
 
-import util.LazyValue;
-import util.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import core.AdJsonParser;
 import core.DefaultRetryPolicy;
@@ -60,37 +60,37 @@ public final class DefaultAdServices implements AdServices {
      * Each service is created once per instance, on first get. Factories that read getters through
      * ServiceLocator reach the locator's components, which need not be this instance.
      */
-    private final LazyValue eventSender = LazyValues.of(DefaultAdServices::createEventSender);
+    private final Lazy eventSender = LazyKt.lazy(DefaultAdServices::createEventSender);
 
-    private final LazyValue deviceInfo = LazyValues.of(DefaultAdServices::createDeviceInfo);
+    private final Lazy deviceInfo = LazyKt.lazy(DefaultAdServices::createDeviceInfo);
 
-    private final LazyValue dependencies = LazyValues.of(DefaultAdServices::createConverter);
+    private final Lazy dependencies = LazyKt.lazy(DefaultAdServices::createConverter);
 
-    private final LazyValue adapter = LazyValues.of(DefaultAdServices::createAdapter);
+    private final Lazy adapter = LazyKt.lazy(DefaultAdServices::createAdapter);
 
-    private final LazyValue networkLoader = LazyValues.of(DefaultAdServices::createNetworkLoader);
+    private final Lazy networkLoader = LazyKt.lazy(DefaultAdServices::createNetworkLoader);
 
-    private final LazyValue adProvider = LazyValues.of(() -> createAdProvider(this));
+    private final Lazy adProvider = LazyKt.lazy(() -> createAdProvider(this));
 
-    private final LazyValue creativeFactory = LazyValues.of(DefaultAdServices::createCreativeFactory);
+    private final Lazy creativeFactory = LazyKt.lazy(DefaultAdServices::createCreativeFactory);
 
-    private final LazyValue configLoader = LazyValues.of(DefaultAdServices::createConfigLoader);
+    private final Lazy configLoader = LazyKt.lazy(DefaultAdServices::createConfigLoader);
 
-    private final LazyValue trackerConfig = LazyValues.of(DefaultAdServices::createTrackerConfig);
+    private final Lazy trackerConfig = LazyKt.lazy(DefaultAdServices::createTrackerConfig);
 
-    private final LazyValue omidClient = LazyValues.of(DefaultAdServices::createOmidClient);
+    private final Lazy omidClient = LazyKt.lazy(DefaultAdServices::createOmidClient);
 
-    private final LazyValue adRenderer = LazyValues.of(DefaultAdServices::createRemoteConfigRepository);
+    private final Lazy adRenderer = LazyKt.lazy(DefaultAdServices::createRemoteConfigRepository);
 
-    private final LazyValue player = LazyValues.of(DefaultAdServices::createPlayer);
+    private final Lazy player = LazyKt.lazy(DefaultAdServices::createPlayer);
 
-    private final LazyValue jsonSerializer = LazyValues.of(DefaultAdServices::createJsonSerializer);
+    private final Lazy jsonSerializer = LazyKt.lazy(DefaultAdServices::createJsonSerializer);
 
-    private final LazyValue adPolicy = LazyValues.of(DefaultAdServices::createAdPolicy);
+    private final Lazy adPolicy = LazyKt.lazy(DefaultAdServices::createAdPolicy);
 
-    private final LazyValue impressionTracker = LazyValues.of(() -> createImpressionTracker(this));
+    private final Lazy impressionTracker = LazyKt.lazy(() -> createImpressionTracker(this));
 
-    private final LazyValue retryPolicy = LazyValues.of(DefaultAdServices::createRetryPolicy);
+    private final Lazy retryPolicy = LazyKt.lazy(DefaultAdServices::createRetryPolicy);
 
     private static final SessionLifecycleObserver createImpressionTracker(DefaultAdServices owner) {
         // This uses this instance's session store, from getDeviceInfo, not the locator's.

@@ -1,7 +1,7 @@
 package ads.runtime;
 
-import util.LazyValue;
-import util.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import core.AdJsonParser;
 import core.EventQueue;
@@ -33,25 +33,25 @@ public final class DefaultCoreComponents implements CoreComponents {
      * Every value is built on first get and then reused. Factories mix owner getters with locator
      * lookups, so ServiceLocator must be ready and no factory may depend on its own value.
      */
-    private final LazyValue adStore = LazyValues.of(DefaultCoreComponents::createAdStore);
+    private final Lazy adStore = LazyKt.lazy(DefaultCoreComponents::createAdStore);
 
-    private final LazyValue adLoader = LazyValues.of(() -> createAdLoader(this));
+    private final Lazy adLoader = LazyKt.lazy(() -> createAdLoader(this));
 
-    private final LazyValue fetchCoordinator = LazyValues.of(() -> createFetchCoordinator(this));
+    private final Lazy fetchCoordinator = LazyKt.lazy(() -> createFetchCoordinator(this));
 
-    private final LazyValue mediaLoader = LazyValues.of(() -> createMediaLoader(this));
+    private final Lazy mediaLoader = LazyKt.lazy(() -> createMediaLoader(this));
 
-    private final LazyValue sessionTracker =
-            LazyValues.of(() -> createSessionTracker(this));
+    private final Lazy sessionTracker =
+            LazyKt.lazy(() -> createSessionTracker(this));
 
-    private final LazyValue eventQueue = LazyValues.of(DefaultCoreComponents::createEventQueue);
+    private final Lazy eventQueue = LazyKt.lazy(DefaultCoreComponents::createEventQueue);
 
-    private final LazyValue cacheStore = LazyValues.of(() -> createCacheStore(this));
+    private final Lazy cacheStore = LazyKt.lazy(() -> createCacheStore(this));
 
-    private final LazyValue timeProvider =
-            LazyValues.of(DefaultCoreComponents::createTimeProvider);
+    private final Lazy timeProvider =
+            LazyKt.lazy(DefaultCoreComponents::createTimeProvider);
 
-    private final LazyValue playerFactory = LazyValues.of(() -> createNativeAdLoader(this));
+    private final Lazy playerFactory = LazyKt.lazy(() -> createNativeAdLoader(this));
 
     private static final VideoFrameExtractor createAdStore() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();

@@ -1,7 +1,7 @@
 package ads.runtime;
 
-import util.LazyValue;
-import util.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.bidding.AdClient;
 
@@ -24,19 +24,19 @@ public final class DefaultCoreProviders implements CoreProviders {
      * Each provider is built once per instance, on first get. Factories reach the host through
      * ServiceLocator, which must already hold components.
      */
-    private final LazyValue appInfo = LazyValues.of(DefaultCoreProviders::createAppInfo);
+    private final Lazy appInfo = LazyKt.lazy(DefaultCoreProviders::createAppInfo);
 
-    private final LazyValue storage = LazyValues.of(DefaultCoreProviders::createStorage);
+    private final Lazy storage = LazyKt.lazy(DefaultCoreProviders::createStorage);
 
-    private final LazyValue fileStore = LazyValues.of(DefaultCoreProviders::createFileStore);
+    private final Lazy fileStore = LazyKt.lazy(DefaultCoreProviders::createFileStore);
 
-    private final LazyValue threadPool = LazyValues.of(DefaultCoreProviders::createThreadPool);
+    private final Lazy threadPool = LazyKt.lazy(DefaultCoreProviders::createThreadPool);
 
-    private final LazyValue encryption = LazyValues.of(DefaultCoreProviders::createEncryption);
+    private final Lazy encryption = LazyKt.lazy(DefaultCoreProviders::createEncryption);
 
-    private final LazyValue remoteRepository = LazyValues.of(DefaultCoreProviders::createRemoteRepository);
+    private final Lazy remoteRepository = LazyKt.lazy(DefaultCoreProviders::createRemoteRepository);
 
-    private final LazyValue random = LazyValues.of(DefaultCoreProviders::createRandom);
+    private final Lazy random = LazyKt.lazy(DefaultCoreProviders::createRandom);
 
     private static final AdvertisingIdsDataSource createAppInfo() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();

@@ -1,7 +1,7 @@
 package ads.runtime;
 
-import util.LazyValue;
-import util.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import device.MediaSource;
 import device.MediaStore;
@@ -13,9 +13,9 @@ import locator.ServiceLocator;
  * Default {@link MediaComponents} implementation.
  */
 public final class DefaultMediaComponents implements MediaComponents {
-    private final LazyValue mediaStore = LazyValues.of(DefaultMediaComponents::createMediaStore);
+    private final Lazy mediaStore = LazyKt.lazy(DefaultMediaComponents::createMediaStore);
 
-    private final LazyValue mediaSource = LazyValues.of(DefaultMediaComponents::createMediaSource);
+    private final Lazy mediaSource = LazyKt.lazy(DefaultMediaComponents::createMediaSource);
 
     private static final MediaStore createMediaStore() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();

@@ -1,7 +1,7 @@
 package ads.runtime;
 
-import util.LazyValue;
-import util.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import ads.player.AdVideoCache;
 import ads.player.AdVideoPlayerFactory;
@@ -19,8 +19,8 @@ public final class PlayerCacheComponents implements CacheComponents {
     /**
      * Both values are built on first get, so ServiceLocator must already hold components by then.
      */
-    private final LazyValue cacheSource = LazyValues.of(PlayerCacheComponents::createCacheSource);
-    private final LazyValue store = LazyValues.of(PlayerCacheComponents::createStore);
+    private final Lazy cacheSource = LazyKt.lazy(PlayerCacheComponents::createCacheSource);
+    private final Lazy store = LazyKt.lazy(PlayerCacheComponents::createStore);
 
     private static final AdVideoCache createCacheSource() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();

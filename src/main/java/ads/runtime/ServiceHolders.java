@@ -1,7 +1,7 @@
 package ads.runtime;
 
-import util.LazyValue;
-import util.LazyValues;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.ads.HttpRequestService;
 import app.ads.MediationSessionStore;
@@ -15,9 +15,9 @@ public abstract class ServiceHolders {
      * These process-wide lazies are built on first get. Both wrap CoreServices singletons, so
      * every reporter and session store shares one HttpClient and one MediationDataSource.
      */
-    private static final LazyValue requestService = LazyValues.of(ServiceHolders::createRequestService);
+    private static final Lazy requestService = LazyKt.lazy(ServiceHolders::createRequestService);
 
-    private static final LazyValue configService = LazyValues.of(ServiceHolders::createConfigService);
+    private static final Lazy configService = LazyKt.lazy(ServiceHolders::createConfigService);
 
     public static HttpRequestService getRequestService() {
         return (HttpRequestService) requestService.getValue();
