@@ -31,6 +31,8 @@ class PausableCountdown (
     }
 
     fun pause() {
+        // Only a running countdown loses time; a second pause, or one before start, keeps it.
+        if (timer == null) return
         cancelTimer()
         val elapsed = System.currentTimeMillis() - startedAt
         // Clamped at zero so a pause after the deadline leaves nothing to run.

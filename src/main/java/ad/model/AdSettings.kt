@@ -63,7 +63,7 @@ enum class TrackingEvent {
 }
 
 /**
- * When a tracker fires: at a time in milliseconds or at a share of the video.
+ * When a tracker fires: at a time in seconds or at a share of the video.
  */
 sealed interface EventPayload {
     data class Time(val time: Long) : EventPayload

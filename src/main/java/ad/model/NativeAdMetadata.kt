@@ -4,7 +4,7 @@ package ad.model
  * Same fields as NativeAdEntity, but without the derived asset slots.
  */
 data class NativeAdMetadata(
-    val assets: List<Asset>,
+    val assets: List<Metadata>,
     val link: ClickDestination.NativeDestination,
     val impressionTrackers: List<String>,
     val extra: BidExtra,

@@ -35,7 +35,7 @@ class VastLinearTracking(
     private val rewind: List<String>,
     private val skip: List<String>,
     private val closeLinear: List<String>,
-    val progress: List<String>
+    val progress: List<UrlWithOffset>
 
 ) {
 

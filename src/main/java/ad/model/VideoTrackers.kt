@@ -8,6 +8,11 @@ class VideoTrackers(
     val unMute: List<String>,
     private val pause: List<String>,
     private val resume: List<String>,
-    val timeProgressTrackers: List<String>,
+    val timeProgressTrackers: List<TimeTracker>,
     val percentageProgressTrackers: List<PercentageOffsetTracker>,
 )
+
+/**
+ * A tracker URL sent once playback reaches the given second.
+ */
+data class TimeTracker(val url: String, val seconds: Long)

@@ -34,11 +34,11 @@ fun toTrackingModel(tracking: VastLinearTracking): VideoTrackers {
   ).forEach { (urls, percent) -> percentTrackers += urls.map { PercentageOffsetTracker(it, percent) } }
 
   return VideoTrackers(
-    muted = tracking.mute,
-    unmuted = tracking.unMute,
-    paused = tracking.pause,
-    resumed = tracking.resume,
-    timeTrackers = timeTrackers.sortedBy { it.time },
-    percentagesTracker = percentTrackers.sortedBy { it.percents },
+    mute = tracking.mute,
+    unMute = tracking.unMute,
+    pause = tracking.pause,
+    resume = tracking.resume,
+    timeProgressTrackers = timeTrackers.sortedBy { it.seconds },
+    percentageProgressTrackers = percentTrackers.sortedBy { it.percents },
   )
 }
