@@ -18,7 +18,7 @@ import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowser
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
 import mapping.toTrackingAction
 import ad.model.Asset
-import ad.model.ClickContext
+import ad.model.NativeAdEvent
 import ad.model.ClickDestination
 import ad.model.NativeAdEntity
 import ad.model.Resource
@@ -70,15 +70,15 @@ class NativeAdViewModel(
     /**
      * No replay or buffer: events emitted while nothing collects are dropped.
      */
-    private val mediaFlow = MutableSharedFlow<ClickContext>()
-    val mediaFlowState: SharedFlow<ClickContext> = mediaFlow
+    private val mediaFlow = MutableSharedFlow<NativeAdEvent>()
+    val mediaFlowState: SharedFlow<NativeAdEvent> = mediaFlow
 
     override val uuid = randomUuid()
     override val title = ad.title?.text
     override val iconUri = ad.icon?.resource?.path?.let { Uri.fromFile(File(it)) }
     override val body = ad.body?.value
-    override val callToAction = ad.callToAction?.value
-    override val advertiser = ad.advertiser?.value
+    override val callToAction = ad.cta?.value
+    override val advertiser = ad.sponsored?.value
     override val aspectRatio = ad.mainMedia?.aspectRatio ?: 0f
 
     /**
@@ -154,7 +154,7 @@ class NativeAdViewModel(
 
     override fun onAdShown() {
         // Emitted only when the tracker reports that it recorded the impression.
-        if (adTracker.trackImpression(ad.impression)) emitAction(ClickContext.Impression)
+        if (adTracker.trackImpression(ad.impressionTrackers)) emitAction(NativeAdEvent.Impression)
     }
 
     private fun handleClick(elementId: AdnClickElement) {
@@ -198,7 +198,7 @@ class NativeAdViewModel(
         externalLinkNavigator,
     )
 
-    private fun emitAction(action: ClickContext): Job = scope.launch {
+    private fun emitAction(action: NativeAdEvent): Job = scope.launch {
         mediaFlow.emit(action)
     }
 
@@ -236,13 +236,13 @@ class NativeAdViewModel(
     private fun trackClick(data: AdnClickElement) {
         val action = data.toTrackingAction(
             isAutomatic = false,
-            allowPressTracking = !ad.clickDestination.shouldOpenInAppBrowser,
+            allowPressTracking = !ad.link.shouldOpenInAppBrowser,
         )
-        adTracker.trackClick(ad.clickDestination, action)
-        emitAction(ClickContext.Click)
+        adTracker.trackClick(ad.link, action)
+        emitAction(NativeAdEvent.Clicked)
         clickEvent.recordElementClick(data)
         diagnosticReporter.report(clickEvent)
-        openLink(ad.clickDestination)
+        openLink(ad.link)
     }
 
     private fun openPrivacyPolicy(): Boolean {
