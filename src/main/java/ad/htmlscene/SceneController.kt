@@ -62,7 +62,7 @@ class SceneController(
         }
     }
 
-    private fun dispatchInitial() = dispatchAction(AdEvent.Clicked)
+    private fun dispatchInitial() = dispatchAction(AdEvent.Click)
 
     private fun destroyScene(
         sceneViewModel: SceneController2?,
@@ -75,7 +75,7 @@ class SceneController(
 
     override fun onSceneRefresh(scene: AdCreative) {
         if (adTracker.trackImpression(ad.impressionTrackers)) {
-            dispatchAction(AdEvent.Tracked)
+            dispatchAction(AdEvent.Impression)
         }
     }
 
@@ -156,13 +156,13 @@ class SceneController(
     private fun finishDismiss(origin: CloseOrigin) {
         adShowEvent.setCloseOrigin(origin)
         // Reported as a failure only when every scene has failed
-        if (pendingErrors.size < ad.scenes.size) {
+        if (pendingErrors.size < ad.creatives.size) {
             diagnosticReporter.success(adShowEvent)
         } else {
             diagnosticReporter.failure(adShowEvent, AdException(AdErrorType.AdRenderingError))
         }
 
-        dispatchAction(AdEvent.Dismissed(origin))
+        dispatchAction(AdEvent.Rewarded(origin))
     }
 
     fun start(activity: Activity) {

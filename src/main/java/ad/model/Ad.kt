@@ -5,7 +5,8 @@ import io.adn.sdk.publisher.AdnAdPlacement
 import util.randomUuid
 
 /**
- * A loaded fullscreen ad: its scenes in order, the markup it came from and the bid's extras.
+ * A loaded fullscreen ad: its scenes in order, the markup it came from, the bid's extras and the
+ * impression trackers.
  */
 class Ad(
     val placement: AdnAdPlacement,
@@ -14,6 +15,7 @@ class Ad(
     val sceneTrackers: List<String>,
     val extras: BidExtra,
     val meta: AdMeta,
+    val impressionTrackers: List<String>,
     val uuid: String = randomUuid(),
 )
 

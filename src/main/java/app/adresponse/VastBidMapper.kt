@@ -70,7 +70,7 @@ internal fun toBidResponse(vast: VastResponse, bidResponse: BidResponse): Ad {
     val id = adSettings.id
     val type = adSettings.type
     val orientation = bidResponse.orientation
-    return Ad(eventList, creativeItems, vast.adm, sceneCloseEvents, bidResponse.extras, AdMeta(id, type, orientation))
+    return Ad(eventList, creativeItems, vast.adm, sceneCloseEvents, bidResponse.extras, AdMeta(id, type, orientation), vast.impressionTrackers)
 }
 
 /**
