@@ -150,7 +150,7 @@ internal class FullscreenHtmlSceneController(
         loading: Boolean
     ) {
         // With the config disabled, the loading flag is never touched and no delay happens.
-        if (!htmlScene.config.isEnabled())
+        if (!htmlScene.config.loadingCardEnabled)
             return
         // Setting the flag is immediate, but clearing it waits a fixed 600 ms. That suspends the
         // caller, so prepareAndLoad, loadAsset and showError return at least 600 ms later.

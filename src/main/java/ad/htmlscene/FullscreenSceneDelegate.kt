@@ -67,7 +67,7 @@ class FullscreenSceneDelegate(
      * Countdown timer of the scene, ticking once per second.
      */
     override val timer: CountdownTimer = CountdownTimer(
-        scene.config.closeButton.delaySeconds * 1000L,
+        scene.config.closeConfig.delaySeconds * 1000L,
         1000
     )
 

@@ -58,7 +58,7 @@ class VideoSceneDelegate(
      * Checked again on each call, so a click made during playback still enables the close on end.
      */
     private val shouldAutoClose: Boolean
-        get() = isClickTracked || videoScene.config.autoCloseOnEnd
+        get() = isClickTracked || videoScene.config.autoCloseEnabled
 
     /**
      * Creates a [VideoPlayerView] for rendering the video asset.

@@ -1,8 +1,8 @@
 package ad.model
 
 sealed interface MediaSource {
-    data class Streaming(val url: String): MediaSource
-    data class Local(val filePath: String): MediaSource
+    data class StreamingMediaSource(val url: String): MediaSource
+    data class LocalMediaSource(val filePath: String): MediaSource
 
     companion object MediaSourceFactory {
         /**
@@ -10,10 +10,10 @@ sealed interface MediaSource {
          */
         fun create(filePath: String?, url: String?): MediaSource? = when {
             filePath.isNullOrBlank().not() -> {
-                Local(filePath = filePath!!)
+                LocalMediaSource(filePath = filePath!!)
             }
             url.isNullOrBlank().not() -> {
-                Streaming(url = url!!)
+                StreamingMediaSource(url = url!!)
             }
             else -> null
         }

@@ -75,7 +75,7 @@ class AdRendererFactory : InAppBrowserFactory {
             asset,
             services.videoPlayerFactory,
             services.createPlaybackTracker(
-                asset.assetUri,
+                asset.url,
                 asset.tracking,
                 reporter
             ),
@@ -160,7 +160,7 @@ class AdRendererFactory : InAppBrowserFactory {
         val state = MutableStateFlow(SceneMapper.toVideoScene(ad))
         val renderContext = createRenderContext(ad, holder, reporter, state)
         // The playback tracker follows this creative's own asset URI and tracking events.
-        val tracker = services.createPlaybackTracker(ad.assetUri, ad.tracking, reporter)
+        val tracker = services.createPlaybackTracker(ad.url, ad.tracking, reporter)
         return VideoSceneDelegate(ad, services.videoPlayerFactory, tracker, renderContext, state)
     }
 

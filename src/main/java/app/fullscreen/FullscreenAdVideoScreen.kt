@@ -96,7 +96,7 @@ internal fun FullscreenAdVideoScreen(
         )
 
         // The indicator reflects content.isMuted, not the end-of-playback flag.
-        if (config.muteConfig.isEnabled) {
+        if (config.muteConfig.enabled) {
             NativeAdIndicator(
                 config = config.muteConfig,
                 isMedia = true,
