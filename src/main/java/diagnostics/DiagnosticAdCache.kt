@@ -7,7 +7,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
  * What the reporter knows about the SDK session and the current ad; every event built after
  * applyCache carries it.
  */
-internal class DiagnosticAdCache {
+class DiagnosticAdCache {
     var bidExtra: BidExtra? = null
     var sdkInitDate: String? = null
     var sdkSessionId: String? = null

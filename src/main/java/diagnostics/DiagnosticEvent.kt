@@ -17,7 +17,7 @@ import util.randomUuid
  * @property campaignId Campaign identifier
  * @property tags Additional key-value pairs specific to this event
  */
-internal data class DiagnosticEvent(
+data class DiagnosticEvent(
     val id: String = randomUuid(),
     val creationDate: String = nowUtc(),
     val name: String,

@@ -26,7 +26,7 @@ import util.secondsSince
  *
  * @param eventType The base [DiagnosticEventType] for this event
  */
-internal sealed class DiagnosticEventBuilder(private val eventType: DiagnosticEventType) {
+sealed class DiagnosticEventBuilder(private val eventType: DiagnosticEventType) {
 
     /**
      * Set by createStartEvent. While it is null, success and failure events carry a null duration.

@@ -3,7 +3,7 @@ package diagnostics
 /**
  * The kind of a diagnostic event; value starts the event's name, e.g. "ad_loading_start".
  */
-internal enum class DiagnosticEventType(val value: String) {
+enum class DiagnosticEventType(val value: String) {
     InitApiCall("init_api_call"),
     AdRequest("ad_request"),
     AdLoading("ad_loading"),
@@ -25,4 +25,4 @@ internal enum class DiagnosticEventType(val value: String) {
 /**
  * Where a measured event stands: not begun, started, or finished with success or failure.
  */
-internal enum class DiagnosticState { None, Started, Finished }
+enum class DiagnosticState { None, Started, Finished }

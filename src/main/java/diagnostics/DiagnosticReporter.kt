@@ -7,7 +7,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
  * Sends diagnostic events: a measured step is started, then ends in success or failure; a single
  * event is reported at once.
  */
-internal interface DiagnosticReporter {
+interface DiagnosticReporter {
     fun setPlacement(placement: AdnAdPlacement)
     fun start(event: DiagnosticEventBuilder)
     fun success(event: DiagnosticEventBuilder)
@@ -18,7 +18,7 @@ internal interface DiagnosticReporter {
 /**
  * Used while debug logging and diagnostics are off: nothing is sent.
  */
-internal class NoOpDiagnosticReporter : DiagnosticReporter {
+class NoOpDiagnosticReporter : DiagnosticReporter {
     override fun setPlacement(placement: AdnAdPlacement) {}
     override fun start(event: DiagnosticEventBuilder) {}
     override fun success(event: DiagnosticEventBuilder) {}

@@ -45,7 +45,7 @@ internal fun createImageItem(
 ): Asset.VisualAsset.ImageAsset = Asset.VisualAsset.ImageAsset(
     id = id,
     url = imageUrl,
-    preloadResource = resource,
+    resource = resource,
     aspectRatio = ratio.parseFloatOrZero(),
 )
 
@@ -79,12 +79,12 @@ internal fun createDataItem(
     data: NativeAdDataDto,
 ): Metadata.DataMetadata = Metadata.DataMetadata(
     id = id,
-    text = data.value
+    value = data.value
 )
 
 internal fun createStringItem(id: Int, value: String): Asset.DataAsset = Asset.DataAsset(
     id = id,
-    text = value
+    value = value
 )
 
 internal fun createLinkItem(
@@ -96,9 +96,9 @@ internal fun createLinkItem(
     // Missing click trackers give an empty list. If ext or its flag is absent, opening in deeplink
     // defaults to true.
     return ClickDestination.NativeDestination(
-        link = linkUrl,
-        tracking = link.clicktrackers.orEmpty().toMutableList(),
-        openInDeeplink = ext?.openinappbrowser ?: true,
-        winNoticeUrls = apiTrackers.extractTypedValues()
+        url = linkUrl,
+        clickTrackers = link.clicktrackers.orEmpty().toMutableList(),
+        shouldOpenInAppBrowser = ext?.openinappbrowser ?: true,
+        postClickTrackers = apiTrackers.extractTypedValues()
     )
 }

@@ -1,15 +1,15 @@
 package app.adresponse
 
-import dto.MediaInfoDto
+import dto.VastMediaFileDto
 import video.VideoMetadata
 
 /**
  * The first chunk size becomes the http2 limit, and the file size becomes maxByte.
  */
-internal fun MediaInfoDto.toAdMediaInfo(): VideoMetadata {
+internal fun VastMediaFileDto.toAdMediaInfo(): VideoMetadata {
     return VideoMetadata(
         bitrate = bitrate,
-        maxByte = fileSize,
-        http2Limit = firstChunkSize
+        fileSize = fileSize,
+        firstChunkSize = firstChunkSize
     )
 }
