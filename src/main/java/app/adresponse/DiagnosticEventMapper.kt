@@ -30,29 +30,29 @@ class DiagnosticEventMapper(
 
   /**
    * API version, SDK version and OS version code are fixed literals, not read from the device, and
-   * isInitCompleteEvent is always false here.
+   * is_simulator is always false here.
    */
   fun toDiagnosticEvent(event: DiagnosticEvent) = DiagnosticEventBody(
     id = event.id,
-    type = "sdk_diagnostic",
-    sdkApiVersion = "v0.2",
-    creationDate = event.creationDate,
-    eventName = event.name,
-    deviceName = systemInfoDataSource.getDeviceModel(),
-    appVersion = appInfoDataSource.getAppVersion(),
-    bundleId = appInfoDataSource.getBundleId(),
-    sdkVersion = "4.29.2",
-    osVersion = systemInfoDataSource.getOsVersion(),
-    osName = ("android"),
-    osVersionCode = "35",
-    sdkInitDebug = event.extraInitDebug,
-    isInitCompleteEvent = false,
-    bidId = event.bidId,
-    campaignId = event.campaignId,
-    sdkInitDate = event.sdkInitDate,
-    sdkSessionId = event.sdkSessionId,
-    adPlacement = event.adPlacement,
-    adSource = sdkConfigDataSource.getAdSource().value,
-    params = toJsonParams(event.tags),
+    name = "sdk_diagnostic",
+    schema_id = "v0.2",
+    created_at = event.creationDate,
+    event_type = event.name,
+    device_model = systemInfoDataSource.getDeviceModel(),
+    app_version = appInfoDataSource.getAppVersion(),
+    bundle_id = appInfoDataSource.getBundleId(),
+    sdk_version = "4.29.2",
+    os_version = systemInfoDataSource.getOsVersion(),
+    os_name = ("android"),
+    os_sdk_version = "35",
+    extra_init_debug = event.extraInitDebug,
+    is_simulator = false,
+    bid_id = event.bidId,
+    campaign_id = event.campaignId,
+    init_started = event.sdkInitDate,
+    session_id = event.sdkSessionId,
+    ad_type = event.adPlacement,
+    mediation = sdkConfigDataSource.getAdSource().value,
+    tags = toJsonParams(event.tags),
   )
 }

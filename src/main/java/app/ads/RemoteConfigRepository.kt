@@ -38,24 +38,24 @@ class RemoteConfigRepository(
         // Infos système et identifiants publicitaires seulement si gdpr est vrai et usPrivacy faux
         if (!gdpr || usPrivacy) {
             return ConsentRequest.WithoutConsent(
-                packageId = packageId,
-                sdk = "4.29.2",
-                version = packageVersion,
-                os = "android",
-                gdpr = gdpr,
-                usPrivacy = usPrivacy,
+                appBundleId = packageId,
+                sdkVersion = "4.29.2",
+                appVersion = packageVersion,
+                platform = "android",
+                gdprConsent = gdpr,
+                doNotSell = usPrivacy,
             )
         }
 
         // The advertising ids may be null; oaid and gaid are then sent as null.
         val ids: AdvertisingIds? = advertisingIdsDataSource.getAdvertisingIds()
         return ConsentRequest.WithConsent(
-            packageId = packageId,
-            sdk = "4.29.2",
-            version = packageVersion,
-            os = "android",
-            gdpr = gdpr,
-            usPrivacy = usPrivacy,
+            appBundleId = packageId,
+            sdkVersion = "4.29.2",
+            appVersion = packageVersion,
+            platform = "android",
+            gdprConsent = gdpr,
+            doNotSell = usPrivacy,
             langCode = systemInfoDataSource.getLangCode(),
             isPortrait = systemInfoDataSource.isPortrait(),
             volume = systemInfoDataSource.getVolume(),
