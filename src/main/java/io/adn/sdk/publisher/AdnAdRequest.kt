@@ -4,7 +4,6 @@ package io.adn.sdk.publisher
  * How long a load may take before it fails with a timeout.
  */
 enum class AdnLoadTimeout(val millis: Long) {
-    DEFAULT(30_000L),
     MEDIATION(10_000L),
 }
 
@@ -20,7 +19,7 @@ sealed class AdnAdRequest {
     data class AdBidRequest(
         override val placement: AdnAdPlacement,
         val serverData: String,
-        override val timeout: AdnLoadTimeout = AdnLoadTimeout.DEFAULT,
+        override val timeout: AdnLoadTimeout,
     ) : AdnAdRequest()
 }
 

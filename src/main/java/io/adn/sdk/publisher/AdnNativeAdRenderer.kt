@@ -28,7 +28,6 @@ interface AdnNativeAdRenderer {
  */
 data class AdnNativeMediaOptions(
     val scaleMode: AdnMediaScaleMode = AdnMediaScaleMode.Fit,
-    val isMuted: Boolean = true,
 )
 
 enum class AdnMediaScaleMode { Fit, Zoom }
