@@ -23,6 +23,6 @@ enum class DiagnosticEventType(val value: String) {
 }
 
 /**
- * Where a measured event stands: not begun, started, or finished with success or failure.
+ * Where a measured event stands; a reset builder is back at None.
  */
-enum class DiagnosticState { None, Started, Finished }
+enum class DiagnosticState { None }
