@@ -15,7 +15,7 @@ class CountdownTimerTest {
     fun pauseHoldsTheRemainingTimeAndStartResumesToZero() {
         val timer = CountdownTimer(initial = 400, interval = 40, scope = CoroutineScope(Dispatchers.Default))
         timer.start()
-        Thread.sleep(150)
+        waitUntil { timer.remainingFlow.value < 400 }
         timer.pause()
         Thread.sleep(50)
         val paused = timer.remainingFlow.value
@@ -24,8 +24,12 @@ class CountdownTimerTest {
         assertEquals(paused, timer.remainingFlow.value)
 
         timer.start()
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!timer.isFinished && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitUntil { timer.isFinished }
         assertEquals(0L, timer.remainingFlow.value)
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(5)
     }
 }
