@@ -14,7 +14,7 @@ import app.lifecycle.CountdownTimer
 import logging.Logger
 import ad.model.AdCreative
 import ad.model.AssetLoadResult
-import model.AssetState
+import assets.AssetState
 import mraid.AdController
 import app.render.InteractionType2
 import render.SceneUiState
@@ -150,7 +150,7 @@ internal class FullscreenHtmlSceneController(
         loading: Boolean
     ) {
         // With the config disabled, the loading flag is never touched and no delay happens.
-        if (!htmlScene.config.isEnabled())
+        if (!htmlScene.config.loadingCardEnabled)
             return
         // Setting the flag is immediate, but clearing it waits a fixed 600 ms. That suspends the
         // caller, so prepareAndLoad, loadAsset and showError return at least 600 ms later.

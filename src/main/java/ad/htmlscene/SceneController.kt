@@ -11,7 +11,7 @@ import app.render.Phase
 import app.render.SceneState
 import app.render.Transition
 import app.render.Transitions
-import ck.h_2
+import kotlinx.coroutines.flow.SharedFlow
 import diagnostics.DiagnosticEventBuilder
 import errors.AdErrorType
 import errors.AdException
@@ -26,9 +26,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import media.VideoFrameExtractor
-import navigation.FreezeFrameOverlayFactory
-import reporting.DiagnosticReporter
-import style.AssetState
+import navigation.ExternalLinkNavigator
+import diagnostics.DiagnosticReporter
+import assets.AssetState
 import support.LaunchConfigFactory
 import support.toQueryParameters
 import tracking.ViewBounds
@@ -37,7 +37,7 @@ import util.OnceRunner
 class SceneController(
     private val ad: Ad,
     val sceneViewModels: List<SceneController2>,
-    private val linkNavigator: FreezeFrameOverlayFactory,
+    private val linkNavigator: ExternalLinkNavigator,
     private val diagnosticReporter: DiagnosticReporter,
     private val adTracker: ViewBounds,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
@@ -47,7 +47,7 @@ class SceneController(
     private val mutex = OnceRunner()
 
     private val eventChannel = MutableSharedFlow<AdEvent>()
-    val events: h_2<AdEvent> = eventChannel
+    val events: SharedFlow<AdEvent> = eventChannel
 
     private val viewState = MutableStateFlow(SceneState())
     val viewStateFlow: StateFlow<SceneState> = viewState.asStateFlow()
@@ -62,7 +62,7 @@ class SceneController(
         }
     }
 
-    private fun dispatchInitial() = dispatchAction(AdEvent.Clicked)
+    private fun dispatchInitial() = dispatchAction(AdEvent.Click)
 
     private fun destroyScene(
         sceneViewModel: SceneController2?,
@@ -75,7 +75,7 @@ class SceneController(
 
     override fun onSceneRefresh(scene: AdCreative) {
         if (adTracker.trackImpression(ad.impressionTrackers)) {
-            dispatchAction(AdEvent.Tracked)
+            dispatchAction(AdEvent.Impression)
         }
     }
 
@@ -156,18 +156,18 @@ class SceneController(
     private fun finishDismiss(origin: CloseOrigin) {
         adShowEvent.setCloseOrigin(origin)
         // Reported as a failure only when every scene has failed
-        if (pendingErrors.size < ad.scenes.size) {
-            diagnosticReporter.onAdShowCompleted(adShowEvent)
+        if (pendingErrors.size < ad.creatives.size) {
+            diagnosticReporter.success(adShowEvent)
         } else {
-            diagnosticReporter.onAdShowFailed(adShowEvent, AdException(AdErrorType.AdRenderingError))
+            diagnosticReporter.failure(adShowEvent, AdException(AdErrorType.AdRenderingError))
         }
 
-        dispatchAction(AdEvent.Dismissed(origin))
+        dispatchAction(AdEvent.Rewarded(origin))
     }
 
     fun start(activity: Activity) {
         diagnosticReporter.begin()
-        diagnosticReporter.onAdShowStarted(adShowEvent)
+        diagnosticReporter.start(adShowEvent)
         scope.launch {
             FullscreenAdActivity.show(activity, this@SceneController, LaunchConfigFactory.create(activity, ad.layout))
         }

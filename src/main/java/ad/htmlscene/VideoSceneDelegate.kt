@@ -5,16 +5,16 @@ import app.render.SceneUiState
 import ad.model.AdCreative
 import ad.model.MediaSource
 import ad.model.PlaybackEventData
-import ads.support.AdException
+import errors.AdException
 import io.adn.sdk.publisher.AdnMediaScaleMode
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
-import status.PlayerState
+import player.PlayerState
 import player.PlaybackTracker
 import player.Store
-import player.VideoPlayerView
+import video.VideoPlayerView
 
 /**
  * Delegate for managing the lifecycle and state of a video ad scene.
@@ -58,7 +58,7 @@ class VideoSceneDelegate(
      * Checked again on each call, so a click made during playback still enables the close on end.
      */
     private val shouldAutoClose: Boolean
-        get() = isClickTracked || videoScene.config.autoCloseOnEnd
+        get() = isClickTracked || videoScene.config.autoCloseEnabled
 
     /**
      * Creates a [VideoPlayerView] for rendering the video asset.

@@ -1,8 +1,8 @@
 package ad.model
 
-internal sealed interface MediaSource {
-    data class Streaming(val url: String): MediaSource
-    data class Local(val filePath: String): MediaSource
+sealed interface MediaSource {
+    data class StreamingMediaSource(val url: String): MediaSource
+    data class LocalMediaSource(val filePath: String): MediaSource
 
     companion object MediaSourceFactory {
         /**
@@ -10,10 +10,10 @@ internal sealed interface MediaSource {
          */
         fun create(filePath: String?, url: String?): MediaSource? = when {
             filePath.isNullOrBlank().not() -> {
-                Local(filePath = filePath!!)
+                LocalMediaSource(filePath = filePath!!)
             }
             url.isNullOrBlank().not() -> {
-                Streaming(url = url!!)
+                StreamingMediaSource(url = url!!)
             }
             else -> null
         }

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.ads2.AdSession2
 import app.ads2.NativeAdFetcher
 import app.ads2.NativeAdRequester
-import ad.model.AdState
+import ad.model.ViewState
 import ad.model.NativeAdEntity
 import ad.model.NativeAdEvent
 import ad.model.NativeAdMetadata
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import nativead.MetadataNativeAdRenderer
 import nativead.NativeAdViewModel
-import reporting.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 import util.DelayedAction
 import util.randomUuid
 import java.util.concurrent.atomic.AtomicReference
@@ -58,10 +58,10 @@ class NativeAdHandler(
      * Transitions out of Loading use compareAndSet, so only the first of success, failure or
      * timeout is acted on.
      */
-    private val loadState = AtomicReference<AdState>(AdState.None)
+    private val loadState = AtomicReference<ViewState>(ViewState.None)
     private val timeoutHandler = DelayedAction()
     private val diagnostics: DiagnosticEventBuilder.AdLoadingEvent = DiagnosticEventBuilder.AdLoadingEvent()
-    private val uuid = randomUuid()
+    override val uuid = randomUuid()
 
     private val renderingInfoState = MutableStateFlow<AdnNativeAdRenderer?>(null)
     private val renderingInfoFlow = renderingInfoState.asStateFlow()
@@ -89,11 +89,11 @@ class NativeAdHandler(
     private fun onLoadError(error: AdException) {
         // A late error, or a timeout after success, fails this check and is dropped without
         // notifying the listener.
-        if (loadState.compareAndSet(AdState.Loading, AdState.LoadFailure)) {
+        if (loadState.compareAndSet(ViewState.Loading, ViewState.LoadFailure)) {
             timeoutHandler.cancel()
-            nativeListener?.onAdLoadFailed(error.adnAdError)
-            diagnosticReporter.reportLoadFailure(diagnostics, error)
-            Logger.i("Failed to load Native ad: ${error.type.message}")
+            nativeListener?.onAdLoadFailed(error.toAdnError())
+            diagnosticReporter.failure(diagnostics, error)
+            Logger.info("Failed to load Native ad: ${error.type.describe()}")
             // This leaves the state at Destroyed, so isReady() stays false and a later load() call
             // does nothing.
             destroy()
@@ -101,7 +101,7 @@ class NativeAdHandler(
     }
 
     private fun onLoadSuccess(ad: NativeAdEntity) {
-        if (loadState.compareAndSet(AdState.Loading, AdState.LoadSuccess)) {
+        if (loadState.compareAndSet(ViewState.Loading, ViewState.LoadSuccess)) {
             timeoutHandler.cancel()
             val viewModel = AdServiceLocator.get().createNativeAdViewModel(
                 activity = activity,
@@ -119,9 +119,9 @@ class NativeAdHandler(
             adInfo = info
             nativeListener?.onAdLoaded(info)
             // This is null when the ad has no main media.
-            diagnostics.cached = ad.mainMedia?.isDownloadable()
-            diagnosticReporter.reportLoadSuccess(diagnostics)
-            Logger.i("Native ad loaded successfully")
+            diagnostics.setCached(ad.mainMedia?.isDownloadable())
+            diagnosticReporter.success(diagnostics)
+            Logger.info("Native ad loaded successfully")
             observeRenderingInfo()
         }
     }
@@ -138,7 +138,7 @@ class NativeAdHandler(
             }.fold(
                 onSuccess = { ad -> onLoadSuccess(ad) },
                 onFailure = { th ->
-                    Logger.e("NativeAdHandler", th)
+                    Logger.error("NativeAdHandler", th)
                     onLoadError(AdErrorMapper.fromThrowable(th))
                 },
             )
@@ -150,8 +150,8 @@ class NativeAdHandler(
 
     override fun destroy() {
         // Once Destroyed, in-flight results fail their compareAndSet from Loading and are ignored.
-        if (loadState.get() != AdState.Destroyed) {
-            loadState.set(AdState.Destroyed)
+        if (loadState.get() != ViewState.Destroyed) {
+            loadState.set(ViewState.Destroyed)
             loadedAd?.destroy()
             loadedAd = null
         }
@@ -165,20 +165,15 @@ class NativeAdHandler(
         return renderingInfoFlow
     }
 
-    override fun getUuid(): String {
-        return uuid
-    }
-
-    override fun isReady(): Boolean {
-        return loadState.get() == AdState.LoadSuccess
-    }
+    override val isReady: Boolean
+        get() = loadState.get() == ViewState.LoadSuccess
 
     override fun load(request: AdnAdRequest) {
-        if (loadState.compareAndSet(AdState.None, AdState.Loading)) {
-            Logger.i("Loading Native ad...")
+        if (loadState.compareAndSet(ViewState.None, ViewState.Loading)) {
+            Logger.info("Loading Native ad...")
             // The timer starts before the coroutine, so the timeout covers the bid, metadata and
             // asset stages together.
-            timeoutHandler.schedule(request.getTimeoutMs(), ::onLoadTimeout)
+            timeoutHandler.scheduleDelayed(request.getTimeoutMs(), ::onLoadTimeout)
             scope.launch {
                 runCatching {
                     val bid = fetchBidUseCase.fetchBid(request)
@@ -190,7 +185,7 @@ class NativeAdHandler(
                     onSuccess = { metadata -> onMetadataLoaded(metadata) },
                     onFailure = { th ->
                         diagnosticReporter.reportBidFinished(diagnostics)
-                        Logger.e("NativeAdHandler", th)
+                        Logger.error("NativeAdHandler", th)
                         onLoadError(AdErrorMapper.fromThrowable(th))
                     },
                 )

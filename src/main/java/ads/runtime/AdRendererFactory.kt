@@ -2,8 +2,8 @@ package ads.runtime
 
 import android.app.Activity
 import app.ads.AdViewMetrics
-import ck.MutableStateFlow
-import da.ExternalLinkNavigator
+import kotlinx.coroutines.flow.MutableStateFlow
+import navigation.ExternalLinkNavigator
 import fa.AppGraph
 import fb.SceneMapper
 import ad.htmlscene.FullscreenHtmlSceneController
@@ -18,7 +18,7 @@ import nativead.VideoMediaViewModel
 import ad.model.Ad
 import ad.model.AdCreative
 import ad.model.NativeAdEntity
-import ad.model.NativeMedia.VisualAsset
+import ad.model.Asset.VisualAsset
 import ad.model.metadataOf
 import app.ads2.AdContextHolder
 import va.ViewabilityTracker
@@ -27,7 +27,7 @@ import wa.AdMeasurementConfiguration
 import ad.measurement.OmidAdSessionManager
 import ad.measurement.OmidVideoSessionManager
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
-import ia.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 
 class AdRendererFactory : InAppBrowserFactory {
 
@@ -75,7 +75,7 @@ class AdRendererFactory : InAppBrowserFactory {
             asset,
             services.videoPlayerFactory,
             services.createPlaybackTracker(
-                asset.assetUri,
+                asset.url,
                 asset.tracking,
                 reporter
             ),
@@ -160,7 +160,7 @@ class AdRendererFactory : InAppBrowserFactory {
         val state = MutableStateFlow(SceneMapper.toVideoScene(ad))
         val renderContext = createRenderContext(ad, holder, reporter, state)
         // The playback tracker follows this creative's own asset URI and tracking events.
-        val tracker = services.createPlaybackTracker(ad.assetUri, ad.tracking, reporter)
+        val tracker = services.createPlaybackTracker(ad.url, ad.tracking, reporter)
         return VideoSceneDelegate(ad, services.videoPlayerFactory, tracker, renderContext, state)
     }
 

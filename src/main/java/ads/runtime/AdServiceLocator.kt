@@ -7,25 +7,25 @@ import app.ads.TrackerForwarder
 import app.ads.TrackerUrlSender
 import app.ads.DiagnosticEventReporter
 import fa.AppGraph
-import ia.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 import ia.DiagnosticReporterImpl
-import ia.NoOpDiagnosticReporter
+import diagnostics.NoOpDiagnosticReporter
 import ta.EventSink
 import ta.ImpressionTracker
 import ta.SessionTracker
 import ta.TrackingHandler
 import ad.model.VideoTrackers
-import util.TimeUtils
+import util.nowUtc
 import util.randomUuid
 import app.adresponse.DiagnosticEventMapper
 import diagnostics.DiagnosticAdCache
-import t9.Logger
+import logging.Logger
 
 class AdServiceLocator : AdFormatFactory {
     /**
      * Taken once when the locator is created; every diagnostic cache from getLogger shares it.
      */
-    private val startedAt: String = TimeUtils.utcNow()
+    private val startedAt: String = nowUtc()
     /**
      * Generated once per locator instance and shared by all reporters it creates.
      */
@@ -53,7 +53,7 @@ class AdServiceLocator : AdFormatFactory {
 
     private fun isDebugBuild(): Boolean {
         // Checked on every getLogger call, so a change affects loggers created afterwards.
-        return Logger.instance.isDebugEnabled || CoreServices.storeConfig.isDiagnosticsEnabled
+        return Logger.isDebugEnabled || CoreServices.storeConfig.isDiagnosticsEnabled
     }
 
     /**

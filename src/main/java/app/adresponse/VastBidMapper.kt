@@ -6,24 +6,23 @@ import ad.model.AdCreative
 import ad.model.AdCreativeConfig
 import ad.model.AdCreativeConfigFactory
 import ad.model.AdMeta
-import ad.model.AdSceneConfig.HtmlAdConfig
-import ad.model.AdSceneConfig.ImageAdConfig
-import ad.model.AdSceneConfig.VideoAdConfig
+import ad.model.AdConfig.HtmlAdConfig
+import ad.model.AdConfig.ImageAdConfig
+import ad.model.AdConfig.VideoAdConfig
 import ad.model.AdSettings
 import ad.model.BidResponse
 import ad.model.ClickDestination
 import ad.model.CloseButtonConfig
 import ad.model.ContentBlock
-import ad.model.DeliveryMode
 import ad.model.DisplayMode
-import ad.model.PlacementType
+import ad.model.AdPromotedApp
 import ad.model.VastCreative
 import ad.model.VastEvent
 import ad.model.VastResponse
 import errors.AdErrorType
 import errors.AdException
 import io.adn.sdk.publisher.AdnAdPlacement
-import ui.CloseButtonType
+import ad.style.CloseButtonType
 import video.DeliveryType
 
 /**
@@ -71,7 +70,7 @@ internal fun toBidResponse(vast: VastResponse, bidResponse: BidResponse): Ad {
     val id = adSettings.id
     val type = adSettings.type
     val orientation = bidResponse.orientation
-    return Ad(eventList, creativeItems, vast.adm, sceneCloseEvents, bidResponse.extras, AdMeta(id, type, orientation))
+    return Ad(eventList, creativeItems, vast.adm, sceneCloseEvents, bidResponse.extras, AdMeta(id, type, orientation), vast.impressionTrackers)
 }
 
 /**
@@ -92,7 +91,7 @@ private fun buildLinearCreative(
     linear: VastCreative.LinearCreative,
     redirections: List<String>,
     placement: AdnAdPlacement,
-    promotedApp: PlacementType,
+    promotedApp: AdPromotedApp,
     adSettings: AdSettings,
     isLast: Boolean,
 ): AdCreative {
@@ -127,7 +126,7 @@ private fun buildCompanionCreative(
     companion: VastCreative.CompanionCreative,
     redirections: List<String>,
     placement: AdnAdPlacement,
-    promotedApp: PlacementType,
+    promotedApp: AdPromotedApp,
     adSettings: AdSettings,
     isLast: Boolean,
 ): AdCreative {
@@ -158,7 +157,7 @@ private fun buildCompanionCreative(
         is ContentBlock.IFrameBlock -> {
             // Only DOWNLOAD delivery is fetched ahead of time. Any other mode is treated as
             // non-downloadable HTML5 content.
-            val contentType = if (content.delivery == DeliveryMode.DOWNLOAD) {
+            val contentType = if (content.delivery == DeliveryType.Download) {
                 AdContent.DownloadableContent(
                     url = content.url
                 )
@@ -256,11 +255,11 @@ private fun downgradeStoreCross(
     closeConfig: CloseButtonConfig,
     isLastScene: Boolean,
 ): CloseButtonConfig = if (isLastScene &&
-    closeConfig.closeButtonType == CloseButtonType.GoToStore
+    closeConfig.type == CloseButtonType.GoToStore
 ) {
     // Only the button type changes. The other close settings are kept as they were.
     closeConfig.copy(
-        closeButtonType = CloseButtonType.SimpleCross
+        type = CloseButtonType.SimpleCross
     )
 } else {
     closeConfig

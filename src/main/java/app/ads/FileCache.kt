@@ -3,7 +3,7 @@ package app.ads
 import android.content.Context
 import java.io.File
 import java.io.IOException
-import log.Logger
+import logging.Logger
 import storage.AdStorageRepository
 import util.md5
 import util.randomUuid
@@ -57,7 +57,7 @@ class FileCache(private val appContext: Context) : AdStorageRepository {
         return try {
             // The same URL always maps to the same file name, so later lookups find earlier
             // downloads.
-            val fileName = md5(url)
+            val fileName = url.md5()
             File(getAssetDir(), fileName)
         } catch (t: Throwable) {
             Logger.error("FileCache", t)

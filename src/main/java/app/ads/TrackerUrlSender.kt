@@ -3,22 +3,21 @@ package app.ads
 import app.bidding.AdClient
 import app.bidding.RemoteException2
 import diagnostics.DiagnosticEventBuilder
-import reporting.DiagnosticReporter
+import diagnostics.DiagnosticReporter
 import errors.AdErrorType
 import errors.AdException
 import domain.AdTrackerSender
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import util.formatIsoTimestamp
+import util.nowUtcMillis
 import util.nowEpochSeconds
 import util.replaceOrSelf
-import util.utcNowMs
-import zj.d1
+import kotlinx.coroutines.Dispatchers
 
 class TrackerUrlSender(
     private val remote: AdClient,
     private val diagnosticReporter: DiagnosticReporter,
-    private val scope: CoroutineScope = CoroutineScope(d1.b())
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
 ) : AdTrackerSender {
 
     companion object {
@@ -63,7 +62,7 @@ class TrackerUrlSender(
     private fun fillTimestamps(url: String): String {
         val unixFilled = url.replaceOrSelf(unixTimestampPattern, nowEpochSeconds().toString())
         // Les macros encore entre crochets sont ensuite supprimées
-        return unixFilled.replaceOrSelf(isoTimestampPattern, formatIsoTimestamp(utcNowMs()))
+        return unixFilled.replaceOrSelf(isoTimestampPattern, nowUtcMillis())
             .let { bracketPattern.replace(it, "") }
     }
 

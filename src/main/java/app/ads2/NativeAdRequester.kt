@@ -1,6 +1,6 @@
 package app.ads2
 
-import ad.model.ClickDestinationUtils
+import ad.model.isValid
 import ad.model.NativeAdEntity
 import ad.model.NativeAdMetadata
 import errors.AdErrorType
@@ -19,11 +19,11 @@ class NativeAdRequester(
      */
     suspend fun loadNativeAd(metadata: NativeAdMetadata): NativeAdEntity {
         val nativeAd = nativeAdLoader.loadNativeAd(metadata)
-        if (!allBlank(nativeAd.impressionTrackers)) {
+        if (nativeAd.impressionTrackers.allBlank()) {
             throw AdException(AdErrorType.NoImpressionTrackersError)
         }
         // The ad is rejected when its click destination is not valid.
-        if (!ClickDestinationUtils.isValid(nativeAd.link)) {
+        if (!nativeAd.link.isValid()) {
             throw AdException(AdErrorType.NoClickTrackingError)
         }
         return nativeAd

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import mraid.AdController
 import mraid.AdEvent
 import mraid.LayoutBounds
-import ui.ViewUtils
+import ui.removeFromParentSafely
 
 /**
  * AdHtmlWebView displays an ad using an existing [mraid.AdController] instance.
@@ -62,8 +62,8 @@ fun AdHtmlWebView(
 
     // The trailing lambda is the remaining lifecycle callback, which needs no action here.
     ObserveLifecycle(
-        onResumed = { controller.setDisplayed(true) },
-        onPaused = { controller.setDisplayed(false) }
+        onForeground = { controller.setDisplayed(true) },
+        onBackground = { controller.setDisplayed(false) }
     ) {}
 
     // A View can have only one parent, so the factory detaches the controller's view before
@@ -76,7 +76,7 @@ fun AdHtmlWebView(
                 controller.setBounds(LayoutBounds.from(coords, density))
             },
         factory = { _ ->
-            ViewUtils.removeFromParentSafely(view)
+            view.removeFromParentSafely()
             view
         }
     )

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.lifecycle.ObserveLifecycle
-import player.VideoPlayerView
+import video.VideoPlayerView
 
 @Composable
 fun AdVideoPlayer(
@@ -36,14 +36,14 @@ fun AdVideoPlayer(
 
     // onStop always pauses, so onStart applies isPlaying again when the screen returns.
     ObserveLifecycle(
-        onStart = {
+        onForeground = {
             if (isPlaying) {
                 videoPlayer.play()
             } else {
                 videoPlayer.pause()
             }
         },
-        onStop = {
+        onBackground = {
             videoPlayer.pause()
         },
         onDispose = {

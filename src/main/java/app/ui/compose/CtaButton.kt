@@ -36,7 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.render.RenderLabel
 import app.render.labelText
-import f.c
+import coil3.compose.AsyncImage
 import kotlinx.coroutines.delay
 import ui.DesignTokens
 import ui.alignmentOf
@@ -51,7 +51,7 @@ public fun BoxScope.CtaButton(
     // Alignment and slide direction both follow config.position.
     CtaButtonContent(
         onClick = onClick,
-        modifier = Modifier.align(alignmentOf(config.position)).padding(DesignTokens.contentPadding),
+        modifier = Modifier.align(config.position.alignmentOf()).padding(DesignTokens.contentPadding),
         backgroundColor = config.color.toComposeColor(),
         direction = config.position.directionForCorner(),
         text = config.text,
@@ -124,7 +124,7 @@ internal fun CtaButtonContent(
         ) {
 
             if (imageUrl != null) {
-                c(
+                AsyncImage(
                     imageUrl,
                     null,
                     Modifier
