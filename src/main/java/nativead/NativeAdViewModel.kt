@@ -23,7 +23,7 @@ import ad.model.ClickDestination
 import ad.model.NativeAdEntity
 import ad.model.Resource
 import navigation.ExternalLinkNavigator
-import tracking.ImpressionTracker
+import domain.ImpressionTracker
 import nativead.compose.NativeAdMediaContent
 import util.parseUrl
 import util.randomUuid

@@ -31,7 +31,7 @@ import diagnostics.DiagnosticReporter
 import assets.AssetState
 import support.LaunchConfigFactory
 import support.toQueryParameters
-import tracking.ViewBounds
+import domain.ViewBounds
 import util.OnceRunner
 
 class SceneController(

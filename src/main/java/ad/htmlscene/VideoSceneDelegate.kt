@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import player.PlayerState
-import player.PlaybackTracker
-import player.Store
+import domain.PlaybackTracker
+import video.Store
 import video.VideoPlayerView
 
 /**

@@ -40,7 +40,7 @@ class OmidVideoSessionManager(
         val configuration = createSessionConfiguration()
         // These partner literals match OmidAdSessionManager; keep the two in step.
         val partner = Partner.createPartner("Exampleads", "4.29.2")
-        val omidJs = adMeasurementJsRepository.jsContent()
+        val omidJs = adMeasurementJsRepository.getJsContent()
 
         val context = createSessionContext(
             partner = partner,

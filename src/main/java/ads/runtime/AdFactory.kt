@@ -3,9 +3,9 @@ package ads.runtime
 import fa.AppGraph
 import diagnostics.DiagnosticReporter
 import io.adn.sdk.publisher.AdnAdPlacement
-import ta.AdLoader2
-import ta.AdPolicy
-import ta.DataComponent
+import domain.NativeAdSource
+import domain.AdPolicy
+import domain.DataComponent
 import app.ads2.AdContext
 import app.ads2.AdController
 import app.ads2.AdEventDispatcher
@@ -38,7 +38,7 @@ class AdFactory : AdComponentFactory {
         )
     }
 
-    override fun createAdPresenter(adLoader: AdLoader2): NativeAdFetcher {
+    override fun createAdPresenter(adLoader: NativeAdSource): NativeAdFetcher {
         return NativeAdFetcher(adLoader)
     }
     /**
@@ -110,7 +110,7 @@ class AdFactory : AdComponentFactory {
         return FullScreenAdManager(adLoader, diagnosticReporter)
     }
 
-    override fun createAdRenderer(adLoader: AdLoader2): NativeAdRequester {
+    override fun createAdRenderer(adLoader: NativeAdSource): NativeAdRequester {
         return NativeAdRequester(adLoader)
     }
 

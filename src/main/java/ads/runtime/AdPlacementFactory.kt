@@ -4,7 +4,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnBidTokenCallback
 import ads.adn.BidTokenHandler
 import ads.adn.TokenRequester
-import la.SdkInitializer
+import ads.initialization.SdkInitializer
 
 fun createBidTokenRequest(
     placement: AdnAdPlacement,

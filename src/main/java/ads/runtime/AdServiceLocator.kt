@@ -10,10 +10,10 @@ import fa.AppGraph
 import diagnostics.DiagnosticReporter
 import ia.DiagnosticReporterImpl
 import diagnostics.NoOpDiagnosticReporter
-import ta.EventSink
-import ta.ImpressionTracker
-import ta.SessionTracker
-import ta.TrackingHandler
+import domain.DiagnosticSink
+import domain.ImpressionTracker
+import domain.ViewBounds
+import domain.TrackingHandler
 import ad.model.VideoTrackers
 import util.nowUtc
 import util.randomUuid
@@ -35,7 +35,7 @@ class AdServiceLocator : AdFormatFactory {
      * Built on the first debug logger and then shared by all of them; never built if logging stays
      * off.
      */
-    private val eventSink: EventSink by lazy {
+    private val eventSink: DiagnosticSink by lazy {
         createEventSink()
     }
 
@@ -79,7 +79,7 @@ class AdServiceLocator : AdFormatFactory {
     override fun createLoader(diagnosticReporter: DiagnosticReporter): ImpressionTracker =
         TrackerForwarder(createJsonLoader(diagnosticReporter))
 
-    override fun createSession(diagnosticReporter: DiagnosticReporter): SessionTracker =
+    override fun createSession(diagnosticReporter: DiagnosticReporter): ViewBounds =
         ForwardingImpressionTracker(createJsonLoader(diagnosticReporter))
 
     override fun createPlaybackTracker(

@@ -2,7 +2,7 @@ package ads.runtime;
 
 import ads.player.AdVideoCache;
 
-import domain.Store;
+import video.Store;
 
 /**
  * PlayerCacheComponents builds each value once per instance, on first call.

@@ -11,7 +11,7 @@ import ads.player.SimpleCacheProvider;
 
 import java.io.File;
 
-import domain.Store;
+import video.Store;
 
 import locator.ServiceLocator;
 

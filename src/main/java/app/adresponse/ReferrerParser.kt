@@ -1,20 +1,20 @@
 package app.adresponse
 
-import ad.model.ReferrerResult
+import ad.model.ReferrerInfo
 import android.net.Uri
 import com.android.installreferrer.api.ReferrerDetails
 
 // Placeholder replaced with the install begin timestamp in seconds
 private val pattern = """\[INSTALLED_AT]""".toRegex()
 
-internal fun parseReferrer(referrerDetails: ReferrerDetails): ReferrerResult {
+internal fun parseReferrer(referrerDetails: ReferrerDetails): ReferrerInfo {
     // The install referrer is a bare query string. Prefixing a dummy URI lets Uri split and decode
     // its parameters. A missing adn_cb gives NotFound.
     val cbValue = Uri.parse("scheme://referrer?${referrerDetails.installReferrer}")
         .getQueryParameter("adn_cb")
-        ?: return ReferrerResult.NotFound
+        ?: return ReferrerInfo.NotFound
     val cb = cbValue.fillInstallTimestamp(referrerDetails.installBeginTimestampSeconds)
-    return ReferrerResult.Found(cb)
+    return ReferrerInfo.Found(cb)
 }
 
 /**

@@ -3,14 +3,14 @@ package app.ads
 import app.adresponse.AdPlacementMapper
 import app.bidding.AdClient
 import app.adresponse.AdRequestFactory
-import parser.AdJsonParser
+import core.AdJsonParser
 import dto.AdResponseUtils
 import io.adn.sdk.publisher.AdnAdPlacement
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import repository.AdPolicy
-import repository.AdProvider
+import domain.AdPolicy
+import domain.AdProvider
 
 public class AdRequestRepository(
     private val remoteDataSource: AdClient,
@@ -36,7 +36,7 @@ public class AdRequestRepository(
      * network call run in sequence on ioDispatcher.
      */
     override suspend fun requestBid(openRequest: AdnAdPlacement): Bid? = withContext(ioDispatcher) {
-        val token = bidTokenRepository.getToken(openRequest)
+        val token = bidTokenRepository.createBidToken(openRequest)
         val bidRequest = adRequestBodyBuilder.createRequest(token, openRequest)
         val response = remoteDataSource.requestBid(bidRequest)
         AdResponseUtils.getFirstBidValue(response)

@@ -7,17 +7,17 @@ import java.util.concurrent.atomic.AtomicInteger
 import ads.runtime.CoreServices
 import ra.IdfaAuthorizationMapper
 import logging.Logger
-import ta.AdProvider
-import ta.AssetDownloadMetricsRepository
-import ta.DeviceInfo
-import ta.Dependencies
-import da.NetworkStatusService
-import pa.AdIdentifiers
-import w9.AdvertisingIdsDataSource
-import w9.AppInfoDataSource
-import w9.EncryptionProvider
-import w9.HttpClient
-import w9.SystemInfoDataSource
+import domain.AdProvider
+import domain.AssetDownloadMetricsRepository
+import domain.DeviceInfo
+import domain.Dependencies
+import device.NetworkStatusService
+import identity.AdIdentifiers
+import datasource.AdvertisingIdsDataSource
+import datasource.AppInfoDataSource
+import datasource.EncryptionProvider
+import datasource.HttpClient
+import datasource.SystemInfoDataSource
 import util.boolToInt
 import util.mergeInto
 import util.nowLocal
@@ -59,8 +59,8 @@ class BidTokenFactory(
         Logger.debug("BidTokenRepository", "Bid Token: $json")
         // The config is read on every call, so switching encryption affects the next token.
         return when (initConfig.isEncryptionEnabled()) {
-            true -> tokenCodec.encrypt(json)
-            false -> tokenCodec.encode(json)
+            true -> tokenCodec.encryptToken(json)
+            false -> tokenCodec.encodeToken(json)
         }
     }
 
@@ -79,7 +79,7 @@ class BidTokenFactory(
      * An empty download list still writes an empty array under the key.
      */
     private fun addAssetDownloadsInfo(json: JSONObject) {
-        val downloads = assetDownloadMetricsRepository.getLastDownloads()
+        val downloads = assetDownloadMetricsRepository.getInfos()
         val array = JSONArray()
         downloads.forEach { d ->
             val obj = JSONObject()
@@ -146,10 +146,10 @@ class BidTokenFactory(
     private fun addInstallInfo(json: JSONObject) {
         // Install and previous-open dates are left out when null instead of being written as null.
         sdkSessionRepository.installDate?.let { json.put("native_app_install_date_v2", it) }
-        json.put("native_app_open_count_since_install_v2", sdkSessionRepository.openCountSinceInstall)
-        json.put("native_session_count_since_install_v2", sdkSessionRepository.sessionCountSinceInstall)
-        json.put("native_app_open_date_v2", sdkSessionRepository.lastOpenDate)
-        sdkSessionRepository.previousOpenDate?.let { json.put("native_previous_app_open_date_v2", it) }
+        json.put("native_app_open_count_since_install_v2", sdkSessionRepository.appOpenCount)
+        json.put("native_session_count_since_install_v2", sdkSessionRepository.sessionCount)
+        json.put("native_app_open_date_v2", sdkSessionRepository.appOpenDate)
+        sdkSessionRepository.lastAppOpenDate?.let { json.put("native_previous_app_open_date_v2", it) }
         json.put("native_total_time_v2", sdkSessionRepository.sessionDuration)
     }
 

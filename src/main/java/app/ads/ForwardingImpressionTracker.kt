@@ -4,15 +4,15 @@ import fb.mapToClickMacroMap
 import ad.model.ClickContext
 import ad.model.ClickDestination
 import ad.model.ClickDestination.FullscreenDestination
-import ta.ImpressionTracker
-import ta.TrackingHandler
+import domain.ViewBounds
+import domain.TrackingHandler
 
 internal class ForwardingImpressionTracker(
     private val delegate: TrackingHandler,
-) : ImpressionTracker, TrackingHandler {
+) : ViewBounds, TrackingHandler {
 
-    override fun sendImpressions(impressionTrackers: List<String>): Boolean {
-        return delegate.sendImpressions(impressionTrackers)
+    override fun trackImpression(impressionTrackers: List<String>): Boolean {
+        return delegate.trackImpression(impressionTrackers)
     }
 
     override fun sendUrls(
@@ -20,30 +20,30 @@ internal class ForwardingImpressionTracker(
         macros: Map<String, String>,
     ) = delegate.sendUrls(urls, macros)
 
-    override fun sendLink(
+    override fun trackClick(
         link: ClickDestination,
         context: ClickContext?,
     ) {
-        delegate.sendLink(link, context)
+        delegate.trackClick(link, context)
     }
 
     /**
      * Trackers go through the same delegate call as sendUrls.
      */
-    override fun sendTrackers(
+    override fun trackEvent(
         trackers: List<String>,
         macros: Map<String, String>,
     ) {
         delegate.sendUrls(trackers, macros)
     }
 
-    override fun sendLinkWithAssets(
+    override fun onClick(
         link: FullscreenDestination,
         context: ClickContext?,
     ) {
         // The link is sent before its redirection trackers, which are then expanded with macros
         // built from the same context.
-        delegate.sendLink(link, context)
+        delegate.trackClick(link, context)
 
         delegate.sendUrls(
             urls = link.redirectionTrackers,

@@ -19,8 +19,8 @@ import ad.model.LoadingStrategy
 import ad.model.MediaKind
 import ad.model.Resource.CachedVideoFile
 import logging.Logger
-import ta.AdFileLoader
-import ta.HttpComponent
+import domain.AdFileLoader
+import domain.HttpComponent
 
 internal class FullscreenAdSceneLoader(
     private val fileLoader: AdFileLoader,

@@ -2,7 +2,7 @@ package app.ads
 
 import diagnostics.AssetDownloadInfo
 import java.util.ArrayDeque
-import repository.AssetDownloadMetricsRepository
+import domain.AssetDownloadMetricsRepository
 
 class InMemoryInfoBuffer : AssetDownloadMetricsRepository {
     /**

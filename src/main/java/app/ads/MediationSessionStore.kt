@@ -1,8 +1,8 @@
 package app.ads
 
 import io.adn.sdk.publisher.AdnMediationType
-import adinfo.AdFormat
-import adinfo.AdIdentifiers
+import tcf.AdFormat
+import identity.AdIdentifiers
 import domain.MediationInfoSource
 import datasource.MediationDataSource
 

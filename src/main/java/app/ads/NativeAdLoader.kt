@@ -1,6 +1,6 @@
 package app.ads
 
-import parsing.AdJsonParser
+import core.AdJsonParser
 import ad.model.Asset
 import ad.model.BidResponse
 import ad.model.MediaKind
@@ -28,9 +28,9 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger
-import contracts.AdFileLoader
-import contracts.AdLoader2
-import contracts.ConverterComponent
+import domain.AdFileLoader
+import domain.NativeAdSource
+import domain.ConverterComponent
 
 internal class NativeAdLoader(
     private val jsonParser: AdJsonParser,
@@ -38,7 +38,7 @@ internal class NativeAdLoader(
     private val fileLoader: AdFileLoader,
     private val videoLoader: VideoRepository,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
-) : AdLoader2 {
+) : NativeAdSource {
 
     override suspend fun parseAd(bidResponse: BidResponse): NativeAdMetadata = withContext(ioDispatcher) {
         val data = jsonParser.parse(bidResponse.adm).build()

@@ -2,8 +2,8 @@ package app.ads
 
 import ad.model.PlaybackEventData
 import ad.model.VideoTrackers
-import repository.AdTrackerSender
-import repository.PlaybackTracker
+import domain.AdTrackerSender
+import domain.PlaybackTracker
 
 class PlaybackProgressTracker(
     private val assetUri: String,
@@ -26,7 +26,7 @@ class PlaybackProgressTracker(
     }
 
     private fun sendTrackers(list: List<String>, map: Map<String, String>) {
-        trackerSender.sendUrls(list, map)
+        trackerSender.fireUrls(list, map)
     }
 
     override fun sendPlaybackEvent(muted: Boolean) {

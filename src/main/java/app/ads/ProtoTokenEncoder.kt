@@ -7,8 +7,8 @@ import errors.AdException
 import diagnostics.DiagnosticEventBuilder
 import org.json.JSONObject
 import util.base64Encode
-import data.DataEncryptor
-import repository.Dependencies
+import datasource.DataEncryptor
+import domain.Dependencies
 
 class ProtoTokenEncoder(
     private val dataConverter: AdnDataConverter,

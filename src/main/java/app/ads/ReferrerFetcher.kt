@@ -5,7 +5,7 @@ import android.content.Context
 import app.adresponse.parseReferrer
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
-import contracts.ReferrerSource
+import domain.ReferrerSource
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine

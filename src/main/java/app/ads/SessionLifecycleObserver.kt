@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import repository.DeviceInfo
+import domain.DeviceInfo
 
 class SessionLifecycleObserver(private val sdkSessionRepository: DeviceInfo) : LifecycleEventObserver {
 

@@ -2,7 +2,7 @@ package app.ads
 
 import android.content.Context
 import android.os.PowerManager
-import ta.ConfigLoader
+import domain.ConfigLoader
 
 class ThermalStatusProvider(private val context: Context) : ConfigLoader {
 

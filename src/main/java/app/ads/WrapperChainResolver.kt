@@ -28,7 +28,7 @@ import dto.VastMediaFileDto
 import dto.VastUriDto
 import dto.VastWrapperDto
 import errors.AdErrorType
-import converter.ConverterComponent
+import domain.ConverterComponent
 import util.appendOrEmpty
 import util.concatLists
 

@@ -12,7 +12,7 @@ import diagnostics.DiagnosticReporter
 import errors.AdErrorMapper
 import errors.AdErrorType
 import errors.AdException
-import data.DataComponent
+import domain.DataComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob

@@ -4,13 +4,13 @@ import ad.model.BidResponse
 import ad.model.NativeAdMetadata
 import errors.AdErrorType
 import errors.AdException
-import data.AdLoader2
+import domain.NativeAdSource
 
 /**
  * Loads native ad metadata, rejecting metadata without assets.
  */
 class NativeAdFetcher(
-    private val nativeAdLoader: AdLoader2
+    private val nativeAdLoader: NativeAdSource
 ) {
     suspend fun loadCheckedNativeAd(bidResponse: BidResponse): NativeAdMetadata {
         val metadata = nativeAdLoader.loadNativeAdMetadata(bidResponse)

@@ -1,8 +1,8 @@
 package app.ads2
 
 import core.AdServiceLocator
-import data.MediationInfoSource
-import data.PublisherSignalRepository
+import domain.MediationInfoSource
+import domain.PublisherSignalRepository
 
 /**
  * Formats current SDK diagnostics as text.

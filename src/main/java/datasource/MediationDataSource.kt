@@ -1,0 +1,67 @@
+package datasource
+
+import identity.AdIdentifiers
+import io.adn.sdk.publisher.AdnMediationType
+import tcf.AdFormat
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The publisher's app key.
+ */
+class AppConfig(val appKey: String)
+
+/**
+ * The SDK's process-wide settings: what the publisher set and what the remote config switched.
+ */
+class MediationDataSource(@Volatile private var adIdentifiers: AdIdentifiers = AdIdentifiers()) {
+    @Volatile
+    var appConfig: AppConfig = AppConfig("")
+
+    @Volatile
+    private var mediationType = AdnMediationType.None
+
+    @Volatile
+    private var enabled = true
+
+    @Volatile
+    private var testMode = false
+
+    val extras: MutableMap<String, Any> = ConcurrentHashMap()
+
+    val isDiagnosticsEnabled: Boolean get() = adIdentifiers.isDiagnosticsEnabled
+
+    fun getAdIdentifiers(): AdIdentifiers = adIdentifiers
+
+    fun setAdIdentifiers(value: AdIdentifiers) {
+        adIdentifiers = value
+    }
+
+    fun getMediationType(): AdnMediationType = mediationType
+
+    fun setMediationType(value: AdnMediationType) {
+        mediationType = value
+    }
+
+    /**
+     * The consent framework: TCF v2 once its keys are in the preferences (see EncryptionProvider).
+     */
+    fun getAdFormat(): AdFormat = AdFormat.None
+
+    fun isEnabled(): Boolean = enabled
+
+    fun setEnabled(enable: Boolean) {
+        enabled = enable
+    }
+
+    fun isTestMode(): Boolean = testMode
+
+    fun setTestModeEnabled(enable: Boolean) {
+        testMode = enable
+    }
+
+    fun putExtra(key: String, value: Any) {
+        extras[key] = value
+    }
+
+    fun isSelfAttributionEnabled(): Boolean = false
+}

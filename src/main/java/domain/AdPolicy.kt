@@ -1,0 +1,6 @@
+package domain
+
+/**
+ * Bid requests for a placement (AdRequestRepository).
+ */
+interface AdPolicy

@@ -1,0 +1,8 @@
+package domain
+
+/**
+ * The platform version the SDK runs on (DefaultAndroidVersion).
+ */
+interface AndroidVersion {
+    val sdkInt: Int
+}

@@ -1,0 +1,8 @@
+package domain
+
+/**
+ * The device's thermal status, null where the platform has none (ThermalStatusProvider).
+ */
+interface ConfigLoader {
+    fun getThermalStatus(): Int?
+}

@@ -1,0 +1,6 @@
+package domain
+
+/**
+ * Resolves a VAST document through its wrapper chain (WrapperChainResolver).
+ */
+interface ConverterComponent

@@ -1,0 +1,22 @@
+package domain;
+
+import identity.AdIdentifiers;
+import io.adn.sdk.publisher.AdnMediationType;
+import tcf.AdFormat;
+
+/**
+ * The SDK's settings as the publisher and the remote config left them (MediationSessionStore).
+ */
+public interface MediationInfoSource {
+    AdnMediationType getMediationType();
+
+    AdIdentifiers getAdIdentifiers();
+
+    AdFormat getAdFormat();
+
+    boolean isEnabled();
+
+    boolean isTestMode();
+
+    boolean isSelfAttributionEnabled();
+}

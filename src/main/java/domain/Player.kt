@@ -1,0 +1,8 @@
+package domain
+
+/**
+ * Calls a remote URL, such as the install-referrer callback (RemoteApiClient).
+ */
+interface Player {
+    suspend fun fetchRemote(url: String)
+}

@@ -1,0 +1,12 @@
+package domain;
+
+import java.util.Map;
+
+/**
+ * The publisher's signals, as JSON text and as entries (HttpRequestService).
+ */
+public interface PublisherSignalRepository {
+    String getJson();
+
+    Map<String, Object> getSignals();
+}

@@ -1,0 +1,15 @@
+package domain
+
+import ad.model.ClickContext
+import ad.model.ClickDestination.FullscreenDestination
+
+/**
+ * A fullscreen ad's tracker (ForwardingImpressionTracker).
+ */
+interface ViewBounds {
+    fun trackImpression(impressionTrackers: List<String>): Boolean
+
+    fun onClick(link: FullscreenDestination, context: ClickContext?)
+
+    fun trackEvent(trackers: List<String>, macros: Map<String, String>)
+}
