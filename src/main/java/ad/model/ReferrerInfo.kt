@@ -1,10 +1,18 @@
 package ad.model
 
 /**
- * The install referrer: its callback URL, none in the referrer, or the service could not tell.
+ * What the install referrer says about the SDK's install callback.
  */
-sealed class ReferrerInfo {
-    data class Found(val callbackUrl: String) : ReferrerInfo()
-    object NotFound : ReferrerInfo()
-    object Unknown : ReferrerInfo()
+sealed interface ReferrerInfo {
+    /** The referrer could not be read. */
+    object Unknown : ReferrerInfo
+}
+
+/**
+ * A read referrer: the callback URL from its `adn_cb` parameter, or none.
+ */
+sealed interface ReferrerResult : ReferrerInfo {
+    object NotFound : ReferrerResult
+
+    data class Found(val cb: String) : ReferrerResult
 }

@@ -1,20 +1,20 @@
 package app.adresponse
 
-import ad.model.ReferrerInfo
+import ad.model.ReferrerResult
 import android.net.Uri
 import com.android.installreferrer.api.ReferrerDetails
 
 // Placeholder replaced with the install begin timestamp in seconds
 private val pattern = """\[INSTALLED_AT]""".toRegex()
 
-internal fun parseReferrer(referrerDetails: ReferrerDetails): ReferrerInfo {
+internal fun parseReferrer(referrerDetails: ReferrerDetails): ReferrerResult {
     // The install referrer is a bare query string. Prefixing a dummy URI lets Uri split and decode
     // its parameters. A missing adn_cb gives NotFound.
     val cbValue = Uri.parse("scheme://referrer?${referrerDetails.installReferrer}")
         .getQueryParameter("adn_cb")
-        ?: return ReferrerInfo.NotFound
+        ?: return ReferrerResult.NotFound
     val cb = cbValue.fillInstallTimestamp(referrerDetails.installBeginTimestampSeconds)
-    return ReferrerInfo.Found(cb)
+    return ReferrerResult.Found(cb)
 }
 
 /**
