@@ -13,7 +13,9 @@ class AppConfig(val appKey: String)
 /**
  * The SDK's process-wide settings: what the publisher set and what the remote config switched.
  */
-class MediationDataSource(@Volatile private var adIdentifiers: AdIdentifiers = AdIdentifiers()) {
+class MediationDataSource @JvmOverloads constructor(
+    @Volatile private var adIdentifiers: AdIdentifiers = AdIdentifiers()
+) {
     @Volatile
     var appConfig: AppConfig = AppConfig("")
 

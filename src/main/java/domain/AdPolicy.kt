@@ -1,6 +1,11 @@
 package domain
 
+import ad.model.BidResponse
+import io.adn.sdk.publisher.AdnAdPlacement
+
 /**
- * Bid requests for a placement (AdRequestRepository).
+ * Bid requests for a placement (AdRequestRepository): a won bid's ad config read into the bid.
  */
-interface AdPolicy
+interface AdPolicy {
+    suspend fun buildAdRequest(openRequest: AdnAdPlacement, adConfigJson: String): BidResponse
+}

@@ -4,5 +4,5 @@ package domain
  * The platform version the SDK runs on (DefaultAndroidVersion).
  */
 interface AndroidVersion {
-    val sdkInt: Int
+    fun isAtLeastQ(): Boolean
 }

@@ -19,7 +19,7 @@ import mraid.AdController
 import app.render.InteractionType2
 import render.SceneUiState
 import ad.model.AdSessionResult
-import usecase.PrepareAssetsUseCase
+import app.ads2.PrepareAssetsUseCase
 
 /**
  * Wraps another SceneController2 and forwards to it. prepareAndLoad, loadAsset and destroy add

@@ -420,7 +420,7 @@ class FullscreenSceneDelegate(
     }
 
     suspend fun loadAssets(activity: Activity) {
-        val result = prepareAssetsUseCase.run(activity, scene)
+        val result = prepareAssetsUseCase.prepare(activity, scene)
 
         // A failure is logged with its cause, but the AdException carries only AssetDownloadError.
         // getOrThrow is reached only on success.

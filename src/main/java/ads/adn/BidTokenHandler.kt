@@ -1,9 +1,9 @@
 package ads.adn
 
-import app.token.throwableTokenError
+import app.token.tokenError
 import app.token.tokenErrorOf
 import errors.AdErrorType
-import ads.service.AdServiceLocator
+import locator.ServiceLocator
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnBidTokenCallback
 import io.adn.sdk.publisher.AdnInitializationStatus
@@ -36,13 +36,13 @@ internal class BidTokenHandler(
                 }
             }
 
-            val result = AdServiceLocator.get()
-                .bidTokenUseCase(placement)
+            val result = ServiceLocator.getComponents()
+                .createPlacementModel(placement)
                 .execute()
 
             result.exceptionOrNull()?.let { throwable ->
                 Logger.error("BidTokenHandler", throwable)
-                callback.onComplete(throwableTokenError(throwable))
+                callback.onComplete(tokenError(throwable))
             } ?: run {
                 // The failure branch above handles every exception, so getOrThrow here only
                 // returns the value.

@@ -7,10 +7,10 @@ import ad.model.ViewState
 import ad.model.isRewarded
 import ad.model.toAdnAdInfo
 import android.app.Activity
-import ads.usecase.FetchBidUseCase
-import ads.usecase.LoadAdUseCase
+import app.ads2.AdSession2
+import app.ads2.FullScreenAdManager
 import diagnostics.DiagnosticEventBuilder
-import ads.service.AdServiceLocator
+import locator.ServiceLocator
 import diagnostics.DiagnosticReporter
 import io.adn.sdk.publisher.AdnAdInfo
 import io.adn.sdk.publisher.AdnAdPlacement
@@ -28,11 +28,11 @@ import logging.Logger
 import util.DelayedAction
 import util.randomUuid
 
-internal class FullscreenAdController(
+class FullscreenAdController(
     private val activity: Activity,
     private val placement: AdnAdPlacement,
-    private val fetchBidUseCase: FetchBidUseCase,
-    private val loadAdUseCase: LoadAdUseCase,
+    private val fetchBidUseCase: AdSession2,
+    private val loadAdUseCase: FullScreenAdManager,
     private val diagnosticReporter: DiagnosticReporter,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : AdnFullscreenAd {
@@ -69,7 +69,7 @@ internal class FullscreenAdController(
             timeoutHandler.scheduleDelayed(request.timeoutMs) { onLoadTimeout() }
             scope.launch {
                 runCatching {
-                    val bidResponse = fetchBidUseCase.fetch(request).also {
+                    val bidResponse = fetchBidUseCase.fetchBid(request).also {
                         diagnosticReporter.start(reportContext)
                     }
                     loadAdUseCase.loadAd(activity, bidResponse)
@@ -145,7 +145,7 @@ internal class FullscreenAdController(
         // created.
         if (state.compareAndSet(ViewState.Loading, ViewState.LoadSuccess)) {
             timeoutHandler.cancel()
-            loadedAd = AdServiceLocator.get().createScene(activity, ad, diagnosticReporter)
+            loadedAd = ServiceLocator.getComponents().createBrowserController(activity, ad, diagnosticReporter)
             val info = ad.toAdnAdInfo()
             listener?.onAdLoaded(info)
             adInfo = info

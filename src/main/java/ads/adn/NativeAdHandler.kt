@@ -10,7 +10,7 @@ import ad.model.NativeAdEvent
 import ad.model.NativeAdMetadata
 import ad.model.isDownloadable
 import ad.model.toAdInfo
-import di.AdServiceLocator
+import locator.ServiceLocator
 import diagnostics.DiagnosticEventBuilder
 import errors.AdErrorMapper
 import errors.AdErrorType
@@ -103,11 +103,11 @@ class NativeAdHandler(
     private fun onLoadSuccess(ad: NativeAdEntity) {
         if (loadState.compareAndSet(ViewState.Loading, ViewState.LoadSuccess)) {
             timeoutHandler.cancel()
-            val viewModel = AdServiceLocator.get().createNativeAdViewModel(
-                activity = activity,
-                entity = ad,
-                inAppBrowserLauncher = inAppBrowserLauncher,
-                diagnosticReporter = diagnosticReporter,
+            val viewModel = ServiceLocator.getComponents().createInAppBrowser(
+                activity,
+                ad,
+                inAppBrowserLauncher,
+                diagnosticReporter,
             )
             // loadedAd must be set before observeRenderingInfo() runs, because that method reads
             // it.

@@ -1,6 +1,6 @@
 package ads.runtime
 
-import fa.AppGraph
+import locator.ServiceLocator
 import diagnostics.DiagnosticReporter
 import io.adn.sdk.publisher.AdnAdPlacement
 import domain.NativeAdSource
@@ -27,13 +27,13 @@ class AdFactory : AdComponentFactory {
      * that placement.
      */
     override fun createPlacementModel(placement: AdnAdPlacement): BidTokenUseCase {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         val reporter = services.getLogger()
         reporter.setPlacement(placement)
         return BidTokenUseCase(
             placement,
             services.getAdSettings(),
-            services.tokenEncoder,
+            services.adProvider,
             reporter
         )
     }
@@ -45,7 +45,7 @@ class AdFactory : AdComponentFactory {
      * Unlike createPlacementModel, no placement is set on this reporter.
      */
     override fun createAdController(): AdController {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         val reporter = services.getLogger()
         // Arguments follow AdController's constructor order. The helpers from the create methods
         // below are new on every call; the rest are read from the graph or ServiceHolders.
@@ -55,8 +55,8 @@ class AdFactory : AdComponentFactory {
             createDeviceAwareLoader(),
             createAdContext(reporter),
             createPlaybackController(),
-            services.adCache,
-            ServiceHolders.configService,
+            services.adRenderer,
+            ServiceHolders.getConfigService(),
             createEventDispatcher(),
             reporter
         )
@@ -67,25 +67,25 @@ class AdFactory : AdComponentFactory {
      * place.
      */
     private fun createAdContext(reporter: DiagnosticReporter): AdContext {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         return AdContext(
             OmidActivator(services.context),
-            services.omidPartner,
+            services.omidClient,
             reporter
         )
     }
 
     private fun createEventDispatcher(): AdEventDispatcher {
-        val services = AppGraph.instance.get()
-        return AdEventDispatcher(services.eventBus)
+        val services = ServiceLocator.getComponents()
+        return AdEventDispatcher(services.threadPool)
     }
 
     private fun createImpressionHandler(): ImpressionHandler {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         return ImpressionHandler(services.impressionTracker)
     }
     private fun createPlaybackController(): AdPlaybackController {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         return AdPlaybackController(
             services.adapter,
             services.player,
@@ -94,14 +94,14 @@ class AdFactory : AdComponentFactory {
     }
 
     private fun createDeviceAwareLoader(): DeviceAwareLoader {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         return DeviceAwareLoader(services.deviceInfo)
     }
     override fun createAdSession(bidFetcherRepository: AdPolicy, diagnosticReporter: DiagnosticReporter): AdSession2 {
         // A new AdSettings is built from trackerConfig on every call, here and in getAdSettings;
         // no instance is kept.
         val settings = AdSettings(
-            AppGraph.instance.get().trackerConfig
+            ServiceLocator.getComponents().trackerConfig
         )
         return AdSession2(settings, bidFetcherRepository, diagnosticReporter)
     }
@@ -116,7 +116,7 @@ class AdFactory : AdComponentFactory {
 
     override fun getAdSettings(): AdSettings {
         return AdSettings(
-            AppGraph.instance.get().trackerConfig
+            ServiceLocator.getComponents().trackerConfig
         )
     }
 }

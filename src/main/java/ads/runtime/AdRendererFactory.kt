@@ -4,7 +4,7 @@ import android.app.Activity
 import app.ads.AdViewMetrics
 import kotlinx.coroutines.flow.MutableStateFlow
 import navigation.ExternalLinkNavigator
-import fa.AppGraph
+import locator.ServiceLocator
 import fb.SceneMapper
 import ad.htmlscene.FullscreenHtmlSceneController
 import ad.htmlscene.FullscreenSceneDelegate
@@ -20,7 +20,7 @@ import ad.model.AdCreative
 import ad.model.NativeAdEntity
 import ad.model.Asset.VisualAsset
 import ad.model.metadataOf
-import app.ads2.AdContextHolder
+import app.ads2.PrepareAssetsUseCase
 import va.ViewabilityTracker
 import va.VideoViewabilityTracker
 import wa.AdMeasurementConfiguration
@@ -38,7 +38,7 @@ class AdRendererFactory : InAppBrowserFactory {
         diagnosticReporter: DiagnosticReporter
     ): NativeAdViewModel {
         // Each view model gets its own impression tracker, bound to the caller's reporter.
-        val impressionTracker = AppGraph.instance.get().createLoader(diagnosticReporter)
+        val impressionTracker = ServiceLocator.getComponents().createLoader(diagnosticReporter)
         return NativeAdViewModel(
             activity,
             ad,
@@ -70,18 +70,18 @@ class AdRendererFactory : InAppBrowserFactory {
         trackers: List<AdCreative>,
         reporter: DiagnosticReporter
     ): VideoMediaViewModel {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         return VideoMediaViewModel(
             asset,
-            services.videoPlayerFactory,
-            services.createPlaybackTracker(
+            services.store,
+            services.createRequest(
                 asset.url,
                 asset.tracking,
                 reporter
             ),
             VideoViewabilityTracker(
                 OmidVideoSessionManager(
-                    services.omidPartner,
+                    services.omidClient,
                     AdMeasurementConfiguration(false, 0.0f)
                 ),
                 trackers,
@@ -96,11 +96,11 @@ class AdRendererFactory : InAppBrowserFactory {
         trackers: List<AdCreative>,
         reporter: DiagnosticReporter
     ): NativeVideoAdViewModel {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         return NativeVideoAdViewModel(
             asset,
             ViewabilityTracker(
-                OmidAdSessionManager(services.omidPartner),
+                OmidAdSessionManager(services.omidClient),
                 trackers,
                 reporter
             ),
@@ -113,9 +113,9 @@ class AdRendererFactory : InAppBrowserFactory {
         ad: Ad,
         diagnosticReporter: DiagnosticReporter
     ): SceneController {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         // One holder is shared by the renderers of every creative in this ad.
-        val holder = AdContextHolder(services.adContextSource)
+        val holder = PrepareAssetsUseCase(services.httpComponent)
         val tracker = services.createSession(diagnosticReporter)
 
         // Renderers keep the order of ad.creatives. The list is typed List<Any> because it mixes
@@ -130,7 +130,7 @@ class AdRendererFactory : InAppBrowserFactory {
      */
     private fun mapAds(
         ads: List<AdCreative>,
-        holder: AdContextHolder,
+        holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter
     ): List<Any> = ads.map { ad ->
         when (ad) {
@@ -142,7 +142,7 @@ class AdRendererFactory : InAppBrowserFactory {
 
     private fun createBannerRenderer(
         ad: AdCreative.HtmlCreative,
-        holder: AdContextHolder,
+        holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter
     ): FullscreenHtmlSceneController {
         // One state flow goes to both the render context and the controller, so both see the same
@@ -153,20 +153,20 @@ class AdRendererFactory : InAppBrowserFactory {
 
     private fun createOverlayRenderer(
         ad: AdCreative.VideoCreative,
-        holder: AdContextHolder,
+        holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter
     ): VideoSceneDelegate {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         val state = MutableStateFlow(SceneMapper.toVideoScene(ad))
         val renderContext = createRenderContext(ad, holder, reporter, state)
         // The playback tracker follows this creative's own asset URI and tracking events.
-        val tracker = services.createPlaybackTracker(ad.url, ad.tracking, reporter)
-        return VideoSceneDelegate(ad, services.videoPlayerFactory, tracker, renderContext, state)
+        val tracker = services.createRequest(ad.url, ad.tracking, reporter)
+        return VideoSceneDelegate(ad, services.store, tracker, renderContext, state)
     }
 
     private fun createInterstitialRenderer(
         ad: AdCreative.ImageCreative,
-        holder: AdContextHolder,
+        holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter
     ): SceneControllerDelegate {
         // Image creatives get no player and no playback tracker, only the render context and the
@@ -180,7 +180,7 @@ class AdRendererFactory : InAppBrowserFactory {
      */
     private fun createRenderContext(
         ad: AdCreative,
-        holder: AdContextHolder,
+        holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter,
         state: MutableStateFlow<*>
     ): FullscreenSceneDelegate = FullscreenSceneDelegate(

@@ -6,12 +6,13 @@ import app.ads.PlaybackProgressTracker
 import app.ads.TrackerForwarder
 import app.ads.TrackerUrlSender
 import app.ads.DiagnosticEventReporter
-import fa.AppGraph
+import locator.ServiceLocator
 import diagnostics.DiagnosticReporter
 import ia.DiagnosticReporterImpl
 import diagnostics.NoOpDiagnosticReporter
 import domain.DiagnosticSink
 import domain.ImpressionTracker
+import domain.PlaybackTracker
 import domain.ViewBounds
 import domain.TrackingHandler
 import ad.model.VideoTrackers
@@ -40,20 +41,20 @@ class AdServiceLocator : AdFormatFactory {
     }
 
     private fun createEventSink(): DiagnosticEventReporter {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         return DiagnosticEventReporter(
             services.remoteRepository,
             DiagnosticEventMapper(
                 services.storage,
                 services.fileStore,
-                CoreServices.storeConfig
+                CoreServices.getStoreConfig()
             )
         )
     }
 
     private fun isDebugBuild(): Boolean {
         // Checked on every getLogger call, so a change affects loggers created afterwards.
-        return Logger.isDebugEnabled || CoreServices.storeConfig.isDiagnosticsEnabled
+        return Logger.isDebugEnabled || CoreServices.getStoreConfig().isDiagnosticsEnabled
     }
 
     /**
@@ -65,11 +66,10 @@ class AdServiceLocator : AdFormatFactory {
             DiagnosticReporterImpl(
                 eventSink,
                 DiagnosticAdCache().apply {
-                    startTime = startedAt
-                    version = sdkVersion
-                    appKey = CoreServices.storeConfig.appConfig.appKey
+                    sdkInitDate = startedAt
+                    sdkSessionId = sdkVersion
                 },
-                AppGraph.instance.get().diagnosticConfig
+                ServiceLocator.getComponents().diagnosticConfig
             )
         } else {
             NoOpDiagnosticReporter()
@@ -82,11 +82,11 @@ class AdServiceLocator : AdFormatFactory {
     override fun createSession(diagnosticReporter: DiagnosticReporter): ViewBounds =
         ForwardingImpressionTracker(createJsonLoader(diagnosticReporter))
 
-    override fun createPlaybackTracker(
+    override fun createRequest(
         assetUri: String,
         tracking: VideoTrackers,
         diagnosticReporter: DiagnosticReporter
-    ): PlaybackProgressTracker = PlaybackProgressTracker(
+    ): PlaybackTracker = PlaybackProgressTracker(
         assetUri,
         tracking,
         createRequest(diagnosticReporter)
@@ -100,7 +100,7 @@ class AdServiceLocator : AdFormatFactory {
      */
     private fun createRequest(reporter: DiagnosticReporter): TrackerUrlSender =
         TrackerUrlSender(
-            AppGraph.instance.get().remoteRepository,
+            ServiceLocator.getComponents().remoteRepository,
             reporter
         )
 }

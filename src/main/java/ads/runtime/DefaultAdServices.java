@@ -2,6 +2,7 @@ package ads.runtime;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlinx.coroutines.Dispatchers;
 
 import core.AdJsonParser;
 import core.DefaultRetryPolicy;
@@ -108,7 +109,7 @@ public final class DefaultAdServices implements AdServices {
         return new AdRequestRepository(appComponents.getRemoteRepository(),
                 new AdRequestFactory(appComponents.getStorage(), appComponents.getFileStore(),
                         appComponents.getEncryption()), appComponents.getJsonSerializer(),
-                appComponents.getAdProvider(), null, 16, null);
+                appComponents.getAdProvider(), Dispatchers.getIO());
     }
 
     private static final ProtoTokenEncoder createConverter() {

@@ -2,6 +2,7 @@ package ads.runtime;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlinx.coroutines.Dispatchers;
 
 import core.AdJsonParser;
 import core.EventQueue;
@@ -56,7 +57,7 @@ public final class DefaultCoreComponents implements CoreComponents {
     private static final VideoFrameExtractor createAdStore() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         return new VideoFrameExtractor(appComponents.getRemoteRepository(),
-                appComponents.getTrackerConfig(), appComponents.getEventSender(), null, 8, null);
+                appComponents.getTrackerConfig(), appComponents.getEventSender(), Dispatchers.getIO());
     }
 
     private static final DefaultAndroidVersion createTimeProvider() {
@@ -66,7 +67,7 @@ public final class DefaultCoreComponents implements CoreComponents {
     private static final AdLoader2 createAdLoader(DefaultCoreComponents owner) {
         // AdLoader2 backs getDataComponent. Its first use also builds the WrapperChainResolver and
         // the FullscreenAdSceneLoader chain.
-        return new AdLoader2(owner.getConverterComponent(), owner.getHttpComponent(), null, 4, null);
+        return new AdLoader2(owner.getConverterComponent(), owner.getHttpComponent(), Dispatchers.getIO());
     }
 
     private static final FullscreenAdSceneLoader createMediaLoader(DefaultCoreComponents owner) {
@@ -79,7 +80,7 @@ public final class DefaultCoreComponents implements CoreComponents {
         CacheComponents cacheComponents = ServiceLocator.INSTANCE.getComponents();
         // The video cache comes from the locator's CacheComponents, and the time source is this
         // instance's DefaultAndroidVersion.
-        return new StreamingVideoLoader(cacheComponents.getCacheSource(), owner.getTimeProvider(), null, 4, null);
+        return new StreamingVideoLoader(cacheComponents.getCacheSource(), owner.getTimeProvider(), Dispatchers.getIO());
     }
 
     private static final VideoRepository createFetchCoordinator(DefaultCoreComponents owner) {
@@ -100,7 +101,7 @@ public final class DefaultCoreComponents implements CoreComponents {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // This builds its own AdJsonParser from the host JSON instance instead of reusing
         // getJsonSerializer's. The VideoRepository comes from this instance.
-        return new NativeAdLoader(new AdJsonParser(appComponents.getJson()), appComponents.getConverterComponent(), appComponents.getCacheComponent(), owner.getFetchCoordinator(), null, 16, null);
+        return new NativeAdLoader(new AdJsonParser(appComponents.getJson()), appComponents.getConverterComponent(), appComponents.getCacheComponent(), owner.getFetchCoordinator(), Dispatchers.getIO());
     }
 
     private static final EventQueue createEventQueue() {

@@ -4,7 +4,6 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 import device.MediaSource;
-import device.MediaStore;
 import device.NetworkStatusService;
 
 import locator.ServiceLocator;
@@ -13,14 +12,7 @@ import locator.ServiceLocator;
  * Default {@link MediaComponents} implementation.
  */
 public final class DefaultMediaComponents implements MediaComponents {
-    private final Lazy mediaStore = LazyKt.lazy(DefaultMediaComponents::createMediaStore);
-
     private final Lazy mediaSource = LazyKt.lazy(DefaultMediaComponents::createMediaSource);
-
-    private static final MediaStore createMediaStore() {
-        SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
-        return new MediaStore(host.getContext(), null, 2, null);
-    }
 
     /**
      * It is built from the host context on the first getMediaSource call, so ServiceLocator must

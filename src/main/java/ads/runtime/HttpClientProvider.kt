@@ -1,9 +1,9 @@
 package ads.runtime
 
-import fa.AppGraph
+import locator.ServiceLocator
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonBuilder
-import mi.json
+import io.ktor.serialization.kotlinx.json.json
 import io.ktor.client.HttpClient
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.HttpClientEngine
@@ -23,7 +23,7 @@ class HttpClientProvider : RequestComponents {
      * Read from the app context once and reused for every request of the client.
      */
     private val userAgent: String by lazy { 
-        getUserAgent(AppGraph.instance.get().context) 
+        getUserAgent(ServiceLocator.getComponents().context) 
     }
     /**
      * Holds the engine from createDefaultSettings and is created only when the client is first
@@ -36,9 +36,11 @@ class HttpClientProvider : RequestComponents {
     /**
      * Kotlin's default lazy is synchronized, so concurrent first use still builds a single client.
      */
-    override val requestFactory: HttpClient by lazy {
+    private val requestFactory: HttpClient by lazy {
         buildHttpClient()
     }
+
+    override fun getRequestFactory(): HttpClient = requestFactory
 
     private fun buildHttpClient(): HttpClient =
         HttpClient(jsonSettings) {

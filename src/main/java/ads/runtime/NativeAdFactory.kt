@@ -4,12 +4,12 @@ import android.app.Activity
 import io.adn.sdk.publisher.AdnAdPlacement
 import ads.adn.FullscreenAdController
 import ads.adn.NativeAdHandler
-import fa.AppGraph
+import locator.ServiceLocator
 
 class NativeAdFactory : AdScreenFactory {
 
     override fun createScreen(activity: Activity): NativeAdHandler {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         val reporter = services.getLogger()
         // Native screens always report under AdnAdPlacement.NATIVE, while createPlacementView uses
         // the placement passed in.
@@ -18,15 +18,15 @@ class NativeAdFactory : AdScreenFactory {
         // The presenter and the renderer are both built on nativeAdLoader.
         return NativeAdHandler(
             activity,
-            services.createAdSession(services.bidFetcherRepository, reporter),
-            services.createAdPresenter(services.nativeAdLoader),
-            services.createAdRenderer(services.nativeAdLoader),
+            services.createAdSession(services.adPolicy, reporter),
+            services.createAdPresenter(services.playerComponent),
+            services.createAdRenderer(services.playerComponent),
             reporter
         )
     }
 
     override fun createPlacementView(activity: Activity, placement: AdnAdPlacement): FullscreenAdController {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         val reporter = services.getLogger()
         reporter.setPlacement(placement)
 
@@ -34,8 +34,8 @@ class NativeAdFactory : AdScreenFactory {
         return FullscreenAdController(
             activity,
             placement,
-            services.createAdSession(services.bidFetcherRepository, reporter),
-            services.createAdTracker(services.fullscreenAdLoader, reporter),
+            services.createAdSession(services.adPolicy, reporter),
+            services.createAdTracker(services.dataComponent, reporter),
             reporter
         )
     }

@@ -30,14 +30,7 @@ class ProviderModuleImpl(
     private fun configureJson(builder: JsonBuilder) {
         // These flags configure the single Json returned by every getJson call, so changing one
         // affects all its users.
-        builder.f(false)
-        builder.e(true)
-        builder.h(true)
-        builder.g(true)
-        builder.c(true)
-        builder.d(true)
-        builder.i(false)
-        builder.j(false)
+        builder.ignoreUnknownKeys = true
     }
 
     /** Creates a [KeyValueStore] bound to the app context. */

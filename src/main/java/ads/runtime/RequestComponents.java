@@ -1,6 +1,6 @@
 package ads.runtime;
 
-import request.RequestFactory;
+import io.ktor.client.HttpClient;
 
 /**
  * Request-oriented services exposed by the runtime.
@@ -8,5 +8,5 @@ import request.RequestFactory;
 public interface RequestComponents {
 
     /** Returns the request factory. */
-    RequestFactory getRequestFactory();
+    HttpClient getRequestFactory();
 }

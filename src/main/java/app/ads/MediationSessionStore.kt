@@ -23,6 +23,8 @@ class MediationSessionStore(
 
     override fun isTestMode(): Boolean = dataSource.isTestMode()
 
+    override fun isSelfAttributionEnabled(): Boolean = dataSource.isSelfAttributionEnabled()
+
     /**
      * These setters are not part of MediationInfoSource, so only holders of this concrete type can
      * change the mediation settings.
@@ -34,4 +36,6 @@ class MediationSessionStore(
     fun putExtra(key: String, value: Any) = dataSource.putExtra(key, value)
 
     fun setTestModeEnabled(enable: Boolean) = dataSource.setTestModeEnabled(enable)
+
+    fun setAdIdentifiers(value: AdIdentifiers) = dataSource.setAdIdentifiers(value)
 }

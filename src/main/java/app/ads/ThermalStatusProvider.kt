@@ -20,7 +20,7 @@ class ThermalStatusProvider(private val context: Context) : ConfigLoader {
 
     private fun readThermalStatus(): Int? {
         // currentThermalStatus is only available from API 29.
-        if (!AndroidVersion.isAtLeastQ()) return null
+        if (!DefaultAndroidVersion().isAtLeastQ()) return null
 
         val pm = powerManager ?: return null
 

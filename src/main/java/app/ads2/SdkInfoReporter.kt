@@ -1,6 +1,6 @@
 package app.ads2
 
-import core.AdServiceLocator
+import locator.ServiceLocator
 import domain.MediationInfoSource
 import domain.PublisherSignalRepository
 
@@ -19,15 +19,15 @@ class SdkInfoReporter(
         if (initialized) {
             appendLine("Initialization: SUCCESS")
             // The service locator is touched only after initialization has succeeded.
-            appendLine("Privacy Info: ${AdServiceLocator.getInstance().privacy.summary()}")
+            appendLine("Privacy Info: ${ServiceLocator.getComponents().creativeFactory.summary()}")
         } else {
             appendLine("Initialization: NOT INITIALIZED")
         }
 
         appendLine("Mediation Type: ${sdkConfigRepository.mediationType}")
         appendLine("Test Mode Enabled: ${sdkConfigRepository.isTestMode}")
-        appendLine("TCF Mode: ${sdkConfigRepository.tcfMode}")
-        appendLine("Self Attribution Enabled: ${sdkConfigRepository.selfAttributionEnabled}")
+        appendLine("TCF Mode: ${sdkConfigRepository.adFormat}")
+        appendLine("Self Attribution Enabled: ${sdkConfigRepository.isSelfAttributionEnabled}")
         // Signals appear twice: once as raw JSON, then one line per key.
         appendLine("Publisher Signals (JSON): ${publisherSignalRepository.json}")
         publisherSignalRepository.signals.forEach { (key, value) ->

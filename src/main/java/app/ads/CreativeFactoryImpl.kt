@@ -1,0 +1,24 @@
+package app.ads
+
+import core.RetryPolicy
+import datasource.EncryptionProvider
+import datasource.MediationDataSource
+import domain.CreativeFactory
+import privacy.ConsentState
+
+/**
+ * The privacy repository: consent from the IAB keys, with the consent framework the settings name.
+ */
+class CreativeFactoryImpl(
+    private val privacyDataSource: EncryptionProvider,
+    private val sdkConfig: MediationDataSource,
+    private val retryPolicy: RetryPolicy,
+) : CreativeFactory {
+
+    override fun getConsentState(): ConsentState = privacyDataSource.getConsentState()
+
+    override fun summary(): String = getConsentState().let {
+        "tcf_mode=${sdkConfig.getAdFormat().value}, gdpr_consent=${it.gdprConsent}, do_not_sell=${it.doNotSell}, " +
+            "us_privacy=${it.usPrivacyString}, tcf_purpose_consents=${it.tcfPurposeConsents}"
+    }
+}

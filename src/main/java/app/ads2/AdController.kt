@@ -1,0 +1,46 @@
+package app.ads2
+
+import app.ads.MediationSessionStore
+import diagnostics.DiagnosticEventBuilder
+import diagnostics.DiagnosticReporter
+import domain.RemoteConfigSource
+import errors.AdErrorMapper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/**
+ * The SDK's initialisation: this app open counted and followed, the remote init config loaded and
+ * handed to the settings (a failure here fails the initialisation), then, in the background, the
+ * cache trimmed, Open Measurement activated and the install referrer sent.
+ */
+class AdController(
+    private val settings: AdSettings,
+    private val impressionHandler: ImpressionHandler,
+    private val deviceAwareLoader: DeviceAwareLoader,
+    private val adContext: AdContext,
+    private val playbackController: AdPlaybackController,
+    private val adCache: RemoteConfigSource,
+    private val mediationSessionStore: MediationSessionStore,
+    private val eventDispatcher: AdEventDispatcher,
+    private val diagnosticReporter: DiagnosticReporter,
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
+) {
+    suspend fun initialize() {
+        deviceAwareLoader.recordAppOpen()
+        impressionHandler.start()
+
+        val event = DiagnosticEventBuilder.InitApiCallEvent()
+        diagnosticReporter.start(event)
+        runCatching { adCache.loadRemoteConfig() }
+            .onFailure { diagnosticReporter.failure(event, AdErrorMapper.fromThrowable(it)) }
+            .getOrThrow()
+        diagnosticReporter.success(event)
+        eventDispatcher.dispatchRemoteConfig(mediationSessionStore)
+
+        scope.launch { runCatching { settings.trimCache() } }
+        scope.launch { adContext.activate() }
+        scope.launch { runCatching { playbackController.sendInstallReferrer() } }
+    }
+}

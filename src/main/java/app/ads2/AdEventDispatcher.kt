@@ -1,0 +1,14 @@
+package app.ads2
+
+import app.ads.MediationSessionStore
+import datasource.CacheDataSource
+import identity.AdIdentifiers
+
+/**
+ * Hands the remote init config, as last loaded, on to the SDK's settings.
+ */
+class AdEventDispatcher(private val remoteConfigCache: CacheDataSource) {
+    fun dispatchRemoteConfig(settings: MediationSessionStore) {
+        remoteConfigCache.load()?.let { settings.setAdIdentifiers(AdIdentifiers(it)) }
+    }
+}

@@ -1,0 +1,28 @@
+package app.ads2
+
+import ad.model.ReferrerResult
+import domain.NetworkLoader
+import domain.Player
+import domain.ReferrerSource
+
+/**
+ * Sends the install referrer's callback once per install. A referrer that could not be read is
+ * tried again at the next initialisation; one without a callback is done.
+ */
+class AdPlaybackController(
+    private val referrerSource: ReferrerSource,
+    private val player: Player,
+    private val referrerFlag: NetworkLoader,
+) {
+    suspend fun sendInstallReferrer() {
+        if (referrerFlag.isInstallReferrerSent()) return
+        when (val referrer = referrerSource.fetchReferrer()) {
+            is ReferrerResult.Found -> {
+                player.fetchRemote(referrer.cb)
+                referrerFlag.markInstallReferrerSent()
+            }
+            ReferrerResult.NotFound -> referrerFlag.markInstallReferrerSent()
+            else -> Unit
+        }
+    }
+}

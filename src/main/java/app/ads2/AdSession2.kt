@@ -1,0 +1,31 @@
+package app.ads2
+
+import ad.model.BidResponse
+import diagnostics.DiagnosticEventBuilder
+import diagnostics.DiagnosticReporter
+import domain.AdPolicy
+import errors.AdErrorMapper
+import io.adn.sdk.publisher.AdnAdRequest
+
+/**
+ * Turns a load request into the bid it carries; the request is reported as started and then
+ * succeeded or failed.
+ */
+class AdSession2(
+    private val settings: AdSettings,
+    private val bidFetcherRepository: AdPolicy,
+    private val diagnosticReporter: DiagnosticReporter,
+) {
+    suspend fun fetchBid(request: AdnAdRequest): BidResponse {
+        val event = DiagnosticEventBuilder.AdRequestEvent()
+        diagnosticReporter.start(event)
+        return runCatching {
+            when (request) {
+                is AdnAdRequest.AdBidRequest ->
+                    bidFetcherRepository.buildAdRequest(request.placement, request.serverData)
+            }
+        }.onSuccess { diagnosticReporter.success(event) }
+            .onFailure { diagnosticReporter.failure(event, AdErrorMapper.fromThrowable(it)) }
+            .getOrThrow()
+    }
+}

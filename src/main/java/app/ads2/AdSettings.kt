@@ -1,0 +1,10 @@
+package app.ads2
+
+import domain.AdStorageRepository
+
+/**
+ * The SDK's cached files: trimmed once at initialisation.
+ */
+class AdSettings(private val storage: AdStorageRepository) {
+    fun trimCache() = storage.trimAll()
+}

@@ -1,0 +1,10 @@
+package app.ads2
+
+import app.ads.SessionLifecycleObserver
+
+/**
+ * Starts following the app's foreground and background for the session counters.
+ */
+class ImpressionHandler(private val observer: SessionLifecycleObserver) {
+    suspend fun start() = observer.registerObserverOnMain()
+}
