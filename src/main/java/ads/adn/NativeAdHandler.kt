@@ -179,12 +179,12 @@ class NativeAdHandler(
                     val bid = fetchBidUseCase.fetchBid(request)
                     // The failure branch also reports bid completion, so the event is sent even
                     // when fetchBid throws.
-                    diagnosticReporter.reportBidFinished(diagnostics)
+                    diagnosticReporter.start(diagnostics)
                     loadAdMetadataUseCase.loadCheckedNativeAd(bid)
                 }.fold(
                     onSuccess = { metadata -> onMetadataLoaded(metadata) },
                     onFailure = { th ->
-                        diagnosticReporter.reportBidFinished(diagnostics)
+                        diagnosticReporter.start(diagnostics)
                         Logger.error("NativeAdHandler", th)
                         onLoadError(AdErrorMapper.fromThrowable(th))
                     },

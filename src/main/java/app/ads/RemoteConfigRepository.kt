@@ -47,7 +47,7 @@ class RemoteConfigRepository(
             )
         }
 
-        // The advertising ids may be null; oaid and gaid are then sent as null.
+        // The advertising ids may be null; gaid and appSetId are then sent as null.
         val ids: AdvertisingIds? = advertisingIdsDataSource.getAdvertisingIds()
         return ConsentRequest.WithConsent(
             appBundleId = packageId,
@@ -56,11 +56,11 @@ class RemoteConfigRepository(
             platform = "android",
             gdprConsent = gdpr,
             doNotSell = usPrivacy,
-            langCode = systemInfoDataSource.getLangCode(),
-            isPortrait = systemInfoDataSource.isPortrait(),
-            volume = systemInfoDataSource.getVolume(),
-            oaid = ids?.oaid,
+            osVersion = systemInfoDataSource.getOsVersion(),
+            deviceManufacturer = systemInfoDataSource.getDeviceManufacturer(),
+            deviceModel = systemInfoDataSource.getDeviceModel(),
             gaid = ids?.gaid,
+            appSetId = ids?.appSetId,
         )
     }
 }
