@@ -1,7 +1,7 @@
 package app.ads
 
 import app.bidding.AdClient
-import app.bidding.RemoteException2
+import app.bidding.RemoteException
 import diagnostics.DiagnosticEventBuilder
 import diagnostics.DiagnosticReporter
 import errors.AdErrorType
@@ -57,7 +57,7 @@ class TrackerUrlSender(
     }
 
     private suspend fun sendTracked(url: String) = runCatching { remote.notifyUrl(url) }
-        .onFailure { if (it is RemoteException2) reportTrackerError(url, it) }
+        .onFailure { if (it is RemoteException) reportTrackerError(url, it) }
 
     private fun fillTimestamps(url: String): String {
         val unixFilled = url.replaceOrSelf(unixTimestampPattern, nowEpochSeconds().toString())

@@ -2,14 +2,14 @@ package app.bidding
 
 import errors.AdErrorType
 import errors.AdException
-import app.token.isSuccessfulResponse
-import app.token.requestTimeout
+import app.token.isSuccessful
+import app.token.setTimeout
 import dto.AdRequestBody
 import dto.AdResponseDto
-import dto.ConsentJsonMapper
 import dto.ConsentRequest
 import dto.DiagnosticEventBody
 import dto.RemoteInitConfigResponse
+import dto.toJsonObject
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
@@ -34,7 +34,7 @@ class AdClient(private val httpClient: HttpClient) {
    */
   internal suspend fun requestBid(payload: AdRequestBody?): AdResponseDto {
     val response = httpClient.post("https://bidder.sdk.example/rtb/bid") {
-      requestTimeout(60_000L)
+      setTimeout(60_000L)
       contentType(ContentType.Application.Json)
       setBody(payload)
     }
@@ -57,7 +57,7 @@ class AdClient(private val httpClient: HttpClient) {
    * Fetches the content of [url] and returns it as text.
    */
   @Throws(RemoteException::class)
-  internal suspend fun fetchText(url: String): Any? {
+  internal suspend fun fetchText(url: String): String {
     val response = httpClient.get(url)
 
     if (!response.status.isSuccess()) {
@@ -91,11 +91,10 @@ class AdClient(private val httpClient: HttpClient) {
     payload: ConsentRequest?,
   ): RemoteInitConfigResponse {
     val response = httpClient.post(url) {
-      requestTimeout(60_000L)
+      setTimeout(60_000L)
       contentType(ContentType.Application.Json)
-      // The payload goes through ConsentJsonMapper rather than being sent as the raw
-      // ConsentRequest.
-      setBody(ConsentJsonMapper.toJsonObject(payload))
+      // The payload goes through toJsonObject rather than being sent as the raw ConsentRequest.
+      setBody(payload?.toJsonObject())
     }
 
     if (!response.status.isSuccess()) {
@@ -129,8 +128,8 @@ class AdClient(private val httpClient: HttpClient) {
       headers { append(HttpHeaders.Accept, "*/*") }
     }
 
-    // Uses isSuccessfulResponse instead of isSuccess, unlike the other calls in this class.
-    if (!response.status.isSuccessfulResponse()) {
+    // Uses isSuccessful (2xx and 3xx) instead of isSuccess, unlike the other calls in this class.
+    if (!response.isSuccessful()) {
       throw RemoteException(response.status.value)
     }
   }
@@ -142,7 +141,7 @@ class AdClient(private val httpClient: HttpClient) {
   @Throws(RemoteException::class)
   internal suspend fun sendCollectorEvents(entries: List<DiagnosticEventBody>?) {
     val response = httpClient.post("https://collector.sdk.example/sdk") {
-      requestTimeout(12_000L)
+      setTimeout(12_000L)
       contentType(ContentType.Application.Json)
       setBody(entries)
     }
