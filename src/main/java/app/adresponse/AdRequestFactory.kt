@@ -79,7 +79,7 @@ class AdRequestFactory(
     return if (smallestWidth >= tabletWidth) 5 else 4
   }
 
-  fun createRequest(token: String, placement: AdnAdPlacement): AdRequestBody {
+  internal fun createRequest(token: String, placement: AdnAdPlacement): AdRequestBody {
     // Metrics are read once so the size category and the video size come from the same reading.
     val screenMetrics = systemInfoDataSource.getScreenMetrics()
     return AdRequestBody(

@@ -1,10 +1,11 @@
 package app.ads
 
-import app.adresponse.AdPlacementMapper
+import ad.model.BidResponse
 import app.bidding.AdClient
 import app.adresponse.AdRequestFactory
-import parser.AdJsonParser
-import dto.AdResponseUtils
+import app.adresponse.toPlacement
+import core.AdJsonParser
+import dto.getFirstBidValue
 import io.adn.sdk.publisher.AdnAdPlacement
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -26,19 +27,19 @@ public class AdRequestRepository(
     override suspend fun buildAdRequest(
         openRequest: AdnAdPlacement,
         adConfigJson: String
-    ): PlacementResponse = withContext(ioDispatcher) {
+    ): BidResponse = withContext(ioDispatcher) {
         val response = adJsonParser.parse(adConfigJson)
-        AdPlacementMapper.toPlacement(openRequest, response)
+        toPlacement(openRequest, response)
     }
 
     /**
      * The token is fetched first because the request body is built from it. Token, body and
      * network call run in sequence on ioDispatcher.
      */
-    override suspend fun requestBid(openRequest: AdnAdPlacement): Bid? = withContext(ioDispatcher) {
-        val token = bidTokenRepository.getToken(openRequest)
+    override suspend fun requestBid(openRequest: AdnAdPlacement): String? = withContext(ioDispatcher) {
+        val token = bidTokenRepository.createBidToken(openRequest)
         val bidRequest = adRequestBodyBuilder.createRequest(token, openRequest)
         val response = remoteDataSource.requestBid(bidRequest)
-        AdResponseUtils.getFirstBidValue(response)
+        response.getFirstBidValue()
     }
 }

@@ -17,8 +17,8 @@ class AdTrackingHandler(
     override fun trackImpression(impressionTrackers: List<String>): Boolean {
         // Repeat calls return false, so callers can tell whether the impression trackers were
         // actually sent.
-        if (impressionGate.getIsImpressionTracked()) return false
-        impressionGate.setIsImpressionTracked(true)
+        if (impressionGate.isImpressionTracked) return false
+        impressionGate.isImpressionTracked = true
         sendUrls(impressionTrackers, emptyMap())
         return true
     }
@@ -30,8 +30,8 @@ class AdTrackingHandler(
     override fun trackClick(link: ClickDestination, context: ClickContext?) {
         // Only the first click sends trackers; later clicks return without sending, whatever link
         // or context they carry.
-        if (impressionGate.getIsClickTracked()) return
-        impressionGate.setIsClickTracked(true)
+        if (impressionGate.isClickTracked) return
+        impressionGate.isClickTracked = true
         sendUrls(link.clickTrackers, ClickMacroMapper.toMacros(context))
     }
 }

@@ -59,8 +59,8 @@ class BidTokenFactory(
         Logger.debug("BidTokenRepository", "Bid Token: $json")
         // The config is read on every call, so switching encryption affects the next token.
         return when (initConfig.isEncryptionEnabled()) {
-            true -> tokenCodec.encrypt(json)
-            false -> tokenCodec.encode(json)
+            true -> tokenCodec.encryptToken(json)
+            false -> tokenCodec.encodeToken(json)
         }
     }
 
@@ -79,7 +79,7 @@ class BidTokenFactory(
      * An empty download list still writes an empty array under the key.
      */
     private fun addAssetDownloadsInfo(json: JSONObject) {
-        val downloads = assetDownloadMetricsRepository.getLastDownloads()
+        val downloads = assetDownloadMetricsRepository.getInfos()
         val array = JSONArray()
         downloads.forEach { d ->
             val obj = JSONObject()
@@ -145,12 +145,12 @@ class BidTokenFactory(
 
     private fun addInstallInfo(json: JSONObject) {
         // Install and previous-open dates are left out when null instead of being written as null.
-        sdkSessionRepository.installDate?.let { json.put("native_app_install_date_v2", it) }
-        json.put("native_app_open_count_since_install_v2", sdkSessionRepository.openCountSinceInstall)
-        json.put("native_session_count_since_install_v2", sdkSessionRepository.sessionCountSinceInstall)
-        json.put("native_app_open_date_v2", sdkSessionRepository.lastOpenDate)
-        sdkSessionRepository.previousOpenDate?.let { json.put("native_previous_app_open_date_v2", it) }
-        json.put("native_total_time_v2", sdkSessionRepository.sessionDuration)
+        sdkSessionRepository.getInstallDate()?.let { json.put("native_app_install_date_v2", it) }
+        json.put("native_app_open_count_since_install_v2", sdkSessionRepository.getAppOpenCount())
+        json.put("native_session_count_since_install_v2", sdkSessionRepository.getSessionCount())
+        json.put("native_app_open_date_v2", sdkSessionRepository.getAppOpenDate())
+        sdkSessionRepository.getLastAppOpenDate()?.let { json.put("native_previous_app_open_date_v2", it) }
+        json.put("native_total_time_v2", sdkSessionRepository.getSessionDuration())
     }
 
     private suspend fun addDeviceState(json: JSONObject) {

@@ -78,3 +78,6 @@ class DiagnosticEventReporter(
         const val BATCH_SIZE = 6
     }
 }
+
+/** One request to send a batch. */
+internal class FlushSignal
