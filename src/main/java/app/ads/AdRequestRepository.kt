@@ -10,8 +10,8 @@ import io.adn.sdk.publisher.AdnAdPlacement
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import repository.AdPolicy
-import repository.AdProvider
+import domain.AdPolicy
+import domain.AdProvider
 
 public class AdRequestRepository(
     private val remoteDataSource: AdClient,

@@ -7,17 +7,17 @@ import java.util.concurrent.atomic.AtomicInteger
 import ads.runtime.CoreServices
 import ra.IdfaAuthorizationMapper
 import logging.Logger
-import ta.AdProvider
-import ta.AssetDownloadMetricsRepository
-import ta.DeviceInfo
-import ta.Dependencies
-import da.NetworkStatusService
-import pa.AdIdentifiers
-import w9.AdvertisingIdsDataSource
-import w9.AppInfoDataSource
-import w9.EncryptionProvider
-import w9.HttpClient
-import w9.SystemInfoDataSource
+import domain.AdProvider
+import domain.AssetDownloadMetricsRepository
+import domain.DeviceInfo
+import domain.Dependencies
+import device.NetworkStatusService
+import identity.AdIdentifiers
+import datasource.AdvertisingIdsDataSource
+import datasource.AppInfoDataSource
+import datasource.EncryptionProvider
+import datasource.HttpClient
+import datasource.SystemInfoDataSource
 import util.boolToInt
 import util.mergeInto
 import util.nowLocal
@@ -145,12 +145,12 @@ class BidTokenFactory(
 
     private fun addInstallInfo(json: JSONObject) {
         // Install and previous-open dates are left out when null instead of being written as null.
-        sdkSessionRepository.getInstallDate()?.let { json.put("native_app_install_date_v2", it) }
-        json.put("native_app_open_count_since_install_v2", sdkSessionRepository.getAppOpenCount())
-        json.put("native_session_count_since_install_v2", sdkSessionRepository.getSessionCount())
-        json.put("native_app_open_date_v2", sdkSessionRepository.getAppOpenDate())
-        sdkSessionRepository.getLastAppOpenDate()?.let { json.put("native_previous_app_open_date_v2", it) }
-        json.put("native_total_time_v2", sdkSessionRepository.getSessionDuration())
+        sdkSessionRepository.installDate?.let { json.put("native_app_install_date_v2", it) }
+        json.put("native_app_open_count_since_install_v2", sdkSessionRepository.appOpenCount)
+        json.put("native_session_count_since_install_v2", sdkSessionRepository.sessionCount)
+        json.put("native_app_open_date_v2", sdkSessionRepository.appOpenDate)
+        sdkSessionRepository.lastAppOpenDate?.let { json.put("native_previous_app_open_date_v2", it) }
+        json.put("native_total_time_v2", sdkSessionRepository.sessionDuration)
     }
 
     private suspend fun addDeviceState(json: JSONObject) {
