@@ -15,4 +15,5 @@ class DiagnosticAdCache {
     var adPlacement: AdnAdPlacement? = null
     var showStarted: Boolean? = null
     var sceneExpectedCount: Int? = null
+    var appKey: String? = null
 }

@@ -1,6 +1,13 @@
 package domain
 
+import ad.model.BidResponse
+import io.adn.sdk.publisher.AdnAdPlacement
+
 /**
  * Bid requests for a placement (AdRequestRepository).
  */
-interface AdPolicy
+interface AdPolicy {
+    suspend fun buildAdRequest(openRequest: AdnAdPlacement, adConfigJson: String): BidResponse
+
+    suspend fun requestBid(openRequest: AdnAdPlacement): String?
+}

@@ -10,4 +10,6 @@ interface ImpressionTracker {
     fun trackImpression(impressionTrackers: List<String>): Boolean
 
     fun trackClick(link: ClickDestination, context: ClickContext?)
+
+    fun trackPostClick(trackers: List<String>, postClickData: ClickContext)
 }

@@ -5,8 +5,8 @@ import diagnostics.DiagnosticEvent
 import diagnostics.DiagnosticEventBuilder
 import diagnostics.DiagnosticReporter
 import domain.DiagnosticSink
-import dto.RemoteInitConfigResponse
 import errors.AdException
+import identity.AdIdentifiers
 import io.adn.sdk.publisher.AdnAdPlacement
 
 /**
@@ -16,11 +16,11 @@ import io.adn.sdk.publisher.AdnAdPlacement
 class DiagnosticReporterImpl(
     private val eventSink: DiagnosticSink,
     private val adCache: DiagnosticAdCache,
-    diagnosticConfig: RemoteInitConfigResponse?,
+    diagnosticConfig: AdIdentifiers,
 ) : DiagnosticReporter {
 
     init {
-        adCache.extraInitDebug = diagnosticConfig?.eid
+        adCache.extraInitDebug = diagnosticConfig.extraInitDebug
     }
 
     override fun setPlacement(placement: AdnAdPlacement) {

@@ -13,4 +13,6 @@ class AdIdentifiers(private val config: RemoteInitConfigResponse? = null) {
     fun isBootTimeEnabled(): Boolean = config?.bte == true
 
     fun isEncryptionEnabled(): Boolean = config?.tee == true
+
+    val extraInitDebug: String? get() = config?.eid
 }

@@ -21,6 +21,6 @@ public interface AdFormatFactory {
 
     ViewBounds createSession(DiagnosticReporter diagnostics);
 
-    PlaybackTracker createRequest(String wrapperUrl, VideoTrackers currentTrackers,
+    PlaybackTracker createPlaybackTracker(String wrapperUrl, VideoTrackers currentTrackers,
                                   DiagnosticReporter diagnostics);
 }

@@ -65,11 +65,11 @@ class AdServiceLocator : AdFormatFactory {
             DiagnosticReporterImpl(
                 eventSink,
                 DiagnosticAdCache().apply {
-                    startTime = startedAt
-                    version = sdkVersion
+                    sdkInitDate = startedAt
+                    sdkSessionId = sdkVersion
                     appKey = CoreServices.storeConfig.appConfig.appKey
                 },
-                AppGraph.instance.get().diagnosticConfig
+                CoreServices.storeConfig.getAdIdentifiers()
             )
         } else {
             NoOpDiagnosticReporter()

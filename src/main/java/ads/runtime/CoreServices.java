@@ -32,6 +32,6 @@ public abstract class CoreServices {
     }
 
     private static MediationDataSource createStoreConfig() {
-        return new MediationDataSource(null, 1, null);
+        return new MediationDataSource();
     }
 }

@@ -52,7 +52,7 @@ class DiagnosticEventMapper(
     init_started = event.sdkInitDate,
     session_id = event.sdkSessionId,
     ad_type = event.adPlacement,
-    mediation = sdkConfigDataSource.getAdSource().value,
+    mediation = sdkConfigDataSource.getMediationType().name,
     tags = toJsonParams(event.tags),
   )
 }

@@ -1,11 +1,11 @@
 package app.ads
 
-import fb.mapToClickMacroMap
 import ad.model.ClickContext
 import ad.model.ClickDestination
 import ad.model.ClickDestination.FullscreenDestination
 import domain.ViewBounds
 import domain.TrackingHandler
+import tracking.ClickMacroMapper
 
 internal class ForwardingImpressionTracker(
     private val delegate: TrackingHandler,
@@ -47,7 +47,7 @@ internal class ForwardingImpressionTracker(
 
         delegate.sendUrls(
             urls = link.redirectionTrackers,
-            macros = context.mapToClickMacroMap(),
+            macros = ClickMacroMapper.toMacros(context),
         )
     }
 }

@@ -2,8 +2,7 @@ package app.ads
 
 import ad.model.ClickContext
 import ad.model.ClickDestination
-import ad.model.PostClickData
-import macros.ClickMacroMapper
+import tracking.ClickMacroMapper
 import domain.ImpressionTracker
 import domain.TrackingHandler
 
@@ -28,7 +27,7 @@ internal class TrackerForwarder(
     /**
      * Post-click data is turned into macros and sent through the generic track call.
      */
-    override fun trackPostClick(trackers: List<String>, postClickData: PostClickData) {
+    override fun trackPostClick(trackers: List<String>, postClickData: ClickContext) {
         delegate.sendUrls(trackers, ClickMacroMapper.toMacros(postClickData))
     }
 }
