@@ -68,8 +68,9 @@ class AdServiceLocator : AdFormatFactory {
                 DiagnosticAdCache().apply {
                     sdkInitDate = startedAt
                     sdkSessionId = sdkVersion
+                    appKey = CoreServices.storeConfig.appConfig.appKey
                 },
-                ServiceLocator.getComponents().diagnosticConfig
+                CoreServices.storeConfig.getAdIdentifiers()
             )
         } else {
             NoOpDiagnosticReporter()
