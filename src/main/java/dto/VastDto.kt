@@ -1,10 +1,10 @@
 package dto
 
 /**
- * ads items are untyped, so check each element's type; errorUrl and version may be null.
+ * errorUrl and version may be null.
  */
 data class VastDto(
-    val ads: List<Any>,
+    val ads: List<VastAdEntryDto>,
     val errorUrl: String?,
     val version: String?
 )

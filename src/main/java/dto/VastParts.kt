@@ -20,6 +20,7 @@ data class VastMediaFileDto(
     val bitrate: Int?,
     val fileSize: Long?,
     val firstChunkSize: Long?,
+    val delivery: String?,
 )
 
 /**
@@ -29,3 +30,28 @@ sealed interface VastCreativeContent {
     data class Linear(val linear: VastLinearDto) : VastCreativeContent
     data class CompanionAds(val companions: List<VastCompanionDto>) : VastCreativeContent
 }
+
+/**
+ * One Ad of a VAST document: its sequence and either a Wrapper or an InLine.
+ */
+data class VastAdEntryDto(val sequence: Int?, val content: VastAdContent)
+
+sealed interface VastAdContent {
+    data class Wrapper(val wrapper: VastWrapperDto) : VastAdContent
+    data class Inline(val inline: VastInlineDto) : VastAdContent
+}
+
+data class VastInlineDto(
+    val errorUrls: List<String>,
+    val impressions: List<VastImpressionDto>,
+    val creatives: List<VastCreativeDto>,
+    val extensions: List<VastExtensionDto>,
+)
+
+data class VastWrapperDto(
+    val vastAdTagUrl: String,
+    val errorUrls: List<String>,
+    val impressions: List<VastImpressionDto>,
+    val creatives: List<VastCreativeDto>,
+    val followAdditionalWrappers: Boolean?,
+)

@@ -8,7 +8,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
 internal data class BidResponse(
     val placement: AdnAdPlacement,
     val adm: String,
-    val adConfig: AdConfig,
+    val adConfig: AdSettings,
     val promotedApp: AdPromotedApp?,
     val orientation: Orientation?,
     val extras: BidExtra,

@@ -1,6 +1,6 @@
 package app.adresponse
 
-import ad.model.AdConfigModel
+import ad.model.AdSettings
 import ad.model.AdCreativeConfig
 import ad.model.AdCtaConfig
 import ad.model.AdMuteConfig
@@ -20,37 +20,39 @@ import ad.style.BubbleAnimation
 import ad.style.ButtonStyle
 import ad.style.CloseButtonType
 import ad.style.Position2
-import ads.config.AdDefaults
+import ads.config.AdConfig as AdDefaults
 import android.graphics.Color
 import dto.AdConfig
 import dto.AdConfigDto
 import dto.AdTextsDto
 import dto.CreativeConfigDto
+import kotlinx.serialization.json.Json
 import io.adn.sdk.publisher.AdnAdPlacement
 
 private fun toAdConfig(
   placement: AdnAdPlacement,
   adConfig: AdConfigDto?,
   texts: AdTextsDto?,
-): AdConfigModel = AdConfigModel(
-  ads = adConfig?.s?.mapIndexed { index, it ->
+): AdSettings = AdSettings(
+  // An ad without creative settings gets one built from defaults only.
+  ads = (adConfig?.s?.takeIf { it.isNotEmpty() } ?: listOf(DEFAULT_CREATIVE_CONFIG)).mapIndexed { index, it ->
     val limit = AdDefaults.getPlacementLimit(placement, index)
     AdCreativeConfig(
-      videoIndex = index,
-      allowAdReplay = parseBoolean(it.arrowColor, default = true),
-      close = toCloseConfig(it, index = limit, preferPopup = texts?.storeName),
-      logo = toLogoConfig(it),
-      countdown = toCountdownConfig(it),
-      install = toInstallConfig(it, text = texts?.installText),
-      skip = toSkipConfig(it),
-      button = toButtonConfig(it, text = texts?.bannerTitle),
-      progress = toProgressConfig(it),
-      policy = parseClickPolicy(it.replayStroke) ?: AdDefaults.getKeepAllPolicy(),
-      mode = parseDownloadMode(index, it.alertLabelSize) ?: AdDefaults.getPreloadMode(index),
-      useCard = parseBoolean(it.layoutCornerElevation, default = false),
+      index = index,
+      autoCloseEnabled = parseBoolean(it.arrowColor, default = true),
+      closeConfig = toCloseConfig(it, index = limit, preferPopup = texts?.storeName),
+      muteConfig = toLogoConfig(it),
+      privacyConfig = toCountdownConfig(it),
+      ctaConfig = toInstallConfig(it, text = texts?.installText),
+      storeOverlayConfig = toSkipConfig(it),
+      bubbleOverlayConfig = toButtonConfig(it, text = texts?.bannerTitle),
+      progressbarConfig = toProgressConfig(it),
+      redirectionStrategy = parseClickPolicy(it.replayStroke) ?: AdDefaults.keepAllPolicy,
+      loadingStrategy = parseDownloadMode(index, it.alertLabelSize) ?: AdDefaults.getPreloadMode(index),
+      loadingCardEnabled = parseBoolean(it.layoutCornerElevation, default = false),
     )
-  } ?: emptyList(),
-  overlay = parseOverlayType(adConfig?.ecdm) ?: AdDefaults.getOverlayType(),
+  },
+  displayMode = parseOverlayType(adConfig?.ecdm) ?: AdDefaults.overlayType,
   autoStart = parseBoolean(adConfig?.kso, default = false),
   reportable = parseBoolean(adConfig?.acre, default = false),
 )
@@ -60,41 +62,41 @@ private fun toAdvertiserConfig(texts: AdTextsDto?): AdPromotedApp? {
   // With neither description nor icon there is nothing to show, so no advertiser block is built.
   if (texts.description == null && texts.iconUrl == null) return null
   return AdPromotedApp(
-    iconRemoteUrl = texts.iconUrl,
-    description = texts.description,
-    caption = texts.sponsoredText?.takeIf { it.isNotBlank() } ?: "Sponsored",
+    iconUrl = texts.iconUrl,
+    name = texts.description,
+    description = texts.sponsoredText?.takeIf { it.isNotBlank() } ?: "Sponsored",
   )
 }
 
 private fun toBrandConfig(dto: AdConfig) = BidExtra(
-  primary = dto.primary,
-  secondary = dto.secondary,
-  logoUrl = dto.logoUrl,
-  physicalAddress = dto.physicalAddress,
-  contact = dto.contact,
+  id = dto.primary,
+  bidId = dto.secondary,
+  price = dto.logoUrl,
+  creativeId = dto.physicalAddress,
+  campaignId = dto.contact,
 )
 
-fun toPlacement(
+internal fun toPlacement(
   placement: AdnAdPlacement,
   dto: AdConfig,
 ) = BidResponse(
   placement = placement,
-  iconRemoteUrl = dto.iconRemoteUrl,
+  adm = dto.iconRemoteUrl,
   adConfig = toAdConfig(
     placement = placement,
     adConfig = dto.adConfig,
     texts = dto.texts,
   ),
-  advertiserConfig = toAdvertiserConfig(texts = dto.texts),
-  defaultOrientation = parseOrientation(dto.orientation),
-  brandExtra = toBrandConfig(dto),
+  promotedApp = toAdvertiserConfig(texts = dto.texts),
+  orientation = parseOrientation(dto.orientation),
+  extras = toBrandConfig(dto),
 )
 
 private fun toLogoConfig(s: CreativeConfigDto) = AdMuteConfig(
   enabled = true,
-  position = parsePosition(s.muteButtonPadding) ?: AdDefaults.topLeftPosition(),
-  textSizeSp = parseTextSize(s.muteButtonStroke) ?: 26,
-  toggleColor = parseColor(s.muteButtonColor) ?: Color.BLACK,
+  position = parsePosition(s.muteButtonPadding) ?: AdDefaults.topLeftPosition,
+  size = parseTextSize(s.muteButtonStroke) ?: 26,
+  color = parseColor(s.muteButtonColor) ?: Color.BLACK,
 )
 
 private fun toCloseConfig(
@@ -102,13 +104,13 @@ private fun toCloseConfig(
   index: Int,
   preferPopup: String?,
 ) = CloseButtonConfig(
-  type = parseCloseType(s.clickBackgroundTint) ?: AdDefaults.getSimpleCrossStyle(),
-  openedAtSecond = s.clickBackgroundDecoration?.toIntOrNull() ?: index,
-  tapOffsetFactor = s.clickBackgroundCornerRadius?.toFloatOrNull() ?: 1f,
-  destination = preferPopup?.ifEmpty { null } ?: "Google Play",
-  iconPos = parsePosition(s.clickBackgroundPadding) ?: AdDefaults.getTopRightPosition(),
-  hitAreaSp = parseTextSize(s.clickBackgroundStroke) ?: 26,
-  tint = parseColor(s.clickBackgroundColor) ?: Color.BLACK,
+  type = parseCloseType(s.clickBackgroundTint) ?: AdDefaults.simpleCrossStyle,
+  delaySeconds = s.clickBackgroundDecoration?.toIntOrNull() ?: index,
+  alpha = s.clickBackgroundCornerRadius?.toFloatOrNull() ?: 1f,
+  closeButtonText = preferPopup?.ifEmpty { null } ?: "Google Play",
+  position = parsePosition(s.clickBackgroundPadding) ?: AdDefaults.topRightPosition,
+  size = parseTextSize(s.clickBackgroundStroke) ?: 26,
+  color = parseColor(s.clickBackgroundColor) ?: Color.BLACK,
 )
 
 private fun toInstallConfig(
@@ -116,38 +118,38 @@ private fun toInstallConfig(
   text: String?,
 ) = AdCtaConfig(
   enabled = parseBoolean(s.closeButtonBorderColor, default = false),
-  iconPos = parsePosition(s.closeButtonBackgroundPadding) ?: AdDefaults.getBottomRightPosition(),
-  iconSizeSp = parseTextSize(s.closeButtonBorderStroke) ?: 22,
-  let = text?.takeIf { it.isNotEmpty() } ?: "Install",
-  parallaxFactor = parseColor(s.closeButtonBackgroundColor) ?: 0xFF4285F4.toInt(),
-  glowColor = parseColor(s.closeButtonTextColor) ?: Color.WHITE,
+  position = parsePosition(s.closeButtonBackgroundPadding) ?: AdDefaults.bottomRightPosition,
+  size = parseTextSize(s.closeButtonBorderStroke) ?: 22,
+  text = text?.takeIf { it.isNotEmpty() } ?: "Install",
+  color = parseColor(s.closeButtonBackgroundColor) ?: 0xFF4285F4.toInt(),
+  textColor = parseColor(s.closeButtonTextColor) ?: Color.WHITE,
 )
 
 private fun toCountdownConfig(s: CreativeConfigDto) = AdPrivacyConfig(
   enabled = true,
-  iconPos = parsePosition(s.progressBarPadding) ?: AdDefaults.getBottomLeftPosition(),
-  textSizeSp = parseTextSize(s.progressBarStroke) ?: 22,
-  tint = parseColor(s.progressBarColor) ?: Color.BLACK,
+  position = parsePosition(s.progressBarPadding) ?: AdDefaults.bottomLeftPosition,
+  size = parseTextSize(s.progressBarStroke) ?: 22,
+  color = parseColor(s.progressBarColor) ?: Color.BLACK,
 )
 
 private fun toProgressConfig(s: CreativeConfigDto) = AdProgressConfig(
   enabled = parseBoolean(s.pauseButtonElevation, default = true),
-  position = parseIconPosition(s.pauseButtonPadding) ?: AdDefaults.getDefaultPosition(),
-  tint = parseColor(s.pauseButtonColor) ?: Color.RED,
+  position = parseIconPosition(s.pauseButtonPadding) ?: AdDefaults.defaultPosition,
+  color = parseColor(s.pauseButtonColor) ?: Color.RED,
 )
 
 private fun toButtonConfig(
   s: CreativeConfigDto,
   text: String?,
 ) = BubbleOverlayConfig(
-  tapThreshold = parseBoolean(s.bannerCornerElevation, default = false),
-  ringColor = parseColor(s.bannerBackgroundColor) ?: 0xFF4285F4.toInt(),
+  enabled = parseBoolean(s.bannerCornerElevation, default = false),
+  backgroundColor = parseColor(s.bannerBackgroundColor) ?: 0xFF4285F4.toInt(),
   textColor = parseColor(s.bannerTextColor) ?: Color.WHITE,
-  weburl = parseColor(s.bannerCtaColor) ?: Color.WHITE,
-  gpurl = parseColor(s.bannerCtaTextColor) ?: 0xFF4285F4.toInt(),
-  variant = parseButtonStyle(s.bannerTint) ?: AdDefaults.getCardType(),
-  motionStyle = parseAnimationType(s.bannerAlpha) ?: AdDefaults.getNoneType(),
-  label = text ?: "Ready to level up?",
+  buttonColor = parseColor(s.bannerCtaColor) ?: Color.WHITE,
+  buttonContentColor = parseColor(s.bannerCtaTextColor) ?: 0xFF4285F4.toInt(),
+  template = parseButtonStyle(s.bannerTint) ?: AdDefaults.cardType,
+  animation = parseAnimationType(s.bannerAlpha) ?: AdDefaults.noneType,
+  subtitle = text ?: "Ready to level up?",
 )
 
 private fun toSkipConfig(s: CreativeConfigDto): AdStoreConfig {
@@ -155,9 +157,9 @@ private fun toSkipConfig(s: CreativeConfigDto): AdStoreConfig {
   // it on, e.g. "2.5" gives 2.5 and delay true.
   val afterSecond = s.skipButtonDelayDuration?.toDoubleOrNull() ?: -1.0
   return AdStoreConfig(
-    afterSecond = afterSecond,
-    visible = parseBoolean(s.skipButtonStroke, default = true),
-    delay = afterSecond >= 0,
+    delay = afterSecond,
+    dismissable = parseBoolean(s.skipButtonStroke, default = true),
+    enabled = afterSecond >= 0,
   )
 }
 
@@ -254,3 +256,9 @@ private fun parseAnimationType(value: String?): BubbleAnimation? = when (value) 
   "2" -> BubbleAnimation.Pulse
   else -> null
 }
+
+/**
+ * Creative settings with every field absent, so each takes its default.
+ */
+private val DEFAULT_CREATIVE_CONFIG: CreativeConfigDto =
+  Json { explicitNulls = false }.decodeFromString(CreativeConfigDto.serializer(), "{}")

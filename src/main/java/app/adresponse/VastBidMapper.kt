@@ -10,6 +10,8 @@ import ad.model.AdConfig.HtmlAdConfig
 import ad.model.AdConfig.ImageAdConfig
 import ad.model.AdConfig.VideoAdConfig
 import ad.model.AdSettings
+import ad.model.EventTrackingGroup
+import ad.model.ResolvedAd
 import ad.model.BidResponse
 import ad.model.ClickDestination
 import ad.model.CloseButtonConfig
@@ -17,8 +19,6 @@ import ad.model.ContentBlock
 import ad.model.DisplayMode
 import ad.model.AdPromotedApp
 import ad.model.VastCreative
-import ad.model.VastEvent
-import ad.model.VastResponse
 import errors.AdErrorType
 import errors.AdException
 import io.adn.sdk.publisher.AdnAdPlacement
@@ -30,13 +30,13 @@ import video.DeliveryType
  * Only the final one is marked as the last scene. An empty creative list gives lastIndex -1, so no
  * item is built and none is last.
  */
-internal fun toBidResponse(vast: VastResponse, bidResponse: BidResponse): Ad {
+internal fun toBidResponse(vast: ResolvedAd, bidResponse: BidResponse): Ad {
     val adSettings = bidResponse.adConfig
     val promotedApp = bidResponse.promotedApp
     val eventList = bidResponse.placement
     // Every creative's click destination gets the same redirection URLs.
-    val adCreative = findRedirections(vast.events)
-    val sceneCloseEvents = findSceneCloseEvents(vast.events)
+    val adCreative = findRedirections(vast.trackingEvents)
+    val sceneCloseEvents = findSceneCloseEvents(vast.trackingEvents)
     val index = vast.creatives.lastIndex
     val creativeItems = vast.creatives.mapIndexed { position, vastCreative ->
         val isLastScene = position == index
@@ -65,46 +65,45 @@ internal fun toBidResponse(vast: VastResponse, bidResponse: BidResponse): Ad {
             }
         }
     }.toMutableList()
-    // The meta id and type come from the bid's ad settings, but the orientation comes from the bid
+    // The meta id is the bid's; the ad JSON carries no type. The orientation comes from the bid
     // response itself.
-    val id = adSettings.id
-    val type = adSettings.type
+    val id = bidResponse.extras.id
     val orientation = bidResponse.orientation
-    return Ad(eventList, creativeItems, vast.adm, sceneCloseEvents, bidResponse.extras, AdMeta(id, type, orientation), vast.impressionTrackers)
+    return Ad(eventList, creativeItems, bidResponse.adm, sceneCloseEvents, bidResponse.extras, AdMeta(id, null, orientation), vast.impressionUrlList)
 }
 
 /**
  * Only the first "redirection" event counts, and later duplicates are ignored. With no such event
  * the result is an empty list, not null.
  */
-private fun findRedirections(events: List<VastEvent>): List<String> =
-    events.firstOrNull { it.event == "redirection" }?.urls ?: emptyList()
+private fun findRedirections(events: List<EventTrackingGroup>): List<String> =
+    events.firstOrNull { it.eventType == "redirection" }?.urls ?: emptyList()
 
 /**
  * Same rule as for redirections: the first "sceneClose" event wins, and none gives an empty list.
  */
-private fun findSceneCloseEvents(events: List<VastEvent>): List<String> =
-    events.firstOrNull { it.event == "sceneClose" }?.urls ?: emptyList()
+private fun findSceneCloseEvents(events: List<EventTrackingGroup>): List<String> =
+    events.firstOrNull { it.eventType == "sceneClose" }?.urls ?: emptyList()
 
 private fun buildLinearCreative(
     position: Int,
     linear: VastCreative.LinearCreative,
     redirections: List<String>,
     placement: AdnAdPlacement,
-    promotedApp: AdPromotedApp,
+    promotedApp: AdPromotedApp?,
     adSettings: AdSettings,
     isLast: Boolean,
 ): AdCreative {
     val strategy = DeliveryType.lookup(linear.deliveryType)
     val destination = ClickDestination.FullscreenDestination(
-        url = linear.clickUrl,
-        tracking = linear.clickTrackers,
-        redirection = redirections,
+        url = linear.clickThroughUrl,
+        clickTrackers = linear.clickTrackingUrlList,
+        redirectionTrackers = redirections,
     )
     // The config is built per position, so each scene can get its own settings.
     val creativeConfig = AdCreativeConfigFactory.create(adSettings, placement, position)
     val linearData = creativeConfig.buildLinearParams(isLast)
-    val tracking = linear.tracking.toTrackingModel()
+    val tracking = toTrackingModel(linear.tracking)
     // Videos always start unmuted here.
     return AdCreative.VideoCreative(
         index = position,
@@ -117,7 +116,7 @@ private fun buildLinearCreative(
         promotedApp = promotedApp,
         config = linearData,
         tracking = tracking,
-        videoMetadata = linear.videoMetadata
+        videoMetadata = linear.mediaFile
     )
 }
 
@@ -126,24 +125,24 @@ private fun buildCompanionCreative(
     companion: VastCreative.CompanionCreative,
     redirections: List<String>,
     placement: AdnAdPlacement,
-    promotedApp: AdPromotedApp,
+    promotedApp: AdPromotedApp?,
     adSettings: AdSettings,
     isLast: Boolean,
 ): AdCreative {
     // Companions with no content blocks throw here, which aborts the whole Ad mapping.
-    val content = companion.contentBlocks.pickLowestPriorityCompanion()
+    val content = companion.resources.pickLowestPriorityCompanion()
     val creativeConfig = AdCreativeConfigFactory.create(adSettings, placement, position)
     val destination = ClickDestination.FullscreenDestination(
-        url = companion.clickUrl,
-        tracking = companion.clickTrackers,
-        redirection = redirections,
+        url = companion.clickThroughUrl,
+        clickTrackers = companion.clickTrackingUrlList,
+        redirectionTrackers = redirections,
     )
     // Only "end-card" companions use the ad's display mode. Every other companion is forced to
     // Push.
-    val isEndCard = companion.type == "end-card"
+    val isEndCard = companion.resourceType == "end-card"
     val mode = if (isEndCard) adSettings.displayMode else DisplayMode.Push
     return when (content) {
-        is ContentBlock.ImageBlock -> {
+        is ContentBlock.Image -> {
             AdCreative.ImageCreative(
                 index = position,
                 id = companion.id,
@@ -154,7 +153,7 @@ private fun buildCompanionCreative(
                 config = creativeConfig.buildCompanionParams(isLast),
             )
         }
-        is ContentBlock.IFrameBlock -> {
+        is ContentBlock.IFrame -> {
             // Only DOWNLOAD delivery is fetched ahead of time. Any other mode is treated as
             // non-downloadable HTML5 content.
             val contentType = if (content.delivery == DeliveryType.Download) {
@@ -164,7 +163,7 @@ private fun buildCompanionCreative(
             } else {
                 AdContent.NonDownloadableContent(
                     url = content.url,
-                    supportHtml5 = true
+                    awaitHtmlLoadEvent = true
                 )
             }
             AdCreative.HtmlCreative(
@@ -178,7 +177,7 @@ private fun buildCompanionCreative(
                 config = creativeConfig.buildMediaParams(mode, isLast),
             )
         }
-        is ContentBlock.HtmlBlock -> {
+        is ContentBlock.Html -> {
             AdCreative.HtmlCreative(
                 index = position,
                 id = companion.id,
@@ -208,13 +207,13 @@ private fun AdCreativeConfig.buildMediaParams(
 ): HtmlAdConfig = HtmlAdConfig(
     closeConfig = downgradeStoreCross(closeConfig, isLastScene),
     privacyConfig = privacyConfig,
-    storeOverlayConfig = storeOverlayConfig,
+    storeConfig = storeOverlayConfig,
     ctaConfig = ctaConfig,
     bubbleOverlayConfig = bubbleOverlayConfig,
     redirectionStrategy = redirectionStrategy,
     displayMode = displayMode,
     loadingStrategy = loadingStrategy,
-    isLoadingCardEnabled = isLoadingCardEnabled
+    loadingCardEnabled = loadingCardEnabled
 )
 
 /**
@@ -225,7 +224,7 @@ private fun AdCreativeConfig.buildCompanionParams(
 ): ImageAdConfig = ImageAdConfig(
     closeConfig = downgradeStoreCross(closeConfig, isLastScene),
     privacyConfig = privacyConfig,
-    storeOverlayConfig = storeOverlayConfig,
+    storeConfig = storeOverlayConfig,
     ctaConfig = ctaConfig,
     bubbleOverlayConfig = bubbleOverlayConfig,
     displayMode = DisplayMode.Push,
@@ -239,14 +238,14 @@ private fun AdCreativeConfig.buildLinearParams(isLastScene: Boolean): VideoAdCon
     return VideoAdConfig(
         closeConfig = downgradeStoreCross(closeConfig, isLastScene),
         privacyConfig = privacyConfig,
-        storeOverlayConfig = storeOverlayConfig,
+        storeConfig = storeOverlayConfig,
         ctaConfig = ctaConfig,
         bubbleOverlayConfig = bubbleOverlayConfig,
         redirectionStrategy = redirectionStrategy,
         displayMode = DisplayMode.Push,
         muteConfig = muteConfig,
-        autoCloseEnabled = isAutoCloseEnabled,
-        progressBarConfig = progressbarConfig,
+        autoCloseEnabled = autoCloseEnabled,
+        progressConfig = progressbarConfig,
     )
 }
 

@@ -4,11 +4,11 @@ import errors.AdErrorType
 import errors.AdException
 
 /**
- * Ad exception for the given error type.
+ * Ad exception for the given error type, with the error URLs of the VAST documents it came from.
  */
 class ErrorResult(
     private val error: AdErrorType,
-    errors: List<String>? = null
+    val errors: List<String>? = null
 ) : AdException(error) {
 
     /**

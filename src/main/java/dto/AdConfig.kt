@@ -1,0 +1,34 @@
+package dto
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * The ad JSON carried in a bid's adm: the markup, the bid's identifiers and the ad's settings.
+ * Property names are the mapper's; the wire keys are the bid's own.
+ */
+@Serializable
+data class AdConfig(
+    @SerialName("adm") val iconRemoteUrl: String,
+    @SerialName("id") val primary: String? = null,
+    @SerialName("bidId") val secondary: String? = null,
+    @SerialName("price") val logoUrl: Double = 0.0,
+    @SerialName("creativeId") val physicalAddress: String? = null,
+    @SerialName("campaignId") val contact: String? = null,
+    val orientation: String? = null,
+    val adConfig: AdConfigDto? = null,
+    val texts: AdTextsDto? = null,
+)
+
+/**
+ * The ad's texts: store and button labels, the advertiser's description and icon.
+ */
+@Serializable
+data class AdTextsDto(
+    val storeName: String? = null,
+    val installText: String? = null,
+    val bannerTitle: String? = null,
+    val description: String? = null,
+    val iconUrl: String? = null,
+    val sponsoredText: String? = null,
+)
