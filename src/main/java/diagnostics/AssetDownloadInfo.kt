@@ -8,7 +8,7 @@ package diagnostics
  * @property downloadedSize Size of the downloaded file
  * @property downloadDuration Time taken to download the asset
  */
-internal data class AssetDownloadInfo(
+data class AssetDownloadInfo(
     val date: String,
     val downloadSuccess: Boolean,
     val downloadedSize: Double,

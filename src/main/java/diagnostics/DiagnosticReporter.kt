@@ -13,6 +13,9 @@ interface DiagnosticReporter {
     fun success(event: DiagnosticEventBuilder)
     fun failure(builder: DiagnosticEventBuilder, error: AdException)
     fun report(event: DiagnosticEventBuilder, error: AdException? = null)
+
+    /** The number of scenes of the loaded ad, sent with the events that follow. */
+    fun creatives(count: Int)
 }
 
 /**
@@ -24,4 +27,5 @@ class NoOpDiagnosticReporter : DiagnosticReporter {
     override fun success(event: DiagnosticEventBuilder) {}
     override fun failure(builder: DiagnosticEventBuilder, error: AdException) {}
     override fun report(event: DiagnosticEventBuilder, error: AdException?) {}
+    override fun creatives(count: Int) {}
 }

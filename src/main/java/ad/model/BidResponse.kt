@@ -5,7 +5,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
 /**
  * promotedApp and orientation may be absent; the other fields are always set.
  */
-internal data class BidResponse(
+data class BidResponse(
     val placement: AdnAdPlacement,
     val adm: String,
     val adConfig: AdSettings,

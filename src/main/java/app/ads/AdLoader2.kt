@@ -3,7 +3,7 @@ package app.ads
 import ad.model.AdCreative
 import ad.model.AdPromotedApp
 import ad.model.BidResponse
-import ad.model.VastAd
+import ad.model.ResolvedAd
 import android.app.Activity
 import app.adresponse.toBidResponse
 import domain.ConverterComponent
@@ -22,20 +22,20 @@ class AdLoader2(
      * All calls here run on ioDispatcher, which defaults to Dispatchers.IO.
      */
     override suspend fun present(activity: Activity, adCreative: AdCreative) = withContext(ioDispatcher){
-        sceneLoader.present(activity, adCreative)
+        sceneLoader.load(activity, adCreative)
     }
 
     override suspend fun fetchScene(promotedApp: AdPromotedApp) {
         withContext(ioDispatcher) {
             // A null iconUrl loads nothing.
             promotedApp.iconUrl?.let { imageUrl ->
-                sceneLoader.loadScene(imageUrl)
+                sceneLoader.fetchImage(imageUrl)
             }
         }
     }
     override suspend fun loadVastAd(bidResponse: BidResponse) = withContext(ioDispatcher){
         // The adm markup is parsed, then merged with the original bid response.
-        val vastAd: VastAd = vastLoader(bidResponse.adm)
-        vastAd.toBidResponse(bidResponse)
+        val vastAd: ResolvedAd = vastLoader(bidResponse.adm)
+        toBidResponse(vastAd, bidResponse)
     }
 }

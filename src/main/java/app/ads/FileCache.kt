@@ -4,7 +4,7 @@ import android.content.Context
 import java.io.File
 import java.io.IOException
 import logging.Logger
-import storage.AdStorageRepository
+import domain.AdStorageRepository
 import util.md5
 import util.randomUuid
 

@@ -19,8 +19,8 @@ import ad.model.LoadingStrategy
 import ad.model.MediaKind
 import ad.model.Resource.CachedVideoFile
 import logging.Logger
-import ta.AdFileLoader
-import ta.HttpComponent
+import domain.AdFileLoader
+import domain.HttpComponent
 
 internal class FullscreenAdSceneLoader(
     private val fileLoader: AdFileLoader,
@@ -97,18 +97,18 @@ internal class FullscreenAdSceneLoader(
                 val file = fileLoader.load(ad.url, MediaKind.Html)
                     .getOrElse { return Result.failure(it) }
 
-                presenter.loadHtml(activity, file.url)
+                presenter.loadFile(activity, file.path)
                     .map { Loaded.LoadedCached(presenter, file, true) }
             }
 
             is NonDownloadableContent -> {
                 presenter.loadAd(activity, ad.url)
-                    .map { Loaded.LoadedFromUrl(presenter, ad.url, true) }
+                    .map { Loaded.LoadedRemote(presenter, ad.url, true) }
             }
 
             is EmbeddedContent -> {
                 presenter.loadAd(activity, ad.content)
-                    .map { Loaded.LoadedFromUrl(presenter, ad.content, true) }
+                    .map { Loaded.LoadedRemote(presenter, ad.content, true) }
             }
         }
     }
@@ -120,11 +120,11 @@ internal class FullscreenAdSceneLoader(
         // is loaded into it.
         return when (ad) {
             is EmbeddedContent -> {
-                Result.success(AssetLoadResult.Loaded.LoadedFromUrl(presenter, ad.content, false))
+                Result.success(AssetLoadResult.Loaded.LoadedRemote(presenter, ad.content, false))
             }
 
             is NonDownloadableContent -> {
-                Result.success(AssetLoadResult.Loaded.LoadedFromUrl(presenter, ad.url, false))
+                Result.success(AssetLoadResult.Loaded.LoadedRemote(presenter, ad.url, false))
             }
 
             is DownloadableContent -> {
@@ -137,7 +137,7 @@ internal class FullscreenAdSceneLoader(
     private suspend fun loadVideo(
         url: String,
         deliveryType: DeliveryType,
-        video: VideoMetadata,
+        video: VideoMetadata?,
     ): Result<AssetLoadResult> {
         // Failures are logged and then returned unchanged, not recovered.
         return videoLoader.loadVideo(url, deliveryType, video)

@@ -3,22 +3,22 @@ package app.ads
 import ad.model.MediaKind
 import ad.model.Resource
 import ads.player.StreamingVideoLoader
-import repository.AdFileLoader
+import domain.AdFileLoader
 import video.DeliveryType
 import video.VideoMetadata
 
-class VideoRepository(
+internal class VideoRepository(
     private val fileLoader: AdFileLoader,
     private val streamingVideoLoader: StreamingVideoLoader
 ) {
-    suspend fun loadVideo(videoUrl: String, deliveryType: DeliveryType, metadata: VideoMetadata): Result<Resource> {
+    suspend fun loadVideo(videoUrl: String, deliveryType: DeliveryType, metadata: VideoMetadata?): Result<Resource> {
         // A cached copy is returned without downloading or streaming
-        fileLoader.getCachedFile(videoUrl, MediaKind.Video)?.let { return Result.success(it) }
+        fileLoader.getCached(videoUrl, MediaKind.Video)?.let { return Result.success(it) }
 
         // The when has no else branch, so adding a DeliveryType value fails compilation until this
         // method handles it.
         return when (deliveryType) {
-            DeliveryType.Download -> fileLoader.downloadVideo(videoUrl, MediaKind.Video)
+            DeliveryType.Download -> fileLoader.load(videoUrl, MediaKind.Video)
             DeliveryType.Streaming -> streamingVideoLoader.streamVideo(videoUrl, metadata)
         }
     }

@@ -3,13 +3,13 @@ package app.ads
 import parser.VastParser
 import app.adresponse.toAdMediaInfo
 import app.bidding.AdClient
-import ad.model.AdCreative
 import ad.model.EventTrackingGroup
 import ad.model.ResolvedAd
 import ad.model.TrackingEvent
 import ad.model.TrackingRequest
 import ad.model.UrlWithOffset
 import ad.model.VastIcon
+import ad.model.VastCreative
 import ad.model.VastLinearTracking
 import dto.ClickData
 import dto.VastAdContent
@@ -28,7 +28,7 @@ import dto.VastMediaFileDto
 import dto.VastUriDto
 import dto.VastWrapperDto
 import errors.AdErrorType
-import converter.ConverterComponent
+import domain.ConverterComponent
 import util.appendOrEmpty
 import util.concatLists
 
@@ -161,7 +161,7 @@ internal class WrapperChainResolver(
             .filterNot { ChainHelpers.hasImpressionUrl(it) }
             .sortedWith(CreativeOffsetComparator)
 
-        val creatives = ArrayList<AdCreative>().apply {
+        val creatives = ArrayList<VastCreative>().apply {
             for (creative in sorted) {
                 val creativeData = when (val content = creative.child) {
                     is VastCreativeContent.Linear -> buildLinearCreative(
@@ -279,7 +279,7 @@ internal class WrapperChainResolver(
      */
     private fun selectMediaFile(
         companions: List<VastCompanionDto>,
-    ): AdCreative.CompanionData? {
+    ): VastCreative.CompanionCreative? {
         // Takes the first companion with no apiFramework that has at least one resource; null when
         // none qualifies.
         val companion = companions.firstOrNull { c ->
@@ -287,7 +287,7 @@ internal class WrapperChainResolver(
             c.resources.isNotEmpty()
         } ?: return null
         val clicks = companion.clicks
-        return AdCreative.CompanionData(
+        return VastCreative.CompanionCreative(
             id = companion.id,
             resources = companion.resources,
             resourceType = companion.type,
@@ -326,13 +326,13 @@ internal class WrapperChainResolver(
         val clicks = icon.clicks
         return VastIcon(
             resource = icon.resource,
-            width = icon.widthPx ?: 0,
-            height = icon.heightPx ?: 0,
+            widthPx = icon.widthPx ?: 0,
+            heightPx = icon.heightPx ?: 0,
             clickThroughUrl = clicks?.clickThroughUrl,
-            clickTrackingUrls = clicks?.clickTrackingUrlList .orEmpty(),
-            viewTrackingUrls = icon.viewTrackingUrlList,
+            clickTracking = clicks?.clickTrackingUrlList .orEmpty(),
+            viewTracking = icon.viewTrackingUrlList,
             durationMillis = icon.durationMillis,
-            offsetMillis = icon.offset,
+            offset = icon.offset,
         )
     }
 
@@ -343,14 +343,14 @@ internal class WrapperChainResolver(
      * both the creative and the resolved wrapper chain.
      */
     private fun buildLinearCreative(
-        id: String,
+        id: String?,
         linear: VastLinearDto,
         trackingList: List<TrackingRequest>,
         tracking: ClickData?,
         errorUrls: List<String>,
-    ): AdCreative.LinearData {
+    ): VastCreative.LinearCreative {
         val mediaFile = linear.mediaFiles
-            .filterNot { file -> ChainHelpers.hasMediaFileUrl(file) }
+            .filter { file -> ChainHelpers.hasMediaFileUrl(file) }
             .firstOrNull()
 
         // One linear creative with no accepted media file fails the whole ad, even if other
@@ -369,7 +369,7 @@ internal class WrapperChainResolver(
             clickTrackingList = concatLists(videoClicks?.clickTrackingList, tracking?.clickTrackingList),
             customClickList = concatLists(videoClicks?.customClickList, tracking?.customClickList),
         )
-        return AdCreative.LinearData(
+        return VastCreative.LinearCreative(
             id = id,
             skipOffsetMillis = linear.skipOffset,
             width = mediaFile.widthPx,
@@ -378,6 +378,8 @@ internal class WrapperChainResolver(
             clickTrackingUrlList = ChainHelpers.extractStaticUrls(mergedClicks),
             tracking = ChainHelpers.buildTrackingEvents(trackingRequest),
             icon = buildLinearData(linear.icons),
+            mediaUrl = mediaFile.url!!,
+            deliveryType = mediaFile.delivery,
             mediaFile = mediaFile.toAdMediaInfo(),
         )
     }
@@ -386,7 +388,7 @@ internal class WrapperChainResolver(
      * Aggregates tracking requests, click data, icons and companions from all wrapper creatives.
      *
      * Collects linear tracking, click-tracking and custom click events from every
-     * wrapper level so they can be merged into the final [AdCreative.LinearData].
+     * wrapper level so they can be merged into the final [VastCreative.LinearCreative].
      */
     private fun buildChainData(
         chainData: AggregatedWrapperChainAdData?,
@@ -481,12 +483,12 @@ internal class WrapperChainResolver(
                 thirdQuartile = urls(TrackingEvent.ThirdQuartile),
                 complete = urls(TrackingEvent.Complete),
                 mute = urls(TrackingEvent.Mute),
-                unmute = urls(TrackingEvent.UnMute),
+                unMute = urls(TrackingEvent.UnMute),
                 pause = urls(TrackingEvent.Pause),
                 resume = urls(TrackingEvent.Resume),
                 rewind = urls(TrackingEvent.Rewind),
                 skip = urls(TrackingEvent.Skip),
-                close = urls(TrackingEvent.CloseLinear),
+                closeLinear = urls(TrackingEvent.CloseLinear),
                 progress = progressTrackers,
             )
         }

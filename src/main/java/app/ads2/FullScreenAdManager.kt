@@ -12,7 +12,7 @@ import diagnostics.DiagnosticReporter
 import errors.AdErrorMapper
 import errors.AdErrorType
 import errors.AdException
-import data.DataComponent
+import domain.DataComponent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -42,7 +42,7 @@ class FullScreenAdManager(
      * The empty-creatives check comes first, so creatives.first() in loadAd cannot fail.
      */
     private suspend fun loadValidatedAd(bidResponse: BidResponse): Ad {
-        val ad = fullScreenAdLoader.loadAd(bidResponse)
+        val ad = fullScreenAdLoader.loadVastAd(bidResponse)
         if (ad.creatives.isEmpty()) {
             throw AdException(AdErrorType.NoCreativesError)
         }
@@ -66,7 +66,7 @@ class FullScreenAdManager(
     private suspend fun displayAd(activity: Activity, creative: AdCreative): Result<AssetLoadResult> {
         val event = DiagnosticEventBuilder.SceneLoadingEvent(creative)
         diagnosticReporter.start(event)
-        val result = fullScreenAdLoader.cacheAssets(activity, creative)
+        val result = fullScreenAdLoader.present(activity, creative)
         // Success and failure reporting are exclusive: each event ends with exactly one of them.
         if (result.isSuccess) {
             event.setAssetCached(result.getOrThrow())
@@ -82,7 +82,7 @@ class FullScreenAdManager(
         promotedApp?.let {
             // Fire-and-forget; loadAd returns without waiting, and nothing is sent when
             // promotedApp is null.
-            scope.launch { fullScreenAdLoader.sendEvent(it) }
+            scope.launch { fullScreenAdLoader.fetchScene(it) }
         }
     }
 

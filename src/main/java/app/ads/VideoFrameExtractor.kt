@@ -1,0 +1,63 @@
+package app.ads
+
+import ad.model.MediaKind
+import ad.model.Resource.CachedVideoFile
+import app.bidding.AdClient
+import diagnostics.AssetDownloadInfo
+import domain.AdFileLoader
+import domain.AdStorageRepository
+import domain.AssetDownloadMetricsRepository
+import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.jvm.javaio.copyTo
+import java.io.File
+import java.io.IOException
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import util.nowUtcMillis
+
+/**
+ * The asset downloader: fetches ad files (images, HTML, videos, measurement JS) into the file
+ * cache, finds them there again, and records each download's size and duration.
+ */
+class VideoFrameExtractor(
+    private val remote: AdClient,
+    private val storage: AdStorageRepository,
+    private val metrics: AssetDownloadMetricsRepository,
+    private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
+) : AdFileLoader {
+
+    override fun getCached(url: String, kind: MediaKind): CachedVideoFile? =
+        storage.getCachedFile(url, null)?.let { CachedVideoFile(url, it) }
+
+    override suspend fun load(url: String, kind: MediaKind): Result<CachedVideoFile> =
+        getCached(url, kind)?.let { Result.success(it) }
+            ?: runCatching { CachedVideoFile(url, download(url)) }
+
+    /**
+     * Downloads into a temp file and then moves it to the URL's cache file, so a broken download
+     * never stands in the cache.
+     */
+    override suspend fun download(url: String): File = withContext(ioDispatcher) {
+        val startMs = System.currentTimeMillis()
+        val temp = storage.createTempFile() ?: throw IOException("No cache directory")
+        var size = 0L
+        try {
+            val body = remote.fetchTextRaw(url) as ByteReadChannel
+            temp.outputStream().use { out -> size = body.copyTo(out) }
+            val target = storage.fileFor(url) ?: throw IOException("No cache file for $url")
+            if (!temp.renameTo(target)) throw IOException("Cannot move the download to $target")
+            record(startMs, true, size)
+            target
+        } catch (t: Throwable) {
+            temp.delete()
+            record(startMs, false, size)
+            throw t
+        }
+    }
+
+    private fun record(startMs: Long, success: Boolean, bytes: Long) {
+        val seconds = (System.currentTimeMillis() - startMs) / 1000.0
+        metrics.addInfo(AssetDownloadInfo(nowUtcMillis(), success, bytes.toDouble(), seconds))
+    }
+}
