@@ -1,6 +1,10 @@
 package domain
 
+import ad.model.ResolvedAd
+
 /**
  * Resolves a VAST document through its wrapper chain (WrapperChainResolver).
  */
-interface ConverterComponent
+interface ConverterComponent {
+    suspend operator fun invoke(vastXml: String): ResolvedAd
+}

@@ -37,6 +37,10 @@ class DiagnosticReporterImpl(
     override fun report(event: DiagnosticEventBuilder, error: AdException?) =
         send(event) { if (error == null) createEvent() else createFailureEvent(error) }
 
+    override fun creatives(count: Int) {
+        adCache.sceneExpectedCount = count
+    }
+
     private fun send(builder: DiagnosticEventBuilder, create: DiagnosticEventBuilder.() -> DiagnosticEvent) {
         builder.applyCache(adCache)
         eventSink.report(builder.create())
