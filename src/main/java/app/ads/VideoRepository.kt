@@ -7,11 +7,11 @@ import domain.AdFileLoader
 import video.DeliveryType
 import video.VideoMetadata
 
-class VideoRepository(
+internal class VideoRepository(
     private val fileLoader: AdFileLoader,
     private val streamingVideoLoader: StreamingVideoLoader
 ) {
-    suspend fun loadVideo(videoUrl: String, deliveryType: DeliveryType, metadata: VideoMetadata): Result<Resource> {
+    suspend fun loadVideo(videoUrl: String, deliveryType: DeliveryType, metadata: VideoMetadata?): Result<Resource> {
         // A cached copy is returned without downloading or streaming
         fileLoader.getCached(videoUrl, MediaKind.Video)?.let { return Result.success(it) }
 
