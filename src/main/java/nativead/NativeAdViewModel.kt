@@ -23,7 +23,7 @@ import ad.model.ClickDestination
 import ad.model.NativeAdEntity
 import ad.model.Resource
 import navigation.ExternalLinkNavigator
-import tracking.ImpressionTracker
+import domain.ImpressionTracker
 import nativead.compose.NativeAdMediaContent
 import util.parseUrl
 import util.randomUuid
@@ -97,15 +97,14 @@ class NativeAdViewModel(
     }
 
     /**
-     * Created only when the ad has a privacy icon; its clicks skip click tracking.
+     * The publisher draws it where the ad's privacy notice goes; its clicks skip click tracking.
      */
-    override val privacyView: View? = ad.privacyIcon?.let {
+    override val privacyView: View? =
         ImageView(activity).apply {
             setOnClickListener {
                 openPrivacyPolicy()
             }
         }
-    }
 
     override fun customData(id: Int): String? {
         val asset = ad.assets.filterIsInstance<Asset>().find { it.id == id }

@@ -47,7 +47,7 @@ class NativeVideoAdViewModel(
         super.onError(error)
         // On error the UI state falls back to the asset URL.
         uiState.update { state ->
-            state.copy(url = asset.url)
+            state.copy(imageUrl = asset.url)
         }
     }
 

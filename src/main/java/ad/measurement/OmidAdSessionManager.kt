@@ -14,7 +14,7 @@ import errors.AdErrorType
 import errors.AdException
 import domain.AdMeasurementJsRepository
 import model.ActiveAdSession
-import model.VerificationResource
+import verification.VerificationResource
 
 class OmidAdSessionManager(
     private val adMeasurementJsRepository: AdMeasurementJsRepository
@@ -33,7 +33,7 @@ class OmidAdSessionManager(
         val configuration = createSessionConfiguration()
         // These partner literals match OmidVideoSessionManager; keep the two in step.
         val partner = Partner.createPartner("Exampleads", "4.29.2")
-        val omidJs = adMeasurementJsRepository.jsContent()
+        val omidJs = adMeasurementJsRepository.getJsContent()
         val session = createSessionContext(
             partner = partner,
             omidJsServiceContent = omidJs,

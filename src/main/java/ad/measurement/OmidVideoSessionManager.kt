@@ -18,8 +18,8 @@ import errors.AdErrorType
 import errors.AdException
 import domain.AdMeasurementJsRepository
 import model.ActiveVideoSession
-import model.AdMeasurementConfiguration
-import model.VerificationResource
+import wa.AdMeasurementConfiguration
+import verification.VerificationResource
 
 /**
  * Video counterpart of OmidAdSessionManager: same session lifecycle plus MediaEvents for playback
@@ -40,7 +40,7 @@ class OmidVideoSessionManager(
         val configuration = createSessionConfiguration()
         // These partner literals match OmidAdSessionManager; keep the two in step.
         val partner = Partner.createPartner("Exampleads", "4.29.2")
-        val omidJs = adMeasurementJsRepository.jsContent()
+        val omidJs = adMeasurementJsRepository.getJsContent()
 
         val context = createSessionContext(
             partner = partner,

@@ -3,7 +3,7 @@ package ad.measurement
 import com.iab.omid.library.voodooio.adsession.VerificationScriptResource
 import errors.AdErrorType
 import errors.AdException
-import model.VerificationResource
+import verification.VerificationResource
 import java.net.URL
 
 fun createVerificationResources(
@@ -13,8 +13,8 @@ fun createVerificationResources(
         // A bad entry throws from onFailure and aborts the whole list. getOrNull is reached only
         // on success, so mapNotNull never drops an item.
         runCatching {
-            val resourceUrl = URL(it.url)
-            val resourceParameters = it.parameters
+            val resourceUrl = URL(it.scriptUrl)
+            val resourceParameters = it.scriptParameters
             // Blank or whitespace-only parameters select the variant that takes no vendorKey.
             if (resourceParameters.isBlank()) {
                 VerificationScriptResource.createVerificationScriptResourceWithoutParameters(
@@ -22,7 +22,7 @@ fun createVerificationResources(
                 )
             } else {
                 VerificationScriptResource.createVerificationScriptResourceWithParameters(
-                    it.vendorKey,
+                    it.vendor,
                     resourceUrl,
                     resourceParameters
                 )

@@ -1,11 +1,13 @@
 package ad.model
 
+import verification.VerificationResource
+
 data class NativeAdEntity(
     val assets: List<Asset>,
     val link: ClickDestination.NativeDestination,
     val impressionTrackers: List<String>,
     val extra: BidExtra,
-    val adMeasurementVerificationResources: List<String>
+    val adMeasurementVerificationResources: List<VerificationResource>
 ) {
     /**
      * A video with id 5 wins over an image with id 4; null if neither exists.

@@ -1,5 +1,7 @@
 package ad.model
 
+import verification.VerificationResource
+
 /**
  * Same fields as NativeAdEntity, but without the derived asset slots.
  */
@@ -8,5 +10,5 @@ data class NativeAdMetadata(
     val link: ClickDestination.NativeDestination,
     val impressionTrackers: List<String>,
     val extra: BidExtra,
-    val adMeasurementVerificationResources: List<String>
+    val adMeasurementVerificationResources: List<VerificationResource>
 )

@@ -1,6 +1,5 @@
 package nativead.compose
 
-import android.content.Context
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -37,7 +36,6 @@ fun NativeAdMediaContent(viewModel: BaseNativeAdViewModel, onClicked: () -> Unit
 }
 @Composable
 private fun VideoContent(viewModel: VideoMediaViewModel, onClicked: () -> Unit) {
-    val context = LocalContext.current
     val state by viewModel.uiState.collectAsState()
     val metrics = viewModel.viewMetrics
     val source = state.source
@@ -46,24 +44,24 @@ private fun VideoContent(viewModel: VideoMediaViewModel, onClicked: () -> Unit) 
     // indicator sits on top of both, where its mute toggle can receive touches.
     Box(modifier = Modifier.fillMaxSize().clickable(onClick = onClicked), contentAlignment = Alignment.TopStart) {
         // The player is only composed once a source exists, but the tracking view below is
-        // composed either way, so visibility and volume are still reported.
+        // composed either way, so visibility is still reported.
         if (source != null) {
             AdVideoPlayer(
                 modifier = Modifier.matchParentSize(),
-                accessibilityLabel = state.label,
-                playerViewFactory = { createPlayerView(viewModel, context, source, state) },
-                autoPlay = state.autoPlay,
-                muted = state.muted,
-                looping = state.looping
+                uuid = state.label,
+                playerFactory = { createPlayerView(viewModel, source, state) },
+                isPlaying = state.autoPlay,
+                isMuted = state.muted,
+                shouldRelease = true
             )
         }
         AdTrackingView(
-            label = state.label,
+            uuid = state.label,
             modifier = Modifier.matchParentSize(),
-            metrics = metrics,
-            onVisibilityChanged = { viewModel.attachView(it) },
-            onVolumeChanged = { viewModel.setVolume(it) },
-            onRelease = { viewModel.togglePlayback() }
+            visibilityTracker = metrics,
+            onViewAttached = { viewModel.attachView(it) },
+            onVisiblePercentChanged = { viewModel.onVisiblePercentChanged(it) },
+            onViewDetached = { viewModel.onViewDetached() }
         )
         if (state.showIndicator) {
             NativeAdIndicator(
@@ -83,15 +81,12 @@ private fun VideoContent(viewModel: VideoMediaViewModel, onClicked: () -> Unit) 
  */
 private fun createPlayerView(
     viewModel: VideoMediaViewModel,
-    context: Context,
     source: MediaSource,
     state: VideoUiState
 ): VideoPlayerView = viewModel.buildPlayerView(
-    context = context,
     source = source,
-    engine = state.engine,
-    mediaRequest = state.mediaRequest,
-    durationMs = state.durationMs,
+    scaleMode = state.scaleMode,
+    positionMs = state.positionMs,
     muted = state.muted,
     autoPlay = state.autoPlay,
     onReady = { viewModel.onVideoReady() },
@@ -104,7 +99,7 @@ private fun createPlayerView(
 @Composable
 private fun ImageContent(viewModel: NativeVideoAdViewModel, onClicked: () -> Unit) {
     val context = LocalContext.current
-    val state by viewModel.uiState.collectAsState()
+    val state by viewModel.uiStateFlow.collectAsState()
     val metrics = viewModel.viewMetrics
 
     Box(modifier = Modifier.fillMaxSize().clickable(onClick = onClicked), contentAlignment = Alignment.TopStart) {
@@ -116,17 +111,21 @@ private fun ImageContent(viewModel: NativeVideoAdViewModel, onClicked: () -> Uni
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop,
-            onSuccess = { viewModel.markVisible() },
+            onSuccess = {
+                val size = it.painter.intrinsicSize
+                viewModel.onAspectRatioChanged(size.width / size.height)
+                viewModel.markVisible()
+            },
             onError = { viewModel.onError(it.errorMessage()) }
         )
         // Declared after the image so it is drawn over it.
         AdTrackingView(
-            label = state.contentDescription,
+            uuid = state.contentDescription.orEmpty(),
             modifier = Modifier.matchParentSize(),
-            metrics = metrics,
-            onVisibilityChanged = { viewModel.attachView(it) },
-            onVolumeChanged = { viewModel.setVolume(it) },
-            onRelease = { viewModel.togglePlayback() }
+            visibilityTracker = metrics,
+            onViewAttached = { viewModel.attachView(it) },
+            onVisiblePercentChanged = { viewModel.onVisiblePercentChanged(it) },
+            onViewDetached = { viewModel.onViewDetached() }
         )
     }
 }

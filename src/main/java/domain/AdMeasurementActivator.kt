@@ -1,0 +1,8 @@
+package domain
+
+/**
+ * Activates the Open Measurement SDK (OmidActivator).
+ */
+interface AdMeasurementActivator {
+    suspend fun activate()
+}

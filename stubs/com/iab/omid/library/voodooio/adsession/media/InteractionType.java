@@ -1,0 +1,4 @@
+// Stand-in for the Open Measurement SDK's media InteractionType (see com.iab.omid.library.voodooio.Omid).
+package com.iab.omid.library.voodooio.adsession.media;
+
+public enum InteractionType { CLICK }
