@@ -28,6 +28,7 @@ import ad.measurement.OmidAdSessionManager
 import ad.measurement.OmidVideoSessionManager
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
 import diagnostics.DiagnosticReporter
+import verification.VerificationResource
 
 class AdRendererFactory : InAppBrowserFactory {
 
@@ -51,23 +52,23 @@ class AdRendererFactory : InAppBrowserFactory {
     }
 
     /**
-     * Dispatches on the asset type: VideoAsset goes to createNativeRenderer and ImageAsset to
-     * createVideoRenderer.
+     * Dispatches on the asset type: VideoAsset goes to createVideoRenderer and ImageAsset to
+     * createNativeRenderer.
      */
     private fun createRendererFor(
         asset: VisualAsset?,
-        trackers: List<AdCreative>,
+        trackers: List<VerificationResource>,
         reporter: DiagnosticReporter
     ): BaseNativeAdViewModel? = when (asset) {
-        is VisualAsset.VideoAsset -> createNativeRenderer(asset, trackers, reporter)
-        is VisualAsset.ImageAsset -> createVideoRenderer(asset, trackers, reporter)
+        is VisualAsset.VideoAsset -> createVideoRenderer(asset, trackers, reporter)
+        is VisualAsset.ImageAsset -> createNativeRenderer(asset, trackers, reporter)
         // Missing main media gives a null renderer, and the view model is still built.
         null -> null
     }
 
     private fun createVideoRenderer(
-        asset: VisualAsset.ImageAsset,
-        trackers: List<AdCreative>,
+        asset: VisualAsset.VideoAsset,
+        trackers: List<VerificationResource>,
         reporter: DiagnosticReporter
     ): VideoMediaViewModel {
         val services = AppGraph.instance.get()
@@ -92,8 +93,8 @@ class AdRendererFactory : InAppBrowserFactory {
     }
 
     private fun createNativeRenderer(
-        asset: VisualAsset.VideoAsset,
-        trackers: List<AdCreative>,
+        asset: VisualAsset.ImageAsset,
+        trackers: List<VerificationResource>,
         reporter: DiagnosticReporter
     ): NativeVideoAdViewModel {
         val services = AppGraph.instance.get()

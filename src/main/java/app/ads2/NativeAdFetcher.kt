@@ -4,16 +4,16 @@ import ad.model.BidResponse
 import ad.model.NativeAdMetadata
 import errors.AdErrorType
 import errors.AdException
-import data.AdLoader2
+import domain.NativeAdSource
 
 /**
  * Loads native ad metadata, rejecting metadata without assets.
  */
 class NativeAdFetcher(
-    private val nativeAdLoader: AdLoader2
+    private val nativeAdLoader: NativeAdSource
 ) {
     suspend fun loadCheckedNativeAd(bidResponse: BidResponse): NativeAdMetadata {
-        val metadata = nativeAdLoader.loadNativeAdMetadata(bidResponse)
+        val metadata = nativeAdLoader.parseAd(bidResponse)
         // An empty asset list uses NoCreativesError, the same type the full-screen path uses for
         // no creatives.
         if (metadata.assets.isEmpty()) {

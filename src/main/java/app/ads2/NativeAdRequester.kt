@@ -5,20 +5,20 @@ import ad.model.NativeAdEntity
 import ad.model.NativeAdMetadata
 import errors.AdErrorType
 import errors.AdException
-import data.AdLoader2
+import domain.NativeAdSource
 import util.allBlank
 
 /**
  * Fetches a validated native ad entity using consistent error handling.
  */
 class NativeAdRequester(
-    private val nativeAdLoader: AdLoader2
+    private val nativeAdLoader: NativeAdSource
 ) {
     /**
      * The loader result is returned only if both checks pass; otherwise an AdException is thrown.
      */
     suspend fun loadNativeAd(metadata: NativeAdMetadata): NativeAdEntity {
-        val nativeAd = nativeAdLoader.loadNativeAd(metadata)
+        val nativeAd = nativeAdLoader.resolveAd(metadata)
         if (nativeAd.impressionTrackers.allBlank()) {
             throw AdException(AdErrorType.NoImpressionTrackersError)
         }
