@@ -13,7 +13,7 @@ class NativeAdFetcher(
     private val nativeAdLoader: NativeAdSource
 ) {
     suspend fun loadCheckedNativeAd(bidResponse: BidResponse): NativeAdMetadata {
-        val metadata = nativeAdLoader.loadNativeAdMetadata(bidResponse)
+        val metadata = nativeAdLoader.parseAd(bidResponse)
         // An empty asset list uses NoCreativesError, the same type the full-screen path uses for
         // no creatives.
         if (metadata.assets.isEmpty()) {
