@@ -17,6 +17,7 @@ interface AdController {
     fun show()
     fun makeVisible()
     fun setClickPolicy(clickPolicy: RedirectionStrategy)
+    fun setMetrics(metrics: MraidLayoutMetrics)
     fun setInteractive(visible: Boolean)
     fun destroy()
 }

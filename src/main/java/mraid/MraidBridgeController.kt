@@ -32,13 +32,13 @@ class MraidBridgeController(
         runJs("mraidbridge.notifyReadyEvent()")
     }
 
-    override fun setState(state: ViewState) {
+    override fun setState(state: DisplayState) {
         // quote() wraps the value as a JS string literal, escaping quotes and backslashes so the
         // script stays valid.
         runJs("mraidbridge.setState(${JSONObject.quote(state.value)})")
     }
 
-    override fun getStateFlow(): kotlinx.coroutines.flow.Flow<*>? {
+    override fun getStateFlow(): kotlinx.coroutines.flow.Flow<MraidEvent>? {
         return view?.stateFlow()
     }
 

@@ -57,7 +57,7 @@ class MraidPresenter(
         val loadResult = withContext(Dispatchers.Main) {
             beginLoad()
             attach(activity)
-            val result = mraidBridge.invokeJs(html)
+            val result = runCatching { checkNotNull(mraidWebView).setHtml(html) }
             finishLoad(result)
             result
         }
@@ -104,11 +104,11 @@ class MraidPresenter(
         // Data class equality skips pushing unchanged metrics to the bridge.
         if (this.metrics == metrics) return
         this.metrics = metrics
-        mraidBridge.updateMetrics(metrics)
+        mraidBridge.setMetrics(metrics)
     }
 
     override fun setInteractive(visible: Boolean) {
-        mraidBridge.updateVisibility(visible)
+        mraidBridge.setViewable(visible)
     }
 
     /**
@@ -138,7 +138,7 @@ class MraidPresenter(
             // Reported visible during initCommunication, then hidden after 200 ms, before the
             // layout is hidden and detached.
             delay(PRE_SHOW_DELAY_MS)
-            mraidBridge.updateVisibility(false)
+            mraidBridge.setViewable(false)
         }
 
         display(false)
@@ -149,7 +149,7 @@ class MraidPresenter(
         val rootLayout = FrameLayout(activity)
         val webView = MraidWebView(activity)
         mraidWebView = webView
-        mraidBridge.setHandler(webView)
+        mraidBridge.setView(webView)
 
         addViewSafely(rootLayout, webView)
         // Clears the root left by an earlier load; the new root replaces it.
@@ -171,11 +171,11 @@ class MraidPresenter(
     private fun initCommunication() {
         mraidBridge.setSupports(false, false, false, false, false)
         mraidBridge.setPlacementType(placementType)
-        mraidBridge.updateMetrics(metrics)
+        mraidBridge.setMetrics(metrics)
 
         // Order matters: the state and visibility are set before ready is signalled.
         changeDisplayState(DisplayState.Default)
-        mraidBridge.updateVisibility(true)
+        mraidBridge.setViewable(true)
         mraidBridge.notifyReady()
     }
 
@@ -190,12 +190,12 @@ class MraidPresenter(
         // onClick only records the time and position that handleClick later reads; it emits
         // nothing.
         webView.attachTouchHandlers(
-            onTap = { emitCommand(AdEvent.UserInteraction(InteractionType2.TapEvent)) },
+            onTouch = { emitCommand(AdEvent.UserInteraction(InteractionType2.TapEvent)) },
             onClick = {
                 lastClickTimestamp = System.currentTimeMillis()
                 clickPosition = it
             },
-            onHold = { emitCommand(AdEvent.UserInteraction(InteractionType2.HoldEvent(it))) },
+            onSwipe = { emitCommand(AdEvent.UserInteraction(InteractionType2.HoldEvent(it))) },
         )
     }
 
@@ -205,7 +205,7 @@ class MraidPresenter(
     }
 
     fun setBridgeVisible(visible: Boolean) {
-        mraidBridge.updateUserClicked(visible)
+        mraidBridge.setUserClicked(visible)
     }
 
     private fun emitCommand(event: AdEvent) {
@@ -216,7 +216,7 @@ class MraidPresenter(
     }
 
     private fun listenToEvent() {
-        val bridgeFlow = mraidBridge.stateFlow ?: return
+        val bridgeFlow = mraidBridge.getStateFlow() ?: return
 
         bridgeFlow
             .onEach { handleEvent(it) }
@@ -249,9 +249,9 @@ class MraidPresenter(
             if (shouldPropagate(event.clickForm, isClicked)) {
                 emitCommand(
                     AdEvent.ClickThrough(
-                        isClicked = isClicked,
-                        clickForm = event.clickForm,
-                        adData = clickPosition,
+                        hasUserClicked = isClicked,
+                        clickElement = event.clickForm,
+                        clickPosition = clickPosition,
                     )
                 )
             }

@@ -3,10 +3,10 @@ package util
 class OnceRunner {
     private val seen = mutableSetOf<Any?>()
 
-    fun runOnce(key: Any?, block: () -> Unit) {
+    fun runOnce(event: Any?, action: () -> Unit) {
         // The key is recorded before block runs, so a throwing block is not retried.
-        if (!seen.add(key)) return
-        block()
+        if (!seen.add(event)) return
+        action()
     }
 
     fun hasRun(key: Any?): Boolean {

@@ -17,9 +17,9 @@ import ad.model.AssetLoadResult
 import assets.AssetState
 import mraid.AdController
 import app.render.InteractionType2
-import render.SceneUiState
+import app.render.SceneUiState
 import ad.model.AdSessionResult
-import usecase.PrepareAssetsUseCase
+import app.ads2.PrepareAssetsUseCase
 
 /**
  * Wraps another SceneController2 and forwards to it. prepareAndLoad, loadAsset and destroy add
@@ -39,33 +39,34 @@ internal class FullscreenHtmlSceneController(
     val uiState: StateFlow<SceneUiState> = sceneUiState.asStateFlow()
     private var sceneHandle: AdController? = null
 
-    override val config: AdCreative
-        get() = sceneController.config
+    override val scene: AdCreative
+        get() = sceneController.scene
 
-    override val sceneState: CountdownTimer
-        get() = sceneController.sceneState
+    override val timer: CountdownTimer
+        get() = sceneController.timer
 
-    override val adState: AdSessionResult
-        get() = sceneController.adState
+    override val isClickTracked: Boolean
+        get() = sceneController.isClickTracked
 
-    override val sceneAssets: AssetState
-        get() = sceneController.sceneAssets
+    override fun getSceneState(): AdSessionResult = sceneController.getSceneState()
 
-    override fun setType(type: InteractionType2) {
-        sceneController.setType(type)
+    override fun getState(): AssetState = sceneController.getState()
+
+    override fun onEvent(type: InteractionType2) {
+        sceneController.onEvent(type)
     }
 
-    override suspend fun prepareAndLoad(activity: Activity) {
+    override suspend fun prepare(activity: Activity) {
 
         // 1 Show the loading state
         updateUi(loading = true)
 
         // 2 Prepare the scene assets
-        val assetState = prepareAssetsUseCase.prepare(activity, htmlScene)
-        // A failed preparation is reported as AssetDownloadError, and showError also clears the
+        val assetState = prepareAssetsUseCase.run(activity, htmlScene)
+        // A failed preparation is reported as AssetDownloadError, and reportError also clears the
         // loading flag.
         if (assetState.isFailure) {
-            showError(AdException(AdErrorType.AssetDownloadError))
+            reportError(AdException(AdErrorType.AssetDownloadError))
             return
         }
         val resource = assetState.getOrNull() as? AssetLoadResult.Loaded
@@ -76,16 +77,16 @@ internal class FullscreenHtmlSceneController(
 
         // 4 Check result and update the scene
         if (loadResult.isSuccess)
-            loadAsset(resource)
+            onAssetReady(resource)
         else
-            showError(AdException(AdErrorType.AssetPreloadError))
+            reportError(AdException(AdErrorType.AssetPreloadError))
     }
 
     private suspend fun loadScene(
         activity: Activity,
         source: AssetLoadResult.Loaded
     ): Result<Unit> {
-        val sceneController = source.adController
+        val sceneController = source.controller
         // Kept before loading starts so destroy() reaches the AdController even when the load
         // fails.
         sceneHandle = sceneController
@@ -95,32 +96,30 @@ internal class FullscreenHtmlSceneController(
             Result.success(Unit)
         } else when(source) {
             is AssetLoadResult.Loaded.LoadedCached -> {
-                sceneController.loadFromCache(activity, source.source.path)
+                sceneController.loadFile(activity, source.source.path)
             }
             is AssetLoadResult.Loaded.LoadedRemote -> {
-                sceneController.loadFromUrl(activity, source.url)
+                sceneController.loadAd(activity, source.url)
             }
         }
-        loadResult.onSuccess { sceneController.release() }
+        loadResult.onSuccess { sceneController.makeVisible() }
         return loadResult
     }
 
-    override fun setMuted(isMuted: Boolean) {
-        sceneController.setMuted(isMuted)
+    override fun onFinish(hasEnded: Boolean) {
+        sceneController.onFinish(hasEnded)
     }
 
-    override fun setVolume(volume: Double) {
-        sceneController.setVolume(volume)
+    override fun setProgress(progress: Double) {
+        sceneController.setProgress(progress)
     }
 
     /**
      * The asset must be an AssetLoadResult.Loaded; any other subtype makes the cast below throw.
      */
-    override suspend fun loadAsset(asset: AssetLoadResult) {
-        this.sceneController.loadAsset(asset)
-        SceneUiStateUpdates.updateAssetAsset(
-            sceneUiState = sceneUiState,
-            sceneAsset = asset as AssetLoadResult.Loaded)
+    override suspend fun onAssetReady(asset: AssetLoadResult) {
+        this.sceneController.onAssetReady(asset)
+        sceneUiState.updateAssetAsset(asset as AssetLoadResult.Loaded)
         updateUi(loading = false)
     }
 
@@ -128,21 +127,21 @@ internal class FullscreenHtmlSceneController(
         sceneController.onError(error)
     }
 
-    override fun reportError(error: AdException) {
-        sceneController.reportError(error)
+    override fun showError(error: AdException) {
+        sceneController.showError(error)
     }
 
-    override fun addListener(listener: SceneCallbacks) {
-        sceneController.addListener(listener)
+    override fun setListener(listener: SceneCallbacks) {
+        sceneController.setListener(listener)
     }
 
     override fun onShow() {
         sceneController.onShow()
     }
 
-    private suspend fun showError(error: AdException) {
+    private suspend fun reportError(error: AdException) {
         Logger.error(TAG, error)
-        reportError(error)
+        showError(error)
         updateUi(loading = false)
     }
 
@@ -153,52 +152,48 @@ internal class FullscreenHtmlSceneController(
         if (!htmlScene.config.loadingCardEnabled)
             return
         // Setting the flag is immediate, but clearing it waits a fixed 600 ms. That suspends the
-        // caller, so prepareAndLoad, loadAsset and showError return at least 600 ms later.
+        // caller, so prepare, onAssetReady and reportError return at least 600 ms later.
         if (!loading) {
             val showLoadingDuration = 600L
             delay(showLoadingDuration)
         }
         // update copies the current state atomically, so fields other than isUiLoading are kept.
         sceneUiState.update { it.copy(
-            isUiLoading = loading
+            isLoading = loading
         ) }
     }
 
-    override fun onElementClick(
-        element: AdnClickElement, position: ClickPosition?, isAutoClick: Boolean) {
-        sceneController.onElementClick(element, position, isAutoClick)
+    override fun onClickElement(
+        element: AdnClickElement, position: ClickPosition?, closeOnClick: Boolean) {
+        sceneController.onClickElement(element, position, closeOnClick)
     }
 
-    override fun onDestroyView() {
-        sceneController.onDestroyView()
+    override fun onTap() {
+        sceneController.onTap()
     }
 
-    override fun onHide() {
-        sceneController.onHide()
+    override fun hideBubble() {
+        sceneController.hideBubble()
     }
 
     override fun onPause() {
         sceneController.onPause()
     }
 
-    override fun onResume() {
-        sceneController.onResume()
+    override fun onDisplayed() {
+        sceneController.onDisplayed()
     }
 
-    override fun isVisible(): Boolean {
-        return sceneController.isVisible()
+    override fun setLoading() {
+        sceneController.setLoading()
     }
 
-    override fun onAttach() {
-        sceneController.onAttach()
+    override fun onBackPressed() {
+        sceneController.onBackPressed()
     }
 
-    override fun onDetach() {
-        sceneController.onDetach()
-    }
-
-    override fun onStart() {
-        sceneController.onStart()
+    override fun notifyClose() {
+        sceneController.notifyClose()
     }
 
     override fun onStop() {

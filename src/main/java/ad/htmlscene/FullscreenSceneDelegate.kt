@@ -10,13 +10,13 @@ import app.render.Visibility
 import ad.model.AdCreative
 import ad.model.AdSessionResult
 import ad.model.AssetLoadResult
-import ad.model.adMetadata
+import ad.model.sceneType
 import errors.AdErrorType
 import errors.AdException
 import app.ads2.PrepareAssetsUseCase
 import click.ClickPosition
 import diagnostics.DiagnosticEventBuilder
-import click.createClickContext
+import ad.model.ClickContext
 import diagnostics.DiagnosticReporter
 import io.adn.sdk.publisher.AdnClickElement
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -100,7 +100,7 @@ class FullscreenSceneDelegate(
     /**
      * Read once at construction, so later config changes do not affect main media clicks.
      */
-    private val mainMediaClickable = scene.config.mainMedia.clickable
+    private val mainMediaClickable = scene.config.bubbleOverlayConfig.enabled
 
     /**
      * Returns true if this ad was clicked.
@@ -259,7 +259,7 @@ class FullscreenSceneDelegate(
         state = AssetState.Failed(error)
         sceneUiState.setAlpha(1.0f)
         timer.reset(0L)
-        listener?.onError(scene, error)
+        listener?.onSceneError(scene, error)
     }
 
     /**
@@ -298,7 +298,7 @@ class FullscreenSceneDelegate(
         clickTracker.runOnce(
             SceneEvent.Displayed,
             action = {
-                listener?.onDisplayed(scene)
+                listener?.onSceneRefresh(scene)
             }
         )
     }
@@ -321,7 +321,7 @@ class FullscreenSceneDelegate(
      * Notifies the listener that the scene closes.
      */
     override fun notifyClose() {
-        listener?.onClose()
+        listener?.destroy()
     }
 
     private fun handleMainMediaClick(
@@ -358,15 +358,15 @@ class FullscreenSceneDelegate(
         position: ClickPosition?,
         closeOnClick: Boolean
     ) {
-        val clickContext = createClickContext(
+        val clickContext = ClickContext(
             impressionId = scene.id,
-            metadata = scene.adMetadata(),
+            metadata = scene.sceneType,
             element = element,
             position = position,
             shouldClose = !closeOnClick,
             shownTime = shownTimeMillis
         )
-        listener?.onClicked(scene, clickContext)
+        listener?.onSceneClick(scene, clickContext)
     }
 
     private fun reportClick(
@@ -400,7 +400,7 @@ class FullscreenSceneDelegate(
     private fun dismiss() {
         // The listener is notified before it is cleared. Resetting the store flag makes a later
         // back press only hide the bubble.
-        listener?.onDismissed(scene)
+        listener?.onSceneFinished(scene)
         goToStoreClicked = false
         listener = null
     }

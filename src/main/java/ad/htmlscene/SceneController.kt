@@ -25,7 +25,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import media.VideoFrameExtractor
 import navigation.ExternalLinkNavigator
 import diagnostics.DiagnosticReporter
 import assets.AssetState
@@ -41,7 +40,7 @@ class SceneController(
     private val diagnosticReporter: DiagnosticReporter,
     private val adTracker: ViewBounds,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
-) : SceneCallbacks, VideoFrameExtractor {
+) : SceneCallbacks {
     private val adShowEvent = DiagnosticEventBuilder.AdShowEvent(ad)
     private val pendingErrors = hashMapOf<Int, AdException>()
     private val mutex = OnceRunner()
@@ -138,15 +137,15 @@ class SceneController(
 
     private fun pauseScenesAfter(index: Int) {
         sceneViewModels.forEachIndexed { i, scene ->
-            if (i > index) scene.pause()
+            if (i > index) scene.onPause()
         }
     }
 
     private fun showScenes(activity: Activity) {
         sceneViewModels.forEach { scene ->
-            scene.setCallbacks(this)
+            scene.setListener(this)
             scope.launch {
-                scene.load(activity)
+                scene.prepare(activity)
             }
         }
         // Only the first scene is shown here; later ones are shown as earlier ones finish.
@@ -166,10 +165,9 @@ class SceneController(
     }
 
     fun start(activity: Activity) {
-        diagnosticReporter.begin()
         diagnosticReporter.start(adShowEvent)
         scope.launch {
-            FullscreenAdActivity.show(activity, this@SceneController, LaunchConfigFactory.create(activity, ad.layout))
+            FullscreenAdActivity.show(activity, this@SceneController, LaunchConfigFactory.create(activity, ad.meta.orientation))
         }
     }
 
@@ -181,7 +179,7 @@ class SceneController(
 
     private fun updateViewState(scene: SceneController2, transition: Transition?) {
         scene.onShow()
-        val index = scene.creative.index
+        val index = scene.scene.index
 
         viewState.update { state ->
             if (transition != null) {
@@ -199,19 +197,19 @@ class SceneController(
         scene: SceneController2,
         state: AssetState,
     ) {
-        scene.skip()
+        scene.onPause()
 
         diagnosticReporter.report(
             DiagnosticEventBuilder
-                .SceneSkippedEvent(scene.creative, state))
+                .SceneSkippedEvent(scene.scene, state))
         // The skipped scene counts as finished, so this re-enters onSceneFinished for the next
         // one; unready scenes are skipped in turn until one is Ready or the list ends and the ad
         // is dismissed.
-        onSceneFinished(scene.creative)
+        onSceneFinished(scene.scene)
     }
 
     private fun handleSceneAction(scene: SceneController2, transition: Transition?) {
-        val state = scene.assetState
+        val state = scene.getState()
         if (state == AssetState.Ready) {
             updateViewState(scene, transition)
         } else {
@@ -224,7 +222,7 @@ class SceneController(
 
     private fun trackInteraction(scene: AdCreative) {
         // Nothing is sent when the ad has no scene trackers or no scene exists at this index.
-        sceneViewModels.getOrNull(scene.index)?.trackingData
+        sceneViewModels.getOrNull(scene.index)?.getSceneState()
             ?.takeIf { ad.sceneTrackers.isNotEmpty() }
             ?.toQueryParameters()
             ?.let { query -> adTracker.trackEvent(ad.sceneTrackers, query) }

@@ -12,7 +12,7 @@ import ad.model.AdCreative
 import ad.model.AssetLoadResult
 import assets.AssetState
 import app.render.InteractionType2
-import render.SceneUiState
+import app.render.SceneUiState
 import ad.model.AdSessionResult
 
 /**
@@ -30,91 +30,88 @@ internal class SceneControllerDelegate(
      */
     val uiState: StateFlow<SceneUiState> = sceneUiState.asStateFlow()
 
-    override val config: AdCreative
-        get() = sceneController.config
+    override val scene: AdCreative
+        get() = sceneController.scene
 
-    override val sceneState: CountdownTimer
-        get() = sceneController.sceneState
+    override val timer: CountdownTimer
+        get() = sceneController.timer
 
-    override val adState: AdSessionResult
-        get() = sceneController.adState
+    override val isClickTracked: Boolean
+        get() = sceneController.isClickTracked
 
-    override val sceneAssets: AssetState
-        get() = sceneController.sceneAssets
+    override fun getSceneState(): AdSessionResult = sceneController.getSceneState()
 
-    override fun setType(type: InteractionType2) {
-        sceneController.setType(type)
+    override fun getState(): AssetState = sceneController.getState()
+
+    override fun onEvent(type: InteractionType2) {
+        sceneController.onEvent(type)
     }
 
-    override suspend fun prepareAndLoad(activity: Activity) {
+    override suspend fun prepare(activity: Activity) {
         // No loading flag is set here; any UI updates during loading must come from the wrapped
         // controller.
-        sceneController.prepareAndLoad(activity)
+        sceneController.prepare(activity)
     }
 
-    override fun setMuted(isMuted: Boolean) {
-        sceneController.setMuted(isMuted)
+    override fun onFinish(hasEnded: Boolean) {
+        sceneController.onFinish(hasEnded)
     }
 
-    override fun setVolume(volume: Double) {
-        sceneController.setVolume(volume)
+    override fun setProgress(progress: Double) {
+        sceneController.setProgress(progress)
     }
 
-    override suspend fun loadAsset(asset: AssetLoadResult) {
-        this.sceneController.loadAsset(asset)
+    override suspend fun onAssetReady(asset: AssetLoadResult) {
+        this.sceneController.onAssetReady(asset)
     }
 
     override fun onError(error: String) {
         sceneController.onError(error)
     }
 
-    override fun reportError(error: AdException) {
-        sceneController.reportError(error)
+    override fun showError(error: AdException) {
+        sceneController.showError(error)
     }
 
-    override fun addListener(listener: SceneCallbacks) {
-        sceneController.addListener(listener)
+    override fun setListener(listener: SceneCallbacks) {
+        sceneController.setListener(listener)
     }
 
     override fun onShow() {
         sceneController.onShow()
     }
 
-    override fun onElementClick(
-        element: AdnClickElement, position: ClickPosition?, isAutoClick: Boolean) {
-        sceneController.onElementClick(element, position, isAutoClick)
+    override fun onClickElement(
+        element: AdnClickElement, position: ClickPosition?, closeOnClick: Boolean) {
+        sceneController.onClickElement(element, position, closeOnClick)
     }
 
-    override fun onDestroyView() {
-        sceneController.onDestroyView()
+    override fun onTap() {
+        sceneController.onTap()
     }
 
-    override fun onHide() {
-        sceneController.onHide()
+    override fun hideBubble() {
+        sceneController.hideBubble()
     }
 
     override fun onPause() {
         sceneController.onPause()
     }
 
-    override fun onResume() {
-        sceneController.onResume()
+    override fun onDisplayed() {
+        sceneController.onDisplayed()
     }
 
-    override fun isVisible(): Boolean {
-        return sceneController.isVisible()
+    override fun setLoading() {
+        sceneController.setLoading()
     }
 
-    override fun onAttach() {
-        sceneController.onAttach()
+    override fun onBackPressed() {
+        sceneController.onBackPressed()
     }
 
-    override fun onDetach() {
-        sceneController.onDetach()
-    }
-
-    override fun onStart() {
-        sceneController.onStart()
+    override fun notifyClose() {
+        sceneController.notifyClose()
     }
 
     override fun onStop() {

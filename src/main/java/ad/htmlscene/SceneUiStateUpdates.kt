@@ -59,10 +59,10 @@ fun MutableStateFlow<SceneUiState>.updateAsset(
                     when (val r = asset.resource) {
                         is Resource.CachedVideoFile ->
                             state.content.copy(
-                                videoFile = r.file
+                                videoFile = r.path
                             )
 
-                        is Resource.Streamed ->
+                        is Resource.StreamingResource ->
                             state.content.copy(
                                 videoUrl = r.url
                             )

@@ -12,8 +12,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import player.PlayerState
-import player.PlaybackTracker
-import player.Store
+import repository.PlaybackTracker
+import video.Store
 import video.VideoPlayerView
 
 /**
@@ -84,18 +84,18 @@ class VideoSceneDelegate(
         onPlayerStateChanged: (PlayerState) -> Unit,
         onProgressChanged: (PlaybackEventData) -> Unit,
         onBufferingUpdate: (Double) -> Unit,
-        onError: (AdException) -> Unit
+        onError: (String) -> Unit
     ): VideoPlayerView {
         // Seeking, repeat and scale mode are fixed here. The caller controls only the source,
         // start position, autoplay, mute and callbacks.
         return videoPlayerFactory.create(
             source = source,
-            savedPlaybackPositionSeconds = savedPlaybackPositionSeconds,
-            autoPlay = autoPlay,
-            isMuted = isMuted,
-            canSeek = false,
+            initialPlaybackPosition = savedPlaybackPositionSeconds,
+            initialPlaybackState = autoPlay,
+            initialMuteState = isMuted,
+            useTextureSurface = false,
             scaleMode = AdnMediaScaleMode.Fit,
-            autoRepeat = false,
+            loopPlayback = false,
             onFirstFrameRendered = onFirstFrameRendered,
             onPlayerStateChanged = onPlayerStateChanged,
             onBufferingUpdate = onBufferingUpdate,
@@ -111,7 +111,7 @@ class VideoSceneDelegate(
      */
     fun setMuted(isMuted: Boolean) {
         // The tracker is optional. The UI mute state updates even without it.
-        playbackListener?.setMuted(isMuted)
+        playbackListener?.sendPlaybackEvent(isMuted)
         sceneUiState.update {
             // Throws ClassCastException unless the content is VideoContent. The same rule applies
             // to the other updates in this class.

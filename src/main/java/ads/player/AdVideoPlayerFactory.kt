@@ -1,6 +1,7 @@
 package ads.player
 
 import ad.model.MediaSource
+import ad.model.PlaybackEventData
 import io.adn.sdk.publisher.AdnMediaScaleMode
 import player.PlayerState
 import video.Store
@@ -25,7 +26,7 @@ internal class AdVideoPlayerFactory(
         onFirstFrameRendered: () -> Unit,
         onPlayerStateChanged: (PlayerState) -> Unit,
         onBufferingUpdate: (bufferDuration: Double) -> Unit,
-        onProgressChanged: (Long) -> Unit,
+        onProgressChanged: (PlaybackEventData) -> Unit,
         onError: (String) -> Unit
     ): VideoPlayerView {
         return AdExoPlayer(

@@ -1,15 +1,20 @@
 package ads.player
 
-import a3.k_2
-import a3.r_2
-import a3.x1
-import a4.p0_2
 import ad.model.MediaSource
 import android.content.Context
-import c3.e_2
-import o4.p_2
-import o4.s_2
+import androidx.annotation.OptIn
+import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.datasource.DefaultDataSource
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.ProgressiveMediaSource
+import androidx.media3.exoplayer.upstream.DefaultAllocator
 
+@OptIn(UnstableApi::class)
 internal class CachedPlayerFactory(
     private val context: Context,
     private val cacheDataSourceFactory: AdVideoCache
@@ -25,7 +30,7 @@ internal class CachedPlayerFactory(
         startingPosition: Long,
         loop: Boolean,
         mute: Boolean
-    ): r_2 = when (source) {
+    ): ExoPlayer = when (source) {
         is MediaSource.LocalMediaSource ->
             buildDefaultPlayer(source.filePath, startingPosition, loop, mute)
         is MediaSource.StreamingMediaSource ->
@@ -37,10 +42,10 @@ internal class CachedPlayerFactory(
         startingPosition: Long,
         loop: Boolean,
         mute: Boolean
-    ): r_2 {
-        val p = r_2.b_2(context).g()
-        val mediaSource = p0_2.b_2(s_2.a_2(context)).a(x1.d(path))
-        p.e(mediaSource)
+    ): ExoPlayer {
+        val p = ExoPlayer.Builder(context).build()
+        val mediaSource = ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context)).createMediaSource(MediaItem.fromUri(path))
+        p.setMediaSource(mediaSource)
         configurePlayer(p, loop, mute, startingPosition)
         return p
     }
@@ -50,42 +55,42 @@ internal class CachedPlayerFactory(
         startingPosition: Long,
         loop: Boolean,
         mute: Boolean
-    ): r_2 {
+    ): ExoPlayer {
         // Only streaming players read through the cache factory and use the shared load control.
         // Local files use the builder defaults.
-        val p = r_2.b_2(context)
-            .j(p0_2.b_2(cacheDataSourceFactory.createCacheDataSourceFactory()))
-            .h(loadControl)
-            .g()
-        p.f(x1.d(url))
+        val p = ExoPlayer.Builder(context)
+            .setMediaSourceFactory(ProgressiveMediaSource.Factory(cacheDataSourceFactory.createCacheDataSourceFactory()))
+            .setLoadControl(loadControl)
+            .build()
+        p.setMediaItem(MediaItem.fromUri(url))
         configurePlayer(p, loop, mute, startingPosition)
         return p
     }
 
     private fun configurePlayer(
-        player: r_2,
+        player: ExoPlayer,
         loop: Boolean,
         mute: Boolean,
         startingPosition: Long
     ) {
-        player.a(audioAttributes, false)
+        player.setAudioAttributes(audioAttributes, false)
         applyRepeatMode(player, loop)
         startPlayback(player, mute, startingPosition)
     }
 
-    private fun applyRepeatMode(player: r_2, loop: Boolean) {
+    private fun applyRepeatMode(player: ExoPlayer, loop: Boolean) {
         if (loop) {
             // 1 = repeat the current item
-            player.setRepeatMode(1)
+            player.setRepeatMode(Player.REPEAT_MODE_ONE)
         } else {
             // 0 = no repeat
-            player.setRepeatMode(0)
+            player.setRepeatMode(Player.REPEAT_MODE_OFF)
             // Without looping, the player pauses when the item ends.
             player.setPauseAtEndOfMediaItems(true)
         }
     }
 
-    private fun startPlayback(player: r_2, mute: Boolean, startingPosition: Long) {
+    private fun startPlayback(player: ExoPlayer, mute: Boolean, startingPosition: Long) {
         // Autoplay is tied to mute. A muted player starts once it is ready, and an unmuted one
         // waits for an explicit play.
         player.setPlayWhenReady(mute)
@@ -96,24 +101,24 @@ internal class CachedPlayerFactory(
         }
     }
 
-    private fun createLoadControl(): k_2 {
-        return k_2.a_2()
-            .b(p_2(true, 65536))
-            .c(
+    private fun createLoadControl(): DefaultLoadControl {
+        return DefaultLoadControl.Builder()
+            .setAllocator(DefaultAllocator(true, 65536))
+            .setBufferDurationsMs(
                 2000,
                 5000,
                 500,
                 1000
             )
-            .e(2 * 1024 * 1024)
-            .d(true)
-            .a()
+            .setTargetBufferBytes(2 * 1024 * 1024)
+            .setPrioritizeTimeOverSizeThresholds(true)
+            .build()
     }
 
-    private fun createAudioAttributes(): e_2 {
-        return e_2.e_3()
-            .f(1)
-            .c(3)
-            .a()
+    private fun createAudioAttributes(): AudioAttributes {
+        return AudioAttributes.Builder()
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
+            .build()
     }
 }

@@ -1,6 +1,6 @@
 package ads.player
 
-import a3.r_2
+import androidx.media3.exoplayer.ExoPlayer
 import ad.model.PlaybackEventData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ internal class PlaybackPositionPoller(
 ) {
     private var pollJob: Job? = null
 
-    fun start(player: r_2) {
+    fun start(player: ExoPlayer) {
         // Cancels any earlier loop so only one runs at a time. With no callback, nothing is
         // scheduled.
         stop()
@@ -42,7 +42,7 @@ internal class PlaybackPositionPoller(
         pollJob = null
     }
 
-    fun publishPosition(player: r_2) {
+    fun publishPosition(player: ExoPlayer) {
         val duration = player.duration
         onPosition?.invoke(
             PlaybackEventData(

@@ -1,28 +1,31 @@
 package ads.player
 
-import a3.r_2
 import android.content.Context
 import android.view.LayoutInflater
-import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
-import com.google.android.exoplayer2.ui.StyledPlayerView
+import androidx.annotation.OptIn
+import androidx.media3.common.util.UnstableApi
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.AspectRatioFrameLayout
+import androidx.media3.ui.PlayerView
 import io.adn.sdk.R
 import io.adn.sdk.publisher.AdnMediaScaleMode
 
+@OptIn(UnstableApi::class)
 internal class PlayerViewFactory(
     private val context: Context
 ) {
     fun createView(
-        player: r_2?,
+        player: ExoPlayer?,
         scaleMode: AdnMediaScaleMode,
         useXml: Boolean
-    ): StyledPlayerView {
+    ): PlayerView {
         val playerView =
             if (useXml) {
                 // Inflated with a null root, so no parent layout params apply. The cast throws if
-                // the layout's root is not a StyledPlayerView.
-                LayoutInflater.from(context).inflate(R.layout.a, null) as StyledPlayerView
+                // the layout's root is not a PlayerView.
+                LayoutInflater.from(context).inflate(R.layout.a, null) as PlayerView
             } else {
-                StyledPlayerView(context)
+                PlayerView(context)
             }
         // No playback controls are shown. The player may be null here.
         playerView.setUseController(false)

@@ -31,20 +31,20 @@ internal fun FullscreenAdHtmlScreen(
         // Without a controller no web view is drawn, but the error overlay and controls below
         // still are. A click with no element is reported as the main media.
         content.controller?.let { ctrl ->
-            AdHtmlWebView.Content(
+            AdHtmlWebView(
                 controller = ctrl,
                 redirectionStrategy = content.config.redirectionStrategy,
                 modifier = Modifier.fillMaxSize(),
-                onContentDisplay = viewModel::onDisplayed,
-                onContentClose = { viewModel.setMuted(false) },
-                onClickElement = { isCustomClick, clickElements, position ->
+                onDisplayed = viewModel::onDisplayed,
+                onDismiss = { viewModel.onFinish(false) },
+                onClickThrough = { isCustomClick, clickElements, position ->
                     viewModel.onClickElement(
                         element = clickElements ?: AdnClickElement.MainMedia,
-                        screenCord = position,
-                        isScreenEvent = isCustomClick
+                        position = position,
+                        closeOnClick = isCustomClick
                     )
                 },
-                onContentInteraction = { interaction -> viewModel.onEvent(interaction.type) },
+                onUserInteraction = { interaction -> viewModel.onEvent(interaction.type) },
             )
         }
 

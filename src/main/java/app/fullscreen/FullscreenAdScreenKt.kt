@@ -40,14 +40,14 @@ fun FullscreenAdScreen(viewModel: SceneController, modifier: Modifier = Modifier
     ) {
         ActiveSceneLayer(
             viewModel = viewModel,
-            sceneIndex = uiState.sceneIndex,
+            sceneIndex = uiState.index,
             blur = uiState.blur,
             backgroundColor = uiState.backgroundColor
         )
 
         OverlaySceneLayer(
             viewModel = viewModel,
-            sceneIndex = uiState.overlayIndex
+            sceneIndex = uiState.pendingIndex
         )
     }
 }
@@ -96,8 +96,8 @@ private fun SceneContent(scene: SceneController2, modifier: Modifier) {
     // The callbacks are keyed on the scene, so a new scene gets fresh lambdas instead of ones
     // holding the previous scene.
     ObserveLifecycle(
-        onForeground = remember(scene) { { scene.onDetach() } },
-        onBackground = remember(scene) { { scene.onHide() } },
+        onForeground = remember(scene) { { scene.onShow() } },
+        onBackground = remember(scene) { { scene.onStop() } },
         remember { {} }
     )
 

@@ -19,14 +19,19 @@ import app.ui.compose.videoProgressBar
 import click.ClickPosition
 import io.adn.sdk.publisher.AdnClickElement
 import player.PlayerState
+import ui.DesignTokens
+import ui.alignmentOf
 import ui.clickWithCoordinates
+import ui.squareDpSize
+import ui.toComposeColor
+import androidx.compose.foundation.layout.padding
 
 @Composable
 internal fun FullscreenAdVideoScreen(
     viewModel: VideoSceneDelegate,
     modifier: Modifier = Modifier,
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiState by viewModel.uiStateFlow.collectAsState()
     val content = uiState.content as PageContent.VideoContent
     val config = content.config
     val isAudioMuted = remember { mutableStateOf(false) }
@@ -54,25 +59,25 @@ internal fun FullscreenAdVideoScreen(
             val videoPlayerFactory = remember(content, viewModel, source, isVideoPaused, onPlayerStateChanged) {
                 {
                     viewModel.createVideoPlayer(
-                        sourceAlias = source,
-                        initialPosition = content.playbackPosition,
+                        source = source,
+                        savedPlaybackPositionSeconds = content.playbackPosition,
                         isMuted = content.isMuted,
-                        isPaused = isVideoPaused,
-                        onMediaDisplayed = viewModel::onDisplayed,
-                        onStateChanged = onPlayerStateChanged,
-                        onProgressUpdate = viewModel::onPlayerProgress,
-                        onBufferingUpdate = viewModel::onPlayerBufferingUpdate,
+                        autoPlay = !isVideoPaused,
+                        onFirstFrameRendered = viewModel::onDisplayed,
+                        onPlayerStateChanged = onPlayerStateChanged,
+                        onProgressChanged = viewModel::onProgressUpdate,
+                        onBufferingUpdate = viewModel::updateProgress,
                         onError = viewModel::onError,
                     )
                 }
             }
             AdVideoPlayer(
                 modifier = Modifier.matchParentSize(),
-                url = url,
-                videoPlayerFactory = videoPlayerFactory,
-                isPaused = isVideoPaused,
+                uuid = url,
+                playerFactory = videoPlayerFactory,
+                isPlaying = !isVideoPaused,
                 isMuted = content.isMuted,
-                loop = true
+                shouldRelease = true
             )
         }
 
@@ -82,14 +87,14 @@ internal fun FullscreenAdVideoScreen(
             modifier = Modifier
                 .matchParentSize()
                 .clickWithCoordinates(
-                    element = AdnClickElement.MainMedia,
+                    clickElement = AdnClickElement.MainMedia,
                 ) { clicks, x, y ->
                     viewModel.onEvent(InteractionType2.TapEvent)
                     if (content.isRedirectionEnabled) {
                         viewModel.onClickElement(
                             element = clicks,
-                            screenCord = ClickPosition(x, y),
-                            isScreenEvent = true,
+                            position = ClickPosition(x, y),
+                            closeOnClick = true,
                         )
                     }
                 },
@@ -98,10 +103,12 @@ internal fun FullscreenAdVideoScreen(
         // The indicator reflects content.isMuted, not the end-of-playback flag.
         if (config.muteConfig.enabled) {
             NativeAdIndicator(
-                config = config.muteConfig,
-                isMedia = true,
-                isMuted = content.isMuted,
-                onMuteChanged = viewModel::onMuteToggle,
+                isVideo = true,
+                muted = content.isMuted,
+                onMuteToggle = viewModel::setMuted,
+                modifier = Modifier.align(config.muteConfig.position.alignmentOf()).padding(DesignTokens.buttonPadding),
+                iconSize = config.muteConfig.size.squareDpSize(),
+                iconColor = config.muteConfig.color.toComposeColor(),
             )
         }
 
@@ -111,8 +118,8 @@ internal fun FullscreenAdVideoScreen(
         if (progressUpdate != null && config.progressConfig.enabled) {
             videoProgressBar(
                 config = config.progressConfig,
-                isMuted = isAudioMuted.value,
-                videoPlayerState = progressUpdate
+                isPlaying = !isAudioMuted.value,
+                playbackData = progressUpdate
             )
         }
 

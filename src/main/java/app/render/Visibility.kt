@@ -5,7 +5,7 @@ import click.ClickPosition
 /**
  * A position exists only while Visible; Hidden carries none.
  */
-internal sealed class Visibility {
+sealed class Visibility {
     data class Visible(val position: ClickPosition) : Visibility()
     object Hidden : Visibility()
 }

@@ -10,6 +10,8 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.viewinterop.AndroidView
 import app.lifecycle.ObserveLifecycle
+import click.ClickPosition
+import io.adn.sdk.publisher.AdnClickElement
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import mraid.AdController
@@ -35,7 +37,7 @@ fun AdHtmlWebView(
     modifier: Modifier = Modifier,
     onDisplayed: () -> Unit,
     onDismiss: () -> Unit,
-    onClickThrough: (Boolean, Any?, Any?) -> Unit,
+    onClickThrough: (Boolean, AdnClickElement?, ClickPosition?) -> Unit,
     onUserInteraction: (AdEvent.UserInteraction) -> Unit = {}
 ) {
     // Without a view nothing is composed, so show(), lifecycle forwarding and event dispatch never
@@ -56,15 +58,16 @@ fun AdHtmlWebView(
     // redirectionStrategy is not reapplied. The strategy is set before show() so that show()
     // already uses it.
     LaunchedEffect(Unit) {
-        controller.setRedirectionStrategy(redirectionStrategy)
+        controller.setClickPolicy(redirectionStrategy)
         controller.show()
     }
 
     // The trailing lambda is the remaining lifecycle callback, which needs no action here.
     ObserveLifecycle(
-        onForeground = { controller.setDisplayed(true) },
-        onBackground = { controller.setDisplayed(false) }
-    ) {}
+        onForeground = { controller.setInteractive(true) },
+        onBackground = { controller.setInteractive(false) },
+        onDispose = {}
+    )
 
     // A View can have only one parent, so the factory detaches the controller's view before
     // handing it over. Bounds are resent on every layout pass, converted with the density read at
@@ -73,7 +76,7 @@ fun AdHtmlWebView(
         modifier = modifier
             .fillMaxSize()
             .onGloballyPositioned { coords ->
-                controller.setBounds(LayoutBounds.from(coords, density))
+                controller.setMetrics(LayoutBounds.from(coords, density))
             },
         factory = { _ ->
             view.removeFromParentSafely()
@@ -88,14 +91,14 @@ fun AdHtmlWebView(
 private class AdEventDispatcher(
     private val onDisplayed: () -> Unit,
     private val onDismiss: () -> Unit,
-    private val onClickThrough: (Boolean, Any?, Any?) -> Unit,
+    private val onClickThrough: (Boolean, AdnClickElement?, ClickPosition?) -> Unit,
     private val onUserInteraction: (AdEvent.UserInteraction) -> Unit
 ) : FlowCollector<AdEvent> {
     override suspend fun emit(event: AdEvent) {
         when (event) {
             is AdEvent.Displayed -> onDisplayed()
             is AdEvent.Dismiss -> onDismiss()
-            is AdEvent.ClickThrough -> onClickThrough(event.url, event.clickElement, event.clickPosition)
+            is AdEvent.ClickThrough -> onClickThrough(event.hasUserClicked, event.clickElement, event.clickPosition)
             is AdEvent.UserInteraction -> onUserInteraction(event)
         }
     }

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import app.render.PromotedApp
+import ad.model.AdPromotedApp as PromotedApp
 
 import ad.model.BubbleOverlayConfig
 
@@ -65,7 +65,7 @@ fun BubbleOverlay(
     BubbleOverlayByTemplate(
         template = config.template,
         position = position,
-        appName = promotedApp.appName ?: "",
+        appName = promotedApp.name ?: "",
         subtitle = config.subtitle,
         iconUrl = promotedApp.iconUrl,
         ctaText = ctaText,

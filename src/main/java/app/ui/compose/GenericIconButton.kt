@@ -9,6 +9,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
@@ -22,10 +23,11 @@ fun GenericIconButton(
     modifier: Modifier = Modifier,
     @DrawableRes iconRes: Int,
     onClick: () -> Unit,
-    onInnerClick: () -> Unit = {},
+    onOutsideClick: () -> Unit = {},
     enabled: Boolean = true,
     contentDescription: String? = null,
-    tint: Color,
+    color: Color,
+    alpha: Float = 1f,
     size: DpSize,
     useDefaultBackground: Boolean = true,
     fraction: Float = 1f
@@ -33,6 +35,7 @@ fun GenericIconButton(
     Box(
         modifier = modifier
             .size(size)
+            .alpha(alpha)
             .contentDescription(contentDescription),
         contentAlignment = Alignment.Center
     ) {
@@ -43,11 +46,11 @@ fun GenericIconButton(
             .then(if (useDefaultBackground) Modifier.defaultButtonBackground() else Modifier.clip(CircleShape))
 
         // Background layer behind the icon; the outer box on top handles the main click
-        Box(modifier = innerFillModifier.noRippleClickable(onClick = onInnerClick))
+        Box(modifier = innerFillModifier.noRippleClickable(onClick = onOutsideClick))
         Icon(
             painter = painterResource(iconRes),
             contentDescription = contentDescription,
-            tint = tint
+            tint = color
         )
         // Drawn last, so it lies above the icon and background. With fraction 0.6, only the
         // centred 60% area calls onClick, and taps outside it fall to onInnerClick.

@@ -67,17 +67,17 @@ private fun progressBarContent(
     modifier: Modifier = Modifier,
     color: Color
 ) {
-    val progress = remember { Animatable(playbackData?.progress() ?: 0f) }
+    val progress = remember { Animatable(playbackData?.fraction ?: 0f) }
     val size = 4.dp
     // Restart from the reported position, then run linearly to the end over the remaining duration
     LaunchedEffect(playbackData, isPlaying) {
         // Snapping cancels any running animation, so every new event or play/pause change restarts
         // from the reported position.
-        progress.snapTo(playbackData?.progress() ?: 0f)
+        progress.snapTo(playbackData?.fraction ?: 0f)
         if (isPlaying) {
             progress.animateTo(
                 1f,
-                animationSpec = tween(playbackData?.durationMillis() ?: 0, easing = LinearEasing)
+                animationSpec = tween(playbackData?.remainingMillis?.toInt() ?: 0, easing = LinearEasing)
             )
         } else {
             // When paused the bar holds at the snapped position.

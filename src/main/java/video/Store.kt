@@ -1,0 +1,26 @@
+package video
+
+import ad.model.MediaSource
+import ad.model.PlaybackEventData
+import io.adn.sdk.publisher.AdnMediaScaleMode
+import player.PlayerState
+
+/**
+ * Builds the video players of scenes and native ads; positions are in milliseconds.
+ */
+interface Store {
+    fun create(
+        source: MediaSource,
+        initialPlaybackPosition: Long,
+        initialMuteState: Boolean,
+        initialPlaybackState: Boolean,
+        loopPlayback: Boolean,
+        scaleMode: AdnMediaScaleMode,
+        useTextureSurface: Boolean,
+        onFirstFrameRendered: () -> Unit,
+        onPlayerStateChanged: (PlayerState) -> Unit,
+        onBufferingUpdate: (bufferDuration: Double) -> Unit,
+        onProgressChanged: (PlaybackEventData) -> Unit,
+        onError: (String) -> Unit
+    ): VideoPlayerView
+}
