@@ -6,7 +6,7 @@ import io.adn.sdk.publisher.AdnMediaScaleMode
 import player.PlayerState
 
 /**
- * Builds the video players of scenes and native ads; positions are in milliseconds.
+ * Makes the video players of scenes and native media (AdVideoPlayerFactory).
  */
 interface Store {
     fun create(

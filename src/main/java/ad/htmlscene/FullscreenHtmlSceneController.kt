@@ -62,7 +62,7 @@ internal class FullscreenHtmlSceneController(
         updateUi(loading = true)
 
         // 2 Prepare the scene assets
-        val assetState = prepareAssetsUseCase.run(activity, htmlScene)
+        val assetState = prepareAssetsUseCase.prepare(activity, htmlScene)
         // A failed preparation is reported as AssetDownloadError, and reportError also clears the
         // loading flag.
         if (assetState.isFailure) {

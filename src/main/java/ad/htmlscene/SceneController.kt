@@ -30,7 +30,7 @@ import diagnostics.DiagnosticReporter
 import assets.AssetState
 import support.LaunchConfigFactory
 import support.toQueryParameters
-import tracking.ViewBounds
+import domain.ViewBounds
 import util.OnceRunner
 
 class SceneController(

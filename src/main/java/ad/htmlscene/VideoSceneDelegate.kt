@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import player.PlayerState
-import repository.PlaybackTracker
+import domain.PlaybackTracker
 import video.Store
 import video.VideoPlayerView
 

@@ -6,14 +6,15 @@ import app.ads.PlaybackProgressTracker
 import app.ads.TrackerForwarder
 import app.ads.TrackerUrlSender
 import app.ads.DiagnosticEventReporter
-import fa.AppGraph
+import locator.ServiceLocator
 import diagnostics.DiagnosticReporter
 import ia.DiagnosticReporterImpl
 import diagnostics.NoOpDiagnosticReporter
-import ta.EventSink
-import ta.ImpressionTracker
-import ta.SessionTracker
-import ta.TrackingHandler
+import domain.DiagnosticSink
+import domain.ImpressionTracker
+import domain.PlaybackTracker
+import domain.ViewBounds
+import domain.TrackingHandler
 import ad.model.VideoTrackers
 import util.nowUtc
 import util.randomUuid
@@ -35,25 +36,25 @@ class AdServiceLocator : AdFormatFactory {
      * Built on the first debug logger and then shared by all of them; never built if logging stays
      * off.
      */
-    private val eventSink: EventSink by lazy {
+    private val eventSink: DiagnosticSink by lazy {
         createEventSink()
     }
 
     private fun createEventSink(): DiagnosticEventReporter {
-        val services = AppGraph.instance.get()
+        val services = ServiceLocator.getComponents()
         return DiagnosticEventReporter(
             services.remoteRepository,
             DiagnosticEventMapper(
                 services.storage,
                 services.fileStore,
-                CoreServices.storeConfig
+                CoreServices.getStoreConfig()
             )
         )
     }
 
     private fun isDebugBuild(): Boolean {
         // Checked on every getLogger call, so a change affects loggers created afterwards.
-        return Logger.isDebugEnabled || CoreServices.storeConfig.isDiagnosticsEnabled
+        return Logger.isDebugEnabled || CoreServices.getStoreConfig().isDiagnosticsEnabled
     }
 
     /**
@@ -65,11 +66,10 @@ class AdServiceLocator : AdFormatFactory {
             DiagnosticReporterImpl(
                 eventSink,
                 DiagnosticAdCache().apply {
-                    startTime = startedAt
-                    version = sdkVersion
-                    appKey = CoreServices.storeConfig.appConfig.appKey
+                    sdkInitDate = startedAt
+                    sdkSessionId = sdkVersion
                 },
-                AppGraph.instance.get().diagnosticConfig
+                ServiceLocator.getComponents().diagnosticConfig
             )
         } else {
             NoOpDiagnosticReporter()
@@ -79,14 +79,14 @@ class AdServiceLocator : AdFormatFactory {
     override fun createLoader(diagnosticReporter: DiagnosticReporter): ImpressionTracker =
         TrackerForwarder(createJsonLoader(diagnosticReporter))
 
-    override fun createSession(diagnosticReporter: DiagnosticReporter): SessionTracker =
+    override fun createSession(diagnosticReporter: DiagnosticReporter): ViewBounds =
         ForwardingImpressionTracker(createJsonLoader(diagnosticReporter))
 
-    override fun createPlaybackTracker(
+    override fun createRequest(
         assetUri: String,
         tracking: VideoTrackers,
         diagnosticReporter: DiagnosticReporter
-    ): PlaybackProgressTracker = PlaybackProgressTracker(
+    ): PlaybackTracker = PlaybackProgressTracker(
         assetUri,
         tracking,
         createRequest(diagnosticReporter)
@@ -100,7 +100,7 @@ class AdServiceLocator : AdFormatFactory {
      */
     private fun createRequest(reporter: DiagnosticReporter): TrackerUrlSender =
         TrackerUrlSender(
-            AppGraph.instance.get().remoteRepository,
+            ServiceLocator.getComponents().remoteRepository,
             reporter
         )
 }

@@ -2,7 +2,7 @@ package app.ads
 
 import android.content.Context
 import android.os.PowerManager
-import ta.ConfigLoader
+import domain.ConfigLoader
 
 class ThermalStatusProvider(private val context: Context) : ConfigLoader {
 
@@ -20,7 +20,7 @@ class ThermalStatusProvider(private val context: Context) : ConfigLoader {
 
     private fun readThermalStatus(): Int? {
         // currentThermalStatus is only available from API 29.
-        if (!AndroidVersion.isAtLeastQ()) return null
+        if (!DefaultAndroidVersion().isAtLeastQ()) return null
 
         val pm = powerManager ?: return null
 

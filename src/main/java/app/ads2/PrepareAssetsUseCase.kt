@@ -4,14 +4,19 @@ import ad.model.AdCreative
 import ad.model.AdPromotedApp
 import ad.model.AssetLoadResult
 import android.app.Activity
+import domain.HttpComponent
 
 /**
- * Gets a scene's asset ready to show, and frees it when the scene is gone.
+ * A fullscreen ad's assets for its scenes, loaded through the scene loader and released with the
+ * scene.
  */
-interface PrepareAssetsUseCase {
-    suspend fun run(activity: Activity, creative: AdCreative): Result<AssetLoadResult>
-    fun release(creative: AdCreative)
+class PrepareAssetsUseCase(private val adContextSource: HttpComponent) {
 
-    /** The local file of the promoted app's icon, once fetched. */
-    fun filePathFor(app: AdPromotedApp): String?
+    suspend fun prepare(activity: Activity, scene: AdCreative): Result<AssetLoadResult> =
+        adContextSource.load(activity, scene)
+
+    fun release(scene: AdCreative) = adContextSource.evict(scene.uuid)
+
+    fun filePathFor(app: AdPromotedApp): String? =
+        app.iconUrl?.let { adContextSource.getImageAsset(it) }?.file?.absolutePath
 }
