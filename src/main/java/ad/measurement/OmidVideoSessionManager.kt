@@ -18,8 +18,8 @@ import errors.AdErrorType
 import errors.AdException
 import domain.AdMeasurementJsRepository
 import model.ActiveVideoSession
-import model.AdMeasurementConfiguration
-import model.VerificationResource
+import wa.AdMeasurementConfiguration
+import verification.VerificationResource
 
 /**
  * Video counterpart of OmidAdSessionManager: same session lifecycle plus MediaEvents for playback
