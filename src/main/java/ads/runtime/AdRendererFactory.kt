@@ -19,7 +19,9 @@ import ad.model.Ad
 import ad.model.AdCreative
 import ad.model.NativeAdEntity
 import ad.model.Asset.VisualAsset
-import ad.model.metadataOf
+import ad.model.sceneType
+import ad.htmlscene.SceneController2
+import app.render.SceneUiState
 import app.ads2.PrepareAssetsUseCase
 import va.ViewabilityTracker
 import va.VideoViewabilityTracker
@@ -75,7 +77,7 @@ class AdRendererFactory : InAppBrowserFactory {
         return VideoMediaViewModel(
             asset,
             services.store,
-            services.createRequest(
+            services.createPlaybackTracker(
                 asset.url,
                 asset.tracking,
                 reporter
@@ -119,8 +121,8 @@ class AdRendererFactory : InAppBrowserFactory {
         val holder = PrepareAssetsUseCase(services.httpComponent)
         val tracker = services.createSession(diagnosticReporter)
 
-        // Renderers keep the order of ad.creatives. The list is typed List<Any> because it mixes
-        // three renderer types.
+        // Renderers keep the order of ad.creatives; the three renderer types are all scene
+        // controllers.
         val adRenderers = mapAds(ad.creatives, holder, diagnosticReporter)
         return SceneController(ad, adRenderers, ExternalLinkNavigator(activity), diagnosticReporter, tracker)
     }
@@ -133,7 +135,7 @@ class AdRendererFactory : InAppBrowserFactory {
         ads: List<AdCreative>,
         holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter
-    ): List<Any> = ads.map { ad ->
+    ): List<SceneController2> = ads.map { ad ->
         when (ad) {
             is AdCreative.HtmlCreative -> createBannerRenderer(ad, holder, reporter)
             is AdCreative.VideoCreative -> createOverlayRenderer(ad, holder, reporter)
@@ -161,7 +163,7 @@ class AdRendererFactory : InAppBrowserFactory {
         val state = MutableStateFlow(SceneMapper.toVideoScene(ad))
         val renderContext = createRenderContext(ad, holder, reporter, state)
         // The playback tracker follows this creative's own asset URI and tracking events.
-        val tracker = services.createRequest(ad.url, ad.tracking, reporter)
+        val tracker = services.createPlaybackTracker(ad.url, ad.tracking, reporter)
         return VideoSceneDelegate(ad, services.store, tracker, renderContext, state)
     }
 
@@ -177,13 +179,13 @@ class AdRendererFactory : InAppBrowserFactory {
     }
 
     /**
-     * Metrics are keyed by the creative's id, its metadata and its configured type.
+     * Metrics are keyed by the creative's id and scene type, and expect the close delay as its duration.
      */
     private fun createRenderContext(
         ad: AdCreative,
         holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter,
-        state: MutableStateFlow<*>
+        state: MutableStateFlow<SceneUiState>
     ): FullscreenSceneDelegate = FullscreenSceneDelegate(
         ad,
         holder,
@@ -191,8 +193,8 @@ class AdRendererFactory : InAppBrowserFactory {
         state,
         AdViewMetrics(
             ad.id,
-            metadataOf(ad),
-            ad.config.settings.type
+            ad.sceneType.orEmpty(),
+            ad.config.closeConfig.delaySeconds
         )
     )
 }

@@ -68,9 +68,9 @@ class AdServiceLocator : AdFormatFactory {
                 DiagnosticAdCache().apply {
                     sdkInitDate = startedAt
                     sdkSessionId = sdkVersion
-                    appKey = CoreServices.storeConfig.appConfig.appKey
+                    appKey = CoreServices.getStoreConfig().appConfig.appKey
                 },
-                CoreServices.storeConfig.getAdIdentifiers()
+                CoreServices.getStoreConfig().getAdIdentifiers()
             )
         } else {
             NoOpDiagnosticReporter()
@@ -83,7 +83,7 @@ class AdServiceLocator : AdFormatFactory {
     override fun createSession(diagnosticReporter: DiagnosticReporter): ViewBounds =
         ForwardingImpressionTracker(createJsonLoader(diagnosticReporter))
 
-    override fun createRequest(
+    override fun createPlaybackTracker(
         assetUri: String,
         tracking: VideoTrackers,
         diagnosticReporter: DiagnosticReporter
