@@ -28,7 +28,7 @@ public class AdRequestRepository(
         openRequest: AdnAdPlacement,
         adConfigJson: String
     ): BidResponse = withContext(ioDispatcher) {
-        val response = adJsonParser.parse(adConfigJson)
+        val response = adJsonParser.parse<dto.AdConfig>(adConfigJson)
         toPlacement(openRequest, response)
     }
 

@@ -41,7 +41,7 @@ internal class NativeAdLoader(
 ) : NativeAdSource {
 
     override suspend fun parseAd(bidResponse: BidResponse): NativeAdMetadata = withContext(ioDispatcher) {
-        val data = jsonParser.parse(bidResponse.adm).build()
+        val data = jsonParser.parse<dto.NativeAdDto>(bidResponse.adm).native
         // The first non-null field wins, checked in the order title, data, img, video. An asset
         // with none of them is dropped.
         val assets = data.assets.mapNotNull {
