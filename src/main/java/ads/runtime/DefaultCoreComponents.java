@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 import kotlinx.coroutines.Dispatchers;
 
 import core.AdJsonParser;
-import core.EventQueue;
+import parser.VastParser;
 
 import ads.player.StreamingVideoLoader;
 
@@ -104,8 +104,8 @@ public final class DefaultCoreComponents implements CoreComponents {
         return new NativeAdLoader(new AdJsonParser(appComponents.getJson()), appComponents.getConverterComponent(), appComponents.getCacheComponent(), owner.getFetchCoordinator(), Dispatchers.getIO());
     }
 
-    private static final EventQueue createEventQueue() {
-        return new EventQueue();
+    private static final VastParser createEventQueue() {
+        return new VastParser();
     }
 
     private AndroidVersion getTimeProvider() {
@@ -116,8 +116,8 @@ public final class DefaultCoreComponents implements CoreComponents {
         return (StreamingVideoLoader) cacheStore.getValue();
     }
 
-    private EventQueue getEventQueue() {
-        return (EventQueue) eventQueue.getValue();
+    private VastParser getEventQueue() {
+        return (VastParser) eventQueue.getValue();
     }
 
     private VideoRepository getFetchCoordinator() {

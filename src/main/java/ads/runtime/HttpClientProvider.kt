@@ -36,11 +36,11 @@ class HttpClientProvider : RequestComponents {
     /**
      * Kotlin's default lazy is synchronized, so concurrent first use still builds a single client.
      */
-    private val requestFactory: HttpClient by lazy {
+    private val httpClient: HttpClient by lazy {
         buildHttpClient()
     }
 
-    override fun getRequestFactory(): HttpClient = requestFactory
+    override fun getRequestFactory(): HttpClient = httpClient
 
     private fun buildHttpClient(): HttpClient =
         HttpClient(jsonSettings) {

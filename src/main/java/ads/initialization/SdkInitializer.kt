@@ -1,0 +1,63 @@
+package ads.initialization
+
+import ads.runtime.AdFactory
+import ads.runtime.AdRendererFactory
+import ads.runtime.AdServiceLocator
+import ads.runtime.CoreServices
+import ads.runtime.DefaultAdServices
+import ads.runtime.DefaultCoreComponents
+import ads.runtime.DefaultCoreProviders
+import ads.runtime.DefaultMediaComponents
+import ads.runtime.HttpClientProvider
+import ads.runtime.NativeAdFactory
+import ads.runtime.PlayerCacheComponents
+import ads.runtime.ProviderModuleImpl
+import ads.runtime.SdkModuleImpl
+import android.content.Context
+import datasource.AppConfig
+import io.adn.sdk.publisher.AdnInitializationStatus
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import locator.ServiceLocator
+import logging.Logger
+
+/**
+ * Initialises the SDK once per process: builds and registers the component graph, then runs the
+ * AdController's initialisation. Later calls answer Success at once; after a failure the next call
+ * tries again.
+ */
+class SdkInitializer(context: Context, private val appKey: String) {
+    private val appContext = context.applicationContext
+
+    suspend fun initialize(): AdnInitializationStatus = lock.withLock {
+        if (initialized) return AdnInitializationStatus.Success
+        runCatching {
+            CoreServices.getStoreConfig().appConfig = AppConfig(appKey)
+            if (!ServiceLocator.isRegistered()) ServiceLocator.register(buildGraph())
+            ServiceLocator.getComponents().createAdController().initialize()
+        }.fold(
+            onSuccess = {
+                initialized = true
+                AdnInitializationStatus.Success
+            },
+            onFailure = {
+                Logger.error("SdkInitializer", it)
+                AdnInitializationStatus.Failure(it.message)
+            }
+        )
+    }
+
+    private fun buildGraph() = SdkModuleImpl(
+        ProviderModuleImpl(appContext), HttpClientProvider(), DefaultCoreProviders(), DefaultMediaComponents(),
+        PlayerCacheComponents(), DefaultCoreComponents(), DefaultAdServices(), AdServiceLocator(),
+        AdFactory(), AdRendererFactory(), NativeAdFactory()
+    )
+
+    companion object {
+        private val lock = Mutex()
+
+        @Volatile
+        var initialized = false
+            private set
+    }
+}
