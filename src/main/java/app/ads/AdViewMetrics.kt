@@ -68,7 +68,7 @@ class AdViewMetrics(
     fun onEvent(type: InteractionType2) {
         when (type) {
             is InteractionType2.TapEvent -> tapCount++
-            is InteractionType2.HoldEvent -> recordSample(type.duration)
+            is InteractionType2.HoldEvent -> type.duration?.let(::recordSample)
         }
     }
 
