@@ -70,7 +70,7 @@ internal fun createVastVideoItem(
         url = vastCreative.mediaUrl,
         resource = resource,
         aspectRatio = mediaRatio.parseFloatOrZero(),
-        tracking = vastCreative.tracking.toTrackingModel()
+        tracking = toTrackingModel(vastCreative.tracking)
     )
 }
 

@@ -10,12 +10,13 @@ import r.closeQuietly
 class ResponseSource(
     source: BufferedSource?,
     private var client: (() -> java.io.Closeable)?,
-    private val bodyType: ResponseBody.BodyType?
+    private val bodyType: ResponseBody.BodyType?,
+    file: Path? = null,
 ) : ResponseBody() {
     
     private var closed = false
     private var bufferedSource: BufferedSource? = source
-    private var call: Path? = null
+    private var call: Path? = file
 
     private fun checkNotClosed() {
         if (closed) throw IllegalStateException("closed")
@@ -39,7 +40,6 @@ class ResponseSource(
         // and its read position.
         bufferedSource?.let { return it }
 
-        // Without a source, call must be set or this throws NullPointerException.
         val localSource = engine().source(call!!)
         val buffered = localSource.buffer()
         bufferedSource = buffered
