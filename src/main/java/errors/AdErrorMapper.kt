@@ -1,5 +1,6 @@
 package errors
 
+import iab.IabError
 import kotlinx.coroutines.TimeoutCancellationException
 
 /**
@@ -13,4 +14,8 @@ object AdErrorMapper {
         is TimeoutCancellationException -> AdException(AdErrorType.LoadTimeout, throwable.message, throwable)
         else -> AdException(AdErrorType.UnknownError, throwable.message, throwable)
     }
+
+    /** A VAST player library's load error, with its code in the message. */
+    fun fromIabError(iabError: IabError): AdException =
+        AdException(AdErrorType.UnknownError, "VAST load error ${iabError.getCode()}")
 }
