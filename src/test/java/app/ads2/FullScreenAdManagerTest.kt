@@ -31,6 +31,7 @@ import diagnostics.NoOpDiagnosticReporter
 import dto.AdConfig
 import dto.getFirstBidValue
 import parser.VastParser
+import video.DeliveryType
 import errors.AdErrorType
 import errors.AdException
 import io.adn.sdk.publisher.AdnAdPlacement
@@ -48,6 +49,7 @@ import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,6 +112,19 @@ class FullScreenAdManagerTest {
         assertEquals(listOf("${t}wrapper-imp", "${t}inline-imp"), ad.impressionTrackers)
         assertEquals(listOf("${t}redirect"), scene.link.redirectionTrackers)
         assertArrayEquals(video, files.getCached(media, MediaKind.Video)!!.file.readBytes())
+    }
+
+    @Test
+    fun aStreamedVideoHasItsFirstChunkInThePlayersCache() {
+        val video = ByteArray(4096) { it.toByte() }
+        val media = server.file("/media/stream.mp4", video, "video/mp4")
+        server.vast(VastFixtures.inlineVideo(server, media).replace("delivery=\"progressive\"", "delivery=\"streaming\""))
+
+        val scene = load(bid(AdnAdPlacement.REWARDED)).getOrThrow().creatives.single() as AdCreative.VideoCreative
+
+        assertEquals(DeliveryType.Streaming, scene.preloadStrategy)
+        assertTrue(videoCache.isCached(media, video.size.toLong()))
+        assertNull(files.getCached(media, MediaKind.Video))
     }
 
     @Test
