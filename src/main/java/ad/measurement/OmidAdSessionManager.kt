@@ -14,7 +14,7 @@ import errors.AdErrorType
 import errors.AdException
 import domain.AdMeasurementJsRepository
 import model.ActiveAdSession
-import model.VerificationResource
+import verification.VerificationResource
 
 class OmidAdSessionManager(
     private val adMeasurementJsRepository: AdMeasurementJsRepository

@@ -18,7 +18,7 @@ class NativeAdRequester(
      * The loader result is returned only if both checks pass; otherwise an AdException is thrown.
      */
     suspend fun loadNativeAd(metadata: NativeAdMetadata): NativeAdEntity {
-        val nativeAd = nativeAdLoader.loadNativeAd(metadata)
+        val nativeAd = nativeAdLoader.resolveAd(metadata)
         if (nativeAd.impressionTrackers.allBlank()) {
             throw AdException(AdErrorType.NoImpressionTrackersError)
         }
