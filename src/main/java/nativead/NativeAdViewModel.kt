@@ -188,20 +188,20 @@ class NativeAdViewModel(
     private fun createInAppBrowser(
         clickUrl: String,
         clickTrackers: List<String>,
+        element: AdnClickElement,
     ): AdnInAppBrowser = InAppBrowserFactory().create(
-        activity,
         clickCount,
         clickUrl,
         clickTrackers,
+        element,
         adTracker,
-        externalLinkNavigator,
     )
 
     private fun emitAction(action: NativeAdEvent): Job = scope.launch {
         mediaFlow.emit(action)
     }
 
-    private fun openLink(dest: ClickDestination.NativeDestination) {
+    private fun openLink(dest: ClickDestination.NativeDestination, element: AdnClickElement) {
         // Without a URL nothing opens and clickCount stays unchanged.
         val clickUrl = dest.url ?: return
         val clickHandling = parseUrl(clickUrl)
@@ -221,7 +221,8 @@ class NativeAdViewModel(
                     browserLauncher.open(
                         createInAppBrowser(
                             clickUrl = clickUrl,
-                            clickTrackers = dest.postClickTrackers
+                            clickTrackers = dest.postClickTrackers,
+                            element = element
                         )
                     )
                 else ->
@@ -241,7 +242,7 @@ class NativeAdViewModel(
         emitAction(NativeAdEvent.Clicked)
         clickEvent.recordElementClick(data)
         diagnosticReporter.report(clickEvent)
-        openLink(ad.link)
+        openLink(ad.link, data)
     }
 
     private fun openPrivacyPolicy(): Boolean {
