@@ -11,7 +11,7 @@ import ad.model.Metadata.VideoMetadata
 import ad.model.NativeAdEntity
 import ad.model.NativeAdMetadata
 import ad.model.Resource
-import ad.model.VastCreative.Linear
+import ad.model.VastCreative.LinearCreative
 import app.adresponse.createDataItem
 import app.adresponse.createImageItem
 import app.adresponse.createLabelItem
@@ -128,18 +128,18 @@ internal class NativeAdLoader(
         val vast = vastLoader.invoke(videoTag)
         // Only the first linear creative is used, and other creative types are ignored.
         val videoCreative = vast.creatives
-            .filterIsInstance<Linear>()
+            .filterIsInstance<LinearCreative>()
             .firstOrNull()
             ?: throw AdException(AdErrorType.NoCreativesError)
 
-        val deliveryType = DeliveryType.lookup(videoCreative.delivery)
-        val resource = videoLoader.loadVideo(videoCreative.mediaUrl, deliveryType, videoCreative.metadata)
+        val deliveryType = DeliveryType.lookup(videoCreative.deliveryType)
+        val resource = videoLoader.loadVideo(videoCreative.mediaUrl, deliveryType, videoCreative.mediaFile)
             .onFailure { Logger.error("NativeAdLoader", it) }
             .getOrThrow()
         // Trackers are added only after the video has loaded, so a failed load leaves both lists
         // unchanged.
-        impressionTrackers.addAll(vast.impressionTrackers)
-        clickTrackers.addAll(videoCreative.clickTrackers)
+        impressionTrackers.addAll(vast.impressionUrlList)
+        clickTrackers.addAll(videoCreative.clickTrackingUrlList)
         return createVastVideoItem(id, aspectRatio, videoCreative, resource)
     }
 }
