@@ -8,4 +8,6 @@ import io.adn.sdk.publisher.AdnAdPlacement
  */
 interface AdPolicy {
     suspend fun buildAdRequest(openRequest: AdnAdPlacement, adConfigJson: String): BidResponse
+
+    suspend fun requestBid(openRequest: AdnAdPlacement): String?
 }

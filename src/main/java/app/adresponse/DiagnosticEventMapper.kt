@@ -32,7 +32,7 @@ class DiagnosticEventMapper(
    * API version, SDK version and OS version code are fixed literals, not read from the device, and
    * is_simulator is always false here.
    */
-  fun toDiagnosticEvent(event: DiagnosticEvent) = DiagnosticEventBody(
+  internal fun toDiagnosticEvent(event: DiagnosticEvent) = DiagnosticEventBody(
     id = event.id,
     name = "sdk_diagnostic",
     schema_id = "v0.2",
@@ -52,7 +52,7 @@ class DiagnosticEventMapper(
     init_started = event.sdkInitDate,
     session_id = event.sdkSessionId,
     ad_type = event.adPlacement,
-    mediation = sdkConfigDataSource.getAdSource().value,
+    mediation = sdkConfigDataSource.getMediationType().name,
     tags = toJsonParams(event.tags),
   )
 }
