@@ -32,7 +32,7 @@ for aar in "$target"/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$root/src/main/AndroidManifest.xml" \
-  -S "$root/src/main/res" $res -I "$framework" ${packages:+--extra-packages $packages} \
+  -S "$root/src/main/res" -A "$root/src/main/assets" $res -I "$framework" ${packages:+--extra-packages $packages} \
   -F "$target/resources.ap_"
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
