@@ -48,11 +48,11 @@ internal class NativeAdLoader(
             when {
                 it.title != null -> createLabelItem(it.id, it.title!!.text)
                 it.data != null -> createDataItem(it.id, it.data!!)
-                it.img != null -> ImageMetadata(it.id, it.img!!.url, parseFloatOrZero(it.img!!.ext?.aspectratio))
+                it.img != null -> ImageMetadata(it.id, it.img!!.url, it.img!!.ext?.aspectratio.parseFloatOrZero())
                 it.video != null -> VideoMetadata(
                     it.id,
                     it.video!!.vastTag,
-                    parseFloatOrZero(it.video!!.ext?.aspectratio),
+                    it.video!!.ext?.aspectratio.parseFloatOrZero(),
                 )
 
                 else -> null
@@ -63,7 +63,7 @@ internal class NativeAdLoader(
             createLinkItem(data.link, data.ext, data.eventtrackers),
             data.imptrackers.toMutableList(),
             bidResponse.extras,
-            extractOverlays(data.eventtrackers),
+            data.eventtrackers.extractOverlays(),
         )
     }
 
