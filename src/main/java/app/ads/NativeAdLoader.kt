@@ -11,7 +11,7 @@ import ad.model.Metadata.VideoMetadata
 import ad.model.NativeAdEntity
 import ad.model.NativeAdMetadata
 import ad.model.Resource
-import ad.model.VastCreative.Linear
+import ad.model.VastCreative.LinearCreative
 import app.adresponse.createDataItem
 import app.adresponse.createImageItem
 import app.adresponse.createLabelItem
@@ -48,11 +48,11 @@ internal class NativeAdLoader(
             when {
                 it.title != null -> createLabelItem(it.id, it.title!!.text)
                 it.data != null -> createDataItem(it.id, it.data!!)
-                it.img != null -> ImageMetadata(it.id, it.img!!.url, parseFloatOrZero(it.img!!.ext?.aspectratio))
+                it.img != null -> ImageMetadata(it.id, it.img!!.url, it.img!!.ext?.aspectratio.parseFloatOrZero())
                 it.video != null -> VideoMetadata(
                     it.id,
                     it.video!!.vastTag,
-                    parseFloatOrZero(it.video!!.ext?.aspectratio),
+                    it.video!!.ext?.aspectratio.parseFloatOrZero(),
                 )
 
                 else -> null
@@ -63,7 +63,7 @@ internal class NativeAdLoader(
             createLinkItem(data.link, data.ext, data.eventtrackers),
             data.imptrackers.toMutableList(),
             bidResponse.extras,
-            extractOverlays(data.eventtrackers),
+            data.eventtrackers.extractOverlays(),
         )
     }
 
@@ -128,18 +128,18 @@ internal class NativeAdLoader(
         val vast = vastLoader.invoke(videoTag)
         // Only the first linear creative is used, and other creative types are ignored.
         val videoCreative = vast.creatives
-            .filterIsInstance<Linear>()
+            .filterIsInstance<LinearCreative>()
             .firstOrNull()
             ?: throw AdException(AdErrorType.NoCreativesError)
 
-        val deliveryType = DeliveryType.lookup(videoCreative.delivery)
-        val resource = videoLoader.loadVideo(videoCreative.mediaUrl, deliveryType, videoCreative.metadata)
+        val deliveryType = DeliveryType.lookup(videoCreative.deliveryType)
+        val resource = videoLoader.loadVideo(videoCreative.mediaUrl, deliveryType, videoCreative.mediaFile)
             .onFailure { Logger.error("NativeAdLoader", it) }
             .getOrThrow()
         // Trackers are added only after the video has loaded, so a failed load leaves both lists
         // unchanged.
-        impressionTrackers.addAll(vast.impressionTrackers)
-        clickTrackers.addAll(videoCreative.clickTrackers)
+        impressionTrackers.addAll(vast.impressionUrlList)
+        clickTrackers.addAll(videoCreative.clickTrackingUrlList)
         return createVastVideoItem(id, aspectRatio, videoCreative, resource)
     }
 }
