@@ -1,18 +1,15 @@
 package datasource
 
+import java.util.concurrent.ConcurrentHashMap
+
 /**
- * The publisher's signals: a raw JSON text and extra entries that override its keys.
+ * The publisher's signals: a raw JSON text and extra entries that override its keys. The extras are
+ * what the publisher puts through AdnSdk.putExtra; no call gives a raw text, so it stays absent.
  */
 class HttpClient {
-    @Volatile
-    private var rawSignals: String? = null
-    private val extras = java.util.concurrent.ConcurrentHashMap<String, Any>()
+    private val extras = ConcurrentHashMap<String, Any>()
 
-    fun getRawSignals(): String? = rawSignals
-
-    fun setRawSignals(json: String?) {
-        rawSignals = json
-    }
+    fun getRawSignals(): String? = null
 
     fun getExtras(): Map<String, Any?> = extras.toMap()
 

@@ -3,7 +3,6 @@ package datasource
 import identity.AdIdentifiers
 import io.adn.sdk.publisher.AdnMediationType
 import tcf.AdFormat
-import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The publisher's app key.
@@ -11,11 +10,13 @@ import java.util.concurrent.ConcurrentHashMap
 class AppConfig(val appKey: String)
 
 /**
- * The SDK's process-wide settings: what the publisher set and what the remote config switched.
+ * The SDK's process-wide settings: what the publisher set and what the remote config switched. The
+ * publisher's extras join its signals, which the bid token and the info text carry.
  */
-class MediationDataSource @JvmOverloads constructor(
-    @Volatile private var adIdentifiers: AdIdentifiers = AdIdentifiers()
-) {
+class MediationDataSource(private val publisherSignals: HttpClient = HttpClient()) {
+    @Volatile
+    private var adIdentifiers: AdIdentifiers = AdIdentifiers()
+
     @Volatile
     var appConfig: AppConfig = AppConfig("")
 
@@ -27,8 +28,6 @@ class MediationDataSource @JvmOverloads constructor(
 
     @Volatile
     private var testMode = false
-
-    val extras: MutableMap<String, Any> = ConcurrentHashMap()
 
     val isDiagnosticsEnabled: Boolean get() = adIdentifiers.isDiagnosticsEnabled
 
@@ -61,9 +60,7 @@ class MediationDataSource @JvmOverloads constructor(
         testMode = enable
     }
 
-    fun putExtra(key: String, value: Any) {
-        extras[key] = value
-    }
+    fun putExtra(key: String, value: Any) = publisherSignals.putExtra(key, value)
 
     fun isSelfAttributionEnabled(): Boolean = false
 }

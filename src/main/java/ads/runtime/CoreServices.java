@@ -32,6 +32,6 @@ public abstract class CoreServices {
     }
 
     private static MediationDataSource createStoreConfig() {
-        return new MediationDataSource();
+        return new MediationDataSource(getHttpClient());
     }
 }

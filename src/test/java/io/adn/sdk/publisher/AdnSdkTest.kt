@@ -56,11 +56,13 @@ class AdnSdkTest {
     fun infoTextShowsTheSettings() {
         AdnSdk.setTestModeEnabled(true)
         AdnSdk.setMediationType(AdnMediationType.LevelPlay)
+        AdnSdk.putExtra("placement_group", "levels")
 
         val info = AdnSdk.getSdkInfo()
 
         assertTrue(info, info.contains("Test Mode Enabled: true"))
         assertTrue(info, info.contains("Mediation Type: LevelPlay"))
+        assertTrue(info, info.contains("Publisher Signal [placement_group]: levels"))
     }
 
     /** As a host's coroutine would: off the main thread, which runs what the SDK posts to it. */
