@@ -1,17 +1,11 @@
 package app.ads2
 
 import ad.model.Ad
-import ad.model.AdContent
 import ad.model.AdCreative
 import ad.model.BidResponse
 import ad.model.MediaKind
 import adserver.AdServer
 import android.app.Activity
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.ValueCallback
-import android.webkit.WebView
 import app.adresponse.toPlacement
 import app.ads.AdLoader2
 import app.ads.DefaultAndroidVersion
@@ -40,14 +34,9 @@ import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.serialization.kotlinx.json.json
 import java.io.File
-import java.time.Duration
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,11 +45,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
- * The fullscreen load joined as the SDK's component graph joins it (DefaultCoreComponents), against
- * the ad-server stand-in. The test answers the web view's script calls, as its engine would.
+ * Branches of the fullscreen load (the jobs themselves run through AdnSdk in AdnFullscreenLoadTest),
+ * joined as DefaultCoreComponents joins it, against the ad-server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class FullScreenAdManagerTest {
@@ -84,35 +72,6 @@ class FullScreenAdManagerTest {
 
     @After
     fun tearDown() = server.close()
-
-    @Test
-    fun interstitialLoadsAnHtmlCreative() {
-        server.html("<html><body><a href=\"mraid://open\">Play</a></body></html>")
-
-        val ad = load(bid(AdnAdPlacement.INTERSTITIAL)).getOrThrow()
-
-        val html = ad.creatives.single() as AdCreative.HtmlCreative
-        assertEquals(AdContent.EmbeddedContent("<html><body><a href=\"mraid://open\">Play</a></body></html>"), html.content)
-        assertEquals(listOf("${t}ad1/impression"), ad.impressionTrackers)
-        assertEquals("${t}ad1/landing", html.link.url)
-        assertEquals("cr-ad1", ad.extras.creativeId)
-    }
-
-    @Test
-    fun rewardedLoadsAVastWrapperToAnInlineVideo() {
-        val video = byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112)
-        val media = server.file("/media/video.mp4", video, "video/mp4")
-        val inline = server.file("/vast/inline.xml", VastFixtures.inlineVideo(server, media).toByteArray(), "application/xml")
-        server.vast(VastFixtures.wrapper(server, inline))
-
-        val ad = load(bid(AdnAdPlacement.REWARDED)).getOrThrow()
-
-        val scene = ad.creatives.single() as AdCreative.VideoCreative
-        assertEquals(media, scene.url)
-        assertEquals(listOf("${t}wrapper-imp", "${t}inline-imp"), ad.impressionTrackers)
-        assertEquals(listOf("${t}redirect"), scene.link.redirectionTrackers)
-        assertArrayEquals(video, files.getCached(media, MediaKind.Video)!!.file.readBytes())
-    }
 
     @Test
     fun aStreamedVideoHasItsFirstChunkInThePlayersCache() {
@@ -143,23 +102,5 @@ class FullScreenAdManagerTest {
         toPlacement(placement, Json.decodeFromString(AdConfig.serializer(), adJson))
     }
 
-    private fun load(bid: BidResponse): Result<Ad> {
-        val answered = mutableSetOf<ValueCallback<String>>()
-        val load = CoroutineScope(Dispatchers.IO).async { runCatching { manager.loadAd(activity, bid) } }
-        while (!load.isCompleted) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            webViews(activity.window.decorView).forEach { view ->
-                val callback = shadowOf(view).lastEvaluatedJavascriptCallback
-                if (callback != null && answered.add(callback)) callback.onReceiveValue(null)
-            }
-            Thread.sleep(5)
-        }
-        return load.getCompleted()
-    }
-
-    private fun webViews(view: View): List<WebView> = when (view) {
-        is WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun load(bid: BidResponse): Result<Ad> = runBlocking { runCatching { manager.loadAd(activity, bid) } }
 }
