@@ -54,7 +54,7 @@ class AdnBidTokenTest {
             assertEquals(context.resources.displayMetrics.widthPixels, token.screen_width)
             assertEquals(0, token.do_not_sell)
             // Debug logging and diagnostics off: nothing went to the collector.
-            assertTrue(server.requests(AdServer.COLLECTOR_PATH).isEmpty())
+            assertEquals(emptyList<Any>(), server.requests(AdServer.COLLECTOR_PATH).map { it.body })
 
             Logger.isDebugEnabled = true
             try {
