@@ -3,9 +3,13 @@ package examples;
 import static com.ironsource.adapters.HostRecorder.adData;
 import static org.robolectric.Shadows.shadowOf;
 
+import adserver.AdServer;
 import android.app.Activity;
 import android.os.Looper;
 import com.ironsource.adapters.HostRecorder;
+import com.ironsource.adapters.voodoo.VoodooAdapter;
+import com.ironsource.adapters.voodoo.interstitial.VoodooInterstitialAdapter;
+import com.ironsource.adapters.voodoo.rewarded.VoodooRewardedAdapter;
 import com.ironsource.environment.ContextProvider;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
@@ -14,6 +18,7 @@ import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseAdapter;
 import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseBanner;
 import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseInterstitial;
 import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseRewardedVideo;
+import io.adn.sdk.internal.ui.fullscreen.FullscreenHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +46,45 @@ public class MediationHostExample {
         host("yso.YSOAdapter", "yso.rewarded.YSORewardedAdapter", adData("bid-6", "placementKey", "k1"));
         host("draratix.DraraTixAdapter", "draratix.rewarded.DraraTixRewardedAdapter", adData(null, "appId", "a1", "placementId", "rv1"));
         host("line.LineAdapter", "line.interstitial.LineInterstitialAdapter", adData("nofill", "appId", "app1", "slotId", "s1"));
+        voodoo();
+    }
+
+    /** The SDK's own adapters over the real SDK and the ad-server stand-in; the auction gives the serverData, the user taps and closes. */
+    private void voodoo() throws Exception {
+        System.out.println("voodoo.VoodooAdapter, interstitial then rewarded (over AdnSdk and stubs/adserver)");
+        try (AdServer server = AdServer.start().pointSdkHere()) {
+            server.initConfig(false, 30, true, null, false);
+            HostRecorder listener = new HostRecorder(true);
+            FullscreenHost user = new FullscreenHost(activity);
+            VoodooAdapter network = new VoodooAdapter();
+            network.init(adData(null, "appKey", "app-key"), activity, listener);
+            user.idleUntil(20_000, () -> !listener.calls.isEmpty());
+            VoodooInterstitialAdapter interstitial = new VoodooInterstitialAdapter(new NetworkSettings());
+            interstitial.setNetworkAdapter(network);
+            interstitial.collectBiddingData(null, activity, listener);
+            user.idleUntil(20_000, () -> listener.biddingData != null);
+            server.html("<html><body><a href=\"mraid://open\">Play</a></body></html>");
+            AdData ad = adData(listener.auction(server.url(AdServer.BID_PATH)), "placementId", "p1");
+            interstitial.loadAd(ad, activity, listener);
+            user.idleUntil(20_000, () -> interstitial.isAdAvailable(ad));
+            interstitial.showAd(ad, activity, listener);
+            user.open();
+            user.click();
+            user.close();
+            VoodooRewardedAdapter rewarded = new VoodooRewardedAdapter(new NetworkSettings());
+            rewarded.setNetworkAdapter(network);
+            listener.biddingData = null;
+            rewarded.collectBiddingData(null, activity, listener);
+            user.idleUntil(20_000, () -> listener.biddingData != null);
+            server.image("/img/ad.png", android.util.Base64.decode(PNG, 0), "image/png");
+            AdData image = adData(listener.auction(server.url(AdServer.BID_PATH)), "placementId", "p2");
+            rewarded.loadAd(image, activity, listener);
+            user.idleUntil(20_000, () -> rewarded.isAdAvailable(image));
+            rewarded.showAd(image, activity, listener);
+            user.open();
+            user.click();
+            user.close();
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -76,6 +120,9 @@ public class MediationHostExample {
             idle();
         }
     }
+
+    /** A 4x4 red PNG. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==";
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,10 +8,16 @@ import com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListen
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType;
 import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.json.JSONObject;
 
 /** Plays the mediation host's listeners: records each callback, and prints it when asked. */
 public class HostRecorder implements RewardedVideoAdListener, BannerAdListener, NetworkInitializationListener, BiddingDataCallback {
@@ -27,6 +33,19 @@ public class HostRecorder implements RewardedVideoAdListener, BannerAdListener, 
         Map<String, Object> config = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) config.put(keyValues[i], keyValues[i + 1]);
         return new AdData(serverData, config, new HashMap<>());
+    }
+
+    /** The mediation server's auction: sends the bidding token to the bidder, gives the won bid's ad (the serverData). */
+    public String auction(String bidderUrl) throws Exception {
+        HttpURLConnection bidder = (HttpURLConnection) new URL(bidderUrl).openConnection();
+        bidder.setDoOutput(true);
+        try (OutputStream out = bidder.getOutputStream()) {
+            out.write(biddingData.get("token").toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = bidder.getInputStream()) {
+            JSONObject response = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return response.getJSONArray("seatbid").getJSONObject(0).getJSONArray("bid").getJSONObject(0).getString("adm");
+        }
     }
 
     private void add(String call) {
