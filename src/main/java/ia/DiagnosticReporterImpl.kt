@@ -4,6 +4,7 @@ import diagnostics.DiagnosticAdCache
 import diagnostics.DiagnosticEvent
 import diagnostics.DiagnosticEventBuilder
 import diagnostics.DiagnosticReporter
+import domain.ConfigLoader
 import domain.DiagnosticSink
 import errors.AdException
 import identity.AdIdentifiers
@@ -11,12 +12,14 @@ import io.adn.sdk.publisher.AdnAdPlacement
 
 /**
  * The reporter used while debug logging or diagnostics are on: each event is built with what
- * [adCache] knows (the init config's extra init debug text included) and handed to [eventSink].
+ * [adCache] knows (the init config's extra init debug text included) and the device's thermal
+ * state at that moment, and handed to [eventSink].
  */
 class DiagnosticReporterImpl(
     private val eventSink: DiagnosticSink,
     private val adCache: DiagnosticAdCache,
     diagnosticConfig: AdIdentifiers,
+    private val thermal: ConfigLoader? = null,
 ) : DiagnosticReporter {
 
     init {
@@ -43,6 +46,7 @@ class DiagnosticReporterImpl(
 
     private fun send(builder: DiagnosticEventBuilder, create: DiagnosticEventBuilder.() -> DiagnosticEvent) {
         builder.applyCache(adCache)
+        thermal?.let { builder.setThermalState(it.getThermalStatus()) }
         eventSink.report(builder.create())
     }
 }

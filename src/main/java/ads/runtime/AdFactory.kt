@@ -58,7 +58,8 @@ class AdFactory : AdComponentFactory {
             services.adRenderer,
             ServiceHolders.getConfigService(),
             createEventDispatcher(),
-            reporter
+            reporter,
+            services.creativeFactory
         )
     }
 

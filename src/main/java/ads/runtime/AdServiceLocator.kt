@@ -70,7 +70,8 @@ class AdServiceLocator : AdFormatFactory {
                     sdkSessionId = sdkVersion
                     appKey = CoreServices.getStoreConfig().appConfig.appKey
                 },
-                CoreServices.getStoreConfig().getAdIdentifiers()
+                CoreServices.getStoreConfig().getAdIdentifiers(),
+                ServiceLocator.getComponents().configLoader
             )
         } else {
             NoOpDiagnosticReporter()

@@ -14,6 +14,8 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import util.isNonEmptyFile
+import util.isValidContent
 import util.nowUtcMillis
 
 /**
@@ -27,12 +29,17 @@ class VideoFrameExtractor(
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : AdFileLoader {
 
+    /** Only a non-empty file that holds the kind (an image decodes its bounds) counts as cached. */
     override fun getCached(url: String, kind: MediaKind): CachedVideoFile? =
-        storage.getCachedFile(url, null)?.let { CachedVideoFile(url, it) }
+        storage.getCachedFile(url, null)?.takeIf { it.isNonEmptyFile && it.isValidContent(kind) }
+            ?.let { CachedVideoFile(url, it) }
 
     override suspend fun load(url: String, kind: MediaKind): Result<CachedVideoFile> =
         getCached(url, kind)?.let { Result.success(it) }
-            ?: runCatching { CachedVideoFile(url, download(url)) }
+            ?: runCatching { download(url) }.mapCatching {
+                check(it.isNonEmptyFile && it.isValidContent(kind)) { "Not a valid $kind file: $url" }
+                CachedVideoFile(url, it)
+            }
 
     /**
      * Downloads into a temp file and then moves it to the URL's cache file, so a broken download

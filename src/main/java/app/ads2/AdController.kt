@@ -3,6 +3,7 @@ package app.ads2
 import app.ads.MediationSessionStore
 import diagnostics.DiagnosticEventBuilder
 import diagnostics.DiagnosticReporter
+import domain.CreativeFactory
 import domain.RemoteConfigSource
 import errors.AdErrorMapper
 import kotlinx.coroutines.CoroutineScope
@@ -11,9 +12,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
- * The SDK's initialisation: this app open counted and followed, the remote init config loaded and
- * handed to the settings (a failure here fails the initialisation), then, in the background, the
- * cache trimmed, Open Measurement activated and the install referrer sent.
+ * The SDK's initialisation: this app open counted and followed, the user's privacy choices
+ * reported, the remote init config loaded and handed to the settings (a failure here fails the
+ * initialisation), then, in the background, the cache trimmed, Open Measurement activated and the
+ * install referrer sent.
  */
 class AdController(
     private val settings: AdSettings,
@@ -25,11 +27,16 @@ class AdController(
     private val mediationSessionStore: MediationSessionStore,
     private val eventDispatcher: AdEventDispatcher,
     private val diagnosticReporter: DiagnosticReporter,
+    private val privacyRepository: CreativeFactory,
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
 ) {
     suspend fun initialize() {
         deviceAwareLoader.recordAppOpen()
         impressionHandler.start()
+
+        val privacy = DiagnosticEventBuilder.PrivacyInitEvent()
+        privacy.setPrivacyInfo(mediationSessionStore.getAdFormat(), privacyRepository.getConsentState())
+        diagnosticReporter.report(privacy)
 
         val event = DiagnosticEventBuilder.InitApiCallEvent()
         diagnosticReporter.start(event)
