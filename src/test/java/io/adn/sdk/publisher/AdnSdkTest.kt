@@ -20,9 +20,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.net.URLEncoder
 
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of its own: the SDK initialises once per process, and this test starts uninitialised.
+@Config(instrumentedPackages = ["ads.initialization"])
 class AdnSdkTest {
 
     @Test
