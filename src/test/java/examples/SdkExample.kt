@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * A publisher's app with one activity: it initialises AdnSdk against the ad-server stand-in, then
- * loads and shows an interstitial and a rewarded ad, taps each and closes it, printing every
- * callback and every tracker hit. The creative is the file given as -Dcreative=<path> (.html, a
+ * loads and shows an interstitial and a rewarded ad, taps each and closes it, then a native ad
+ * (NativeAdExample), printing every callback and every tracker hit. The creative is the file given as -Dcreative=<path> (.html, a
  * VAST .xml, or an image); without one a small HTML page is served.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -65,6 +65,7 @@ class SdkExample {
             host.idle(1000)
             server.requests(AdServer.TRACKER_PREFIX).forEach { println("tracker hit: ${it.path}") }
         }
+        NativeAdExample().run()
     }
 
     /** Serves the creative file by its kind, or a small HTML page. */
