@@ -5,6 +5,7 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.webkit.WebViewClientCompat
+import app.webview.configure
 import app.views.HtmlWebView
 import io.adn.sdk.publisher.AdnClickElement
 import kotlin.coroutines.resume
@@ -20,6 +21,7 @@ class MraidWebView(activity: Activity) : HtmlWebView(activity), WebViewHost {
     private val events = MutableSharedFlow<MraidEvent>(extraBufferCapacity = 16)
 
     init {
+        configure()
         setJavaScriptEnabled(true)
         setAutoPlayMediaEnabled(true)
         webViewClient = object : WebViewClientCompat() {
