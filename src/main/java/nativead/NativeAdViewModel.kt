@@ -97,14 +97,15 @@ class NativeAdViewModel(
     }
 
     /**
-     * The publisher draws it where the ad's privacy notice goes; its clicks skip click tracking.
+     * Created only when the ad has a privacy icon; its clicks skip click tracking.
      */
-    override val privacyView: View? =
+    override val privacyView: View? = ad.privacyIcon?.let {
         ImageView(activity).apply {
             setOnClickListener {
                 openPrivacyPolicy()
             }
         }
+    }
 
     override fun customData(id: Int): String? {
         val asset = ad.assets.filterIsInstance<Asset>().find { it.id == id }

@@ -43,7 +43,8 @@ class NativeAdExample {
             val image = server.file("/c/main.png", png, "image/png")
             val t = server.url(AdServer.TRACKER_PREFIX + "n1/")
             server.nativeAd("""{"native":{"assets":[{"id":1,"required":1,"title":{"text":"Grow a garden"}},
-                {"id":4,"required":1,"img":{"url":"$image","ext":{"aspectratio":"1.5"}}},{"id":6,"required":1,"data":{"value":"Install"}}],
+                {"id":4,"required":1,"img":{"url":"$image","ext":{"aspectratio":"1.5"}}},{"id":6,"required":1,"data":{"value":"Install"}},
+                {"id":8,"required":0,"img":{"url":"$image","ext":null}}],
                 "link":{"url":"https://store.example/app?id=garden","clicktrackers":["${t}click"]},"imptrackers":["${t}impression"],
                 "eventtrackers":null,"ext":{"openinappbrowser":false}}}""")
             val init = CoroutineScope(Dispatchers.Default).async { AdnSdk.initialize(activity.application, "app-key") }
@@ -65,6 +66,7 @@ class NativeAdExample {
 
             val renderer = ad.getRenderingInfo() ?: return
             println("app: draws '${renderer.title}' / '${renderer.callToAction}', aspect ${renderer.aspectRatio}")
+            renderer.privacyView?.let { println("app: draws the privacy view (the ad has a privacy icon)") }
             val handler = AdnNativeInteractionHandler()
             ad.prepareForInteraction(handler)
             activity.setContentView(renderer.mainMediaView)

@@ -91,6 +91,7 @@ class NativeAdJobTest {
                 {"id":3,"required":1,"data":{"value":"Plant, water, harvest."}},
                 {"id":4,"required":1,"img":{"url":"$main","ext":{"aspectratio":"1.5"}}},
                 {"id":6,"required":1,"data":{"value":"Install"}},
+                {"id":8,"required":0,"img":{"url":"$icon","ext":null}},
                 {"id":9,"required":0,"data":{"value":"Garden Games"}}],
                 "link":{"url":"https://store.example/app?id=garden","clicktrackers":["${t}click"]},
                 "imptrackers":["${t}impression"],

@@ -15,6 +15,7 @@ import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowser
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
 import navigation.ExternalLinkNavigator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,8 +50,10 @@ class NativeAdLinksTest {
         val link = ClickDestination.NativeDestination(url, listOf("c"), inApp, listOf("p"))
         val ad = NativeAdEntity(listOf(Asset.TitleAsset(1, "t")), link, listOf("i"), BidExtra(null, null, 0.0, null, null), emptyList())
         val handler = AdnNativeInteractionHandler()
-        NativeAdViewModel(activity, ad, null, tracker, ExternalLinkNavigator(activity), launcher, NoOpDiagnosticReporter())
-            .bindInteractionHandler(handler)
+        val viewModel = NativeAdViewModel(activity, ad, null, tracker, ExternalLinkNavigator(activity), launcher, NoOpDiagnosticReporter())
+        // The ad has no privacy icon, so no privacy view.
+        assertNull(viewModel.privacyView)
+        viewModel.bindInteractionHandler(handler)
         handler.onAdElementClick!!(element)
         handler.onAdElementClick!!(element)
         shadowOf(Looper.getMainLooper()).idle()

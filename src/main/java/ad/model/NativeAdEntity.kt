@@ -31,4 +31,9 @@ data class NativeAdEntity(
 
     val rating: Asset.DataAsset? = assets.filterIsInstance<Asset.DataAsset>().find { it.id == 7 }
 
+    /**
+     * The privacy (AdChoices) icon: image asset 8.
+     */
+    val privacyIcon: Asset.VisualAsset.ImageAsset? = assets.filterIsInstance<Asset.VisualAsset.ImageAsset>().find { it.id == 8 }
+
 }
