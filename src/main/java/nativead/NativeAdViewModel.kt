@@ -189,20 +189,20 @@ class NativeAdViewModel(
     private fun createInAppBrowser(
         clickUrl: String,
         clickTrackers: List<String>,
-        element: AdnClickElement,
     ): AdnInAppBrowser = InAppBrowserFactory().create(
+        activity,
         clickCount,
         clickUrl,
         clickTrackers,
-        element,
         adTracker,
+        externalLinkNavigator,
     )
 
     private fun emitAction(action: NativeAdEvent): Job = scope.launch {
         mediaFlow.emit(action)
     }
 
-    private fun openLink(dest: ClickDestination.NativeDestination, element: AdnClickElement) {
+    private fun openLink(dest: ClickDestination.NativeDestination) {
         // Without a URL nothing opens and clickCount stays unchanged.
         val clickUrl = dest.url ?: return
         val clickHandling = parseUrl(clickUrl)
@@ -222,8 +222,7 @@ class NativeAdViewModel(
                     browserLauncher.open(
                         createInAppBrowser(
                             clickUrl = clickUrl,
-                            clickTrackers = dest.postClickTrackers,
-                            element = element
+                            clickTrackers = dest.postClickTrackers
                         )
                     )
                 else ->
@@ -243,7 +242,7 @@ class NativeAdViewModel(
         emitAction(NativeAdEvent.Clicked)
         clickEvent.recordElementClick(data)
         diagnosticReporter.report(clickEvent)
-        openLink(ad.link, data)
+        openLink(ad.link)
     }
 
     private fun openPrivacyPolicy(): Boolean {

@@ -13,7 +13,7 @@ object ClickMacroMapper {
         return buildMap {
             context.impressionId?.let { put("IMPRESSION_ID", it) }
             context.metadata?.let { put("CLICK_METADATA", it) }
-            put("CLICK_ELEMENT", context.element.key)
+            context.element?.let { put("CLICK_ELEMENT", it.key) }
             context.position?.let {
                 put("CLICK_X", it.x.toString())
                 put("CLICK_Y", it.y.toString())

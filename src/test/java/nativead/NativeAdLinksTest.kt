@@ -37,7 +37,7 @@ class NativeAdLinksTest {
             calls += "click ${link.clickTrackers} ${context?.element?.key}"
         }
         override fun trackPostClick(trackers: List<String>, postClickData: ClickContext) {
-            calls += "postClick $trackers ${postClickData.element.key} #${postClickData.metadata}"
+            calls += "postClick $trackers ${postClickData.element?.key} #${postClickData.metadata}"
         }
     }
     private val launcher = object : AdnInAppBrowserLauncher {
@@ -72,8 +72,8 @@ class NativeAdLinksTest {
         click("https://landing.example/a", inApp = true, element = AdnClickElement.MainMedia)
         // The second click is the page's second opening.
         assertEquals(
-            listOf("click [c] null", "postClick [p] main_media #0", "inApp https://landing.example/a",
-                "click [c] null", "postClick [p] main_media #1", "inApp https://landing.example/a"),
+            listOf("click [c] null", "postClick [p] null #0", "inApp https://landing.example/a",
+                "click [c] null", "postClick [p] null #1", "inApp https://landing.example/a"),
             calls,
         )
 

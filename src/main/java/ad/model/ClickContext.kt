@@ -9,7 +9,7 @@ import io.adn.sdk.publisher.AdnClickElement
 data class ClickContext(
     val impressionId: String?,
     val metadata: String?,
-    val element: AdnClickElement,
+    val element: AdnClickElement?,
     val position: ClickPosition?,
     val shouldClose: Boolean,
     val shownTime: Long?,
