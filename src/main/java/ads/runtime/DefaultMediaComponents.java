@@ -1,9 +1,10 @@
 package ads.runtime;
 
-import kotlin.Lazy;
-import kotlin.LazyKt;
+import util.LazyValue;
+import util.LazyValues;
 
 import device.MediaSource;
+import device.MediaStore;
 import device.NetworkStatusService;
 
 import locator.ServiceLocator;
@@ -12,7 +13,14 @@ import locator.ServiceLocator;
  * Default {@link MediaComponents} implementation.
  */
 public final class DefaultMediaComponents implements MediaComponents {
-    private final Lazy mediaSource = LazyKt.lazy(DefaultMediaComponents::createMediaSource);
+    private final LazyValue mediaStore = LazyValues.of(DefaultMediaComponents::createMediaStore);
+
+    private final LazyValue mediaSource = LazyValues.of(DefaultMediaComponents::createMediaSource);
+
+    private static final MediaStore createMediaStore() {
+        SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
+        return new MediaStore(host.getContext(), null, 2, null);
+    }
 
     /**
      * It is built from the host context on the first getMediaSource call, so ServiceLocator must
