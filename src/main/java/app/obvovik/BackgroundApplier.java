@@ -8,9 +8,9 @@ import android.graphics.drawable.LayerDrawable;
 
 public final class BackgroundApplier implements Runnable {
 
-	public final FrameViewHolder view;
+	public final VideoFrameExtractor view;
 
-	public BackgroundApplier(FrameViewHolder view) {
+	public BackgroundApplier(VideoFrameExtractor view) {
 		this.view = view;
 	}
 

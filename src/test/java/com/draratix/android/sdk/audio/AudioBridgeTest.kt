@@ -94,7 +94,7 @@ class AudioBridgeTest {
             override fun onAdAudioEnd() { events += "end" }
         }
         AudioEventPublisher(engine, scope)
-        val js = engine.interfaces["HYPRAudioEventPublisherNative"] as AudioEventPublisherNative
+        val js = engine.interfaces["HYPRAudioEventPublisherNative"] as VideoFrameExtractor
         js.onAudioStart()
         settle()
         js.onAudioEnd()

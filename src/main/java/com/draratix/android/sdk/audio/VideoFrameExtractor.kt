@@ -3,7 +3,7 @@ package com.draratix.android.sdk.audio
 /**
  * Calls that ad scripts make on "HYPRAudioEventPublisherNative" when the ad's audio starts or ends.
  */
-interface AudioEventPublisherNative {
+interface VideoFrameExtractor {
     fun onAudioStart()
     fun onAudioEnd()
 }
