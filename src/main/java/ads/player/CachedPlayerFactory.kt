@@ -4,9 +4,7 @@ import ad.model.MediaSource
 import android.content.Context
 import androidx.annotation.OptIn
 import androidx.media3.common.AudioAttributes
-import androidx.media3.common.C
 import androidx.media3.common.MediaItem
-import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
@@ -81,10 +79,10 @@ internal class CachedPlayerFactory(
     private fun applyRepeatMode(player: ExoPlayer, loop: Boolean) {
         if (loop) {
             // 1 = repeat the current item
-            player.setRepeatMode(Player.REPEAT_MODE_ONE)
+            player.setRepeatMode(1)
         } else {
             // 0 = no repeat
-            player.setRepeatMode(Player.REPEAT_MODE_OFF)
+            player.setRepeatMode(0)
             // Without looping, the player pauses when the item ends.
             player.setPauseAtEndOfMediaItems(true)
         }
@@ -117,8 +115,8 @@ internal class CachedPlayerFactory(
 
     private fun createAudioAttributes(): AudioAttributes {
         return AudioAttributes.Builder()
-            .setUsage(C.USAGE_MEDIA)
-            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
+            .setUsage(1)
+            .setContentType(3)
             .build()
     }
 }
