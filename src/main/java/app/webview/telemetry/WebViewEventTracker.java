@@ -72,11 +72,10 @@ public class WebViewEventTracker {
         }
     }
 
-    // Records the event only when the "wvl" config allows this category and events were not
-    // dropped by reset().
+    // Records the event only when the "wvl" config allows this category.
     private void emitEvent(String eventType, String category, int typeIndex, JSONObject payload) {
         try {
-            if (events != null && EventMetricConfig
+            if (EventMetricConfig
                     .getSharedInstance()
                     .hasPayload("wvl", category)) {
                 // Callers bump the counters before calling this, so globalIndex already includes

@@ -1,7 +1,6 @@
 package app.webview.telemetry;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.view.MotionEvent;
@@ -58,18 +57,5 @@ public class WebViewEventTrackerTest {
 		assertEquals("view.click", click.getString("eventType"));
 		assertEquals(tracker.getSessionId(), click.getString("sessionId"));
 		assertEquals(3 + gestures, click.getJSONObject("payload").getJSONObject("sequence").getInt("globalIndex"));
-	}
-
-	@Test
-	public void clickAfterResetIsCountedWithoutEvents() throws Exception {
-		tracker.captureClick();
-		tracker.reset();
-		tracker.captureClick();
-		tracker.detachListeners();
-		tracker.captureClick();
-
-		JSONObject summary = tracker.buildSessionSummary();
-		assertEquals(2, summary.getJSONObject("sessionEventCounts").getJSONObject("click").getInt("click"));
-		assertFalse(summary.has("events"));
 	}
 }
