@@ -19,12 +19,17 @@ public class DraraTixRewardedAdapterTest {
     @Test
     public void loadShowThenNoFillAndDisplayError() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HostRecorder host = new HostRecorder(false);
-        new DraraTixAdapter().init(adData(null, "appId", "a1"), activity, host);
         DraraTixRewardedAdapter adapter = new DraraTixRewardedAdapter(new NetworkSettings());
         AdData ad = adData(null, "placementId", "rv1");
+        // This host shows from inside its first load success.
+        HostRecorder host = new HostRecorder(false) {
+            @Override public void onAdLoadSuccess() {
+                super.onAdLoadSuccess();
+                if (calls.size() == 2) adapter.showAd(ad, activity, this);
+            }
+        };
+        new DraraTixAdapter().init(adData(null, "appId", "a1"), activity, host);
         adapter.loadAd(ad, activity, host);
-        adapter.showAd(ad, activity, host);
         adapter.loadAd(adData(null, "placementId", "nofill"), activity, host);
         adapter.loadAd(ad, activity, host);
         activity.finish();

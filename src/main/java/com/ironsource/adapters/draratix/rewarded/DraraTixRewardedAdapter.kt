@@ -30,7 +30,9 @@ class DraraTixRewardedAdapter(networkSettings: NetworkSettings) :
             listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 1002, errorMessage)
             return
         }
-        placement = Placement(placementId).apply {
+        // Stored before loading, so a show from inside onAdLoadSuccess finds it.
+        Placement(placementId).apply {
+            placement = this
             loadAd(object : DraraTixLoadListener {
                 override fun onAdLoaded(placement: Placement) {
                     IronLog.ADAPTER_CALLBACK.verbose()
