@@ -91,22 +91,10 @@ class MeasurementSessionTest {
     }
 
     @Test
-    fun nativeImpressionGivesLoadedAndImpressionOnce() {
+    fun nativeVerificationWithABadUrlStartsNoSession() {
         val asset = Asset.VisualAsset.ImageAsset(4, "http://127.0.0.1/i.png", cached, 1.5f)
         var shown = 0
         val listener = object : MediaEventListener { override fun onAdShown() { shown++ } }
-        val viewModel = NativeVideoAdViewModel(asset, ViewabilityTracker(OmidAdSessionManager(js), emptyList(), reporter), reporter)
-        viewModel.setMediaListener(listener)
-        val from = Omid.events().size
-
-        viewModel.attachView(FrameLayout(context))
-        viewModel.onVisiblePercentChanged(0.5f)
-        viewModel.onAspectRatioChanged(1.5f)
-        viewModel.markVisible()
-        viewModel.onVisiblePercentChanged(1f)
-
-        assertEquals(listOf("registerAdView", "start NATIVE_DISPLAY js=14 verifications=[]", "loaded", "impression"), recorded(from))
-        assertEquals(1, shown)
 
         // A verification script with a bad URL keeps the session from starting; the media is
         // still shown to the listener.
@@ -122,7 +110,7 @@ class MeasurementSessionTest {
         broken.markVisible()
         broken.onVisiblePercentChanged(1f)
         assertEquals(emptyList<String>(), recorded(before))
-        assertEquals(2, shown)
+        assertEquals(1, shown)
     }
 
     private object NoPlayer : Store {

@@ -48,5 +48,7 @@ class NativeAdChecksTest {
         assertEquals(AdErrorType.NoImpressionTrackersError, failure { NativeAdRequester(source(metadata, blankImpressions)).loadNativeAd(metadata) })
         val noUrl = entity.copy(link = link.copy(url = null))
         assertEquals(AdErrorType.NoClickTrackingError, failure { NativeAdRequester(source(metadata, noUrl)).loadNativeAd(metadata) })
+        val blankClickTrackers = entity.copy(link = link.copy(clickTrackers = listOf(" ", "")))
+        assertEquals(AdErrorType.NoClickTrackingError, failure { NativeAdRequester(source(metadata, blankClickTrackers)).loadNativeAd(metadata) })
     }
 }
