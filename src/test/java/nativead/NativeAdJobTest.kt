@@ -127,27 +127,27 @@ class NativeAdJobTest {
             activity.setContentView(renderer.mainMediaView)
             pumpUntil { "impression" in events }
             server.await("${AdServer.TRACKER_PREFIX}n1/impression", 1, 5_000)
-            // Off screen and back: still one impression.
+            // Off screen and back: still one impression, counted below once the later click has arrived.
             val media = renderer.mainMediaView!!
             (media.parent as ViewGroup).removeView(media)
-            pumpUntil(300) { false }
+            shadowOf(Looper.getMainLooper()).idle()
             activity.setContentView(media)
-            pumpUntil(500) { false }
-            assertEquals(listOf("metadata", "loaded", "impression"), events)
+            shadowOf(Looper.getMainLooper()).idle()
+
+            // A click on the call to action: its tracker, the listener, and the store link opened.
+            handler.onAdElementClick!!(AdnClickElement.Cta)
+            server.await("${AdServer.TRACKER_PREFIX}n1/click", 1, 5_000)
+            pumpUntil { "clicked" in events }
+            assertEquals(listOf("metadata", "loaded", "impression", "clicked"), events)
             assertEquals(1, server.requests("${AdServer.TRACKER_PREFIX}n1/impression").size)
+            assertEquals(1, server.requests("${AdServer.TRACKER_PREFIX}n1/click").size)
+            assertEquals("https://store.example/app?id=garden", shadowOf(activity).nextStartedActivity.dataString)
             // The measurement session runs on the script downloaded at init, with the ad's verification.
             val session = Omid.events().drop(omidFrom).map { it.substringAfter(' ') }
             assertEquals(
                 listOf("registerAdView", "start NATIVE_DISPLAY js=${omidJs.length} verifications=[vendor@https://verify.example/omid.js]", "loaded", "impression"),
                 session,
             )
-
-            // A click on the call to action: its tracker, the listener, and the store link opened.
-            handler.onAdElementClick!!(AdnClickElement.Cta)
-            server.await("${AdServer.TRACKER_PREFIX}n1/click", 1, 5_000)
-            pumpUntil { "clicked" in events }
-            assertEquals(1, server.requests("${AdServer.TRACKER_PREFIX}n1/click").size)
-            assertEquals("https://store.example/app?id=garden", shadowOf(activity).nextStartedActivity.dataString)
         }
     }
 }

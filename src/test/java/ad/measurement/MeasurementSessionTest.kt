@@ -19,6 +19,7 @@ import nativead.MediaEventListener
 import nativead.NativeVideoAdViewModel
 import nativead.VideoMediaViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +51,9 @@ class MeasurementSessionTest {
     fun activate() {
         // Activation runs on the main dispatcher, so the main looper is turned until it is done.
         val job = CoroutineScope(Dispatchers.Default).launch { OmidActivator(context).activate() }
-        while (!job.isCompleted) shadowOf(Looper.getMainLooper()).idle()
+        val end = System.currentTimeMillis() + 10_000
+        while (!job.isCompleted && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(job.isCompleted)
     }
 
     private fun recorded(from: Int) = Omid.events().drop(from).map { it.substringAfter(' ') }
