@@ -3,8 +3,7 @@ package com.five_corp.ad;
 
 public enum FiveAdErrorCode {
     NO_FILL(2),
-    INVALID_STATE(4),
-    INTERNAL_ERROR(9);
+    INVALID_STATE(4);
 
     public final int value;
 

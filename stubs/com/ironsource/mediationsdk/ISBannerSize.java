@@ -4,9 +4,7 @@ package com.ironsource.mediationsdk;
 
 public class ISBannerSize {
     public static final ISBannerSize BANNER = new ISBannerSize("BANNER", 320, 50);
-    public static final ISBannerSize LARGE = new ISBannerSize("LARGE", 320, 90);
     public static final ISBannerSize RECTANGLE = new ISBannerSize("RECTANGLE", 300, 250);
-    public static final ISBannerSize SMART = new ISBannerSize("SMART", 0, 0);
 
     private final String description;
     private final int width;

@@ -11,15 +11,14 @@ import app.obvovik.RotationObserverHolder;
 
 public class OrientationLockListener {
 	public final Context b;
-	public final RotationObserverHolder holder;
 	public int lockState = -1;
 
 	public OrientationLockListener(Context context, Handler handler) {
 		this.b = context;
-		this.holder = new RotationObserverHolder(context);
-		this.holder.rotationObserver = new OrientationObserver(handler, this);
+		RotationObserverHolder holder = new RotationObserverHolder(context);
+		holder.rotationObserver = new OrientationObserver(handler, this);
 		context.getContentResolver().registerContentObserver(
-				Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, this.holder.rotationObserver);
+				Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false, holder.rotationObserver);
 	}
 
 	public void nativeUpdateOrientationLockState(int state) {

@@ -9,9 +9,6 @@ import java.util.List;
 public class h0_2 {
     private final List<j0_2> sizes = new ArrayList<>();
 
-    public h0_2() {
-    }
-
     /** Takes over the other loader's sizes. */
     public h0_2(h0_2 loader) {
         if (loader != null) {

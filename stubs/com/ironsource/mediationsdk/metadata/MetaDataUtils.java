@@ -8,13 +8,10 @@ public final class MetaDataUtils {
     private MetaDataUtils() {
     }
 
-    /** A boolean value becomes "true" or "false"; a value that is not a boolean becomes "". */
+    /** A boolean value becomes "true" or "false"; a value that is not a boolean becomes "" (boolean is the only type). */
     public static String formatValueForType(String value, MetaData.MetaDataValueTypes type) {
         String lower = value == null ? "" : value.trim().toLowerCase(Locale.ROOT);
-        if (type == MetaData.MetaDataValueTypes.META_DATA_VALUE_BOOLEAN) {
-            return lower.equals("true") || lower.equals("false") ? lower : "";
-        }
-        return lower;
+        return lower.equals("true") || lower.equals("false") ? lower : "";
     }
 
     public static boolean isValidMetaData(String key, String desiredKey, String value) {

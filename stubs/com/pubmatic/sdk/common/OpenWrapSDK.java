@@ -1,5 +1,5 @@
 // Stand-in for the PubMatic OpenWrap SDK (an ad network SDK that cannot be had here): initialises
-// from its config and keeps the log level and the COPPA flag that bid signals carry. Shows no ads.
+// from its config and keeps the COPPA flag that bid signals carry. Shows no ads.
 package com.pubmatic.sdk.common;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ public final class OpenWrapSDK {
     public enum LogLevel { Debug }
 
     private static boolean coppa;
-    private static LogLevel logLevel;
 
     private OpenWrapSDK() {
     }
@@ -18,7 +17,6 @@ public final class OpenWrapSDK {
     }
 
     public static void setLogLevel(LogLevel level) {
-        logLevel = level;
     }
 
     public static void setCoppa(boolean enabled) {

@@ -3,6 +3,5 @@ package com.smaato.sdk.rewarded;
 
 public enum RewardedError {
     NO_AD_AVAILABLE,
-    INVALID_REQUEST,
     AD_UNLOADED
 }

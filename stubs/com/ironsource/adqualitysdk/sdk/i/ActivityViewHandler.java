@@ -5,7 +5,7 @@ import android.view.View;
 
 /** The core's handle on a tracked activity's view: shows or hides it. */
 public class ActivityViewHandler {
-    public final View view;
+    private final View view;
 
     public ActivityViewHandler(View view) {
         this.view = view;

@@ -4,10 +4,7 @@ package com.ironsource.adqualitysdk.sdk.i;
 import java.util.HashMap;
 
 public abstract class ClassRegistry {
-    public final String name;
-
     public ClassRegistry(String name) {
-        this.name = name;
     }
 
     public abstract String getVersion();

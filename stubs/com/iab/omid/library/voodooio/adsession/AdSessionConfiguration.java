@@ -3,12 +3,10 @@ package com.iab.omid.library.voodooio.adsession;
 
 public final class AdSessionConfiguration {
     final CreativeType creativeType;
-    final Owner impressionOwner;
     final Owner mediaEventsOwner;
 
-    private AdSessionConfiguration(CreativeType creativeType, Owner impressionOwner, Owner mediaEventsOwner) {
+    private AdSessionConfiguration(CreativeType creativeType, Owner mediaEventsOwner) {
         this.creativeType = creativeType;
-        this.impressionOwner = impressionOwner;
         this.mediaEventsOwner = mediaEventsOwner;
     }
 
@@ -22,6 +20,6 @@ public final class AdSessionConfiguration {
         if (creativeType == CreativeType.VIDEO && mediaEventsOwner != Owner.NATIVE) {
             throw new IllegalArgumentException("A video session needs a native media events owner");
         }
-        return new AdSessionConfiguration(creativeType, impressionOwner, mediaEventsOwner);
+        return new AdSessionConfiguration(creativeType, mediaEventsOwner);
     }
 }

@@ -5,12 +5,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class AdSessionContext {
-    final Partner partner;
     final String omidJs;
     final List<VerificationScriptResource> resources;
 
-    private AdSessionContext(Partner partner, String omidJs, List<VerificationScriptResource> resources) {
-        this.partner = partner;
+    private AdSessionContext(String omidJs, List<VerificationScriptResource> resources) {
         this.omidJs = omidJs;
         this.resources = resources;
     }
@@ -20,6 +18,6 @@ public final class AdSessionContext {
         if (partner == null) throw new IllegalArgumentException("Partner is null");
         if (omidJs == null || omidJs.isEmpty()) throw new IllegalArgumentException("OM SDK JS script content is null");
         if (resources == null) throw new IllegalArgumentException("VerificationScriptResources is null");
-        return new AdSessionContext(partner, omidJs, new ArrayList<>(resources));
+        return new AdSessionContext(omidJs, new ArrayList<>(resources));
     }
 }
