@@ -6,12 +6,14 @@ import android.webkit.WebView;
 import com.amazon.device.ads.i0_2;
 import com.ironsource.adqualitysdk.sdk.i.ActivityLifecycleBridge;
 import com.ironsource.adqualitysdk.sdk.i.AmazonClassRegistry;
-import com.ironsource.adqualitysdk.sdk.i.AmazonValueHandlerJ;
 import com.ironsource.adqualitysdk.sdk.i.HandlerContext;
 import com.ironsource.adqualitysdk.sdk.i.JsClassRegistry;
+import com.ironsource.adqualitysdk.sdk.i.MethodHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,9 +38,13 @@ public class AdQualityHostExample {
                 new ArrayList<Object>(Arrays.asList(ad, (tv.superawesome.sdk.publisher.SAInterface) (id, event) ->
                         System.out.println("publisher listener: " + id + " " + event))), new HandlerContext());
         ad.listener.onEvent(42, "adShown");
-        Object value = new AmazonValueHandlerJ(new AmazonClassRegistry("bids"))
-                .handle(new ArrayList<Object>(Arrays.asList(new i0_2("bid-j", "bid-m", "bid-q"))), new HandlerContext());
-        System.out.println("bid value j: " + value);
+        AmazonClassRegistry bids = new AmazonClassRegistry("bids");
+        System.out.println("bid registry version: " + bids.getVersion());
+        ArrayList<Object> response = new ArrayList<Object>(Arrays.asList(new i0_2("bid-j", "bid-m", "bid-q")));
+        for (Map.Entry<String, MethodHandler> handler : new TreeMap<>(bids.getHandlers()).entrySet()) {
+            System.out.println("bid handler " + handler.getKey() + " (" + handler.getValue().getClass().getSimpleName()
+                    + "): " + handler.getValue().handle(response, new HandlerContext()));
+        }
 
         JSONObject spec = new JSONObject().put("targetClass", SAVideoActivity.class.getName());
         ActivityLifecycleBridge bridge = new ActivityLifecycleBridge(spec,

@@ -1,8 +1,11 @@
 // Stand-in for the bid SDK's ad response (com.amazon.device.ads), used by app/webview/telemetry and the
-// AmazonValueHandlers; that SDK cannot be had here. Only the values the project reads.
+// AmazonValueHandlers; that SDK cannot be had here. Only the values the project reads (the version by
+// reflection, in AmazonClassRegistry).
 package com.amazon.device.ads;
 
 public class i0_2 {
+    private static final String version = "0.0.0-standin";
+
     private final Object j;
     private final Object m;
     private final Object q;

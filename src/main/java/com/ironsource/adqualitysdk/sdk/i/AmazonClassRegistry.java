@@ -1,16 +1,14 @@
 package com.ironsource.adqualitysdk.sdk.i;
 
-import com.ironsource.adqualitysdk.sdk.StringFog;
-
 import java.util.HashMap;
 
 /** Registry of the bid-response values the core reads through AmazonValueHandlerJ, M and Q. */
 public final class AmazonClassRegistry extends ClassRegistry {
 
-    public static final String responseKey = StringFog.decrypt("", "");
-    public static final String valueJKey = StringFog.decrypt("", "");
-    public static final String valueMKey = StringFog.decrypt("", "");
-    public static final String valueQKey = StringFog.decrypt("", "");
+    public static final String responseKey = "i0_2";
+    public static final String valueJKey = "j";
+    public static final String valueMKey = "m";
+    public static final String valueQKey = "q";
 
     public AmazonClassRegistry(String name) {
         super(name);
@@ -18,8 +16,7 @@ public final class AmazonClassRegistry extends ClassRegistry {
 
     @Override
     public final String getVersion() {
-        return ReflectionHelper.getFieldValue((Object) null, com.amazon.device.ads.i0_2.class,
-                StringFog.decrypt("", ""));
+        return ReflectionHelper.getFieldValue((Object) null, com.amazon.device.ads.i0_2.class, "version");
     }
 
     @Override

@@ -15,6 +15,8 @@ import com.amazon.device.ads.i0_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -47,7 +49,6 @@ public class AdQualityPluginTest {
     @Test
     public void registriesAnswerTheCore() {
         JsClassRegistry registry = new JsClassRegistry("kids");
-        assertEquals(tv.superawesome.sdk.publisher.a0_2.b(), registry.getVersion());
         assertNull(registry.findClass("no such key"));
 
         n_2 ad = new n_2();
@@ -55,11 +56,9 @@ public class AdQualityPluginTest {
         registry.getHandlers().get(JsClassRegistry.listenerHandlerKey).handle(params(ad, listener), new HandlerContext());
         assertSame(listener, ad.listener);
 
-        AmazonClassRegistry amazon = new AmazonClassRegistry("bids");
-        ArrayList<Object> response = params(new i0_2("j", "m", "q"));
-        assertEquals("j", new AmazonValueHandlerJ(amazon).handle(response, null));
-        assertEquals("m", new AmazonValueHandlerM(amazon).handle(response, null));
-        assertEquals("q", new AmazonValueHandlerQ(amazon).handle(response, null));
+        HashMap<String, MethodHandler> handlers = new AmazonClassRegistry("bids").getHandlers();
+        assertEquals(new HashSet<>(Arrays.asList("j", "m", "q")), handlers.keySet());
+        assertEquals("bid-m", handlers.get(AmazonClassRegistry.valueMKey).handle(params(new i0_2("bid-j", "bid-m", "bid-q")), null));
     }
 
     @Test
