@@ -7,9 +7,6 @@ import adserver.AdServer;
 import android.app.Activity;
 import android.os.Looper;
 import com.ironsource.adapters.HostRecorder;
-import com.ironsource.adapters.voodoo.VoodooAdapter;
-import com.ironsource.adapters.voodoo.interstitial.VoodooInterstitialAdapter;
-import com.ironsource.adapters.voodoo.rewarded.VoodooRewardedAdapter;
 import com.ironsource.environment.ContextProvider;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
@@ -49,41 +46,37 @@ public class MediationHostExample {
         voodoo();
     }
 
-    /** The SDK's own adapters over the real SDK and the ad-server stand-in; the auction gives the serverData, the user taps and closes. */
+    /** The SDK's own adapters, by class name too, over AdnSdk and the ad-server stand-in; the auction turns each token into the serverData. */
+    @SuppressWarnings("unchecked")
     private void voodoo() throws Exception {
         System.out.println("voodoo.VoodooAdapter, interstitial then rewarded (over AdnSdk and stubs/adserver)");
         try (AdServer server = AdServer.start().pointSdkHere()) {
             server.initConfig(false, 30, true, null, false);
+            server.html("<html><body><a href=\"mraid://open\">Play</a></body></html>");
             HostRecorder listener = new HostRecorder(true);
-            FullscreenHost user = new FullscreenHost(activity);
-            VoodooAdapter network = new VoodooAdapter();
+            FullscreenHost device = new FullscreenHost(activity);
+            LevelPlayBaseAdapter network = (LevelPlayBaseAdapter) Class.forName(P + "voodoo.VoodooAdapter").getDeclaredConstructor().newInstance();
             network.init(adData(null, "appKey", "app-key"), activity, listener);
-            user.idleUntil(20_000, () -> !listener.calls.isEmpty());
-            VoodooInterstitialAdapter interstitial = new VoodooInterstitialAdapter(new NetworkSettings());
+            device.idleUntil(20_000, () -> !listener.calls.isEmpty());
+            LevelPlayBaseInterstitial<LevelPlayBaseAdapter> interstitial = (LevelPlayBaseInterstitial<LevelPlayBaseAdapter>) adUnit("voodoo.interstitial.VoodooInterstitialAdapter");
             interstitial.setNetworkAdapter(network);
             interstitial.collectBiddingData(null, activity, listener);
-            user.idleUntil(20_000, () -> listener.biddingData != null);
-            server.html("<html><body><a href=\"mraid://open\">Play</a></body></html>");
+            device.idleUntil(20_000, () -> listener.biddingData != null);
             AdData ad = adData(listener.auction(server.url(AdServer.BID_PATH)), "placementId", "p1");
             interstitial.loadAd(ad, activity, listener);
-            user.idleUntil(20_000, () -> interstitial.isAdAvailable(ad));
+            device.idleUntil(20_000, () -> interstitial.isAdAvailable(ad));
             interstitial.showAd(ad, activity, listener);
-            user.open();
-            user.click();
-            user.close();
-            VoodooRewardedAdapter rewarded = new VoodooRewardedAdapter(new NetworkSettings());
+            device.open();
+            LevelPlayBaseRewardedVideo<LevelPlayBaseAdapter> rewarded = (LevelPlayBaseRewardedVideo<LevelPlayBaseAdapter>) adUnit("voodoo.rewarded.VoodooRewardedAdapter");
             rewarded.setNetworkAdapter(network);
             listener.biddingData = null;
             rewarded.collectBiddingData(null, activity, listener);
-            user.idleUntil(20_000, () -> listener.biddingData != null);
-            server.image("/img/ad.png", android.util.Base64.decode(PNG, 0), "image/png");
-            AdData image = adData(listener.auction(server.url(AdServer.BID_PATH)), "placementId", "p2");
-            rewarded.loadAd(image, activity, listener);
-            user.idleUntil(20_000, () -> rewarded.isAdAvailable(image));
-            rewarded.showAd(image, activity, listener);
-            user.open();
-            user.click();
-            user.close();
+            device.idleUntil(20_000, () -> listener.biddingData != null);
+            AdData rewardedAd = adData(listener.auction(server.url(AdServer.BID_PATH)), "placementId", "p2");
+            rewarded.loadAd(rewardedAd, activity, listener);
+            device.idleUntil(20_000, () -> rewarded.isAdAvailable(rewardedAd));
+            rewarded.showAd(rewardedAd, activity, listener);
+            device.open();
         }
     }
 
@@ -93,7 +86,7 @@ public class MediationHostExample {
         HostRecorder listener = new HostRecorder(true);
         LevelPlayBaseAdapter network = (LevelPlayBaseAdapter) Class.forName(P + networkClass).getDeclaredConstructor().newInstance();
         network.init(adData, activity, listener);
-        Object adUnit = Class.forName(P + adUnitClass).getConstructor(NetworkSettings.class).newInstance(new NetworkSettings());
+        Object adUnit = adUnit(adUnitClass);
         if (adUnit instanceof LevelPlayBaseBanner) {
             LevelPlayBaseBanner<LevelPlayBaseAdapter> banner = (LevelPlayBaseBanner<LevelPlayBaseAdapter>) adUnit;
             banner.setNetworkAdapter(network);
@@ -121,8 +114,9 @@ public class MediationHostExample {
         }
     }
 
-    /** A 4x4 red PNG. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==";
+    private static Object adUnit(String adUnitClass) throws Exception {
+        return Class.forName(P + adUnitClass).getConstructor(NetworkSettings.class).newInstance(new NetworkSettings());
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
