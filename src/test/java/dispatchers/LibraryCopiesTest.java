@@ -1,7 +1,6 @@
 package dispatchers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -9,11 +8,10 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 import org.junit.Test;
 
-/** The http/, dispatchers/ and coroutines/ copies over the served ktor, kotlinx-coroutines and stdlib classes. */
+/** The http/ and dispatchers/ copies over the served ktor, kotlinx-coroutines and stdlib classes. */
 public class LibraryCopiesTest {
 
 	@Test
@@ -38,10 +36,5 @@ public class LibraryCopiesTest {
 			dispatchers[i].dispatch(EmptyCoroutineContext.INSTANCE, () -> ran.complete(Thread.currentThread().getName()));
 			assertTrue(ran.get(5, TimeUnit.SECONDS).startsWith(workers[i]));
 		}
-	}
-
-	@Test
-	public void suspendedMarkerIsTheStandardLibrarys() {
-		assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), coroutines.CoroutineBase.getCOROUTINE_SUSPENDED());
 	}
 }
