@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.NetworkCapabilities;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,12 +29,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnginePlayerPiecesTest {
 
 	private static KeyEvent key(int action, int code) {
 		return new KeyEvent(action, code);
+	}
+
+	private static NetworkCapabilities capabilities(int transport) {
+		NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+		shadowOf(capabilities).addTransportType(transport);
+		return capabilities;
 	}
 
 	@Test
@@ -75,6 +83,20 @@ public class EnginePlayerPiecesTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(setting, listener.lockState);
 		}
+	}
+
+	@Test
+	public void networkTypeFollowsTheDefaultNetwork() {
+		NetworkConnectivityMonitor monitor = new NetworkConnectivityMonitor(RuntimeEnvironment.getApplication());
+
+		monitor.callback.onCapabilitiesChanged(null, capabilities(NetworkCapabilities.TRANSPORT_CELLULAR));
+		assertEquals(1, monitor.transportType);
+		monitor.callback.onCapabilitiesChanged(null, capabilities(NetworkCapabilities.TRANSPORT_WIFI));
+		assertEquals(2, monitor.transportType);
+		monitor.callback.onLost(null);
+		assertEquals(0, monitor.transportType);
+
+		monitor.stop();
 	}
 
 	@Test
