@@ -1,35 +1,33 @@
 package app.lifecycle
 
+import android.os.Looper
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CountdownTimerTest {
 
     @Test
     fun pauseHoldsTheRemainingTimeAndStartResumesToZero() {
-        val timer = CountdownTimer(initial = 400, interval = 40, scope = CoroutineScope(Dispatchers.Default))
+        // Ticks run on the main looper, so its clock drives them.
+        val timer = CountdownTimer(initial = 400, interval = 40, scope = CoroutineScope(Dispatchers.Main))
         timer.start()
-        waitUntil { timer.remainingFlow.value < 400 }
+        advance(100)
         timer.pause()
-        Thread.sleep(50)
-        val paused = timer.remainingFlow.value
-        assertTrue(paused in 1..399)
-        Thread.sleep(200)
-        assertEquals(paused, timer.remainingFlow.value)
+        assertEquals(320L, timer.remainingFlow.value)
+        advance(1000)
+        assertEquals(320L, timer.remainingFlow.value)
 
         timer.start()
-        waitUntil { timer.isFinished }
+        advance(400)
         assertEquals(0L, timer.remainingFlow.value)
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(5)
-    }
+    private fun advance(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 }
