@@ -1,11 +1,15 @@
 package app.webview.telemetry;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.amazon.aps.ads.util.adview.h_2;
+
+import java.lang.reflect.Field;
+
+import model.AdFormat;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -20,7 +24,10 @@ public class ApsAdUtilsTest {
 	@Test
 	public void responsesAreAcceptedOrRejected() throws Exception {
 		assertTrue(ApsAdUtils.isValidResponse(RESPONSE));
-		assertNotNull(ApsAdUtils.fromJson(new JSONObject(RESPONSE), new h_2()));
+		// 300 wide and 250 high is the MREC size only when width and height reach the format unswapped.
+		Field format = FreezeFrameOverlay.class.getDeclaredField("adFormat");
+		format.setAccessible(true);
+		assertEquals(AdFormat.MREC, format.get(ApsAdUtils.fromJson(new JSONObject(RESPONSE), new h_2())));
 
 		assertFalse(ApsAdUtils.isValidResponse(null));
 		assertFalse(ApsAdUtils.isValidResponse(""));
