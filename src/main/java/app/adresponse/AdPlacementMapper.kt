@@ -26,7 +26,6 @@ import dto.AdConfig
 import dto.AdConfigDto
 import dto.AdTextsDto
 import dto.CreativeConfigDto
-import kotlinx.serialization.json.Json
 import io.adn.sdk.publisher.AdnAdPlacement
 
 private fun toAdConfig(
@@ -34,8 +33,7 @@ private fun toAdConfig(
   adConfig: AdConfigDto?,
   texts: AdTextsDto?,
 ): AdSettings = AdSettings(
-  // An ad without creative settings gets one built from defaults only.
-  ads = (adConfig?.s?.takeIf { it.isNotEmpty() } ?: listOf(DEFAULT_CREATIVE_CONFIG)).mapIndexed { index, it ->
+  ads = adConfig?.s?.mapIndexed { index, it ->
     val limit = AdDefaults.getPlacementLimit(placement, index)
     AdCreativeConfig(
       index = index,
@@ -51,7 +49,7 @@ private fun toAdConfig(
       loadingStrategy = parseDownloadMode(index, it.alertLabelSize) ?: AdDefaults.getPreloadMode(index),
       loadingCardEnabled = parseBoolean(it.layoutCornerElevation, default = false),
     )
-  },
+  } ?: emptyList(),
   displayMode = parseOverlayType(adConfig?.ecdm) ?: AdDefaults.overlayType,
   autoStart = parseBoolean(adConfig?.kso, default = false),
   reportable = parseBoolean(adConfig?.acre, default = false),
@@ -256,9 +254,3 @@ private fun parseAnimationType(value: String?): BubbleAnimation? = when (value) 
   "2" -> BubbleAnimation.Pulse
   else -> null
 }
-
-/**
- * Creative settings with every field absent, so each takes its default.
- */
-private val DEFAULT_CREATIVE_CONFIG: CreativeConfigDto =
-  Json { explicitNulls = false }.decodeFromString(CreativeConfigDto.serializer(), "{}")
