@@ -7,7 +7,7 @@ import app.render.SceneUiState
 
 /**
  * A creative's first scene state, before its assets are loaded. Tapping the media opens the link
- * only when the creative keeps every redirection.
+ * only when the creative keeps every redirection. A video has no source until its asset is ready.
  */
 object SceneMapper {
     fun toHtmlScene(ad: AdCreative.HtmlCreative): SceneUiState =
@@ -18,7 +18,6 @@ object SceneMapper {
             ad.config,
             isRedirectionEnabled = ad.config.redirectionStrategy == RedirectionStrategy.KeepAll,
             isMuted = ad.isMute,
-            videoUrl = ad.url,
         )
     )
 

@@ -235,10 +235,11 @@ class FullscreenSceneDelegate(
     }
 
     /**
-     * Records the first show of the scene: the show time, the start of the
+     * Marks the scene visible again and records its first show: the show time, the start of the
      * close metrics and the show diagnostics.
      */
     override fun onShow() {
+        sceneUiState.setVisibility(null)
         clickTracker.runOnce(
             SceneEvent.Shown,
             action = {
@@ -276,7 +277,11 @@ class FullscreenSceneDelegate(
         hideBubble()
     }
 
+    /**
+     * The scene is out of sight: its autoplay video pauses until onShow.
+     */
     override fun onStop() {
+        sceneUiState.setVisibility(Visibility.Hidden)
         sceneCloseMetrics.beginHover()
     }
 

@@ -122,6 +122,11 @@ class SceneController(
 
     fun dismissBySystem() = dismiss(CloseOrigin.System)
 
+    /** A back press goes to the scene on top: the one laid over the active one, else the active one. */
+    fun onBackPressed() {
+        viewState.value.let { it.pendingIndex ?: it.index }?.let(sceneViewModels::getOrNull)?.onBackPressed()
+    }
+
     private fun dismiss(closeOrigin: CloseOrigin) {
         mutex.runOnce(Phase.Dismissed) { finishDismiss(closeOrigin) }
     }

@@ -71,11 +71,16 @@ fun MutableStateFlow<SceneUiState>.updateAsset(
                 else -> state.content
             }
 
-        state.copy(content = updatedContent)
+        // The video player is keyed on url, so it is built once the prepared source is set.
+        state.copy(content = updatedContent, url = (asset as? AssetLoadResult.Pending)?.resource?.url ?: state.url)
     }
 }
 internal fun MutableStateFlow<SceneUiState>.setBubble(visibility: Visibility) {
     update { it.copy(bubbleState = visibility) }
+}
+
+internal fun MutableStateFlow<SceneUiState>.setVisibility(visibility: Visibility?) {
+    update { it.copy(visibility = visibility) }
 }
 
 internal fun MutableStateFlow<SceneUiState>.setAlpha(alpha: Float) {

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -83,15 +82,13 @@ internal fun FullscreenAdDelegateScreen(scene: SceneControllerDelegate, modifier
     val uiState by scene.uiState.collectAsState()
     val content = uiState.content as PageContent.ImageContent
 
-    // The scene counts as displayed once its image file is known.
-    LaunchedEffect(content.imageUrl) {
-        if (content.imageUrl != null) scene.onDisplayed()
-    }
     Box(modifier = modifier.fillMaxSize()) {
+        // The scene counts as displayed once its image is drawn.
         AsyncImage(
             model = content.imageUrl,
             contentDescription = null,
             modifier = Modifier.fillMaxSize(),
+            onSuccess = { scene.onDisplayed() },
             contentScale = ContentScale.Fit,
         )
         Box(

@@ -16,9 +16,9 @@ import ui.hideSystemBars
 import ui.setKeepScreenOn
 
 /**
- * The screen a fullscreen ad runs on. It shows the ad's scenes, runs the scene controller, and
- * hands a back press or a close by the system to the controller as a system dismiss. It finishes
- * once the ad is dismissed.
+ * The screen a fullscreen ad runs on. It shows the ad's scenes, runs the scene controller, hands
+ * a back press to the current scene and a close by the system to the controller as a system
+ * dismiss. It finishes once the ad is dismissed.
  */
 class FullscreenAdActivity : ComponentActivity() {
     private var controller: SceneController? = null
@@ -40,7 +40,7 @@ class FullscreenAdActivity : ComponentActivity() {
         setContentView(ComposeView(this).apply { setContent { FullscreenAdScreen(sceneController) } })
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                sceneController.dismissBySystem()
+                sceneController.onBackPressed()
             }
         })
         lifecycleScope.launch {

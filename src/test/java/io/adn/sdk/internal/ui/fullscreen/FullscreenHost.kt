@@ -23,13 +23,15 @@ import org.json.JSONObject
 import mraid.MraidWebView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Plays Android's and the user's part for a fullscreen ad on Robolectric: starts the activity the
  * SDK asked for, taps the ad, and presses its close button once the countdown lets it.
  */
 class FullscreenHost(private val publisher: Activity) {
-    lateinit var screen: FullscreenAdActivity
+    lateinit var screenController: ActivityController<FullscreenAdActivity>
+    val screen: FullscreenAdActivity get() = screenController.get()
     /** The links the ads opened. */
     val links = mutableListOf<String>()
 
@@ -39,16 +41,18 @@ class FullscreenHost(private val publisher: Activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
     }
 
-    fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+    /** Runs the looper until [condition] holds or [timeoutMs] passed; gives whether it holds. */
+    fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
-        while (!condition() && System.currentTimeMillis() < end) idle(20)
+        while (!condition()) if (System.currentTimeMillis() < end) idle(20) else return false
+        return true
     }
 
     /** Starts the fullscreen activity the SDK launched from the publisher's activity. */
     fun open(): FullscreenAdActivity {
         var intent: Intent? = null
-        idleUntil { nextIntent()?.also { intent = it } != null }
-        screen = Robolectric.buildActivity(FullscreenAdActivity::class.java, intent).setup().get()
+        check(idleUntil { nextIntent()?.also { intent = it } != null }) { "no fullscreen activity started" }
+        screenController = Robolectric.buildActivity(FullscreenAdActivity::class.java, intent).setup()
         idle(1500)
         return screen
     }
