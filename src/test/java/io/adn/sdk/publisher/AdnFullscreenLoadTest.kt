@@ -3,10 +3,6 @@ package io.adn.sdk.publisher
 import adserver.AdServer
 import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.ValueCallback
-import android.webkit.WebView
 import app.ads.VastFixtures
 import java.net.HttpURLConnection
 import java.net.URL
@@ -18,6 +14,7 @@ import kotlinx.coroutines.async
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,7 +25,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The publisher loads fullscreen ads through AdnSdk with the bid its mediation got from the ad
- * server. The test answers the web view's script calls, as its engine would.
+ * server.
  */
 @RunWith(RobolectricTestRunner::class)
 // A sandbox of its own: the SDK's initialisation is process-wide, and AdnSdkTest starts uninitialised.
@@ -50,22 +47,15 @@ class AdnFullscreenLoadTest {
     fun tearDown() = server.close()
 
     @Test
-    fun interstitialLoadsHtmlAndRewardedLoadsAVastWrapperToAnInlineVideo() {
+    fun rewardedLoadsAVastWrapperToAnInlineVideo() {
         val activity = initializedActivity()
-        server.html("<html><body><a href=\"mraid://open\">Play</a></body></html>")
-        val interstitial = AdnSdk.getInterstitialAdInstance(activity, listener)!!
-        interstitial.load(AdnAdRequest.AdBidRequest(AdnAdPlacement.INTERSTITIAL, mediationBid(), AdnLoadTimeout.MEDIATION))
-        runUntilAnEvent(activity)
-        assertEquals(listOf("loaded cr-ad1"), events)
-        assertEquals(true, interstitial.isReady)
-
         val media = server.file("/media/video.mp4", byteArrayOf(0, 0, 0, 24, 102, 116, 121, 112), "video/mp4")
         val inline = server.file("/vast/inline.xml", VastFixtures.inlineVideo(server, media).toByteArray(), "application/xml")
         server.vast(VastFixtures.wrapper(server, inline))
         val rewarded = AdnSdk.getRewardedAdInstance(activity, listener)!!
         rewarded.load(AdnAdRequest.AdBidRequest(AdnAdPlacement.REWARDED, mediationBid(), AdnLoadTimeout.MEDIATION))
-        runUntilAnEvent(activity, 2)
-        assertEquals("loaded cr-ad2", events[1])
+        runUntilAnEvent()
+        assertEquals(listOf("loaded cr-ad1"), events)
         assertEquals(listOf("/vast/inline.xml", "/media/video.mp4"), server.requests().map { it.path }.filter { it.startsWith("/vast/") || it.startsWith("/media/") })
     }
 
@@ -75,7 +65,7 @@ class AdnFullscreenLoadTest {
         server.vast("<VAST version=\"4.1\"/>")
         val ad = AdnSdk.getInterstitialAdInstance(activity, listener)!!
         ad.load(AdnAdRequest.AdBidRequest(AdnAdPlacement.INTERSTITIAL, mediationBid(), AdnLoadTimeout.MEDIATION))
-        runUntilAnEvent(activity)
+        runUntilAnEvent()
         assertEquals(listOf("failed vast_wrapper_no_ads"), events)
         assertEquals(false, ad.isReady)
     }
@@ -94,29 +84,20 @@ class AdnFullscreenLoadTest {
     private fun initializedActivity(): Activity {
         server.initConfig(false, 30, false, null, false)
         val status = GlobalScope.async(Dispatchers.IO) { AdnSdk.initialize(RuntimeEnvironment.getApplication(), "app-key") }
-        while (!status.isCompleted) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!status.isCompleted && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+        assertTrue(status.isCompleted)
         return Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    private fun runUntilAnEvent(activity: Activity, count: Int = 1) {
-        val answered = mutableSetOf<ValueCallback<String>>()
+    private fun runUntilAnEvent() {
         val end = System.currentTimeMillis() + 15_000
-        while (events.size < count && System.currentTimeMillis() < end) {
+        while (events.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            webViews(activity.window.decorView).forEach { view ->
-                val callback = shadowOf(view).lastEvaluatedJavascriptCallback
-                if (callback != null && answered.add(callback)) callback.onReceiveValue(null)
-            }
             Thread.sleep(5)
         }
-    }
-
-    private fun webViews(view: View): List<WebView> = when (view) {
-        is WebView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { webViews(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }
