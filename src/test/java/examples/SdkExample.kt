@@ -2,6 +2,9 @@ package examples
 
 import adserver.AdServer
 import androidx.activity.ComponentActivity
+import coil3.ImageLoader
+import coil3.SingletonImageLoader
+import coil3.decode.BitmapFactoryDecoder
 import io.adn.sdk.internal.ui.fullscreen.FullscreenHost
 import io.adn.sdk.publisher.AdnAdError
 import io.adn.sdk.publisher.AdnAdInfo
@@ -26,15 +29,18 @@ import org.robolectric.RuntimeEnvironment
  * A publisher's app with one activity: it initialises AdnSdk against the ad-server stand-in, then
  * loads and shows an interstitial and a rewarded ad, taps each and closes it, then a native ad
  * (NativeAdExample), printing every callback and every tracker hit. The creative is the file given as -Dcreative=<path> (.html, a
- * VAST .xml, or an image); without one a small HTML page is served.
+ * VAST .xml, or an image); without one a small HTML page is served. In a VAST .xml, ${server} stands for the stand-in's URL.
  */
 @RunWith(RobolectricTestRunner::class)
 class SdkExample {
     @OptIn(DelicateCoroutinesApi::class)
     @Test
     fun run() {
+        // The host app's image loader decodes with BitmapFactory, which Robolectric draws.
+        SingletonImageLoader.setUnsafe { ImageLoader.Builder(it).components { add(BitmapFactoryDecoder.Factory()) }.build() }
         AdServer.start().pointSdkHere().use { server ->
             server.initConfig(false, 30, false, null, false)
+            server.creativeConfig("ac", "0") // a video ad stays open when it ends, for the user's tap and close
             val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
             val host = FullscreenHost(activity)
             var initialized = false
@@ -64,6 +70,7 @@ class SdkExample {
             }
             host.idle(1000)
             server.requests(AdServer.TRACKER_PREFIX).forEach { println("tracker hit: ${it.path}") }
+            server.requests("/creative/").forEach { println("creative fetched: ${it.path}") }
         }
         NativeAdExample().run()
     }
@@ -74,7 +81,15 @@ class SdkExample {
         when {
             file == null -> server.html("<html><body><a href=\"mraid://open\">Play</a></body></html>")
             file.extension in setOf("html", "htm") -> server.html(file.readText())
-            file.extension == "xml" -> server.vast(file.readText())
+            file.extension == "xml" -> {
+                // ${server} stands for the stand-in; the files it names under /creative/ are served from the XML's folder.
+                val xml = file.readText()
+                Regex("\\$\\{server}/creative/([^<\\]\\s]+)").findAll(xml).forEach {
+                    val media = file.resolveSibling(it.groupValues[1])
+                    server.file("/creative/${media.name}", media.readBytes(), URLConnection.guessContentTypeFromName(media.name) ?: "video/mp4")
+                }
+                server.vast(xml.replace("\${server}", server.url("")))
+            }
             else -> server.image("/creative/${file.name}", file.readBytes(), URLConnection.guessContentTypeFromName(file.name) ?: "image/png")
         }
     }
