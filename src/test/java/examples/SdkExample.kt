@@ -2,9 +2,6 @@ package examples
 
 import adserver.AdServer
 import androidx.activity.ComponentActivity
-import coil3.ImageLoader
-import coil3.SingletonImageLoader
-import coil3.decode.BitmapFactoryDecoder
 import io.adn.sdk.internal.ui.fullscreen.FullscreenHost
 import io.adn.sdk.publisher.AdnAdError
 import io.adn.sdk.publisher.AdnAdInfo
@@ -36,8 +33,6 @@ class SdkExample {
     @OptIn(DelicateCoroutinesApi::class)
     @Test
     fun run() {
-        // The host app's image loader decodes with BitmapFactory, which Robolectric draws.
-        SingletonImageLoader.setUnsafe { ImageLoader.Builder(it).components { add(BitmapFactoryDecoder.Factory()) }.build() }
         AdServer.start().pointSdkHere().use { server ->
             server.initConfig(false, 30, false, null, false)
             server.creativeConfig("ac", "0") // a video ad stays open when it ends, for the user's tap and close

@@ -3,9 +3,6 @@ package io.adn.sdk.publisher
 import adserver.AdServer
 import android.util.Base64
 import androidx.activity.ComponentActivity
-import coil3.ImageLoader
-import coil3.SingletonImageLoader
-import coil3.decode.BitmapFactoryDecoder
 import io.adn.sdk.internal.ui.fullscreen.FullscreenHost
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -31,11 +28,6 @@ class AdnFullscreenAdTest {
     private val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
     private val host = FullscreenHost(activity)
     private val events = mutableListOf<String>()
-
-    init {
-        // The host app's image loader decodes with BitmapFactory, which Robolectric draws.
-        SingletonImageLoader.setUnsafe { ImageLoader.Builder(it).components { add(BitmapFactoryDecoder.Factory()) }.build() }
-    }
 
     @After
     fun tearDown() = server.close()

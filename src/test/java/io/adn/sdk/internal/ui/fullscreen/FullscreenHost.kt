@@ -14,6 +14,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import coil3.ImageLoader
+import coil3.SingletonImageLoader
+import coil3.decode.BitmapFactoryDecoder
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnSdk
 import java.net.HttpURLConnection
@@ -34,6 +37,11 @@ class FullscreenHost(private val publisher: Activity) {
     val screen: FullscreenAdActivity get() = screenController.get()
     /** The links the ads opened. */
     val links = mutableListOf<String>()
+
+    init {
+        // The app's image loader decodes with BitmapFactory, which Robolectric draws.
+        SingletonImageLoader.setUnsafe { ImageLoader.Builder(it).components { add(BitmapFactoryDecoder.Factory()) }.build() }
+    }
 
     /** Runs the main looper, in real time too, since scene countdowns tick on their own threads. */
     fun idle(millis: Long) = repeat((millis / 10).toInt()) {
