@@ -14,6 +14,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import coil3.ImageLoader
+import coil3.SingletonImageLoader
+import coil3.decode.BitmapFactoryDecoder
 import io.adn.sdk.publisher.AdnAdPlacement
 import io.adn.sdk.publisher.AdnSdk
 import java.net.HttpURLConnection
@@ -23,15 +26,22 @@ import org.json.JSONObject
 import mraid.MraidWebView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Plays Android's and the user's part for a fullscreen ad on Robolectric: starts the activity the
  * SDK asked for, taps the ad, and presses its close button once the countdown lets it.
  */
 class FullscreenHost(private val publisher: Activity) {
-    lateinit var screen: FullscreenAdActivity
+    lateinit var screenController: ActivityController<FullscreenAdActivity>
+    val screen: FullscreenAdActivity get() = screenController.get()
     /** The links the ads opened. */
     val links = mutableListOf<String>()
+
+    init {
+        // The app's image loader decodes with BitmapFactory, which Robolectric draws.
+        SingletonImageLoader.setUnsafe { ImageLoader.Builder(it).components { add(BitmapFactoryDecoder.Factory()) }.build() }
+    }
 
     /** Runs the main looper, in real time too, since scene countdowns tick on their own threads. */
     fun idle(millis: Long) = repeat((millis / 10).toInt()) {
@@ -39,16 +49,18 @@ class FullscreenHost(private val publisher: Activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
     }
 
-    fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
+    /** Runs the looper until [condition] holds or [timeoutMs] passed; gives whether it holds. */
+    fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
-        while (!condition() && System.currentTimeMillis() < end) idle(20)
+        while (!condition()) if (System.currentTimeMillis() < end) idle(20) else return false
+        return true
     }
 
     /** Starts the fullscreen activity the SDK launched from the publisher's activity. */
     fun open(): FullscreenAdActivity {
         var intent: Intent? = null
-        idleUntil { nextIntent()?.also { intent = it } != null }
-        screen = Robolectric.buildActivity(FullscreenAdActivity::class.java, intent).setup().get()
+        check(idleUntil { nextIntent()?.also { intent = it } != null }) { "no fullscreen activity started" }
+        screenController = Robolectric.buildActivity(FullscreenAdActivity::class.java, intent).setup()
         idle(1500)
         return screen
     }
