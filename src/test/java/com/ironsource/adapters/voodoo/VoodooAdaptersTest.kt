@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["com.ironsource.adapters.voodoo"])
 class VoodooAdaptersTest {
-    private val server = AdServer.start().pointSdkHere()
+    private val server = AdServer.start().pointSdkHere().apply { creativeConfig("cbde", "1") }
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val host = HostRecorder(false)
     private val user = FullscreenHost(activity)
