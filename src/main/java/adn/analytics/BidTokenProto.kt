@@ -5,7 +5,9 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.protobuf.ProtoNumber
 
 /**
- * The bid-token message: one field for each key app/ads/BidTokenFactory writes, under its JSON key.
+ * The bid-token message: one field for each key app/ads/BidTokenFactory writes, under its JSON key;
+ * the publisher's signals (AdnSdk.putExtra), which the factory writes under their own keys, go
+ * into [publisher_signals].
  */
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
@@ -60,6 +62,7 @@ data class BidTokenProto(
     @ProtoNumber(48) val ads_consent_given: Int? = null,
     @ProtoNumber(49) val limit_ad_tracking: Int? = null,
     @ProtoNumber(50) val idfa_authorization_status: Int? = null,
+    @ProtoNumber(51) val publisher_signals: Map<String, String> = emptyMap(),
 ) {
     @Serializable
     data class AssetDownload(

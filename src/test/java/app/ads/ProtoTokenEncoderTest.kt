@@ -43,13 +43,16 @@ class ProtoTokenEncoderTest {
         val plain = Base64.decode(encoder.encodeToken(json), Base64.NO_WRAP)
 
         assertEquals(
-            BidTokenProto(token_index = 3, device_model = "Pixel", keyboard_lang = listOf("en", "fr")),
+            BidTokenProto(
+                token_index = 3, device_model = "Pixel", keyboard_lang = listOf("en", "fr"),
+                publisher_signals = mapOf("publisher_key" to "x"),
+            ),
             ProtoBuf.decodeFromByteArray(BidTokenProto.serializer(), plain)
         )
         val tags = events.single().tags
         assertEquals("proto_field_conversion_error", tags["error_name"])
         val description = tags["error_description"].toString()
-        assertTrue(description, description.contains("ppi") && description.contains("publisher_key"))
+        assertTrue(description, description.contains("ppi") && !description.contains("publisher_key"))
 
         val sealed = encoder.encryptToken(json)
 

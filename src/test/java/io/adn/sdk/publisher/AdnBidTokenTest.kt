@@ -70,6 +70,18 @@ class AdnBidTokenTest {
         }
     }
 
+    @Test
+    @Config(instrumentedPackages = ["datasource"]) // a sandbox of its own: here the SDK initialises at once
+    fun tokenCarriesThePublisherExtras() {
+        AdServer.start().pointSdkHere().use { server ->
+            server.initConfig(false, 30, false, null, false)
+            assertEquals(AdnInitializationStatus.Success, initialize())
+            AdnSdk.putExtra("k", "v")
+
+            assertEquals(mapOf("k" to "v"), decode(requestToken(AdnAdPlacement.REWARDED)).publisher_signals)
+        }
+    }
+
     private fun decode(token: String) =
         ProtoBuf.decodeFromByteArray(BidTokenProto.serializer(), Base64.decode(token, Base64.NO_WRAP))
 
