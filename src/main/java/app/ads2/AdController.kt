@@ -12,10 +12,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 /**
- * The SDK's initialisation: this app open counted and followed, the user's privacy choices
- * reported, the remote init config loaded and handed to the settings (a failure here fails the
- * initialisation), then, in the background, the cache trimmed, Open Measurement activated and the
- * install referrer sent.
+ * The SDK's initialisation: the user's privacy choices reported, the remote init config loaded and
+ * handed to the settings (a failure here fails the initialisation before anything is counted),
+ * this app open counted and followed, then, in the background, the cache trimmed, Open Measurement
+ * activated and the install referrer sent.
  */
 class AdController(
     private val settings: AdSettings,
@@ -31,9 +31,6 @@ class AdController(
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
 ) {
     suspend fun initialize() {
-        deviceAwareLoader.recordAppOpen()
-        impressionHandler.start()
-
         val privacy = DiagnosticEventBuilder.PrivacyInitEvent()
         privacy.setPrivacyInfo(mediationSessionStore.getAdFormat(), privacyRepository.getConsentState())
         diagnosticReporter.report(privacy)
@@ -45,6 +42,8 @@ class AdController(
             .getOrThrow()
         diagnosticReporter.success(event)
         eventDispatcher.dispatchRemoteConfig(mediationSessionStore)
+        deviceAwareLoader.recordAppOpen()
+        impressionHandler.start()
 
         scope.launch { runCatching { settings.trimCache() } }
         scope.launch { adContext.activate() }

@@ -53,6 +53,9 @@ class AdnBidTokenTest {
             assertEquals(Build.MODEL, token.device_model)
             assertEquals(context.resources.displayMetrics.widthPixels, token.screen_width)
             assertEquals(0, token.do_not_sell)
+            // The failed initialisations, the SDK's and the token request's retry, counted nothing.
+            assertEquals(1, token.native_app_open_count_since_install_v2)
+            assertEquals(1, token.native_session_count_since_install_v2)
             // Debug logging and diagnostics off: nothing went to the collector.
             assertEquals(emptyList<Any>(), server.requests(AdServer.COLLECTOR_PATH).map { it.body })
 
