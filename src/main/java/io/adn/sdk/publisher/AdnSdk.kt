@@ -22,9 +22,10 @@ object AdnSdk {
 
     /**
      * Builds the SDK once per process and loads its remote config; a second call answers Success.
+     * After a failure the next call starts again with its own app key.
      */
     suspend fun initialize(context: Context, appKey: String): AdnInitializationStatus =
-        (initializer ?: SdkInitializer(context, appKey).also { initializer = it }).initialize()
+        (initializer?.takeIf { isInitialized } ?: SdkInitializer(context, appKey).also { initializer = it }).initialize()
 
     /**
      * Before initialisation, or without an activity, the ad is inert and fails its load.

@@ -1,6 +1,7 @@
 package io.adn.sdk.publisher
 
 import adserver.AdServer
+import ads.runtime.CoreServices
 import ads.runtime.ServiceHolders
 import android.content.ComponentName
 import android.content.Intent
@@ -37,13 +38,14 @@ class AdnSdkTest {
                 URLEncoder.encode(server.url("/t/installed?at=[INSTALLED_AT]"), "UTF-8"))
 
             server.fail(AdServer.INIT_PATH, 500)
-            assertTrue(initialize() is AdnInitializationStatus.Failure)
+            assertTrue(initialize("old-key") is AdnInitializationStatus.Failure)
 
             server.initConfig(false, 30, true, null, true)
             assertEquals(AdnInitializationStatus.Success, initialize())
             assertEquals(AdnInitializationStatus.Success, initialize())
 
             assertEquals(2, server.requests(AdServer.INIT_PATH).size)
+            assertEquals("app-key", CoreServices.getStoreConfig().appConfig.appKey)
             // The loaded config reached the settings the bid token reads.
             val config = ServiceHolders.getConfigService().adIdentifiers
             assertTrue(config.isEncryptionEnabled() && config.isBootTimeEnabled())
@@ -70,8 +72,8 @@ class AdnSdkTest {
 
     /** As a host's coroutine would: off the main thread, which runs what the SDK posts to it. */
     @OptIn(DelicateCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
-    private fun initialize(): AdnInitializationStatus {
-        val status = GlobalScope.async(Dispatchers.IO) { AdnSdk.initialize(RuntimeEnvironment.getApplication(), "app-key") }
+    private fun initialize(appKey: String = "app-key"): AdnInitializationStatus {
+        val status = GlobalScope.async(Dispatchers.IO) { AdnSdk.initialize(RuntimeEnvironment.getApplication(), appKey) }
         runMainLooperUntil { status.isCompleted }
         return status.getCompleted()
     }
