@@ -2,6 +2,7 @@ package datasource
 
 import identity.AdIdentifiers
 import io.adn.sdk.publisher.AdnMediationType
+import locator.ServiceLocator
 import tcf.AdFormat
 
 /**
@@ -44,9 +45,13 @@ class MediationDataSource(private val publisherSignals: HttpClient = HttpClient(
     }
 
     /**
-     * The consent framework: TCF v2 once its keys are in the preferences (see EncryptionProvider).
+     * The consent framework: TCF v2 once its keys are in the preferences (see EncryptionProvider),
+     * which the SDK reads once it has been set up.
      */
-    fun getAdFormat(): AdFormat = AdFormat.None
+    fun getAdFormat(): AdFormat {
+        val consent = if (ServiceLocator.isRegistered()) ServiceLocator.getComponents().creativeFactory.getConsentState() else null
+        return if (consent?.tcfPurposeConsents != null) AdFormat.TcfV2 else AdFormat.None
+    }
 
     fun isEnabled(): Boolean = enabled
 
