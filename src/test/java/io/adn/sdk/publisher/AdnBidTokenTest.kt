@@ -56,8 +56,6 @@ class AdnBidTokenTest {
             // The failed initialisations, the SDK's and the token request's retry, counted nothing.
             assertEquals(1, token.native_app_open_count_since_install_v2)
             assertEquals(1, token.native_session_count_since_install_v2)
-            // Debug logging and diagnostics off: nothing went to the collector.
-            assertEquals(emptyList<Any>(), server.requests(AdServer.COLLECTOR_PATH).map { it.body })
 
             Logger.isDebugEnabled = true
             try {
@@ -67,6 +65,10 @@ class AdnBidTokenTest {
                     assertTrue("no token event reached the collector", System.currentTimeMillis() < end)
                     Thread.sleep(20)
                 }
+                // Debug logging and diagnostics were off before: only this token's events went out.
+                val sent = server.requests(AdServer.COLLECTOR_PATH)
+                    .flatMap { Regex("\"event_type\":\"(\\w+)\"").findAll(it.body).map { m -> m.groupValues[1] } }
+                assertEquals(listOf("ad_token_generation_start", "ad_token_generation_success"), sent)
             } finally {
                 Logger.isDebugEnabled = false
             }
