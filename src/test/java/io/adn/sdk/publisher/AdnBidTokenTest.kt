@@ -53,8 +53,9 @@ class AdnBidTokenTest {
             assertEquals(Build.MODEL, token.device_model)
             assertEquals(context.resources.displayMetrics.widthPixels, token.screen_width)
             assertEquals(0, token.do_not_sell)
-            // Debug logging and diagnostics off: nothing went to the collector.
-            assertEquals(emptyList<Any>(), server.requests(AdServer.COLLECTOR_PATH).map { it.body })
+            // The failed initialisations, the SDK's and the token request's retry, counted nothing.
+            assertEquals(1, token.native_app_open_count_since_install_v2)
+            assertEquals(1, token.native_session_count_since_install_v2)
 
             Logger.isDebugEnabled = true
             try {
@@ -64,9 +65,25 @@ class AdnBidTokenTest {
                     assertTrue("no token event reached the collector", System.currentTimeMillis() < end)
                     Thread.sleep(20)
                 }
+                // Debug logging and diagnostics were off before: only this token's events went out.
+                val sent = server.requests(AdServer.COLLECTOR_PATH)
+                    .flatMap { Regex("\"event_type\":\"(\\w+)\"").findAll(it.body).map { m -> m.groupValues[1] } }
+                assertEquals(listOf("ad_token_generation_start", "ad_token_generation_success"), sent)
             } finally {
                 Logger.isDebugEnabled = false
             }
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["datasource"]) // a sandbox of its own: here the SDK initialises at once
+    fun tokenCarriesThePublisherExtras() {
+        AdServer.start().pointSdkHere().use { server ->
+            server.initConfig(false, 30, false, null, false)
+            assertEquals(AdnInitializationStatus.Success, initialize())
+            AdnSdk.putExtra("k", "v")
+
+            assertEquals(mapOf("k" to "v"), decode(requestToken(AdnAdPlacement.REWARDED)).publisher_signals)
         }
     }
 
