@@ -148,12 +148,15 @@ class MraidPresenter(
     private fun attach(activity: Activity) {
         val rootLayout = FrameLayout(activity)
         val webView = MraidWebView(activity)
+        val earlierWebView = mraidWebView
         mraidWebView = webView
         mraidBridge.setView(webView)
 
         addViewSafely(rootLayout, webView)
-        // Clears the root left by an earlier load; the new root replaces it.
+        // Clears the root left by an earlier load and destroys its web view; the new root replaces
+        // it.
         this.rootLayout?.removeAllViews()
+        earlierWebView?.destroy()
 
         this.rootLayout = rootLayout
         // Index 0 puts the ad beneath existing content. Without a content view, metrics keep their

@@ -2,6 +2,7 @@ package nativead
 
 import diagnostics.DiagnosticEventBuilder
 import android.app.Activity
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.view.View
 import android.widget.ImageView
@@ -97,10 +98,11 @@ class NativeAdViewModel(
     }
 
     /**
-     * Created only when the ad has a privacy icon; its clicks skip click tracking.
+     * Created only when the ad has a privacy icon, which it shows; its clicks skip click tracking.
      */
-    override val privacyView: View? = ad.privacyIcon?.let {
+    override val privacyView: View? = ad.privacyIcon?.let { icon ->
         ImageView(activity).apply {
+            setImageDrawable(Drawable.createFromPath(icon.resource.path))
             setOnClickListener {
                 openPrivacyPolicy()
             }

@@ -4,6 +4,7 @@ import adserver.AdServer
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.activity.ComponentActivity
 import com.iab.omid.library.voodooio.Omid
 import io.adn.sdk.publisher.AdnAdError
@@ -118,7 +119,7 @@ class NativeAdJobTest {
             assertEquals("Garden Games", renderer.advertiser)
             assertEquals(1.5f, renderer.aspectRatio)
             assertNotNull(renderer.iconUri)
-            assertNotNull(renderer.privacyView)
+            assertNotNull((renderer.privacyView as ImageView).drawable)
 
             // The publisher binds its handler and puts the media on screen: one impression.
             val handler = AdnNativeInteractionHandler()

@@ -368,7 +368,7 @@ class FullscreenSceneDelegate(
             metadata = scene.sceneType,
             element = element,
             position = position,
-            shouldClose = !closeOnClick,
+            shouldClose = closeOnClick,
             shownTime = shownTimeMillis
         )
         listener?.onSceneClick(scene, clickContext)

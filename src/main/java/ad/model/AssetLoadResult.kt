@@ -32,6 +32,7 @@ sealed interface AssetLoadResult {
         ) : Loaded
     }
 
+    /** An image creative's downloaded file, shown by the image scene. */
     data class Failed(
         val file: Resource.CachedVideoFile,
         override val cacheStatus: CacheStatus = CacheStatus(true),

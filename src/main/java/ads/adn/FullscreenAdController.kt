@@ -147,8 +147,8 @@ class FullscreenAdController(
             timeoutHandler.cancel()
             loadedAd = ServiceLocator.getComponents().createBrowserController(activity, ad, diagnosticReporter)
             val info = ad.toAdnAdInfo()
-            listener?.onAdLoaded(info)
             adInfo = info
+            listener?.onAdLoaded(info)
             diagnosticReporter.success(reportContext)
             Logger.info("${placement.value} ad loaded successfully")
         }

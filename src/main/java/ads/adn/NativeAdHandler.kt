@@ -132,6 +132,8 @@ class NativeAdHandler(
         // Publishes a renderer built from metadata so the UI can draw before the assets finish
         // loading.
         renderingInfoState.value = MetadataNativeAdRenderer(metadata)
+        // Told before the asset load starts, so onAdMetadataLoaded comes ahead of onAdLoaded.
+        nativeListener?.onAdMetadataLoaded(info)
         scope.launch {
             runCatching {
                 loadAdAssetsUseCase.loadNativeAd(metadata)
@@ -143,9 +145,6 @@ class NativeAdHandler(
                 },
             )
         }
-        // The asset load is already running on scope, so onAdLoaded can reach the listener before
-        // this call.
-        nativeListener?.onAdMetadataLoaded(info)
     }
 
     override fun destroy() {

@@ -158,17 +158,14 @@ internal class AdExoPlayer(
         }
 
         private fun notifyPlayerState(isPlaying: Boolean) {
+            // Stopping because playback ended is reported as Ended rather than a Paused position,
+            // through handleEnded, so only once.
+            if (!isPlaying && lastPlaybackState == Player.STATE_ENDED) return handleEnded()
             config.onPlayerStateChanged(
                 if (isPlaying) {
                     PlayerState.Playing
                 } else {
-                    // Stopping because playback ended is reported as Ended rather than a Paused
-                    // position.
-                    if (lastPlaybackState != Player.STATE_ENDED) {
-                        PlayerState.Paused(playbackPosition)
-                    } else {
-                        PlayerState.Ended
-                    }
+                    PlayerState.Paused(playbackPosition)
                 }
             )
         }

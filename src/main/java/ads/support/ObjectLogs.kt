@@ -15,14 +15,14 @@ fun Any.logDebug(message: String) {
 
 fun Any.logInfo(message: String) {
     val className = simpleClassName()
-    ApsLogger.debug(className, message)
+    ApsLogger.info(className, message)
 }
 
 fun Any.simpleClassName(): String = this.javaClass.simpleName
 
 fun Any.logWarning(message: String) {
     val className = simpleClassName()
-    ApsLogger.debug(className, message)
+    ApsLogger.warn(className, message)
 }
 
 /**

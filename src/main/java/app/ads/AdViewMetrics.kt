@@ -122,8 +122,8 @@ class AdViewMetrics(
 
     private fun getAverageViewTime(): Double? {
         if (skipped || sampleCount == 0) return null
-        // Rounds the summed hold durations to three decimals, e.g. 2.34567 becomes 2.346.
-        return round(sampleSumSec * 1000) / 1000.0
+        // Rounds the mean hold duration to three decimals, e.g. 2.34567 becomes 2.346.
+        return round(sampleSumSec / sampleCount * 1000) / 1000.0
     }
 
     private fun endHoverInterval() {

@@ -31,6 +31,7 @@ import errors.AdErrorType
 import domain.ConverterComponent
 import util.appendOrEmpty
 import util.concatLists
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Resolves VAST [VastDto] into a [ResolvedAd] by walking the wrapper chain and merging:
@@ -95,11 +96,13 @@ internal class WrapperChainResolver(
         wrappers: List<String>,
     ): VastDto {
         /**
-         * Any failure of the fetch becomes a load error carrying the chain's error URLs; the
-         * thrown cause is not kept.
+         * Any failure of the fetch but cancellation becomes a load error carrying the chain's error
+         * URLs; the thrown cause is not kept.
          */
         val xml = try {
             remote.fetchText(wrapper.vastAdTagUrl)
+        } catch (c: CancellationException) {
+            throw c
         } catch (t: Throwable) {
             throw ErrorResult(AdErrorType.VastWrapperXmlLoadError, wrappers)
         }

@@ -11,6 +11,7 @@ import ad.model.AssetLoadResult
 import ad.model.BubbleOverlayConfig
 import ad.model.ClickContext
 import ad.model.ClickDestination
+import ad.model.MediaSource
 import ad.model.CloseButtonConfig
 import ad.model.DisplayMode
 import ad.model.PercentageOffsetTracker
@@ -29,9 +30,11 @@ import ads.player.CachedPlayerFactory
 import ads.player.PlayerViewFactory
 import ads.player.SimpleCacheProvider
 import android.app.Activity
+import android.os.Looper
 import app.ads.AdViewMetrics
 import app.ads.PlaybackProgressTracker
 import app.ads2.PrepareAssetsUseCase
+import app.render.InteractionType2
 import app.render.PageContent
 import app.render.SceneUiState
 import diagnostics.NoOpDiagnosticReporter
@@ -46,6 +49,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 import player.PlayerState
 import video.DeliveryType
 
@@ -80,7 +86,40 @@ class VideoSceneDelegateTest {
         assertEquals(listOf("v1", "v1"), finished)
     }
 
-    private fun videoScene(autoClose: Boolean, finished: MutableList<String> = mutableListOf()): Pair<VideoSceneDelegate, MutableStateFlow<SceneUiState>> {
+    @Test
+    fun aClickCarriesItsCloseFlagAndTheHoldsTheirMeanDuration() {
+        val clicks = mutableListOf<ClickContext>()
+        val (scene, _) = videoScene(autoClose = false, clicks = clicks)
+        scene.onClickElement(AdnClickElement.Cta, null, false)
+        scene.onClickElement(AdnClickElement.MainMedia, null, true)
+        assertEquals(listOf(false, true), clicks.map { it.shouldClose })
+
+        scene.onEvent(InteractionType2.HoldEvent(1.0))
+        scene.onEvent(InteractionType2.HoldEvent(2.0))
+        assertEquals(1.5, scene.getSceneState().averageSampleView!!, 0.0)
+    }
+
+    @Test
+    fun aVideoPlayedToItsEndReportsEndedOnce() {
+        val (scene, _) = videoScene(autoClose = false)
+        val clip = File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4")
+        clip.writeBytes(javaClass.getResource("/media/clip-2s.mp4")!!.readBytes())
+        val states = mutableListOf<PlayerState>()
+        val player = scene.createVideoPlayer(MediaSource.LocalMediaSource(clip.path), 0, true, true, {}, { states += it }, {}, {}, {})
+        val end = System.currentTimeMillis() + 10_000
+        while (PlayerState.Ended !in states && System.currentTimeMillis() < end) idle()
+        repeat(20) { idle() }
+        player.release()
+        assertEquals(states.toString(), 1, states.count { it == PlayerState.Ended })
+    }
+
+    /** Playback runs on its own thread against the main looper's clock, so both move on. */
+    private fun idle() {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    }
+
+    private fun videoScene(autoClose: Boolean, finished: MutableList<String> = mutableListOf(), clicks: MutableList<ClickContext> = mutableListOf()): Pair<VideoSceneDelegate, MutableStateFlow<SceneUiState>> {
         val context = RuntimeEnvironment.getApplication()
         val config = AdConfig.VideoAdConfig(
             closeConfig = CloseButtonConfig(CloseButtonType.SimpleCross, 5, 1f, "Close", Position2.TopRight, 26, 0),
@@ -113,7 +152,7 @@ class VideoSceneDelegateTest {
         val core = FullscreenSceneDelegate(creative, PrepareAssetsUseCase(NoAssets), NoOpDiagnosticReporter(), state, AdViewMetrics("v1", "video", 10))
         core.setListener(object : SceneCallbacks {
             override fun onSceneRefresh(scene: AdCreative) {}
-            override fun onSceneClick(scene: AdCreative, clickData: ClickContext) {}
+            override fun onSceneClick(scene: AdCreative, clickData: ClickContext) { clicks += clickData }
             override fun openPrivacyPolicy() {}
             override fun onSceneFinished(scene: AdCreative) { finished += scene.id!! }
             override fun onSceneError(scene: AdCreative, exception: AdException) {}

@@ -34,6 +34,12 @@ public abstract class ApsLogger {
 
     }
 
+    public static void warn(String tag, String logMessage) {
+        if (isLevelEnabled(ApsLogLevel.Warn)) {
+            Log.w(tag, logMessage);
+        }
+    }
+
     public static void info(String logMessage) {
         info(logTag, logMessage);
     }
