@@ -93,12 +93,15 @@ class VideoPlayerView(
         return false
     }
 
-    // Swallows playback errors so VideoView does not show its own error dialog
+    // Reports playback errors and marks them handled, so VideoView does not show its own error
+    // dialog
     private fun onPlayerError(it: MediaPlayer, what: Int, extra: Int): Boolean {
+        onError.invoke("VideoError: what=$what extra=$extra")
         return true
     }
 
     private fun onCompletion(it: MediaPlayer) {
+        stopPositionPolling()
         notifyEnded()
         // start() after completion restarts from the beginning, so Ended is reported on every loop
         // pass.

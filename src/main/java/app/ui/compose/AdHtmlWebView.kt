@@ -4,7 +4,6 @@ import ad.model.RedirectionStrategy
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
@@ -13,7 +12,6 @@ import app.lifecycle.ObserveLifecycle
 import click.ClickPosition
 import io.adn.sdk.publisher.AdnClickElement
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.launch
 import mraid.AdController
 import mraid.AdEvent
 import mraid.LayoutBounds
@@ -44,14 +42,11 @@ fun AdHtmlWebView(
     // run.
     val view = controller.view ?: return
     val density = LocalDensity.current.density
-    val scope = rememberCoroutineScope()
 
-    // Keyed on controller, so a new controller starts its own collection.
+    // Keyed on controller, so a new controller starts its own collection and the old one stops.
     LaunchedEffect(controller) {
         // Forward events from the controller to Compose callbacks.
-        scope.launch {
-            controller.event.collect(AdEventDispatcher(onDisplayed, onDismiss, onClickThrough, onUserInteraction))
-        }
+        controller.event.collect(AdEventDispatcher(onDisplayed, onDismiss, onClickThrough, onUserInteraction))
     }
 
     // Keyed on Unit, so this runs once per entry into composition, and a later change to

@@ -3,6 +3,7 @@ package app.ui.compose
 import android.widget.FrameLayout
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -24,10 +25,13 @@ internal fun AdTrackingView(
     // previous ad's view.
     val view = remember(uuid) { FrameLayout(context) }
 
-    AndroidView(
-        factory = { view },
-        modifier = modifier,
-    )
+    // Keyed on uuid too, so the new container replaces the previous one on screen.
+    key(uuid) {
+        AndroidView(
+            factory = { view },
+            modifier = modifier,
+        )
+    }
 
     // Keyed on uuid. The caller receives the view before tracking starts, and both steps run again
     // for each new uuid.

@@ -3,6 +3,7 @@ package app.ui.compose
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
@@ -22,39 +23,43 @@ fun AdVideoPlayer(
     val videoPlayer = remember(uuid) { playerFactory() }
     val playerView = remember(videoPlayer) { videoPlayer.playerView }
 
-    LaunchedEffect(isMuted) {
-        videoPlayer.setMute(isMuted)
-    }
-
-    LaunchedEffect(isPlaying) {
-        if (isPlaying) {
-            videoPlayer.play()
-        } else {
-            videoPlayer.pause()
+    // Keyed on uuid, so a new player gets the settings, the lifecycle and the screen, and leaving
+    // the old key releases the old player.
+    key(uuid) {
+        LaunchedEffect(isMuted) {
+            videoPlayer.setMute(isMuted)
         }
-    }
 
-    // onStop always pauses, so onStart applies isPlaying again when the screen returns.
-    ObserveLifecycle(
-        onForeground = {
+        LaunchedEffect(isPlaying) {
             if (isPlaying) {
                 videoPlayer.play()
             } else {
                 videoPlayer.pause()
             }
-        },
-        onBackground = {
-            videoPlayer.pause()
-        },
-        onDispose = {
-            if (shouldRelease) {
-                videoPlayer.release()
-            }
         }
-    )
 
-    AndroidView(
-        factory = { playerView },
-        modifier = modifier.fillMaxSize()
-    )
+        // onStop always pauses, so onStart applies isPlaying again when the screen returns.
+        ObserveLifecycle(
+            onForeground = {
+                if (isPlaying) {
+                    videoPlayer.play()
+                } else {
+                    videoPlayer.pause()
+                }
+            },
+            onBackground = {
+                videoPlayer.pause()
+            },
+            onDispose = {
+                if (shouldRelease) {
+                    videoPlayer.release()
+                }
+            }
+        )
+
+        AndroidView(
+            factory = { playerView },
+            modifier = modifier.fillMaxSize()
+        )
+    }
 }
