@@ -143,6 +143,11 @@ public class SessionStats {
         return ++actionDownCount;
     }
 
+    public synchronized int recordActionMove(){
+        recordEvent();
+        return ++actionMoveCount;
+    }
+
     public synchronized int recordActionUp(){
         recordEvent();
         return ++actionUpCount;

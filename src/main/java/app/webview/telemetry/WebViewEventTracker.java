@@ -72,10 +72,11 @@ public class WebViewEventTracker {
         }
     }
 
-    // Records the event only when the "wvl" config allows this category.
+    // Records the event only when the "wvl" config allows this category and events were not
+    // dropped by reset().
     private void emitEvent(String eventType, String category, int typeIndex, JSONObject payload) {
         try {
-            if (EventMetricConfig
+            if (events != null && EventMetricConfig
                     .getSharedInstance()
                     .hasPayload("wvl", category)) {
                 // Callers bump the counters before calling this, so globalIndex already includes
@@ -233,8 +234,8 @@ public class WebViewEventTracker {
     }
 
     /**
-     * Only reached for ACTION_DOWN, ACTION_UP and ACTION_CANCEL, because captureTouch returns for
-     * every other action.
+     * Only reached for ACTION_DOWN, ACTION_MOVE, ACTION_UP and ACTION_CANCEL, because captureTouch
+     * returns for every other action.
      */
     private JSONObject buildTouchPayload(MotionEvent event, int action) {
 
@@ -524,6 +525,10 @@ public class WebViewEventTracker {
                     eventType = "touch.action_down";
                     typeIndex = stats.recordActionDown();
                     break;
+                case MotionEvent.ACTION_MOVE:
+                    eventType = "touch.action_move";
+                    typeIndex = stats.recordActionMove();
+                    break;
                 case MotionEvent.ACTION_UP:
                     eventType = "touch.action_up";
                     typeIndex = stats.recordActionUp();
@@ -532,8 +537,7 @@ public class WebViewEventTracker {
                     eventType = "touch.action_cancel";
                     typeIndex = stats.recordActionCancel();
                     break;
-                // ACTION_MOVE and every other action reach the detector but are neither counted
-                // nor emitted here.
+                // Every other action reaches the detector but is neither counted nor emitted here.
                 default:
                     return;
             }

@@ -1,6 +1,7 @@
 package app.webview.telemetry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.view.MotionEvent;
@@ -57,5 +58,20 @@ public class WebViewEventTrackerTest {
 		assertEquals("view.click", click.getString("eventType"));
 		assertEquals(tracker.getSessionId(), click.getString("sessionId"));
 		assertEquals(3 + gestures, click.getJSONObject("payload").getJSONObject("sequence").getInt("globalIndex"));
+	}
+
+	@Test
+	public void movesAreCountedAndAClickAfterResetKeepsOnlyItsCount() throws Exception {
+		tracker.captureTouch(MotionEvent.obtain(100, 100, MotionEvent.ACTION_DOWN, 10, 20, 0));
+		tracker.captureTouch(MotionEvent.obtain(100, 120, MotionEvent.ACTION_MOVE, 15, 20, 0));
+		JSONObject counts = tracker.buildSessionSummary().getJSONObject("sessionEventCounts");
+		assertEquals(1, counts.getJSONObject("touch").getInt("actionMove"));
+		assertEquals(2, counts.getJSONObject("totals").getInt("touch"));
+
+		tracker.reset();
+		tracker.captureClick();
+		JSONObject summary = tracker.buildSessionSummary();
+		assertEquals(1, summary.getJSONObject("sessionEventCounts").getJSONObject("click").getInt("click"));
+		assertFalse(summary.has("events"));
 	}
 }

@@ -2,6 +2,7 @@ package com.ironsource.adapters.line;
 
 import static com.ironsource.adapters.HostRecorder.adData;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import com.ironsource.adapters.HostRecorder;
@@ -26,11 +27,12 @@ public class LineInterstitialAdapterTest {
         AdData ad = adData("bid-1", "slotId", "s1");
         adapter.loadAd(ad, activity, host);
         adapter.showAd(ad, activity, host);
+        assertFalse(adapter.isAdAvailable(ad));
         adapter.showAd(ad, activity, host);
         adapter.loadAd(adData("nofill", "slotId", "s1"), activity, host);
         adapter.showAd(ad, activity, host);
 
-        assertEquals(Arrays.asList("initSuccess", "loaded", "opened", "closed", "showFailed 4",
+        assertEquals(Arrays.asList("initSuccess", "loaded", "opened", "closed", "showFailed 1001",
                 "loadFailed ADAPTER_ERROR_TYPE_NO_FILL 2", "showFailed 1001"), host.calls);
     }
 }

@@ -70,6 +70,8 @@ class LineInterstitialAdapter(networkSettings: NetworkSettings) :
             return
         }
 
+        // The ad plays once, so it is no longer available once shown.
+        setInterstitialAdAvailability(false)
         interstitialAd?.let { ad ->
             interstitialAdListener?.let { ad.setEventListener(it) }
             ad.showAd()
@@ -101,7 +103,7 @@ class LineInterstitialAdapter(networkSettings: NetworkSettings) :
 
     /**
      * Both are required. The ad object survives a new load, but the flag is cleared on load start,
-     * on load error and on destroy.
+     * on load error, on show and on destroy.
      */
     override fun isAdAvailable(adData: AdData): Boolean =
         interstitialAd != null && isAdAvailableFlag
