@@ -22,16 +22,16 @@ import ad.model.AdSessionResult
 import app.ads2.PrepareAssetsUseCase
 
 /**
- * Wraps another SceneController2 and forwards to it. prepareAndLoad, loadAsset and destroy add
+ * Wraps another Scene and forwards to it. prepareAndLoad, loadAsset and destroy add
  * their own steps: they drive the loading flag in the shared sceneUiState, record the asset in
  * that state, and keep the AdController used for loading.
  */
 internal class FullscreenHtmlSceneController(
     private val htmlScene: AdCreative.HtmlCreative,
     private val prepareAssetsUseCase: PrepareAssetsUseCase,
-    private val sceneController: SceneController2,
+    private val sceneController: Scene,
     private val sceneUiState: MutableStateFlow<SceneUiState>
-    ) : SceneController2 {
+    ) : Scene {
 
     /**
      * Read-only view of the same flow that updateUi and loadAsset write to.

@@ -55,7 +55,7 @@ class FullscreenSceneDelegate(
      * Tracks how the user interacted with the scene.
      */
     private val sceneCloseMetrics: AdViewMetrics,
-) : SceneController2 {
+) : Scene {
 
     /**
      * Starts NotReady. onAssetReady sets it to Ready and showError sets it to Failed. reportState

@@ -35,7 +35,7 @@ import util.OnceRunner
 
 class SceneController(
     private val ad: Ad,
-    val sceneViewModels: List<SceneController2>,
+    val sceneViewModels: List<Scene>,
     private val linkNavigator: ExternalLinkNavigator,
     private val diagnosticReporter: DiagnosticReporter,
     private val adTracker: ViewBounds,
@@ -64,7 +64,7 @@ class SceneController(
     private fun dispatchInitial() = dispatchAction(AdEvent.Click)
 
     private fun destroyScene(
-        sceneViewModel: SceneController2?,
+        sceneViewModel: Scene?,
         transition: Transition?,
     ) = runCatching {
         // runCatching keeps a failing teardown from interrupting the move to the next scene.
@@ -117,7 +117,7 @@ class SceneController(
     }
 
     override fun destroy() {
-        sceneViewModels.forEach(SceneController2::destroy)
+        sceneViewModels.forEach(Scene::destroy)
     }
 
     fun dismissBySystem() = dismiss(CloseOrigin.System)
@@ -182,7 +182,7 @@ class SceneController(
         }
     }
 
-    private fun updateViewState(scene: SceneController2, transition: Transition?) {
+    private fun updateViewState(scene: Scene, transition: Transition?) {
         scene.onShow()
         val index = scene.scene.index
 
@@ -199,7 +199,7 @@ class SceneController(
     }
 
     private fun reportScene(
-        scene: SceneController2,
+        scene: Scene,
         state: AssetState,
     ) {
         scene.onPause()
@@ -213,7 +213,7 @@ class SceneController(
         onSceneFinished(scene.scene)
     }
 
-    private fun handleSceneAction(scene: SceneController2, transition: Transition?) {
+    private fun handleSceneAction(scene: Scene, transition: Transition?) {
         val state = scene.getState()
         if (state == AssetState.Ready) {
             updateViewState(scene, transition)

@@ -16,13 +16,13 @@ import app.render.SceneUiState
 import ad.model.AdSessionResult
 
 /**
- * Pure pass-through: every member forwards unchanged to the wrapped SceneController2, with no
+ * Pure pass-through: every member forwards unchanged to the wrapped Scene, with no
  * loading state and no asset handling of its own.
  */
 internal class SceneControllerDelegate(
-    private val sceneController: SceneController2,
+    private val sceneController: Scene,
     private val sceneUiState: MutableStateFlow<SceneUiState>
-) : SceneController2 {
+) : Scene {
 
     /**
      * This class never writes the flow, so its values come only from other holders of the same

@@ -41,13 +41,13 @@ class VideoSceneDelegate(
     /**
      * The core controller that manages general scene behavior such as clicks and lifecycle.
      */
-    private val sceneController: SceneController2,
+    private val sceneController: Scene,
 
     /**
      * Holds the current UI state of the scene.
      */
     private val sceneUiState: MutableStateFlow<SceneUiState>
-) : SceneController2 by sceneController {
+) : Scene by sceneController {
 
     /**
      * Read-only view of the same flow this delegate writes to.

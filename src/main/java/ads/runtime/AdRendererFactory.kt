@@ -20,7 +20,7 @@ import ad.model.AdCreative
 import ad.model.NativeAdEntity
 import ad.model.Asset.VisualAsset
 import ad.model.sceneType
-import ad.htmlscene.SceneController2
+import ad.htmlscene.Scene
 import app.render.SceneUiState
 import app.ads2.PrepareAssetsUseCase
 import va.ViewabilityTracker
@@ -135,7 +135,7 @@ class AdRendererFactory : InAppBrowserFactory {
         ads: List<AdCreative>,
         holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter
-    ): List<SceneController2> = ads.map { ad ->
+    ): List<Scene> = ads.map { ad ->
         when (ad) {
             is AdCreative.HtmlCreative -> createBannerRenderer(ad, holder, reporter)
             is AdCreative.VideoCreative -> createOverlayRenderer(ad, holder, reporter)

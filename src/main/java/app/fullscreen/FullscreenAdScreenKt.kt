@@ -2,7 +2,7 @@ package app.fullscreen
 
 import ad.htmlscene.FullscreenHtmlSceneController
 import ad.htmlscene.SceneController
-import ad.htmlscene.SceneController2
+import ad.htmlscene.Scene
 import ad.htmlscene.SceneControllerDelegate
 import ad.htmlscene.VideoSceneDelegate
 import androidx.compose.animation.AnimatedContent
@@ -92,7 +92,7 @@ private fun OverlaySceneLayer(
 }
 
 @Composable
-private fun SceneContent(scene: SceneController2, modifier: Modifier) {
+private fun SceneContent(scene: Scene, modifier: Modifier) {
     // The callbacks are keyed on the scene, so a new scene gets fresh lambdas instead of ones
     // holding the previous scene.
     ObserveLifecycle(
@@ -116,6 +116,6 @@ private fun SceneContent(scene: SceneController2, modifier: Modifier) {
  * A null or out-of-range index gives null instead of throwing. For example, index 3 with three
  * scenes gives null.
  */
-private fun findScene(viewModel: SceneController, sceneIndex: Int?): SceneController2? {
+private fun findScene(viewModel: SceneController, sceneIndex: Int?): Scene? {
     return sceneIndex?.let { viewModel.sceneViewModels.getOrNull(it) }
 }

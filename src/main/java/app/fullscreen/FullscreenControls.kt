@@ -1,6 +1,6 @@
 package app.fullscreen
 
-import ad.htmlscene.SceneController2
+import ad.htmlscene.Scene
 import ad.htmlscene.SceneControllerDelegate
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
@@ -33,7 +33,7 @@ import ui.clickWithCoordinates
  * the click bubble and the loading indicator, each as the scene's config asks.
  */
 @Composable
-internal fun BoxScope.FullscreenControls(viewModel: SceneController2, uiState: SceneUiState) {
+internal fun BoxScope.FullscreenControls(viewModel: Scene, uiState: SceneUiState) {
     val config = uiState.content.config
     val promotedApp = viewModel.scene.promotedApp
 

@@ -1,6 +1,6 @@
 package app.render
 
-import ad.htmlscene.SceneController2
+import ad.htmlscene.Scene
 import ad.model.DisplayMode
 import androidx.compose.ui.graphics.Color
 
@@ -29,7 +29,7 @@ object Transitions {
      * Overlay scenes are laid over the current one (blurring it for BlurOverlay); a Push scene
      * replaces it.
      */
-    fun forScene(scene: SceneController2): Transition? = when (scene.scene.config.displayMode) {
+    fun forScene(scene: Scene): Transition? = when (scene.scene.config.displayMode) {
         DisplayMode.Overlay -> Transition(BlurMode.None)
         DisplayMode.BlurOverlay -> Transition(BlurMode.Blurred)
         DisplayMode.Push -> null

@@ -15,7 +15,7 @@ import io.adn.sdk.publisher.AdnClickElement
 /**
  * One scene of a fullscreen ad, as the SceneController and the scene screens drive it.
  */
-interface SceneController2 {
+interface Scene {
     val scene: AdCreative
     val timer: CountdownTimer
     val isClickTracked: Boolean
