@@ -16,7 +16,7 @@ import nativead.state.VideoUiState
 import player.PlayerState
 import ui.NativeAdMediaPlaceholder
 import va.VideoViewabilityTracker
-import video.Store
+import video.VideoPlayerFactory
 import video.VideoPlayerView
 
 /**
@@ -25,7 +25,7 @@ import video.VideoPlayerView
  */
 class VideoMediaViewModel(
     asset: Asset.VisualAsset.VideoAsset,
-    private val videoPlayerFactory: Store,
+    private val videoPlayerFactory: VideoPlayerFactory,
     private val playbackTracker: PlaybackTracker,
     private val viewabilityTracker: VideoViewabilityTracker,
     diagnosticReporter: DiagnosticReporter,

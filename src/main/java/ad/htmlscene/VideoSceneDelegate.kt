@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import player.PlayerState
 import domain.PlaybackTracker
-import video.Store
+import video.VideoPlayerFactory
 import video.VideoPlayerView
 
 /**
@@ -31,7 +31,7 @@ class VideoSceneDelegate(
     /*
      * Factory responsible for creating and initializing video players.
      */
-    private val videoPlayerFactory: Store,
+    private val videoPlayerFactory: VideoPlayerFactory,
 
     /**
      * Optional tracker that receives mute changes and playback progress.

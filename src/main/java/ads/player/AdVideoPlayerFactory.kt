@@ -4,7 +4,7 @@ import ad.model.MediaSource
 import ad.model.PlaybackEventData
 import io.adn.sdk.publisher.AdnMediaScaleMode
 import player.PlayerState
-import video.Store
+import video.VideoPlayerFactory
 import video.VideoPlayerView
 
 /**
@@ -14,7 +14,7 @@ import video.VideoPlayerView
 internal class AdVideoPlayerFactory(
     private val playerFactory: CachedPlayerFactory,
     private val playerViewFactory: PlayerViewFactory
-) : Store {
+) : VideoPlayerFactory {
     override fun create(
         source: MediaSource,
         initialPlaybackPosition: Long,

@@ -2,7 +2,7 @@ package ads.runtime;
 
 import ads.player.AdVideoCache;
 
-import video.Store;
+import video.VideoPlayerFactory;
 
 /**
  * PlayerCacheComponents builds each value once per instance, on first call.
@@ -10,5 +10,5 @@ import video.Store;
 public interface CacheComponents {
     AdVideoCache getCacheSource();
 
-    Store getStore();
+    VideoPlayerFactory getStore();
 }

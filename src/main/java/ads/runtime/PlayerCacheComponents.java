@@ -11,7 +11,7 @@ import ads.player.SimpleCacheProvider;
 
 import java.io.File;
 
-import video.Store;
+import video.VideoPlayerFactory;
 
 import locator.ServiceLocator;
 
@@ -43,7 +43,7 @@ public final class PlayerCacheComponents implements CacheComponents {
     }
 
     @Override
-    public Store getStore() {
-        return (Store) store.getValue();
+    public VideoPlayerFactory getStore() {
+        return (VideoPlayerFactory) store.getValue();
     }
 }

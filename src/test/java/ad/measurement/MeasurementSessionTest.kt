@@ -30,7 +30,7 @@ import player.PlayerState
 import va.VideoViewabilityTracker
 import va.ViewabilityTracker
 import verification.VerificationResource
-import video.Store
+import video.VideoPlayerFactory
 import video.VideoPlayerView
 import wa.AdMeasurementConfiguration
 import java.io.File
@@ -116,7 +116,7 @@ class MeasurementSessionTest {
         assertEquals(1, shown)
     }
 
-    private object NoPlayer : Store {
+    private object NoPlayer : VideoPlayerFactory {
         override fun create(
             source: MediaSource, initialPlaybackPosition: Long, initialMuteState: Boolean,
             initialPlaybackState: Boolean, loopPlayback: Boolean, scaleMode: AdnMediaScaleMode,

@@ -8,7 +8,7 @@ import player.PlayerState
 /**
  * Makes the video players of scenes and native media (AdVideoPlayerFactory).
  */
-interface Store {
+interface VideoPlayerFactory {
     fun create(
         source: MediaSource,
         initialPlaybackPosition: Long,
