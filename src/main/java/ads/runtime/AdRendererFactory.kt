@@ -13,7 +13,7 @@ import ad.htmlscene.SceneControllerDelegate
 import ad.htmlscene.VideoSceneDelegate
 import nativead.BaseNativeAdViewModel
 import nativead.NativeAdViewModel
-import nativead.NativeVideoAdViewModel
+import nativead.ImageMediaViewModel
 import nativead.VideoMediaViewModel
 import ad.model.Ad
 import ad.model.AdCreative
@@ -98,9 +98,9 @@ class AdRendererFactory : InAppBrowserFactory {
         asset: VisualAsset.ImageAsset,
         trackers: List<VerificationResource>,
         reporter: DiagnosticReporter
-    ): NativeVideoAdViewModel {
+    ): ImageMediaViewModel {
         val services = ServiceLocator.getComponents()
-        return NativeVideoAdViewModel(
+        return ImageMediaViewModel(
             asset,
             ViewabilityTracker(
                 OmidAdSessionManager(services.omidClient),

@@ -18,7 +18,7 @@ import app.ui.compose.AdVideoPlayer
 import app.ui.compose.NativeAdIndicator
 import nativead.state.VideoUiState
 import nativead.BaseNativeAdViewModel
-import nativead.NativeVideoAdViewModel
+import nativead.ImageMediaViewModel
 import nativead.VideoMediaViewModel
 import video.VideoPlayerView
 import ui.DesignTokens
@@ -30,7 +30,7 @@ fun NativeAdMediaContent(viewModel: BaseNativeAdViewModel, onClicked: () -> Unit
     // layout; any other type renders nothing.
     when (viewModel) {
         is VideoMediaViewModel -> VideoContent(viewModel, onClicked)
-        is NativeVideoAdViewModel -> ImageContent(viewModel, onClicked)
+        is ImageMediaViewModel -> ImageContent(viewModel, onClicked)
         else -> {}
     }
 }
@@ -97,7 +97,7 @@ private fun createPlayerView(
 )
 
 @Composable
-private fun ImageContent(viewModel: NativeVideoAdViewModel, onClicked: () -> Unit) {
+private fun ImageContent(viewModel: ImageMediaViewModel, onClicked: () -> Unit) {
     val context = LocalContext.current
     val state by viewModel.uiStateFlow.collectAsState()
     val metrics = viewModel.viewMetrics

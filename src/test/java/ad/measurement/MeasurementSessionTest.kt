@@ -15,8 +15,8 @@ import io.adn.sdk.publisher.AdnMediaScaleMode
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import nativead.ImageMediaViewModel
 import nativead.MediaEventListener
-import nativead.NativeVideoAdViewModel
 import nativead.VideoMediaViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -101,7 +101,7 @@ class MeasurementSessionTest {
 
         // A verification script with a bad URL keeps the session from starting; the media is
         // still shown to the listener.
-        val broken = NativeVideoAdViewModel(
+        val broken = ImageMediaViewModel(
             asset,
             ViewabilityTracker(OmidAdSessionManager(js), listOf(VerificationResource("v", "not a url", "")), reporter),
             reporter,

@@ -16,7 +16,7 @@ import ui.NativeAdMediaPlaceholder
  * Reports media ready only once the state is Ready and a usable aspect ratio is known, in either
  * order.
  */
-class NativeVideoAdViewModel(
+class ImageMediaViewModel(
     private val asset: Asset.VisualAsset.ImageAsset,
     adMeasurementController: VisibilityController,
     diagnosticReporter: DiagnosticReporter,
