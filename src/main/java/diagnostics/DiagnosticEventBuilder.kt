@@ -307,8 +307,8 @@ sealed class DiagnosticEventBuilder(private val eventType: DiagnosticEventType) 
             // Any other result stores null rather than removing the key.
             properties["is_cached"] = when (asset) {
                 is AssetLoadResult.Loaded.LoadedCached -> asset.cacheStatus.cached
-                is AssetLoadResult.Pending -> asset.cacheStatus.cached
-                is AssetLoadResult.Failed -> asset.cacheStatus.cached
+                is AssetLoadResult.LoadedVideo -> asset.cacheStatus.cached
+                is AssetLoadResult.LoadedImage -> asset.cacheStatus.cached
                 else -> null
             }
         }

@@ -46,7 +46,7 @@ fun MutableStateFlow<SceneUiState>.updateAsset(
                         controller = asset.controller
                     )
 
-                asset is AssetLoadResult.Failed &&
+                asset is AssetLoadResult.LoadedImage &&
                         state.content is PageContent.ImageContent ->
                     state.content.copy(
                         imageUrl = asset.file.uri
@@ -54,7 +54,7 @@ fun MutableStateFlow<SceneUiState>.updateAsset(
 
                 // A cached file sets videoFile and a stream sets videoUrl. The other field keeps
                 // its previous value.
-                asset is AssetLoadResult.Pending &&
+                asset is AssetLoadResult.LoadedVideo &&
                         state.content is PageContent.VideoContent ->
                     when (val r = asset.resource) {
                         is Resource.CachedVideoFile ->
@@ -72,7 +72,7 @@ fun MutableStateFlow<SceneUiState>.updateAsset(
             }
 
         // The video player is keyed on url, so it is built once the prepared source is set.
-        state.copy(content = updatedContent, url = (asset as? AssetLoadResult.Pending)?.resource?.url ?: state.url)
+        state.copy(content = updatedContent, url = (asset as? AssetLoadResult.LoadedVideo)?.resource?.url ?: state.url)
     }
 }
 internal fun MutableStateFlow<SceneUiState>.setBubble(visibility: Visibility) {

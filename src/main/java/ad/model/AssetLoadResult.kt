@@ -33,12 +33,12 @@ sealed interface AssetLoadResult {
     }
 
     /** An image creative's downloaded file, shown by the image scene. */
-    data class Failed(
+    data class LoadedImage(
         val file: Resource.CachedVideoFile,
         override val cacheStatus: CacheStatus = CacheStatus(true),
     ) : AssetLoadResult
 
-    data class Pending(
+    data class LoadedVideo(
         val resource: Resource,
         override val cacheStatus: CacheStatus = CacheStatus(resource.isDownloadable),
     ) : AssetLoadResult

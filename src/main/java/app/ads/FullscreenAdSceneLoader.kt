@@ -12,9 +12,9 @@ import ad.model.AdContent.EmbeddedContent
 import ad.model.AdContent.NonDownloadableContent
 import ad.model.AdCreative
 import ad.model.AssetLoadResult
-import ad.model.AssetLoadResult.Failed
+import ad.model.AssetLoadResult.LoadedImage
 import ad.model.AssetLoadResult.Loaded
-import ad.model.AssetLoadResult.Pending
+import ad.model.AssetLoadResult.LoadedVideo
 import ad.model.LoadingStrategy
 import ad.model.MediaKind
 import ad.model.Resource.CachedVideoFile
@@ -142,13 +142,13 @@ internal class FullscreenAdSceneLoader(
         // Failures are logged and then returned unchanged, not recovered.
         return videoLoader.loadVideo(url, deliveryType, video)
             .onFailure { Logger.error("FullscreenAdSceneLoader", it) }
-            .map(::Pending)
+            .map(::LoadedVideo)
     }
 
     private suspend fun loadImage(url: String): Result<AssetLoadResult> {
         // Failures are logged and then returned unchanged.
         return fileLoader.load(url, MediaKind.Image)
             .onFailure { Logger.error("FullscreenAdSceneLoader", it) }
-            .map(::Failed)
+            .map(::LoadedImage)
     }
 }
