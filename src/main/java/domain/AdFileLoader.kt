@@ -1,16 +1,16 @@
 package domain
 
 import ad.model.MediaKind
-import ad.model.Resource.CachedVideoFile
+import ad.model.Resource.CachedFile
 import java.io.File
 
 /**
  * Downloads ad files into the cache and finds them there (VideoFrameExtractor).
  */
 interface AdFileLoader {
-    suspend fun load(url: String, kind: MediaKind): Result<CachedVideoFile>
+    suspend fun load(url: String, kind: MediaKind): Result<CachedFile>
 
-    fun getCached(url: String, kind: MediaKind): CachedVideoFile?
+    fun getCached(url: String, kind: MediaKind): CachedFile?
 
     suspend fun download(url: String): File
 }

@@ -2,7 +2,7 @@ package domain
 
 import ad.model.AdCreative
 import ad.model.AssetLoadResult
-import ad.model.Resource.CachedVideoFile
+import ad.model.Resource.CachedFile
 import android.app.Activity
 
 /**
@@ -11,9 +11,9 @@ import android.app.Activity
 interface HttpComponent {
     suspend fun load(activity: Activity, ad: AdCreative): Result<AssetLoadResult>
 
-    suspend fun fetchImage(url: String): Result<CachedVideoFile>
+    suspend fun fetchImage(url: String): Result<CachedFile>
 
-    fun getImageAsset(assetUrl: String): CachedVideoFile?
+    fun getImageAsset(assetUrl: String): CachedFile?
 
     fun evict(uuid: String)
 }

@@ -119,13 +119,13 @@ class NativeAdViewModel(
     }
 
     /**
-     * Only cached video files yield a Uri; images and other resources give null.
+     * Only cached files yield a Uri; streamed resources give null.
      */
     override fun customMedia(id: Int): Uri? {
         val visualAsset = ad.assets.filterIsInstance<Asset.VisualAsset>().find { it.id == id }
         val resource = visualAsset?.resource
         return when (resource) {
-            is Resource.CachedVideoFile -> Uri.fromFile(File(resource.path))
+            is Resource.CachedFile -> Uri.fromFile(File(resource.path))
             else -> null
         }
     }

@@ -33,7 +33,7 @@ class VideoMediaViewModel(
 
     private val videoState = MutableStateFlow(
         VideoUiState(
-            source = MediaSource.create((asset.resource as? Resource.CachedVideoFile)?.path, asset.resource.url),
+            source = MediaSource.create((asset.resource as? Resource.CachedFile)?.path, asset.resource.url),
             label = asset.uuid,
         )
     )

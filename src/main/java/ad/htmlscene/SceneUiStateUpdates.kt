@@ -57,7 +57,7 @@ fun MutableStateFlow<SceneUiState>.updateAsset(
                 asset is AssetLoadResult.LoadedVideo &&
                         state.content is PageContent.VideoContent ->
                     when (val r = asset.resource) {
-                        is Resource.CachedVideoFile ->
+                        is Resource.CachedFile ->
                             state.content.copy(
                                 videoFile = r.path
                             )

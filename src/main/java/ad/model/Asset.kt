@@ -38,7 +38,7 @@ sealed interface Asset {
         data class ImageAsset(
             override val id: Int,
             val url: String,
-            override val resource: Resource.CachedVideoFile,
+            override val resource: Resource.CachedFile,
             override val aspectRatio: Float,
             val uuid: String = randomUuid(),
         ) : VisualAsset

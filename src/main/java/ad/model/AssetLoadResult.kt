@@ -19,7 +19,7 @@ sealed interface AssetLoadResult {
 
         data class LoadedCached(
             override val controller: AdController,
-            val source: Resource.CachedVideoFile,
+            val source: Resource.CachedFile,
             override val isReady: Boolean,
             override val cacheStatus: CacheStatus = CacheStatus(true),
         ) : Loaded
@@ -34,7 +34,7 @@ sealed interface AssetLoadResult {
 
     /** An image creative's downloaded file, shown by the image scene. */
     data class LoadedImage(
-        val file: Resource.CachedVideoFile,
+        val file: Resource.CachedFile,
         override val cacheStatus: CacheStatus = CacheStatus(true),
     ) : AssetLoadResult
 

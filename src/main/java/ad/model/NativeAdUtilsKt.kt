@@ -14,7 +14,7 @@ internal fun Asset.getMediaTypeName(): String? = when (this) {
  */
 internal fun Asset.getDeliveryType(): String? = when (this) {
     is Asset.VisualAsset.VideoAsset -> when (resource) {
-        is Resource.CachedVideoFile -> "download"
+        is Resource.CachedFile -> "download"
         is Resource.StreamingResource -> "streaming"
     }
 

@@ -10,7 +10,7 @@ sealed interface Resource {
     val url: String
     val isDownloadable: Boolean
 
-    data class CachedVideoFile(override val url: String, val file: File) : Resource {
+    data class CachedFile(override val url: String, val file: File) : Resource {
         override val isDownloadable: Boolean get() = true
         val path: String get() = file.absolutePath
         val uri: String get() = Uri.fromFile(file).toString()

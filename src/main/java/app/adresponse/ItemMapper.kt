@@ -41,7 +41,7 @@ internal fun createImageItem(
     id: Int,
     imageUrl: String,
     ratio: String?,
-    resource: Resource.CachedVideoFile,
+    resource: Resource.CachedFile,
 ): Asset.VisualAsset.ImageAsset = Asset.VisualAsset.ImageAsset(
     id = id,
     url = imageUrl,

@@ -17,7 +17,7 @@ import ad.model.AssetLoadResult.Loaded
 import ad.model.AssetLoadResult.LoadedVideo
 import ad.model.LoadingStrategy
 import ad.model.MediaKind
-import ad.model.Resource.CachedVideoFile
+import ad.model.Resource.CachedFile
 import logging.Logger
 import domain.AdFileLoader
 import domain.HttpComponent
@@ -43,11 +43,11 @@ internal class FullscreenAdSceneLoader(
         return existing
     }
 
-    override suspend fun fetchImage(url: String): Result<CachedVideoFile> {
+    override suspend fun fetchImage(url: String): Result<CachedFile> {
         return fileLoader.load(url, MediaKind.Image)
     }
 
-    override fun getImageAsset(assetUrl: String): CachedVideoFile? {
+    override fun getImageAsset(assetUrl: String): CachedFile? {
         return fileLoader.getCached(assetUrl, MediaKind.Image)
     }
 

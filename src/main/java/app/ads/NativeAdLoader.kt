@@ -115,7 +115,7 @@ internal class NativeAdLoader(
 
     private suspend fun fetchImageAd(id: Int, imgUrl: String, aspectRatio: String): Asset {
         val file = fetchFile(imgUrl, MediaKind.Image)
-        return createImageItem(id, imgUrl, aspectRatio, file as Resource.CachedVideoFile)
+        return createImageItem(id, imgUrl, aspectRatio, file as Resource.CachedFile)
     }
 
     private suspend fun fetchVideoAd(

@@ -1,7 +1,7 @@
 package app.ads
 
 import ad.model.MediaKind
-import ad.model.Resource.CachedVideoFile
+import ad.model.Resource.CachedFile
 import app.bidding.AdClient
 import diagnostics.AssetDownloadInfo
 import domain.AdFileLoader
@@ -30,15 +30,15 @@ class VideoFrameExtractor(
 ) : AdFileLoader {
 
     /** Only a non-empty file that holds the kind (an image decodes its bounds) counts as cached. */
-    override fun getCached(url: String, kind: MediaKind): CachedVideoFile? =
+    override fun getCached(url: String, kind: MediaKind): CachedFile? =
         storage.getCachedFile(url, null)?.takeIf { it.isNonEmptyFile && it.isValidContent(kind) }
-            ?.let { CachedVideoFile(url, it) }
+            ?.let { CachedFile(url, it) }
 
-    override suspend fun load(url: String, kind: MediaKind): Result<CachedVideoFile> =
+    override suspend fun load(url: String, kind: MediaKind): Result<CachedFile> =
         getCached(url, kind)?.let { Result.success(it) }
             ?: runCatching { download(url) }.mapCatching {
                 check(it.isNonEmptyFile && it.isValidContent(kind)) { "Not a valid $kind file: $url" }
-                CachedVideoFile(url, it)
+                CachedFile(url, it)
             }
 
     /**

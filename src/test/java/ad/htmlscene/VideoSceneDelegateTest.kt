@@ -168,8 +168,8 @@ class VideoSceneDelegateTest {
     /** Scenes here are driven by playback alone; no asset is fetched. */
     private object NoAssets : HttpComponent {
         override suspend fun load(activity: Activity, ad: AdCreative): Result<AssetLoadResult> = error("not fetched")
-        override suspend fun fetchImage(url: String): Result<Resource.CachedVideoFile> = error("not fetched")
-        override fun getImageAsset(assetUrl: String): Resource.CachedVideoFile? = null
+        override suspend fun fetchImage(url: String): Result<Resource.CachedFile> = error("not fetched")
+        override fun getImageAsset(assetUrl: String): Resource.CachedFile? = null
         override fun evict(uuid: String) {}
     }
 }

@@ -44,7 +44,7 @@ class MeasurementSessionTest {
         override suspend fun loadJs() {}
         override fun getJsContent() = "var omid = {};"
     }
-    private val cached = Resource.CachedVideoFile("http://127.0.0.1/media", File("media"))
+    private val cached = Resource.CachedFile("http://127.0.0.1/media", File("media"))
     private val verification = VerificationResource("vendor", "https://verify.example/v.js", "k=v")
 
     @Before
