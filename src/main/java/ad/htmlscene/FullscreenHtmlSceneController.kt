@@ -119,7 +119,7 @@ internal class FullscreenHtmlSceneController(
      */
     override suspend fun onAssetReady(asset: AssetLoadResult) {
         this.sceneController.onAssetReady(asset)
-        sceneUiState.updateAssetAsset(asset as AssetLoadResult.Loaded)
+        sceneUiState.updateHtmlController(asset as AssetLoadResult.Loaded)
         updateUi(loading = false)
     }
 

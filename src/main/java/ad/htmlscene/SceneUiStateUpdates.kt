@@ -17,7 +17,7 @@ internal fun MutableStateFlow<SceneUiState>.setUiLoading(isLoading: Boolean) {
 /**
  * Updates HTML content controller when asset loads successfully.
  */
-fun MutableStateFlow<SceneUiState>.updateAssetAsset(
+fun MutableStateFlow<SceneUiState>.updateHtmlController(
     asset: AssetLoadResult.Loaded
 ) {
     // Throws ClassCastException if the content is not HtmlContent.
