@@ -41,7 +41,7 @@ enum class PlacementType(val value: String) { Inline("inline"), Interstitial("in
  * does not carry out.
  */
 sealed class MraidEvent(val origin: NavigationOrigin?, val message: String) {
-    class Click(val clickForm: AdnClickElement, origin: NavigationOrigin?, url: String) : MraidEvent(origin, url)
-    class Redirect(origin: NavigationOrigin?, url: String) : MraidEvent(origin, url)
+    class Click(val clickElement: AdnClickElement, origin: NavigationOrigin?, url: String) : MraidEvent(origin, url)
+    class Close(origin: NavigationOrigin?, url: String) : MraidEvent(origin, url)
     class Unsupported(origin: NavigationOrigin?, command: String) : MraidEvent(origin, command)
 }

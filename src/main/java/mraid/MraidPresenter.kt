@@ -227,15 +227,15 @@ class MraidPresenter(
     }
 
     /**
-     * Any event that is neither Click nor Redirect is handled as an error.
+     * Any event that is neither Click nor Close is handled as an error.
      */
     private fun handleEvent(event: MraidEvent) = when (event) {
         is MraidEvent.Click -> handleClick(event)
-        is MraidEvent.Redirect -> handleRedirect(event)
+        is MraidEvent.Close -> handleClose(event)
         else -> handleError(event)
     }
 
-    private fun handleRedirect(event: MraidEvent.Redirect) {
+    private fun handleClose(event: MraidEvent.Close) {
         if (event.origin == NavigationOrigin.MRAID) {
             changeDisplayState(DisplayState.Hidden)
         }
@@ -249,11 +249,11 @@ class MraidPresenter(
             delay(DEBOUNCE_CLICK_DELAY_MS)
             val isClicked = isClicked()
 
-            if (shouldPropagate(event.clickForm, isClicked)) {
+            if (shouldPropagate(event.clickElement, isClicked)) {
                 emitCommand(
                     AdEvent.ClickThrough(
                         hasUserClicked = isClicked,
-                        clickElement = event.clickForm,
+                        clickElement = event.clickElement,
                         clickPosition = clickPosition,
                     )
                 )

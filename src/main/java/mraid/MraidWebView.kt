@@ -36,7 +36,7 @@ class MraidWebView(activity: Activity) : HtmlWebView(activity), WebViewHost {
         val event = when {
             origin == NavigationOrigin.EXTERNAL_REDIRECTION -> MraidEvent.Click(AdnClickElement.MainMedia, origin, url)
             uri.host == "open" -> MraidEvent.Click(AdnClickElement.MainMedia, origin, url)
-            uri.host == "close" -> MraidEvent.Redirect(origin, url)
+            uri.host == "close" -> MraidEvent.Close(origin, url)
             else -> MraidEvent.Unsupported(origin, uri.host ?: url)
         }
         events.tryEmit(event)
