@@ -54,15 +54,13 @@ class MraidPresenter(
     override suspend fun loadAd(activity: Activity, html: String): Result<Unit> {
         // Views and the bridge are created and called on Main, so the whole load runs there even
         // when the caller is on another dispatcher.
-        val loadResult = withContext(Dispatchers.Main) {
+        return withContext(Dispatchers.Main) {
             beginLoad()
             attach(activity)
             val result = runCatching { checkNotNull(mraidWebView).setHtml(html) }
             finishLoad(result)
             result
         }
-
-        return loadResult
     }
 
     override suspend fun loadFile(activity: Activity, path: String): Result<Unit> {
@@ -85,7 +83,7 @@ class MraidPresenter(
         if (state != AdState.Loaded) return
 
         state = AdState.Shown
-        registerErrorListener()
+        registerTouchHandlers()
         listenToEvent()
         emitCommand(AdEvent.Displayed)
     }
@@ -187,7 +185,7 @@ class MraidPresenter(
         mraidBridge.setState(displayState)
     }
 
-    private fun registerErrorListener() {
+    private fun registerTouchHandlers() {
         val webView = mraidWebView ?: return
 
         // onClick only records the time and position that handleClick later reads; it emits
