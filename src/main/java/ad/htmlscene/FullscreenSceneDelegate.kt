@@ -77,12 +77,12 @@ class FullscreenSceneDelegate(
      * One runner serves Shown, Displayed, Clicked and Destroyed, each under its own SceneEvent
      * key. isClickTracked reads the Clicked key.
      */
-    private val clickTracker = OnceRunner()
+    private val oncePerEvent = OnceRunner()
 
-    private val elementReporter =
+    private val showEvent =
         DiagnosticEventBuilder.SceneShowEvent(scene)
 
-    private val clickReporter =
+    private val clickEvent =
         DiagnosticEventBuilder.SceneClickEvent(scene)
 
     /**
@@ -106,7 +106,7 @@ class FullscreenSceneDelegate(
      * Returns true if this ad was clicked.
      */
     override val isClickTracked: Boolean
-        get() = clickTracker.hasRun(SceneEvent.Clicked)
+        get() = oncePerEvent.hasRun(SceneEvent.Clicked)
 
 
     /**
@@ -170,7 +170,7 @@ class FullscreenSceneDelegate(
      * Drops the listener and releases the prepared assets, once.
      */
     override fun destroy() {
-        clickTracker.runOnce(SceneEvent.Destroyed) {
+        oncePerEvent.runOnce(SceneEvent.Destroyed) {
             listener = null
             prepareAssetsUseCase.release(scene)
         }
@@ -180,7 +180,7 @@ class FullscreenSceneDelegate(
      * Records a progress value in the show diagnostics.
      */
     override fun setProgress(progress: Double) {
-        elementReporter.addBufferingPosition(progress)
+        showEvent.addBufferingPosition(progress)
     }
 
     /**
@@ -203,7 +203,7 @@ class FullscreenSceneDelegate(
     override fun onFinish(hasEnded: Boolean) {
         // hasEnded is passed as both the ended flag in the metrics and the auto-closed flag in
         // diagnostics.
-        setMuted(hasEnded)
+        markEnded(hasEnded)
         // Runs before dismiss, so the final report uses the state the scene reached. NotReady
         // reports neither success nor failure.
         reportState()
@@ -240,12 +240,12 @@ class FullscreenSceneDelegate(
      */
     override fun onShow() {
         sceneUiState.setVisibility(null)
-        clickTracker.runOnce(
+        oncePerEvent.runOnce(
             SceneEvent.Shown,
             action = {
                 shownTimeMillis = System.currentTimeMillis()
                 sceneCloseMetrics.start()
-                diagnosticReporter.start(elementReporter)
+                diagnosticReporter.start(showEvent)
             }
         )
     }
@@ -300,7 +300,7 @@ class FullscreenSceneDelegate(
      * Notifies the listener, once, that the scene is displayed.
      */
     override fun onDisplayed() {
-        clickTracker.runOnce(
+        oncePerEvent.runOnce(
             SceneEvent.Displayed,
             action = {
                 listener?.onSceneRefresh(scene)
@@ -378,26 +378,26 @@ class FullscreenSceneDelegate(
         element: AdnClickElement,
         isSceneTap: Boolean
     ) {
-        clickReporter.recordElementClick(element, isSceneTap)
-        diagnosticReporter.report(clickReporter)
+        clickEvent.recordElementClick(element, isSceneTap)
+        diagnosticReporter.report(clickEvent)
     }
 
     private fun setBubbleState(position: ClickPosition) {
         sceneUiState.setBubble(Visibility.Visible(position))
     }
 
-    private fun setMuted(isMuted: Boolean) {
-        sceneCloseMetrics.markEnded(isMuted)
-        elementReporter.setAutoClosed(isMuted)
+    private fun markEnded(hasEnded: Boolean) {
+        sceneCloseMetrics.markEnded(hasEnded)
+        showEvent.setAutoClosed(hasEnded)
     }
 
     private fun reportState() {
-        when (val scene = state) {
+        when (val assetState = state) {
             is AssetState.Failed -> diagnosticReporter.failure(
-                builder = elementReporter,
-                error = scene.exception
+                builder = showEvent,
+                error = assetState.exception
             )
-            AssetState.Ready -> diagnosticReporter.success(elementReporter)
+            AssetState.Ready -> diagnosticReporter.success(showEvent)
             else -> Unit
         }
     }
@@ -416,7 +416,7 @@ class FullscreenSceneDelegate(
     private fun trackClicked() {
         // The alpha change happens only on the first click or tap. The same key also drives
         // isClickTracked.
-        clickTracker.runOnce(
+        oncePerEvent.runOnce(
             event = SceneEvent.Clicked,
             action = {
                 sceneUiState.setAlpha(1.0f)
