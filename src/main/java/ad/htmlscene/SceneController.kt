@@ -43,7 +43,7 @@ class SceneController(
 ) : SceneCallbacks {
     private val adShowEvent = DiagnosticEventBuilder.AdShowEvent(ad)
     private val pendingErrors = hashMapOf<Int, AdException>()
-    private val mutex = OnceRunner()
+    private val oncePerPhase = OnceRunner()
 
     private val eventChannel = MutableSharedFlow<AdEvent>()
     val events: SharedFlow<AdEvent> = eventChannel
@@ -61,7 +61,7 @@ class SceneController(
         }
     }
 
-    private fun dispatchInitial() = dispatchAction(AdEvent.Click)
+    private fun dispatchClick() = dispatchAction(AdEvent.Click)
 
     private fun destroyScene(
         sceneViewModel: Scene?,
@@ -113,7 +113,7 @@ class SceneController(
     }
 
     fun show(activity: Activity) {
-        mutex.runOnce(Phase.Shown) { showScenes(activity) }
+        oncePerPhase.runOnce(Phase.Shown) { showScenes(activity) }
     }
 
     override fun destroy() {
@@ -128,7 +128,7 @@ class SceneController(
     }
 
     private fun dismiss(closeOrigin: CloseOrigin) {
-        mutex.runOnce(Phase.Dismissed) { finishDismiss(closeOrigin) }
+        oncePerPhase.runOnce(Phase.Dismissed) { finishDismiss(closeOrigin) }
     }
 
     private fun handleClick(
@@ -137,7 +137,7 @@ class SceneController(
     ) {
         trackClick(destination, context)
         openLink(destination)
-        dispatchInitial()
+        dispatchClick()
     }
 
     private fun pauseScenesAfter(index: Int) {
@@ -198,7 +198,7 @@ class SceneController(
         }
     }
 
-    private fun reportScene(
+    private fun skipScene(
         scene: Scene,
         state: AssetState,
     ) {
@@ -218,7 +218,7 @@ class SceneController(
         if (state == AssetState.Ready) {
             updateViewState(scene, transition)
         } else {
-            reportScene(scene, state)
+            skipScene(scene, state)
         }
     }
 
