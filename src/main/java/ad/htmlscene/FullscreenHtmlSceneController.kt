@@ -86,23 +86,23 @@ internal class FullscreenHtmlSceneController(
         activity: Activity,
         source: AssetLoadResult.Loaded
     ): Result<Unit> {
-        val sceneController = source.controller
+        val controller = source.controller
         // Kept before loading starts so destroy() reaches the AdController even when the load
         // fails.
-        sceneHandle = sceneController
+        sceneHandle = controller
         // A source that is already ready is not loaded again and counts as a success.
         val loadResult = if (source.isReady) {
             // No op when source is ready.
             Result.success(Unit)
         } else when(source) {
             is AssetLoadResult.Loaded.LoadedCached -> {
-                sceneController.loadFile(activity, source.source.path)
+                controller.loadFile(activity, source.source.path)
             }
             is AssetLoadResult.Loaded.LoadedRemote -> {
-                sceneController.loadAd(activity, source.url)
+                controller.loadAd(activity, source.url)
             }
         }
-        loadResult.onSuccess { sceneController.makeVisible() }
+        loadResult.onSuccess { controller.makeVisible() }
         return loadResult
     }
 
