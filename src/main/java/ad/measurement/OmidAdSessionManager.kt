@@ -34,18 +34,18 @@ class OmidAdSessionManager(
         // These partner literals match OmidVideoSessionManager; keep the two in step.
         val partner = Partner.createPartner("Exampleads", "4.29.2")
         val omidJs = adMeasurementJsRepository.getJsContent()
-        val session = createSessionContext(
+        val context = createSessionContext(
             partner = partner,
             omidJsServiceContent = omidJs,
             verificationScriptResources = createVerificationResources(adMeasurementVerificationResources)
         )
-        val session1 = createAdSession(
+        val session = createAdSession(
             configuration = configuration,
-            context = session
+            context = context
         )
-        val events = createAdEvents(session1)
+        val events = createAdEvents(session)
         activeSession = ActiveAdSession(
-            adSession = session1,
+            adSession = session,
             adEvents = events
         )
     }
