@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Renderer backed by a loaded ad entity. It routes element clicks to tracking and navigation, and
- * publishes impressions and clicks on mediaFlowState.
+ * publishes impressions and clicks on events.
  */
 class NativeAdViewModel(
     private val activity: Activity,
@@ -71,8 +71,8 @@ class NativeAdViewModel(
     /**
      * No replay or buffer: events emitted while nothing collects are dropped.
      */
-    private val mediaFlow = MutableSharedFlow<NativeAdEvent>()
-    val mediaFlowState: SharedFlow<NativeAdEvent> = mediaFlow
+    private val eventFlow = MutableSharedFlow<NativeAdEvent>()
+    val events: SharedFlow<NativeAdEvent> = eventFlow
 
     override val uuid = randomUuid()
     override val title = ad.title?.text
@@ -143,7 +143,7 @@ class NativeAdViewModel(
 
     fun bindInteractionHandler(interactionHandler: AdnNativeInteractionHandler) {
         with (interactionHandler) {
-            onAdElementClick = { e: AdnClickElement -> handleClick(e) }
+            onAdElementClick = { element: AdnClickElement -> handleClick(element) }
             // Mute and release handlers are wired only for video media.
             if (mediaViewModel is VideoMediaViewModel) {
                 onMuteToggle = { mute: Boolean -> mediaViewModel.setMuted(mute) }
@@ -159,17 +159,17 @@ class NativeAdViewModel(
         if (adTracker.trackImpression(ad.impressionTrackers)) emitAction(NativeAdEvent.Impression)
     }
 
-    private fun handleClick(elementId: AdnClickElement) {
+    private fun handleClick(element: AdnClickElement) {
         // Privacy clicks bypass click tracking and the ad's click destination.
-        if (elementId is AdnClickElement.Privacy) {
+        if (element is AdnClickElement.Privacy) {
             openPrivacyPolicy()
             return
         }
 
-        trackClick(elementId)
+        trackClick(element)
 
         // The main media click is forwarded only after tracking and opening the link.
-        if(elementId is AdnClickElement.MainMedia) {
+        if(element is AdnClickElement.MainMedia) {
             mediaViewModel?.onMediaClicked()
         }
     }
@@ -201,7 +201,7 @@ class NativeAdViewModel(
     )
 
     private fun emitAction(action: NativeAdEvent): Job = scope.launch {
-        mediaFlow.emit(action)
+        eventFlow.emit(action)
     }
 
     private fun openLink(dest: ClickDestination.NativeDestination) {
@@ -235,14 +235,14 @@ class NativeAdViewModel(
         clickCount++
     }
 
-    private fun trackClick(data: AdnClickElement) {
-        val action = data.toTrackingAction(
+    private fun trackClick(element: AdnClickElement) {
+        val action = element.toTrackingAction(
             isAutomatic = false,
             allowPressTracking = !ad.link.shouldOpenInAppBrowser,
         )
         adTracker.trackClick(ad.link, action)
         emitAction(NativeAdEvent.Clicked)
-        clickEvent.recordElementClick(data)
+        clickEvent.recordElementClick(element)
         diagnosticReporter.report(clickEvent)
         openLink(ad.link)
     }

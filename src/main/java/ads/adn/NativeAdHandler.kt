@@ -68,7 +68,7 @@ class NativeAdHandler(
 
     // Forwards the loaded ad's click and impression events to the listener.
     private fun observeRenderingInfo() {
-        loadedAd?.mediaFlowState?.let { state ->
+        loadedAd?.events?.let { state ->
             scope.launch {
                 state.collect(::onRenderEvent)
             }
