@@ -49,7 +49,7 @@ class VideoMediaViewModel(
         autoPlay: Boolean,
         onReady: () -> Unit,
         onPlayerStateChanged: (PlayerState) -> Unit,
-        onPlaybackEvent: (Double) -> Unit,
+        onBufferingUpdate: (Double) -> Unit,
         onProgressChanged: (PlaybackEventData) -> Unit,
         onError: (String) -> Unit,
     ): VideoPlayerView = videoPlayerFactory.create(
@@ -62,7 +62,7 @@ class VideoMediaViewModel(
         false,
         onReady,
         onPlayerStateChanged,
-        onPlaybackEvent,
+        onBufferingUpdate,
         onProgressChanged,
         onError,
     ).also { player = it }
@@ -82,7 +82,7 @@ class VideoMediaViewModel(
         }
     }
 
-    fun onPlaybackEvent(bufferDuration: Double) {
+    fun onBufferingUpdate(bufferDuration: Double) {
         showEvent.addBufferingPosition(bufferDuration)
     }
 

@@ -91,7 +91,7 @@ private fun createPlayerView(
     autoPlay = state.autoPlay,
     onReady = { viewModel.onVideoReady() },
     onPlayerStateChanged = { viewModel.onPlayerStateChanged(it) },
-    onPlaybackEvent = { viewModel.onPlaybackEvent(it) },
+    onBufferingUpdate = { viewModel.onBufferingUpdate(it) },
     onProgressChanged = { viewModel.onProgressChanged(it) },
     onError = { viewModel.onError(it) }
 )
