@@ -1,5 +1,6 @@
 package ad.model
 
+import io.adn.sdk.publisher.AdnAdInfo
 import verification.VerificationResource
 
 /**
@@ -12,3 +13,20 @@ data class NativeAdMetadata(
     val extra: BidExtra,
     val adMeasurementVerificationResources: List<VerificationResource>
 )
+
+/**
+ * Unlike NativeAdEntity.toAdInfo, no media type is set because no main media is derived here.
+ */
+internal fun NativeAdMetadata.toAdInfo(): AdnAdInfo {
+    val extraId = extra.id
+    val creativeId = extra.creativeId
+    val campaignId = extra.campaignId
+    val price = extra.price
+
+    return AdnAdInfo(
+        adId = creativeId,
+        orderId = campaignId,
+        price = price,
+        requestId = extraId,
+    )
+}
