@@ -32,17 +32,11 @@ internal fun Asset.VisualAsset.getMediaKind(): String = when (this) {
  * The type is null when there is no main media.
  */
 internal fun NativeAdEntity.toAdInfo(): AdnAdInfo {
-    val extraId = extra.id
-    val creativeId = extra.creativeId
-    val mediaType = mainMedia?.getMediaTypeName()
-    val campaignId = extra.campaignId
-    val price = extra.price
-
     return AdnAdInfo(
-        adId = creativeId,
-        type = mediaType,
-        orderId = campaignId,
-        price = price,
-        requestId = extraId,
+        adId = extra.creativeId,
+        type = mainMedia?.getMediaTypeName(),
+        orderId = extra.campaignId,
+        price = extra.price,
+        requestId = extra.id,
     )
 }
