@@ -31,7 +31,7 @@ internal class EventMetricConfig private constructor(configJson: String?) {
             val item = jsonArray.optJSONObject(i) ?: continue
             // Entries without a name are skipped; a later entry with the same name replaces an
             // earlier one.
-            val nameEvent = item.optString("name", null) ?: continue
+            val name = item.optString("name", null) ?: continue
             val payloadArray = item.optJSONArray("payload")
             val values = HashSet<String>()
             // An event with no payload array is still known to hasEvent but matches no payload.
@@ -40,7 +40,7 @@ internal class EventMetricConfig private constructor(configJson: String?) {
                     values.add(payloadArray.optString(j))
                 }
             }
-            result[nameEvent] = values
+            result[name] = values
         }
         return result
     }

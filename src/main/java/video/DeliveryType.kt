@@ -8,8 +8,8 @@ enum class DeliveryType {
         /**
          * Case-insensitive. Null, or any name other than "streaming", parses to Download.
          */
-        fun lookup(s: String?): DeliveryType {
-            val deliveryName = s?.lowercase()
+        fun lookup(value: String?): DeliveryType {
+            val deliveryName = value?.lowercase()
             if (deliveryName == "streaming") {
                 return DeliveryType.Streaming
             }
