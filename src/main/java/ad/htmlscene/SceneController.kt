@@ -166,7 +166,7 @@ class SceneController(
             diagnosticReporter.failure(adShowEvent, AdException(AdErrorType.AdRenderingError))
         }
 
-        dispatchAction(AdEvent.Rewarded(origin))
+        dispatchAction(AdEvent.Closed(origin))
     }
 
     fun start(activity: Activity) {

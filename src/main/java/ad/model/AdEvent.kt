@@ -1,18 +1,18 @@
 package ad.model
 
 /**
- * What a running fullscreen ad reports to its controller. Rewarded closes the ad.
+ * What a running fullscreen ad reports to its controller. Closed ends the ad.
  */
 sealed interface AdEvent {
     object Impression : AdEvent
     object Click : AdEvent
-    data class Rewarded(val origin: CloseOrigin) : AdEvent
+    data class Closed(val origin: CloseOrigin) : AdEvent
 }
 
 /**
  * The reward is earned when the user closes the ad, not when the system ends it.
  */
-val AdEvent.Rewarded.isRewarded: Boolean
+val AdEvent.Closed.isRewarded: Boolean
     get() = origin == CloseOrigin.User
 
 enum class CloseOrigin { System, User }

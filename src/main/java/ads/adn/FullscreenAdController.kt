@@ -115,9 +115,9 @@ class FullscreenAdController(
         when (it) {
             AdEvent.Impression -> listener?.onAdImpression(adInfo)
             AdEvent.Click -> listener?.onAdClicked(adInfo)
-            is AdEvent.Rewarded -> {
+            is AdEvent.Closed -> {
                 // The reward callback fires only for rewarded placements with a granted reward,
-                // but every Rewarded event closes and destroys the ad.
+                // but every Closed event closes and destroys the ad.
                 if (placement == AdnAdPlacement.REWARDED && it.isRewarded) {
                     listener?.onAdRewarded(adInfo)
                 }

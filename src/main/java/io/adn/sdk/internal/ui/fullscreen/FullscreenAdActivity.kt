@@ -44,7 +44,7 @@ class FullscreenAdActivity : ComponentActivity() {
             }
         })
         lifecycleScope.launch {
-            sceneController.events.collect { if (it is AdEvent.Rewarded) finish() }
+            sceneController.events.collect { if (it is AdEvent.Closed) finish() }
         }
         sceneController.show(this)
     }
