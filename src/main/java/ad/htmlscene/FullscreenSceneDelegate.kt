@@ -303,7 +303,7 @@ class FullscreenSceneDelegate(
         oncePerEvent.runOnce(
             SceneEvent.Displayed,
             action = {
-                listener?.onSceneRefresh(scene)
+                listener?.onSceneDisplayed(scene)
             }
         )
     }

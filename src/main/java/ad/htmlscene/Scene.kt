@@ -53,7 +53,7 @@ interface Scene {
  * What a scene reports to the SceneController.
  */
 interface SceneCallbacks {
-    fun onSceneRefresh(scene: AdCreative)
+    fun onSceneDisplayed(scene: AdCreative)
     fun onSceneClick(scene: AdCreative, clickData: ClickContext)
     fun openPrivacyPolicy()
     fun onSceneFinished(scene: AdCreative)

@@ -72,7 +72,7 @@ class SceneController(
         else sceneViewModel?.destroy()
     }
 
-    override fun onSceneRefresh(scene: AdCreative) {
+    override fun onSceneDisplayed(scene: AdCreative) {
         if (adTracker.trackImpression(ad.impressionTrackers)) {
             dispatchAction(AdEvent.Impression)
         }

@@ -151,7 +151,7 @@ class VideoSceneDelegateTest {
         }
         val core = FullscreenSceneDelegate(creative, PrepareAssetsUseCase(NoAssets), NoOpDiagnosticReporter(), state, AdViewMetrics("v1", "video", 10))
         core.setListener(object : SceneCallbacks {
-            override fun onSceneRefresh(scene: AdCreative) {}
+            override fun onSceneDisplayed(scene: AdCreative) {}
             override fun onSceneClick(scene: AdCreative, clickData: ClickContext) { clicks += clickData }
             override fun openPrivacyPolicy() {}
             override fun onSceneFinished(scene: AdCreative) { finished += scene.id!! }
