@@ -18,6 +18,6 @@ interface AdController {
     fun makeVisible()
     fun setClickPolicy(clickPolicy: RedirectionStrategy)
     fun setMetrics(metrics: MraidLayoutMetrics)
-    fun setInteractive(visible: Boolean)
+    fun setViewable(viewable: Boolean)
     fun destroy()
 }

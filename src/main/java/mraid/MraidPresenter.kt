@@ -105,8 +105,8 @@ class MraidPresenter(
         mraidBridge.setMetrics(metrics)
     }
 
-    override fun setInteractive(visible: Boolean) {
-        mraidBridge.setViewable(visible)
+    override fun setViewable(viewable: Boolean) {
+        mraidBridge.setViewable(viewable)
     }
 
     /**

@@ -59,8 +59,8 @@ fun AdHtmlWebView(
 
     // The trailing lambda is the remaining lifecycle callback, which needs no action here.
     ObserveLifecycle(
-        onForeground = { controller.setInteractive(true) },
-        onBackground = { controller.setInteractive(false) },
+        onForeground = { controller.setViewable(true) },
+        onBackground = { controller.setViewable(false) },
         onDispose = {}
     )
 

@@ -96,7 +96,7 @@ class AdMediaViewsTest {
         override fun makeVisible() {}
         override fun setClickPolicy(clickPolicy: RedirectionStrategy) {}
         override fun setMetrics(metrics: MraidLayoutMetrics) {}
-        override fun setInteractive(visible: Boolean) {}
+        override fun setViewable(viewable: Boolean) {}
         override fun destroy() {}
     }
 }
