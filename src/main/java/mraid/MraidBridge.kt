@@ -12,7 +12,7 @@ interface MraidBridge {
     fun setSupports(sms: Boolean, tel: Boolean, calendar: Boolean, storePicture: Boolean, inlineVideo: Boolean)
     fun notifyReady()
     fun setState(state: DisplayState)
-    fun getStateFlow(): Flow<MraidEvent>?
+    fun getEventFlow(): Flow<MraidEvent>?
     fun setPlacementType(placementType: PlacementType)
     fun setMetrics(metrics: MraidLayoutMetrics)
     suspend fun invokeJs(js: String): Result<Any?>
@@ -28,7 +28,7 @@ interface MraidBridge {
 interface WebViewHost {
     fun runJavaScript(js: String)
     suspend fun evaluateJs(js: String, userClicked: Boolean): Result<Any?>
-    fun stateFlow(): Flow<MraidEvent>?
+    fun eventFlow(): Flow<MraidEvent>?
     fun destroy()
 }
 

@@ -38,8 +38,8 @@ class MraidBridgeController(
         runJs("mraidbridge.setState(${JSONObject.quote(state.value)})")
     }
 
-    override fun getStateFlow(): kotlinx.coroutines.flow.Flow<MraidEvent>? {
-        return view?.stateFlow()
+    override fun getEventFlow(): kotlinx.coroutines.flow.Flow<MraidEvent>? {
+        return view?.eventFlow()
     }
 
     override fun setPlacementType(placementType: PlacementType) {

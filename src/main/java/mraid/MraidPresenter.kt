@@ -217,7 +217,7 @@ class MraidPresenter(
     }
 
     private fun listenToEvent() {
-        val bridgeFlow = mraidBridge.getStateFlow() ?: return
+        val bridgeFlow = mraidBridge.getEventFlow() ?: return
 
         bridgeFlow
             .onEach { handleEvent(it) }

@@ -48,5 +48,5 @@ class MraidWebView(activity: Activity) : HtmlWebView(activity), WebViewHost {
             evaluateJavascript(js) { continuation.resume(Result.success(it)) }
         }
 
-    override fun stateFlow(): Flow<MraidEvent> = events
+    override fun eventFlow(): Flow<MraidEvent> = events
 }
