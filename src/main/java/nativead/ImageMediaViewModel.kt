@@ -31,16 +31,16 @@ class ImageMediaViewModel(
     private val uiState = MutableStateFlow(asset.toUiState())
     val uiStateFlow: StateFlow<ImageUiState> = uiState.asStateFlow()
 
-    fun markVisible() {
+    fun markReady() {
         setState(MediaState.Ready)
-        notifyVisibleIfReady()
+        notifyReadyIfSized()
     }
 
     override fun onAspectRatioChanged(value: Float) {
         super.onAspectRatioChanged(value)
         currentAspectRatio = value
         // A later ratio change can call notifyMediaReady again.
-        notifyVisibleIfReady()
+        notifyReadyIfSized()
     }
 
     override fun onError(error: String) {
@@ -51,7 +51,7 @@ class ImageMediaViewModel(
         }
     }
 
-    private fun notifyVisibleIfReady() {
+    private fun notifyReadyIfSized() {
         if (state != MediaState.Ready) return
         // Ratios at or below 0.01, such as the 0f default, count as unknown.
         if (currentAspectRatio <= 0.01f) return

@@ -114,7 +114,7 @@ private fun ImageContent(viewModel: ImageMediaViewModel, onClicked: () -> Unit) 
             onSuccess = {
                 val size = it.painter.intrinsicSize
                 viewModel.onAspectRatioChanged(size.width / size.height)
-                viewModel.markVisible()
+                viewModel.markReady()
             },
             onError = { viewModel.onError(it.errorMessage()) }
         )

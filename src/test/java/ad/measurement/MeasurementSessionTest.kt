@@ -110,7 +110,7 @@ class MeasurementSessionTest {
         val before = Omid.events().size
         broken.attachView(FrameLayout(context))
         broken.onAspectRatioChanged(1.5f)
-        broken.markVisible()
+        broken.markReady()
         broken.onVisiblePercentChanged(1f)
         assertEquals(emptyList<String>(), recorded(before))
         assertEquals(1, shown)
