@@ -184,8 +184,8 @@ internal class FullscreenHtmlSceneController(
         sceneController.onDisplayed()
     }
 
-    override fun setLoading() {
-        sceneController.setLoading()
+    override fun clearLoading() {
+        sceneController.clearLoading()
     }
 
     override fun onBackPressed() {

@@ -311,7 +311,7 @@ class FullscreenSceneDelegate(
     /**
      * Takes the scene out of its loading state.
      */
-    override fun setLoading() {
+    override fun clearLoading() {
         sceneUiState.setUiLoading(false)
     }
 

@@ -32,7 +32,7 @@ interface Scene {
     fun onEvent(type: InteractionType2)
     fun setProgress(progress: Double)
     fun hideBubble()
-    fun setLoading()
+    fun clearLoading()
     fun onError(error: String)
     fun showError(error: AdException)
     fun onBackPressed()

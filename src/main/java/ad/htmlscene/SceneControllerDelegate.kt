@@ -102,8 +102,8 @@ internal class SceneControllerDelegate(
         sceneController.onDisplayed()
     }
 
-    override fun setLoading() {
-        sceneController.setLoading()
+    override fun clearLoading() {
+        sceneController.clearLoading()
     }
 
     override fun onBackPressed() {
