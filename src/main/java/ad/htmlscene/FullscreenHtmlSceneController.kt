@@ -22,7 +22,7 @@ import ad.model.AdSessionResult
 import app.ads2.PrepareAssetsUseCase
 
 /**
- * Wraps another Scene and forwards to it. prepareAndLoad, loadAsset and destroy add
+ * Wraps another Scene and forwards to it. prepare, onAssetReady and destroy add
  * their own steps: they drive the loading flag in the shared sceneUiState, record the asset in
  * that state, and keep the AdController used for loading.
  */
@@ -34,7 +34,7 @@ internal class FullscreenHtmlSceneController(
     ) : Scene {
 
     /**
-     * Read-only view of the same flow that updateUi and loadAsset write to.
+     * Read-only view of the same flow that updateUi and onAssetReady write to.
      */
     val uiState: StateFlow<SceneUiState> = sceneUiState.asStateFlow()
     private var sceneHandle: AdController? = null
@@ -157,7 +157,7 @@ internal class FullscreenHtmlSceneController(
             val showLoadingDuration = 600L
             delay(showLoadingDuration)
         }
-        // update copies the current state atomically, so fields other than isUiLoading are kept.
+        // update copies the current state atomically, so fields other than isLoading are kept.
         sceneUiState.update { it.copy(
             isLoading = loading
         ) }

@@ -207,8 +207,8 @@ class FullscreenSceneDelegate(
         // Runs before dismiss, so the final report uses the state the scene reached. NotReady
         // reports neither success nor failure.
         reportState()
-        // Last step: the listener gets onDismissed and is then dropped, so later callbacks reach
-        // no listener.
+        // Last step: the listener gets onSceneFinished and is then dropped, so later callbacks
+        // reach no listener.
         dismiss()
     }
 
