@@ -18,8 +18,8 @@ public enum AdRollType {
 
     private final int value;
 
-    AdRollType(int i) {
-        this.value = i;
+    AdRollType(int value) {
+        this.value = value;
     }
 
     public int getValue() {

@@ -14,8 +14,8 @@ public enum ScreenMode {
 
     private final int value;
 
-    ScreenMode(int i) {
-        this.value = i;
+    ScreenMode(int value) {
+        this.value = value;
     }
 
     public int getValue() {

@@ -15,8 +15,8 @@ public enum ScreenPosition {
 
     private final int value;
 
-    ScreenPosition(int i) {
-        this.value = i;
+    ScreenPosition(int value) {
+        this.value = value;
     }
 
     public int getValue() {

@@ -13,8 +13,8 @@ public enum SkipOption {
 
     private final int value;
 
-    SkipOption(int i) {
-        value = i;
+    SkipOption(int value) {
+        this.value = value;
     }
 
     public int getValue() {

@@ -13,8 +13,8 @@ public enum SoundMode {
 
     private final int value;
 
-    SoundMode(int i) {
-        value = i;
+    SoundMode(int value) {
+        this.value = value;
     }
 
     public int getValue() {
