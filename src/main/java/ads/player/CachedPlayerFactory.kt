@@ -4,7 +4,9 @@ import ad.model.MediaSource
 import android.content.Context
 import androidx.annotation.OptIn
 import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.exoplayer.DefaultLoadControl
@@ -15,7 +17,7 @@ import androidx.media3.exoplayer.upstream.DefaultAllocator
 @OptIn(UnstableApi::class)
 internal class CachedPlayerFactory(
     private val context: Context,
-    private val cacheDataSourceFactory: AdVideoCache
+    private val videoCache: AdVideoCache
 ) {
     /**
      * Created on first use and then shared by every player this factory builds.
@@ -41,11 +43,11 @@ internal class CachedPlayerFactory(
         loop: Boolean,
         mute: Boolean
     ): ExoPlayer {
-        val p = ExoPlayer.Builder(context).build()
+        val player = ExoPlayer.Builder(context).build()
         val mediaSource = ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context)).createMediaSource(MediaItem.fromUri(path))
-        p.setMediaSource(mediaSource)
-        configurePlayer(p, loop, mute, startingPosition)
-        return p
+        player.setMediaSource(mediaSource)
+        configurePlayer(player, loop, mute, startingPosition)
+        return player
     }
 
     private fun buildCachedPlayer(
@@ -56,13 +58,13 @@ internal class CachedPlayerFactory(
     ): ExoPlayer {
         // Only streaming players read through the cache factory and use the shared load control.
         // Local files use the builder defaults.
-        val p = ExoPlayer.Builder(context)
-            .setMediaSourceFactory(ProgressiveMediaSource.Factory(cacheDataSourceFactory.createCacheDataSourceFactory()))
+        val player = ExoPlayer.Builder(context)
+            .setMediaSourceFactory(ProgressiveMediaSource.Factory(videoCache.createCacheDataSourceFactory()))
             .setLoadControl(loadControl)
             .build()
-        p.setMediaItem(MediaItem.fromUri(url))
-        configurePlayer(p, loop, mute, startingPosition)
-        return p
+        player.setMediaItem(MediaItem.fromUri(url))
+        configurePlayer(player, loop, mute, startingPosition)
+        return player
     }
 
     private fun configurePlayer(
@@ -78,11 +80,11 @@ internal class CachedPlayerFactory(
 
     private fun applyRepeatMode(player: ExoPlayer, loop: Boolean) {
         if (loop) {
-            // 1 = repeat the current item
-            player.setRepeatMode(1)
+            // Repeat the current item.
+            player.setRepeatMode(Player.REPEAT_MODE_ONE)
         } else {
-            // 0 = no repeat
-            player.setRepeatMode(0)
+            // No repeat.
+            player.setRepeatMode(Player.REPEAT_MODE_OFF)
             // Without looping, the player pauses when the item ends.
             player.setPauseAtEndOfMediaItems(true)
         }
@@ -101,7 +103,7 @@ internal class CachedPlayerFactory(
 
     private fun createLoadControl(): DefaultLoadControl {
         return DefaultLoadControl.Builder()
-            .setAllocator(DefaultAllocator(true, 65536))
+            .setAllocator(DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
             .setBufferDurationsMs(
                 2000,
                 5000,
@@ -115,8 +117,8 @@ internal class CachedPlayerFactory(
 
     private fun createAudioAttributes(): AudioAttributes {
         return AudioAttributes.Builder()
-            .setUsage(1)
-            .setContentType(3)
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
             .build()
     }
 }
