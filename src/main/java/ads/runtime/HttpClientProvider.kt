@@ -26,11 +26,11 @@ class HttpClientProvider : RequestComponents {
         getUserAgent(ServiceLocator.getComponents().context) 
     }
     /**
-     * Holds the engine from createDefaultSettings and is created only when the client is first
+     * Holds the engine from createDefaultEngine and is created only when the client is first
      * built.
      */
-    private val jsonSettings: HttpClientEngine by lazy { 
-        createDefaultSettings() 
+    private val engine: HttpClientEngine by lazy { 
+        createDefaultEngine() 
     }
 
     /**
@@ -43,7 +43,7 @@ class HttpClientProvider : RequestComponents {
     override fun getRequestFactory(): HttpClient = httpClient
 
     private fun buildHttpClient(): HttpClient =
-        HttpClient(jsonSettings) {
+        HttpClient(engine) {
             installPlugins(this)
         }
 

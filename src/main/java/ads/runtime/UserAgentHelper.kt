@@ -11,11 +11,11 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
  * Supplies the WebView user agent, with a fixed fallback, and the default HTTP engine.
  */
 
-private var cachedUserAgentProvider: HttpClientEngine? = null
+private var cachedEngine: HttpClientEngine? = null
 
 fun getUserAgent(context: Context): String = readUserAgent(context)
 
-fun createDefaultSettings(): HttpClientEngine = resolveProvider()
+fun createDefaultEngine(): HttpClientEngine = resolveEngine()
 
 /**
  * If getDefaultUserAgent throws anything, for example when WebView is unavailable, the fixed
@@ -29,10 +29,10 @@ private fun readUserAgent(context: Context): String =
 /**
  * A cached engine is returned when set; otherwise every call creates a new OkHttp engine.
  */
-private fun resolveProvider(): HttpClientEngine =
-    cachedUserAgentProvider
+private fun resolveEngine(): HttpClientEngine =
+    cachedEngine
         ?: OkHttp.create {
-            configureProvider(this)
+            configureEngine(this)
         }
 
 /** The SDK's own server hosts, which the setting [SERVER_SETTING] can point elsewhere. */
@@ -41,7 +41,7 @@ private val sdkHosts = setOf("bidder.sdk.example", "collector.sdk.example", "rem
 /** System property naming the server (e.g. `http://127.0.0.1:8080`) that answers for [sdkHosts]. */
 const val SERVER_SETTING = "adn.server"
 
-private fun configureProvider(builder: OkHttpConfig) {
+private fun configureEngine(builder: OkHttpConfig) {
     // Read on each request, so a server started after the engine still gets the calls. Only the
     // scheme, host and port of the SDK's hosts change; other URLs pass as they are.
     builder.addInterceptor { chain ->

@@ -1,7 +1,7 @@
 package app.ads
 
 import adserver.AdServer
-import ads.runtime.createDefaultSettings
+import ads.runtime.createDefaultEngine
 import app.bidding.AdClient
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.runBlocking
@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 class CachedJsLoaderTest {
     private val server = AdServer.start().pointSdkHere()
     private val storage = FileCache(RuntimeEnvironment.getApplication())
-    private val files = VideoFrameExtractor(AdClient(HttpClient(createDefaultSettings())), storage, InMemoryInfoBuffer())
+    private val files = VideoFrameExtractor(AdClient(HttpClient(createDefaultEngine())), storage, InMemoryInfoBuffer())
 
     private fun loader() = CachedJsLoader(storage, files, "https://cdn.sdk.example" + AdServer.OMID_PATH, "omsdk-v1.js", 604_800_000L)
 

@@ -4,7 +4,7 @@ import ad.model.MediaKind
 import adserver.AdServer
 import android.graphics.Bitmap
 import app.bidding.AdClient
-import ads.runtime.createDefaultSettings
+import ads.runtime.createDefaultEngine
 import io.ktor.client.HttpClient
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.runBlocking
@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 class VideoFrameExtractorTest {
     private val server = AdServer.start()
     private val cache = FileCache(RuntimeEnvironment.getApplication())
-    private val files = VideoFrameExtractor(AdClient(HttpClient(createDefaultSettings())), cache, InMemoryInfoBuffer())
+    private val files = VideoFrameExtractor(AdClient(HttpClient(createDefaultEngine())), cache, InMemoryInfoBuffer())
 
     @After
     fun tearDown() = server.close()

@@ -20,7 +20,7 @@ import app.bidding.AdClient
 import ads.player.AdVideoCache
 import ads.player.SimpleCacheProvider
 import ads.player.StreamingVideoLoader
-import ads.runtime.createDefaultSettings
+import ads.runtime.createDefaultEngine
 import diagnostics.NoOpDiagnosticReporter
 import dto.AdConfig
 import dto.getFirstBidValue
@@ -54,7 +54,7 @@ import org.robolectric.RuntimeEnvironment
 class FullScreenAdManagerTest {
     private val server = AdServer.start().pointSdkHere()
     private val context = RuntimeEnvironment.getApplication()
-    private val client = AdClient(HttpClient(createDefaultSettings()) {
+    private val client = AdClient(HttpClient(createDefaultEngine()) {
         install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) }
         install(HttpTimeout)
     })
