@@ -50,7 +50,7 @@ class VideoFrameExtractor(
         val temp = storage.createTempFile() ?: throw IOException("No cache directory")
         var size = 0L
         try {
-            val body = remote.fetchTextRaw(url) as ByteReadChannel
+            val body = remote.fetchRawBody(url) as ByteReadChannel
             temp.outputStream().use { out -> size = body.copyTo(out) }
             val target = storage.fileFor(url) ?: throw IOException("No cache file for $url")
             if (!temp.renameTo(target)) throw IOException("Cannot move the download to $target")

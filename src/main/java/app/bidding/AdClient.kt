@@ -70,7 +70,7 @@ class AdClient(private val httpClient: HttpClient) {
   /**
    * Fetches the content of [url] and returns its raw response body.
    */
-  internal suspend fun fetchTextRaw(url: String): Any? {
+  internal suspend fun fetchRawBody(url: String): Any? {
     val response = httpClient.get(url)
 
     if (!response.status.isSuccess()) {
