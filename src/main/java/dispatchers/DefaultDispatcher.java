@@ -8,7 +8,7 @@ public final class DefaultDispatcher extends ExecutorDispatcher {
     public static final DefaultDispatcher INSTANCE = new DefaultDispatcher();
 
     private DefaultDispatcher() {
-        super(ViewMetrics.CORE_POOL_SIZE, ViewMetrics.MAX_POOL_SIZE, ViewMetrics.IDLE_WORKER_KEEP_ALIVE_NS, ViewMetrics.SCHEDULER_NAME);
+        super(SchedulerSettings.CORE_POOL_SIZE, SchedulerSettings.MAX_POOL_SIZE, SchedulerSettings.IDLE_WORKER_KEEP_ALIVE_NS, SchedulerSettings.SCHEDULER_NAME);
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class DefaultDispatcher extends ExecutorDispatcher {
         ParallelismUtils.checkParallelism(parallelism);
         // At or above the core pool size no limit applies and only the name changes; below it a
         // limited view is built.
-        return parallelism >= ViewMetrics.CORE_POOL_SIZE ? ParallelismUtils.withName(this, name) : super.limitedParallelism(parallelism, name);
+        return parallelism >= SchedulerSettings.CORE_POOL_SIZE ? ParallelismUtils.withName(this, name) : super.limitedParallelism(parallelism, name);
     }
 
     @Override

@@ -2,8 +2,8 @@ package dispatchers;
 
 import internal.TaskQueue;
 
-public final class UnconfinedDispatcher extends TaskQueue {
-    public UnconfinedDispatcher() {
+public final class GlobalQueue extends TaskQueue {
+    public GlobalQueue() {
         // The false flag is fixed for every instance of this queue.
         super(false);
     }

@@ -28,7 +28,7 @@ final class IoDispatcher extends CoroutineDispatcher {
     public CoroutineDispatcher limitedParallelism(int parallelism, String name) {
         ParallelismUtils.checkParallelism(parallelism);
         // Compares against the max pool size, not the core size; below it a limited view is built.
-        return parallelism >= ViewMetrics.MAX_POOL_SIZE ? ParallelismUtils.withName(this, name) : super.limitedParallelism(parallelism, name);
+        return parallelism >= SchedulerSettings.MAX_POOL_SIZE ? ParallelismUtils.withName(this, name) : super.limitedParallelism(parallelism, name);
     }
 
     @Override

@@ -20,6 +20,6 @@ final class RunnableTask extends SchedulerTask {
     public String toString() {
         // Debug form: block's simple name and hex address, submission time, then the blocking
         // label.
-        return "Task[" + DebugNames.classSimpleName(this.block) + "@" + DebugNames.hexAddress(this.block) + ", " + this.submissionTime + ", " + ViewMetrics.blockingLabel(this.blocking) + "]";
+        return "Task[" + DebugNames.classSimpleName(this.block) + "@" + DebugNames.hexAddress(this.block) + ", " + this.submissionTime + ", " + SchedulerSettings.blockingLabel(this.blocking) + "]";
     }
 }

@@ -1,7 +1,7 @@
 package examples;
 
 import dispatchers.DefaultDispatcher;
-import dispatchers.UnconfinedDispatcher;
+import dispatchers.GlobalQueue;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CompletableFuture;
@@ -11,7 +11,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
 import org.junit.Test;
 
-/** Plays the libraries' callers (J25): builds a header map, runs a task on each dispatcher, prints where it ran. */
+/** Plays the libraries' callers: builds a header map, runs a task on each dispatcher, prints where it ran. */
 public class LibraryCopiesExample {
     @Test
     public void run() throws Exception {
@@ -29,9 +29,9 @@ public class LibraryCopiesExample {
             dispatcher.dispatch(EmptyCoroutineContext.INSTANCE, () -> ran.complete(Thread.currentThread().getName()));
             System.out.println(dispatcher + " ran the task on " + ran.get(5, TimeUnit.SECONDS));
         }
-        UnconfinedDispatcher unconfined = new UnconfinedDispatcher();
-        unconfined.add(() -> System.out.println("the unconfined dispatcher ran the task on " + Thread.currentThread().getName()));
-        unconfined.poll().run();
+        GlobalQueue queue = new GlobalQueue();
+        queue.add(() -> System.out.println("the global queue ran the task on " + Thread.currentThread().getName()));
+        queue.poll().run();
         System.out.println("suspended marker: " + coroutines.CoroutineBase.getCOROUTINE_SUSPENDED());
     }
 }
