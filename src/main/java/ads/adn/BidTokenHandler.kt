@@ -37,7 +37,7 @@ internal class BidTokenHandler(
             }
 
             val result = ServiceLocator.getComponents()
-                .createPlacementModel(placement)
+                .createBidTokenUseCase(placement)
                 .execute()
 
             result.exceptionOrNull()?.let { throwable ->

@@ -145,7 +145,7 @@ class FullscreenAdController(
         // created.
         if (state.compareAndSet(ViewState.Loading, ViewState.LoadSuccess)) {
             timeoutHandler.cancel()
-            loadedAd = ServiceLocator.getComponents().createBrowserController(activity, ad, diagnosticReporter)
+            loadedAd = ServiceLocator.getComponents().createSceneController(activity, ad, diagnosticReporter)
             val info = ad.toAdnAdInfo()
             adInfo = info
             listener?.onAdLoaded(info)

@@ -103,7 +103,7 @@ class NativeAdHandler(
     private fun onLoadSuccess(ad: NativeAdEntity) {
         if (loadState.compareAndSet(ViewState.Loading, ViewState.LoadSuccess)) {
             timeoutHandler.cancel()
-            val viewModel = ServiceLocator.getComponents().createInAppBrowser(
+            val viewModel = ServiceLocator.getComponents().createNativeAdViewModel(
                 activity,
                 ad,
                 inAppBrowserLauncher,

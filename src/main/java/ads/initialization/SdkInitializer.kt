@@ -2,7 +2,7 @@ package ads.initialization
 
 import ads.runtime.AdFactory
 import ads.runtime.AdRendererFactory
-import ads.runtime.AdServiceLocator
+import ads.runtime.DefaultTrackingFactory
 import ads.runtime.CoreServices
 import ads.runtime.DefaultAdServices
 import ads.runtime.DefaultCoreComponents
@@ -32,7 +32,7 @@ class SdkInitializer(context: Context, private val appKey: String) {
     suspend fun initialize(): AdnInitializationStatus = lock.withLock {
         if (initialized) return AdnInitializationStatus.Success
         runCatching {
-            CoreServices.getStoreConfig().appConfig = AppConfig(appKey)
+            CoreServices.getMediationDataSource().appConfig = AppConfig(appKey)
             if (!ServiceLocator.isRegistered()) ServiceLocator.register(buildGraph())
             ServiceLocator.getComponents().createAdController().initialize()
         }.fold(
@@ -49,7 +49,7 @@ class SdkInitializer(context: Context, private val appKey: String) {
 
     private fun buildGraph() = SdkModuleImpl(
         ProviderModuleImpl(appContext), HttpClientProvider(), DefaultCoreProviders(), DefaultMediaComponents(),
-        PlayerCacheComponents(), DefaultCoreComponents(), DefaultAdServices(), AdServiceLocator(),
+        PlayerCacheComponents(), DefaultCoreComponents(), DefaultAdServices(), DefaultTrackingFactory(),
         AdFactory(), AdRendererFactory(), NativeAdFactory()
     )
 

@@ -21,26 +21,26 @@ import domain.NativeAdSource;
  */
 public interface AdComponentFactory {
 
-    BidTokenUseCase createPlacementModel(AdnAdPlacement placement);
+    BidTokenUseCase createBidTokenUseCase(AdnAdPlacement placement);
 
     /**
      * This takes a NativeAdSource, such as the NativeAdLoader that DefaultCoreComponents returns
-     * from getPlayerComponent.
+     * from getNativeAdSource.
      */
-    NativeAdFetcher createAdPresenter(NativeAdSource dataComponent);
+    NativeAdFetcher createNativeAdFetcher(NativeAdSource nativeAdSource);
 
     AdController createAdController();
 
     AdSession2 createAdSession(AdPolicy adPolicy,
                                DiagnosticReporter diagnostics);
 
-    NativeAdRequester createAdRenderer(NativeAdSource mediaStore);
+    NativeAdRequester createNativeAdRequester(NativeAdSource nativeAdSource);
 
     AdSettings getAdSettings();
 
     /**
      * This takes a DataComponent, which DefaultCoreComponents serves with AdLoader2.
      */
-    FullScreenAdManager createAdTracker(DataComponent dataComponent,
-                                        DiagnosticReporter diagnostics);
+    FullScreenAdManager createFullScreenAdManager(DataComponent dataComponent,
+                                                  DiagnosticReporter diagnostics);
 }

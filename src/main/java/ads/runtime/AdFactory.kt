@@ -26,9 +26,9 @@ class AdFactory : AdComponentFactory {
      * The placement is set on the reporter before it is handed on, so the use case's reports carry
      * that placement.
      */
-    override fun createPlacementModel(placement: AdnAdPlacement): BidTokenUseCase {
+    override fun createBidTokenUseCase(placement: AdnAdPlacement): BidTokenUseCase {
         val services = ServiceLocator.getComponents()
-        val reporter = services.getLogger()
+        val reporter = services.getDiagnosticReporter()
         reporter.setPlacement(placement)
         return BidTokenUseCase(
             placement,
@@ -38,15 +38,15 @@ class AdFactory : AdComponentFactory {
         )
     }
 
-    override fun createAdPresenter(adLoader: NativeAdSource): NativeAdFetcher {
-        return NativeAdFetcher(adLoader)
+    override fun createNativeAdFetcher(nativeAdSource: NativeAdSource): NativeAdFetcher {
+        return NativeAdFetcher(nativeAdSource)
     }
     /**
-     * Unlike createPlacementModel, no placement is set on this reporter.
+     * Unlike createBidTokenUseCase, no placement is set on this reporter.
      */
     override fun createAdController(): AdController {
         val services = ServiceLocator.getComponents()
-        val reporter = services.getLogger()
+        val reporter = services.getDiagnosticReporter()
         // Arguments follow AdController's constructor order. The helpers from the create methods
         // below are new on every call; the rest are read from the graph or ServiceHolders.
         return AdController(
@@ -55,8 +55,8 @@ class AdFactory : AdComponentFactory {
             createDeviceAwareLoader(),
             createAdContext(reporter),
             createPlaybackController(),
-            services.adRenderer,
-            ServiceHolders.getConfigService(),
+            services.remoteConfigSource,
+            ServiceHolders.getMediationSessionStore(),
             createEventDispatcher(),
             reporter,
             services.creativeFactory
@@ -78,17 +78,17 @@ class AdFactory : AdComponentFactory {
 
     private fun createEventDispatcher(): AdEventDispatcher {
         val services = ServiceLocator.getComponents()
-        return AdEventDispatcher(services.threadPool)
+        return AdEventDispatcher(services.cacheDataSource)
     }
 
     private fun createImpressionHandler(): ImpressionHandler {
         val services = ServiceLocator.getComponents()
-        return ImpressionHandler(services.impressionTracker)
+        return ImpressionHandler(services.sessionLifecycleObserver)
     }
     private fun createPlaybackController(): AdPlaybackController {
         val services = ServiceLocator.getComponents()
         return AdPlaybackController(
-            services.adapter,
+            services.referrerSource,
             services.player,
             services.networkLoader
         )
@@ -98,26 +98,26 @@ class AdFactory : AdComponentFactory {
         val services = ServiceLocator.getComponents()
         return DeviceAwareLoader(services.deviceInfo)
     }
-    override fun createAdSession(bidFetcherRepository: AdPolicy, diagnosticReporter: DiagnosticReporter): AdSession2 {
+    override fun createAdSession(adPolicy: AdPolicy, diagnosticReporter: DiagnosticReporter): AdSession2 {
         // A new AdSettings is built from trackerConfig on every call, here and in getAdSettings;
         // no instance is kept.
         val settings = AdSettings(
-            ServiceLocator.getComponents().trackerConfig
+            ServiceLocator.getComponents().adStorage
         )
-        return AdSession2(settings, bidFetcherRepository, diagnosticReporter)
+        return AdSession2(settings, adPolicy, diagnosticReporter)
     }
 
-    override fun createAdTracker(adLoader: DataComponent, diagnosticReporter: DiagnosticReporter): FullScreenAdManager {
-        return FullScreenAdManager(adLoader, diagnosticReporter)
+    override fun createFullScreenAdManager(dataComponent: DataComponent, diagnosticReporter: DiagnosticReporter): FullScreenAdManager {
+        return FullScreenAdManager(dataComponent, diagnosticReporter)
     }
 
-    override fun createAdRenderer(adLoader: NativeAdSource): NativeAdRequester {
-        return NativeAdRequester(adLoader)
+    override fun createNativeAdRequester(nativeAdSource: NativeAdSource): NativeAdRequester {
+        return NativeAdRequester(nativeAdSource)
     }
 
     override fun getAdSettings(): AdSettings {
         return AdSettings(
-            ServiceLocator.getComponents().trackerConfig
+            ServiceLocator.getComponents().adStorage
         )
     }
 }

@@ -32,16 +32,16 @@ import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
 import diagnostics.DiagnosticReporter
 import verification.VerificationResource
 
-class AdRendererFactory : InAppBrowserFactory {
+class AdRendererFactory : RendererFactory {
 
-    override fun createInAppBrowser(
+    override fun createNativeAdViewModel(
         activity: Activity,
         ad: NativeAdEntity,
         launcher: AdnInAppBrowserLauncher?,
         diagnosticReporter: DiagnosticReporter
     ): NativeAdViewModel {
         // Each view model gets its own impression tracker, bound to the caller's reporter.
-        val impressionTracker = ServiceLocator.getComponents().createLoader(diagnosticReporter)
+        val impressionTracker = ServiceLocator.getComponents().createImpressionTracker(diagnosticReporter)
         return NativeAdViewModel(
             activity,
             ad,
@@ -55,7 +55,7 @@ class AdRendererFactory : InAppBrowserFactory {
 
     /**
      * Dispatches on the asset type: VideoAsset goes to createVideoRenderer and ImageAsset to
-     * createNativeRenderer.
+     * createImageRenderer.
      */
     private fun createRendererFor(
         asset: VisualAsset?,
@@ -63,7 +63,7 @@ class AdRendererFactory : InAppBrowserFactory {
         reporter: DiagnosticReporter
     ): BaseNativeAdViewModel? = when (asset) {
         is VisualAsset.VideoAsset -> createVideoRenderer(asset, trackers, reporter)
-        is VisualAsset.ImageAsset -> createNativeRenderer(asset, trackers, reporter)
+        is VisualAsset.ImageAsset -> createImageRenderer(asset, trackers, reporter)
         // Missing main media gives a null renderer, and the view model is still built.
         null -> null
     }
@@ -94,7 +94,7 @@ class AdRendererFactory : InAppBrowserFactory {
         )
     }
 
-    private fun createNativeRenderer(
+    private fun createImageRenderer(
         asset: VisualAsset.ImageAsset,
         trackers: List<VerificationResource>,
         reporter: DiagnosticReporter
@@ -111,7 +111,7 @@ class AdRendererFactory : InAppBrowserFactory {
         )
     }
 
-    override fun createBrowserController(
+    override fun createSceneController(
         activity: Activity,
         ad: Ad,
         diagnosticReporter: DiagnosticReporter
@@ -119,11 +119,11 @@ class AdRendererFactory : InAppBrowserFactory {
         val services = ServiceLocator.getComponents()
         // One holder is shared by the renderers of every creative in this ad.
         val holder = PrepareAssetsUseCase(services.httpComponent)
-        val tracker = services.createSession(diagnosticReporter)
+        val tracker = services.createFullscreenTracker(diagnosticReporter)
 
         // Renderers keep the order of ad.creatives; the three renderer types are all scene
         // controllers.
-        val adRenderers = mapAds(ad.creatives, holder, diagnosticReporter)
+        val adRenderers = createSceneRenderers(ad.creatives, holder, diagnosticReporter)
         return SceneController(ad, adRenderers, ExternalLinkNavigator(activity), diagnosticReporter, tracker)
     }
 
@@ -131,19 +131,19 @@ class AdRendererFactory : InAppBrowserFactory {
      * The when has no else branch, so a new AdCreative subtype will not compile until a branch is
      * added here.
      */
-    private fun mapAds(
+    private fun createSceneRenderers(
         ads: List<AdCreative>,
         holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter
     ): List<SceneController2> = ads.map { ad ->
         when (ad) {
-            is AdCreative.HtmlCreative -> createBannerRenderer(ad, holder, reporter)
-            is AdCreative.VideoCreative -> createOverlayRenderer(ad, holder, reporter)
-            is AdCreative.ImageCreative -> createInterstitialRenderer(ad, holder, reporter)
+            is AdCreative.HtmlCreative -> createHtmlSceneRenderer(ad, holder, reporter)
+            is AdCreative.VideoCreative -> createVideoSceneRenderer(ad, holder, reporter)
+            is AdCreative.ImageCreative -> createImageSceneRenderer(ad, holder, reporter)
         }
     }
 
-    private fun createBannerRenderer(
+    private fun createHtmlSceneRenderer(
         ad: AdCreative.HtmlCreative,
         holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter
@@ -154,7 +154,7 @@ class AdRendererFactory : InAppBrowserFactory {
         return FullscreenHtmlSceneController(ad, holder, createRenderContext(ad, holder, reporter, state), state)
     }
 
-    private fun createOverlayRenderer(
+    private fun createVideoSceneRenderer(
         ad: AdCreative.VideoCreative,
         holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter
@@ -167,7 +167,7 @@ class AdRendererFactory : InAppBrowserFactory {
         return VideoSceneDelegate(ad, services.store, tracker, renderContext, state)
     }
 
-    private fun createInterstitialRenderer(
+    private fun createImageSceneRenderer(
         ad: AdCreative.ImageCreative,
         holder: PrepareAssetsUseCase,
         reporter: DiagnosticReporter

@@ -13,6 +13,6 @@ public abstract class AdRuntimeFactory {
     public static SdkInfoReporter createRuntime() {
         // Each call builds a new reporter, but both services are process-wide lazy singletons from
         // ServiceHolders.
-        return new SdkInfoReporter(ServiceHolders.getRequestService(), ServiceHolders.getConfigService());
+        return new SdkInfoReporter(ServiceHolders.getRequestService(), ServiceHolders.getMediationSessionStore());
     }
 }

@@ -15,10 +15,10 @@ public interface AdScreenFactory {
     /**
      * Creates a native ad handler for the given activity.
      */
-    NativeAdHandler createScreen(Activity activity);
+    NativeAdHandler createNativeAd(Activity activity);
 
     /**
      * Creates a fullscreen ad controller for the given placement.
      */
-    FullscreenAdController createPlacementView(Activity activity, AdnAdPlacement placement);
+    FullscreenAdController createFullscreenAd(Activity activity, AdnAdPlacement placement);
 }

@@ -23,8 +23,9 @@ import domain.RemoteConfigSource;
  */
 public interface AdServices {
     /**
-     * In DefaultAdServices, getAdapter is a ReferrerFetcher and getPlayer a RemoteApiClient.
-     * getAdRenderer is a RemoteConfigRepository and getConfigLoader a ThermalStatusProvider.
+     * In DefaultAdServices, getReferrerSource is a ReferrerFetcher and getPlayer a
+     * RemoteApiClient. getRemoteConfigSource is a RemoteConfigRepository and getConfigLoader a
+     * ThermalStatusProvider.
      */
     AdJsonParser getJsonSerializer();
 
@@ -36,23 +37,23 @@ public interface AdServices {
 
     AdPolicy getAdPolicy();
 
-    ReferrerSource getAdapter();
+    ReferrerSource getReferrerSource();
 
     CreativeFactory getCreativeFactory();
 
     ConfigLoader getConfigLoader();
 
-    AdStorageRepository getTrackerConfig();
+    AdStorageRepository getAdStorage();
 
     AdMeasurementJsRepository getOmidClient();
 
-    RemoteConfigSource getAdRenderer();
+    RemoteConfigSource getRemoteConfigSource();
 
     NetworkLoader getNetworkLoader();
 
     Player getPlayer();
 
-    AssetDownloadMetricsRepository getEventSender();
+    AssetDownloadMetricsRepository getAssetDownloadMetrics();
 
-    SessionLifecycleObserver getImpressionTracker();
+    SessionLifecycleObserver getSessionLifecycleObserver();
 }

@@ -8,7 +8,7 @@ import video.Store;
  * PlayerCacheComponents builds each value once per instance, on first call.
  */
 public interface CacheComponents {
-    AdVideoCache getCacheSource();
+    AdVideoCache getVideoCache();
 
     Store getStore();
 }

@@ -16,9 +16,9 @@ public interface CoreComponents {
      */
     HttpComponent getHttpComponent();
 
-    AdFileLoader getCacheComponent();
+    AdFileLoader getAdFileLoader();
 
-    NativeAdSource getPlayerComponent();
+    NativeAdSource getNativeAdSource();
 
     DataComponent getDataComponent();
 

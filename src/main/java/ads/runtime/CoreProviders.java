@@ -14,20 +14,20 @@ import datasource.SystemInfoDataSource;
  */
 public interface CoreProviders {
     /**
-     * getStorage gives system info, getAppInfo advertising ids, getFileStore app info,
-     * getThreadPool a cache source, and getRandom an encryptor.
+     * getSystemInfo gives system info, getAdvertisingIds advertising ids, getAppInfo app info,
+     * getCacheDataSource a cache source, and getDataEncryptor an encryptor.
      */
-    SystemInfoDataSource getStorage();
+    SystemInfoDataSource getSystemInfo();
 
     EncryptionProvider getEncryption();
 
-    AdvertisingIdsDataSource getAppInfo();
+    AdvertisingIdsDataSource getAdvertisingIds();
 
-    CacheDataSource getThreadPool();
+    CacheDataSource getCacheDataSource();
 
-    AppInfoDataSource getFileStore();
+    AppInfoDataSource getAppInfo();
 
     AdClient getRemoteRepository();
 
-    DataEncryptor getRandom();
+    DataEncryptor getDataEncryptor();
 }

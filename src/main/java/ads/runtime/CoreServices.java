@@ -17,21 +17,21 @@ public abstract class CoreServices {
      */
     private static final Lazy httpClient = LazyKt.lazy(CoreServices::createHttpClient);
 
-    private static final Lazy storeConfig = LazyKt.lazy(CoreServices::createStoreConfig);
+    private static final Lazy mediationDataSource = LazyKt.lazy(CoreServices::createMediationDataSource);
 
     public static HttpClient getHttpClient() {
         return (HttpClient) httpClient.getValue();
     }
 
-    public static MediationDataSource getStoreConfig() {
-        return (MediationDataSource) storeConfig.getValue();
+    public static MediationDataSource getMediationDataSource() {
+        return (MediationDataSource) mediationDataSource.getValue();
     }
 
     private static HttpClient createHttpClient() {
         return new HttpClient();
     }
 
-    private static MediationDataSource createStoreConfig() {
+    private static MediationDataSource createMediationDataSource() {
         return new MediationDataSource(getHttpClient());
     }
 }

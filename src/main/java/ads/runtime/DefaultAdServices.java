@@ -61,13 +61,13 @@ public final class DefaultAdServices implements AdServices {
      * Each service is created once per instance, on first get. Factories that read getters through
      * ServiceLocator reach the locator's components, which need not be this instance.
      */
-    private final Lazy eventSender = LazyKt.lazy(DefaultAdServices::createEventSender);
+    private final Lazy assetDownloadMetrics = LazyKt.lazy(DefaultAdServices::createAssetDownloadMetrics);
 
     private final Lazy deviceInfo = LazyKt.lazy(DefaultAdServices::createDeviceInfo);
 
     private final Lazy dependencies = LazyKt.lazy(DefaultAdServices::createConverter);
 
-    private final Lazy adapter = LazyKt.lazy(DefaultAdServices::createAdapter);
+    private final Lazy referrerSource = LazyKt.lazy(DefaultAdServices::createReferrerSource);
 
     private final Lazy networkLoader = LazyKt.lazy(DefaultAdServices::createNetworkLoader);
 
@@ -77,11 +77,11 @@ public final class DefaultAdServices implements AdServices {
 
     private final Lazy configLoader = LazyKt.lazy(DefaultAdServices::createConfigLoader);
 
-    private final Lazy trackerConfig = LazyKt.lazy(DefaultAdServices::createTrackerConfig);
+    private final Lazy adStorage = LazyKt.lazy(DefaultAdServices::createAdStorage);
 
     private final Lazy omidClient = LazyKt.lazy(DefaultAdServices::createOmidClient);
 
-    private final Lazy adRenderer = LazyKt.lazy(DefaultAdServices::createRemoteConfigRepository);
+    private final Lazy remoteConfigSource = LazyKt.lazy(DefaultAdServices::createRemoteConfigRepository);
 
     private final Lazy player = LazyKt.lazy(DefaultAdServices::createPlayer);
 
@@ -89,16 +89,16 @@ public final class DefaultAdServices implements AdServices {
 
     private final Lazy adPolicy = LazyKt.lazy(DefaultAdServices::createAdPolicy);
 
-    private final Lazy impressionTracker = LazyKt.lazy(() -> createImpressionTracker(this));
+    private final Lazy sessionLifecycleObserver = LazyKt.lazy(() -> createSessionLifecycleObserver(this));
 
     private final Lazy retryPolicy = LazyKt.lazy(DefaultAdServices::createRetryPolicy);
 
-    private static final SessionLifecycleObserver createImpressionTracker(DefaultAdServices owner) {
+    private static final SessionLifecycleObserver createSessionLifecycleObserver(DefaultAdServices owner) {
         // This uses this instance's session store, from getDeviceInfo, not the locator's.
         return new SessionLifecycleObserver(owner.getDeviceInfo());
     }
 
-    private static final InMemoryInfoBuffer createEventSender() {
+    private static final InMemoryInfoBuffer createAssetDownloadMetrics() {
         return new InMemoryInfoBuffer();
     }
 
@@ -107,16 +107,16 @@ public final class DefaultAdServices implements AdServices {
         // The first use also builds the BidTokenFactory through getAdProvider, plus a request
         // factory over system info, app info and encryption.
         return new AdRequestRepository(appComponents.getRemoteRepository(),
-                new AdRequestFactory(appComponents.getStorage(), appComponents.getFileStore(),
+                new AdRequestFactory(appComponents.getSystemInfo(), appComponents.getAppInfo(),
                         appComponents.getEncryption()), appComponents.getJsonSerializer(),
                 appComponents.getAdProvider(), Dispatchers.getIO());
     }
 
     private static final ProtoTokenEncoder createConverter() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
-        // It uses the SecureRandom-backed DataEncryptor from CoreProviders.getRandom.
-        return new ProtoTokenEncoder(new AdnDataConverter(), appComponents.getRandom(),
-                appComponents.getLogger());
+        // It uses the SecureRandom-backed DataEncryptor from CoreProviders.getDataEncryptor.
+        return new ProtoTokenEncoder(new AdnDataConverter(), appComponents.getDataEncryptor(),
+                appComponents.getDiagnosticReporter());
     }
 
     private static final BidTokenFactory createAdProvider(DefaultAdServices owner) {
@@ -124,24 +124,24 @@ public final class DefaultAdServices implements AdServices {
         // client and ad identifiers from process-wide CoreServices, and the converter from this
         // instance.
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
-        AdvertisingIdsDataSource advertisingIds = appComponents.getAppInfo();
-        SystemInfoDataSource systemInfo = appComponents.getStorage();
-        AppInfoDataSource appInfo = appComponents.getFileStore();
+        AdvertisingIdsDataSource advertisingIds = appComponents.getAdvertisingIds();
+        SystemInfoDataSource systemInfo = appComponents.getSystemInfo();
+        AppInfoDataSource appInfo = appComponents.getAppInfo();
         HttpClient httpClient = CoreServices.getHttpClient();
         EncryptionProvider encryption = appComponents.getEncryption();
         // This is the same MediationDataSource that ServiceHolders' config service wraps.
-        AdIdentifiers adIdentifiers = CoreServices.getStoreConfig().getAdIdentifiers();
+        AdIdentifiers adIdentifiers = CoreServices.getMediationDataSource().getAdIdentifiers();
         DeviceInfo deviceInfo = appComponents.getDeviceInfo();
-        AssetDownloadMetricsRepository eventSender = appComponents.getEventSender();
-        NetworkStatusService mediaSource = appComponents.getMediaSource();
+        AssetDownloadMetricsRepository assetDownloadMetrics = appComponents.getAssetDownloadMetrics();
+        NetworkStatusService networkStatus = appComponents.getNetworkStatusService();
         Dependencies dependencies = owner.getDependencies();
-        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, httpClient, encryption, adIdentifiers, mediaSource, deviceInfo, eventSender, dependencies);
+        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, httpClient, encryption, adIdentifiers, networkStatus, deviceInfo, assetDownloadMetrics, dependencies);
     }
 
     /**
-     * ReferrerFetcher backs getAdapter and needs only the context.
+     * ReferrerFetcher backs getReferrerSource and needs only the context.
      */
-    private static final ReferrerFetcher createAdapter() {
+    private static final ReferrerFetcher createReferrerSource() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
         return new ReferrerFetcher(host.getContext());
     }
@@ -155,7 +155,7 @@ public final class DefaultAdServices implements AdServices {
     private static final CreativeFactoryImpl createCreativeFactory() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // It shares the process-wide MediationDataSource with ServiceHolders and createAdProvider.
-        return new CreativeFactoryImpl(appComponents.getEncryption(), CoreServices.getStoreConfig(), appComponents.getRetryPolicy());
+        return new CreativeFactoryImpl(appComponents.getEncryption(), CoreServices.getMediationDataSource(), appComponents.getRetryPolicy());
     }
 
     private static final RemoteApiClient createPlayer() {
@@ -166,20 +166,20 @@ public final class DefaultAdServices implements AdServices {
 
     private static final RemoteConfigRepository createRemoteConfigRepository() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
-        // getThreadPool supplies a CacheDataSource, getAppInfo the advertising-id source, and
-        // getFileStore the app-info source.
+        // getCacheDataSource supplies a CacheDataSource, getAdvertisingIds the advertising-id
+        // source, and getAppInfo the app-info source.
         return new RemoteConfigRepository(appComponents.getRemoteRepository(),
-                appComponents.getThreadPool(), appComponents.getFileStore(), appComponents.getStorage(),
-                appComponents.getAppInfo(), appComponents.getCreativeFactory());
+                appComponents.getCacheDataSource(), appComponents.getAppInfo(), appComponents.getSystemInfo(),
+                appComponents.getAdvertisingIds(), appComponents.getCreativeFactory());
     }
 
     private static final SdkSessionStore createDeviceInfo() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
         // Session state lives in host prefs and shares the process-wide MediationSessionStore.
-        return new SdkSessionStore(host.getPrefs(), ServiceHolders.getConfigService());
+        return new SdkSessionStore(host.getPrefs(), ServiceHolders.getMediationSessionStore());
     }
 
-    private static final FileCache createTrackerConfig() {
+    private static final FileCache createAdStorage() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
         return new FileCache(host.getContext());
     }
@@ -191,7 +191,7 @@ public final class DefaultAdServices implements AdServices {
 
     private static final CachedJsLoader createOmidClient() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
-        return new CachedJsLoader(appComponents.getTrackerConfig(), appComponents.getCacheComponent(),
+        return new CachedJsLoader(appComponents.getAdStorage(), appComponents.getAdFileLoader(),
                 "https://cdn.sdk.example/omid/android/1.5.2/omsdk-v1.js",
                 "omsdk-v1.js", 604800000L);
     }
@@ -231,8 +231,8 @@ public final class DefaultAdServices implements AdServices {
     }
 
     @Override
-    public ReferrerSource getAdapter() {
-        return (ReferrerSource) adapter.getValue();
+    public ReferrerSource getReferrerSource() {
+        return (ReferrerSource) referrerSource.getValue();
     }
 
     @Override
@@ -241,13 +241,13 @@ public final class DefaultAdServices implements AdServices {
     }
 
     @Override
-    public AdStorageRepository getTrackerConfig() {
-        return (AdStorageRepository) trackerConfig.getValue();
+    public AdStorageRepository getAdStorage() {
+        return (AdStorageRepository) adStorage.getValue();
     }
 
     @Override
-    public RemoteConfigSource getAdRenderer() {
-        return (RemoteConfigSource) adRenderer.getValue();
+    public RemoteConfigSource getRemoteConfigSource() {
+        return (RemoteConfigSource) remoteConfigSource.getValue();
     }
 
     @Override
@@ -276,12 +276,12 @@ public final class DefaultAdServices implements AdServices {
     }
 
     @Override
-    public AssetDownloadMetricsRepository getEventSender() {
-        return (AssetDownloadMetricsRepository) eventSender.getValue();
+    public AssetDownloadMetricsRepository getAssetDownloadMetrics() {
+        return (AssetDownloadMetricsRepository) assetDownloadMetrics.getValue();
     }
 
     @Override
-    public SessionLifecycleObserver getImpressionTracker() {
-        return (SessionLifecycleObserver) impressionTracker.getValue();
+    public SessionLifecycleObserver getSessionLifecycleObserver() {
+        return (SessionLifecycleObserver) sessionLifecycleObserver.getValue();
     }
 }

@@ -34,33 +34,33 @@ public final class DefaultCoreComponents implements CoreComponents {
      * Every value is built on first get and then reused. Factories mix owner getters with locator
      * lookups, so ServiceLocator must be ready and no factory may depend on its own value.
      */
-    private final Lazy adStore = LazyKt.lazy(DefaultCoreComponents::createAdStore);
+    private final Lazy adFileLoader = LazyKt.lazy(DefaultCoreComponents::createAdFileLoader);
 
     private final Lazy adLoader = LazyKt.lazy(() -> createAdLoader(this));
 
-    private final Lazy fetchCoordinator = LazyKt.lazy(() -> createFetchCoordinator(this));
+    private final Lazy videoRepository = LazyKt.lazy(() -> createVideoRepository(this));
 
-    private final Lazy mediaLoader = LazyKt.lazy(() -> createMediaLoader(this));
+    private final Lazy sceneLoader = LazyKt.lazy(() -> createSceneLoader(this));
 
-    private final Lazy sessionTracker =
-            LazyKt.lazy(() -> createSessionTracker(this));
+    private final Lazy wrapperChainResolver =
+            LazyKt.lazy(() -> createWrapperChainResolver(this));
 
-    private final Lazy eventQueue = LazyKt.lazy(DefaultCoreComponents::createEventQueue);
+    private final Lazy vastParser = LazyKt.lazy(DefaultCoreComponents::createVastParser);
 
-    private final Lazy cacheStore = LazyKt.lazy(() -> createCacheStore(this));
+    private final Lazy streamingVideoLoader = LazyKt.lazy(() -> createStreamingVideoLoader(this));
 
-    private final Lazy timeProvider =
-            LazyKt.lazy(DefaultCoreComponents::createTimeProvider);
+    private final Lazy androidVersion =
+            LazyKt.lazy(DefaultCoreComponents::createAndroidVersion);
 
-    private final Lazy playerFactory = LazyKt.lazy(() -> createNativeAdLoader(this));
+    private final Lazy nativeAdLoader = LazyKt.lazy(() -> createNativeAdLoader(this));
 
-    private static final VideoFrameExtractor createAdStore() {
+    private static final VideoFrameExtractor createAdFileLoader() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         return new VideoFrameExtractor(appComponents.getRemoteRepository(),
-                appComponents.getTrackerConfig(), appComponents.getEventSender(), Dispatchers.getIO());
+                appComponents.getAdStorage(), appComponents.getAssetDownloadMetrics(), Dispatchers.getIO());
     }
 
-    private static final DefaultAndroidVersion createTimeProvider() {
+    private static final DefaultAndroidVersion createAndroidVersion() {
         return new DefaultAndroidVersion();
     }
 
@@ -70,73 +70,73 @@ public final class DefaultCoreComponents implements CoreComponents {
         return new AdLoader2(owner.getConverterComponent(), owner.getHttpComponent(), Dispatchers.getIO());
     }
 
-    private static final FullscreenAdSceneLoader createMediaLoader(DefaultCoreComponents owner) {
+    private static final FullscreenAdSceneLoader createSceneLoader(DefaultCoreComponents owner) {
         // This loader backs getHttpComponent. It pulls the file loader and the VideoRepository,
         // which in turn builds the StreamingVideoLoader.
-        return new FullscreenAdSceneLoader(owner.getCacheComponent(), owner.getFetchCoordinator());
+        return new FullscreenAdSceneLoader(owner.getAdFileLoader(), owner.getVideoRepository());
     }
 
-    private static final StreamingVideoLoader createCacheStore(DefaultCoreComponents owner) {
+    private static final StreamingVideoLoader createStreamingVideoLoader(DefaultCoreComponents owner) {
         CacheComponents cacheComponents = ServiceLocator.INSTANCE.getComponents();
-        // The video cache comes from the locator's CacheComponents, and the time source is this
+        // The video cache comes from the locator's CacheComponents, and the Android version is this
         // instance's DefaultAndroidVersion.
-        return new StreamingVideoLoader(cacheComponents.getCacheSource(), owner.getTimeProvider(), Dispatchers.getIO());
+        return new StreamingVideoLoader(cacheComponents.getVideoCache(), owner.getAndroidVersion(), Dispatchers.getIO());
     }
 
-    private static final VideoRepository createFetchCoordinator(DefaultCoreComponents owner) {
+    private static final VideoRepository createVideoRepository(DefaultCoreComponents owner) {
         CoreComponents coreComponents = ServiceLocator.INSTANCE.getComponents();
         // The file loader is taken through the locator, while the StreamingVideoLoader is this
         // instance's own.
-        return new VideoRepository(coreComponents.getCacheComponent(), owner.getCacheStore());
+        return new VideoRepository(coreComponents.getAdFileLoader(), owner.getStreamingVideoLoader());
     }
 
-    private static final WrapperChainResolver createSessionTracker(DefaultCoreComponents owner) {
+    private static final WrapperChainResolver createWrapperChainResolver(DefaultCoreComponents owner) {
         CoreProviders coreProviders = ServiceLocator.INSTANCE.getComponents();
         // This WrapperChainResolver is what getConverterComponent returns. It shares this
-        // instance's EventQueue.
-        return new WrapperChainResolver(owner.getEventQueue(), coreProviders.getRemoteRepository());
+        // instance's VastParser.
+        return new WrapperChainResolver(owner.getVastParser(), coreProviders.getRemoteRepository());
     }
 
     private static final NativeAdLoader createNativeAdLoader(DefaultCoreComponents owner) {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // This builds its own AdJsonParser from the host JSON instance instead of reusing
         // getJsonSerializer's. The VideoRepository comes from this instance.
-        return new NativeAdLoader(new AdJsonParser(appComponents.getJson()), appComponents.getConverterComponent(), appComponents.getCacheComponent(), owner.getFetchCoordinator(), Dispatchers.getIO());
+        return new NativeAdLoader(new AdJsonParser(appComponents.getJson()), appComponents.getConverterComponent(), appComponents.getAdFileLoader(), owner.getVideoRepository(), Dispatchers.getIO());
     }
 
-    private static final VastParser createEventQueue() {
+    private static final VastParser createVastParser() {
         return new VastParser();
     }
 
-    private AndroidVersion getTimeProvider() {
-        return (AndroidVersion) timeProvider.getValue();
+    private AndroidVersion getAndroidVersion() {
+        return (AndroidVersion) androidVersion.getValue();
     }
 
-    private StreamingVideoLoader getCacheStore() {
-        return (StreamingVideoLoader) cacheStore.getValue();
+    private StreamingVideoLoader getStreamingVideoLoader() {
+        return (StreamingVideoLoader) streamingVideoLoader.getValue();
     }
 
-    private VastParser getEventQueue() {
-        return (VastParser) eventQueue.getValue();
+    private VastParser getVastParser() {
+        return (VastParser) vastParser.getValue();
     }
 
-    private VideoRepository getFetchCoordinator() {
-        return (VideoRepository) fetchCoordinator.getValue();
+    private VideoRepository getVideoRepository() {
+        return (VideoRepository) videoRepository.getValue();
     }
 
     @Override
     public HttpComponent getHttpComponent() {
-        return (HttpComponent) mediaLoader.getValue();
+        return (HttpComponent) sceneLoader.getValue();
     }
 
     @Override
-    public AdFileLoader getCacheComponent() {
-        return (AdFileLoader) adStore.getValue();
+    public AdFileLoader getAdFileLoader() {
+        return (AdFileLoader) adFileLoader.getValue();
     }
 
     @Override
-    public NativeAdSource getPlayerComponent() {
-        return (NativeAdSource) playerFactory.getValue();
+    public NativeAdSource getNativeAdSource() {
+        return (NativeAdSource) nativeAdLoader.getValue();
     }
 
     @Override
@@ -146,6 +146,6 @@ public final class DefaultCoreComponents implements CoreComponents {
 
     @Override
     public ConverterComponent getConverterComponent() {
-        return (ConverterComponent) sessionTracker.getValue();
+        return (ConverterComponent) wrapperChainResolver.getValue();
     }
 }

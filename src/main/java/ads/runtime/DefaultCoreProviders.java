@@ -24,31 +24,31 @@ public final class DefaultCoreProviders implements CoreProviders {
      * Each provider is built once per instance, on first get. Factories reach the host through
      * ServiceLocator, which must already hold components.
      */
+    private final Lazy advertisingIds = LazyKt.lazy(DefaultCoreProviders::createAdvertisingIds);
+
+    private final Lazy systemInfo = LazyKt.lazy(DefaultCoreProviders::createSystemInfo);
+
     private final Lazy appInfo = LazyKt.lazy(DefaultCoreProviders::createAppInfo);
 
-    private final Lazy storage = LazyKt.lazy(DefaultCoreProviders::createStorage);
-
-    private final Lazy fileStore = LazyKt.lazy(DefaultCoreProviders::createFileStore);
-
-    private final Lazy threadPool = LazyKt.lazy(DefaultCoreProviders::createThreadPool);
+    private final Lazy cacheDataSource = LazyKt.lazy(DefaultCoreProviders::createCacheDataSource);
 
     private final Lazy encryption = LazyKt.lazy(DefaultCoreProviders::createEncryption);
 
     private final Lazy remoteRepository = LazyKt.lazy(DefaultCoreProviders::createRemoteRepository);
 
-    private final Lazy random = LazyKt.lazy(DefaultCoreProviders::createRandom);
+    private final Lazy dataEncryptor = LazyKt.lazy(DefaultCoreProviders::createDataEncryptor);
 
-    private static final AdvertisingIdsDataSource createAppInfo() {
+    private static final AdvertisingIdsDataSource createAdvertisingIds() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
         return new AdvertisingIdsDataSource(host.getContext());
     }
 
-    private static final AppInfoDataSource createFileStore() {
+    private static final AppInfoDataSource createAppInfo() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
         return new AppInfoDataSource(host.getContext());
     }
 
-    private static final DataEncryptor createRandom() {
+    private static final DataEncryptor createDataEncryptor() {
         // The encryptor is given a SecureRandom. DefaultAdServices passes it to ProtoTokenEncoder.
         return new DataEncryptor(new SecureRandom());
     }
@@ -62,22 +62,22 @@ public final class DefaultCoreProviders implements CoreProviders {
         RequestComponents requestComponents = ServiceLocator.INSTANCE.getComponents();
         // AdClient needs the RequestComponents request factory, which must be resolvable before
         // the first getRemoteRepository call.
-        return new AdClient(requestComponents.getRequestFactory());
+        return new AdClient(requestComponents.getHttpClient());
     }
 
-    private static final CacheDataSource createThreadPool() {
+    private static final CacheDataSource createCacheDataSource() {
         // This CacheDataSource and EncryptionProvider both read the same host prefs store.
         return new CacheDataSource(ServiceLocator.INSTANCE.getComponents().getPrefs());
     }
 
-    private static final SystemInfoDataSource createStorage() {
+    private static final SystemInfoDataSource createSystemInfo() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
         return new SystemInfoDataSource(host.getContext());
     }
 
     @Override
-    public SystemInfoDataSource getStorage() {
-        return (SystemInfoDataSource) storage.getValue();
+    public SystemInfoDataSource getSystemInfo() {
+        return (SystemInfoDataSource) systemInfo.getValue();
     }
 
     @Override
@@ -86,18 +86,18 @@ public final class DefaultCoreProviders implements CoreProviders {
     }
 
     @Override
-    public AdvertisingIdsDataSource getAppInfo() {
-        return (AdvertisingIdsDataSource) appInfo.getValue();
+    public AdvertisingIdsDataSource getAdvertisingIds() {
+        return (AdvertisingIdsDataSource) advertisingIds.getValue();
     }
 
     @Override
-    public CacheDataSource getThreadPool() {
-        return (CacheDataSource) threadPool.getValue();
+    public CacheDataSource getCacheDataSource() {
+        return (CacheDataSource) cacheDataSource.getValue();
     }
 
     @Override
-    public AppInfoDataSource getFileStore() {
-        return (AppInfoDataSource) fileStore.getValue();
+    public AppInfoDataSource getAppInfo() {
+        return (AppInfoDataSource) appInfo.getValue();
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class DefaultCoreProviders implements CoreProviders {
     }
 
     @Override
-    public DataEncryptor getRandom() {
-        return (DataEncryptor) random.getValue();
+    public DataEncryptor getDataEncryptor() {
+        return (DataEncryptor) dataEncryptor.getValue();
     }
 }

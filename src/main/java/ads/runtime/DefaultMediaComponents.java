@@ -23,8 +23,8 @@ public final class DefaultMediaComponents implements MediaComponents {
     }
 
     /**
-     * It is built from the host context on the first getMediaSource call, so ServiceLocator must
-     * be ready by then. The same instance serves every later call.
+     * It is built from the host context on the first getNetworkStatusService call, so
+     * ServiceLocator must be ready by then. The same instance serves every later call.
      */
     private static final MediaSource createMediaSource() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
@@ -32,7 +32,7 @@ public final class DefaultMediaComponents implements MediaComponents {
     }
 
     @Override
-    public NetworkStatusService getMediaSource() {
+    public NetworkStatusService getNetworkStatusService() {
         return (NetworkStatusService) mediaSource.getValue();
     }
 }

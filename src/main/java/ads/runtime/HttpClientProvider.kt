@@ -36,11 +36,11 @@ class HttpClientProvider : RequestComponents {
     /**
      * Kotlin's default lazy is synchronized, so concurrent first use still builds a single client.
      */
-    private val httpClient: HttpClient by lazy {
+    private val client: HttpClient by lazy {
         buildHttpClient()
     }
 
-    override fun getRequestFactory(): HttpClient = httpClient
+    override fun getHttpClient(): HttpClient = client
 
     private fun buildHttpClient(): HttpClient =
         HttpClient(engine) {

@@ -6,5 +6,5 @@ import device.NetworkStatusService;
  * DefaultMediaComponents backs this with a MediaSource built from the host context.
  */
 public interface MediaComponents {
-    NetworkStatusService getMediaSource();
+    NetworkStatusService getNetworkStatusService();
 }

@@ -8,10 +8,10 @@ import locator.ServiceLocator
 
 class NativeAdFactory : AdScreenFactory {
 
-    override fun createScreen(activity: Activity): NativeAdHandler {
+    override fun createNativeAd(activity: Activity): NativeAdHandler {
         val services = ServiceLocator.getComponents()
-        val reporter = services.getLogger()
-        // Native screens always report under AdnAdPlacement.NATIVE, while createPlacementView uses
+        val reporter = services.getDiagnosticReporter()
+        // Native screens always report under AdnAdPlacement.NATIVE, while createFullscreenAd uses
         // the placement passed in.
         reporter.setPlacement(AdnAdPlacement.NATIVE)
 
@@ -19,15 +19,15 @@ class NativeAdFactory : AdScreenFactory {
         return NativeAdHandler(
             activity,
             services.createAdSession(services.adPolicy, reporter),
-            services.createAdPresenter(services.playerComponent),
-            services.createAdRenderer(services.playerComponent),
+            services.createNativeAdFetcher(services.nativeAdSource),
+            services.createNativeAdRequester(services.nativeAdSource),
             reporter
         )
     }
 
-    override fun createPlacementView(activity: Activity, placement: AdnAdPlacement): FullscreenAdController {
+    override fun createFullscreenAd(activity: Activity, placement: AdnAdPlacement): FullscreenAdController {
         val services = ServiceLocator.getComponents()
-        val reporter = services.getLogger()
+        val reporter = services.getDiagnosticReporter()
         reporter.setPlacement(placement)
 
         // Session and tracker get the same reporter, so their reports carry the same placement.
@@ -35,7 +35,7 @@ class NativeAdFactory : AdScreenFactory {
             activity,
             placement,
             services.createAdSession(services.adPolicy, reporter),
-            services.createAdTracker(services.dataComponent, reporter),
+            services.createFullScreenAdManager(services.dataComponent, reporter),
             reporter
         )
     }

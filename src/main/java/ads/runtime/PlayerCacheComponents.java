@@ -19,10 +19,10 @@ public final class PlayerCacheComponents implements CacheComponents {
     /**
      * Both values are built on first get, so ServiceLocator must already hold components by then.
      */
-    private final Lazy cacheSource = LazyKt.lazy(PlayerCacheComponents::createCacheSource);
+    private final Lazy videoCache = LazyKt.lazy(PlayerCacheComponents::createVideoCache);
     private final Lazy store = LazyKt.lazy(PlayerCacheComponents::createStore);
 
-    private static final AdVideoCache createCacheSource() {
+    private static final AdVideoCache createVideoCache() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
         // The cache directory sits under the app cache dir. 104857600 is 100 * 1024 * 1024.
         return new AdVideoCache(new SimpleCacheProvider(host.getContext(),
@@ -33,13 +33,13 @@ public final class PlayerCacheComponents implements CacheComponents {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // The cache source comes from the locator's components, not from this instance's lazy, so
         // it is whatever the locator exposes.
-        return new AdVideoPlayerFactory(new CachedPlayerFactory(appComponents.getContext(), appComponents.getCacheSource()),
+        return new AdVideoPlayerFactory(new CachedPlayerFactory(appComponents.getContext(), appComponents.getVideoCache()),
                 new PlayerViewFactory(appComponents.getContext()));
     }
 
     @Override
-    public AdVideoCache getCacheSource() {
-        return (AdVideoCache) cacheSource.getValue();
+    public AdVideoCache getVideoCache() {
+        return (AdVideoCache) videoCache.getValue();
     }
 
     @Override

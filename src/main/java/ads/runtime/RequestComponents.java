@@ -8,5 +8,5 @@ import io.ktor.client.HttpClient;
 public interface RequestComponents {
 
     /** Returns the request factory. */
-    HttpClient getRequestFactory();
+    HttpClient getHttpClient();
 }

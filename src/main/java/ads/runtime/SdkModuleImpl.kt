@@ -13,9 +13,9 @@ data class SdkModuleImpl(
     private val mediaModule: CacheComponents,
     private val adLoaderModule: CoreComponents,
     private val repositoryModule: AdServices,
-    private val analyticsModule: AdFormatFactory,
+    private val analyticsModule: TrackingFactory,
     private val useCaseModule: AdComponentFactory,
-    private val viewModelModule: InAppBrowserFactory,
+    private val viewModelModule: RendererFactory,
     private val adFactory: AdScreenFactory
 ) : AppComponents,
     SdkHostServices by providerModule,
@@ -25,7 +25,7 @@ data class SdkModuleImpl(
     CacheComponents by mediaModule,
     CoreComponents by adLoaderModule,
     AdServices by repositoryModule,
-    AdFormatFactory by analyticsModule,
+    TrackingFactory by analyticsModule,
     AdComponentFactory by useCaseModule,
-    InAppBrowserFactory by viewModelModule,
+    RendererFactory by viewModelModule,
     AdScreenFactory by adFactory

@@ -17,21 +17,21 @@ public abstract class ServiceHolders {
      */
     private static final Lazy requestService = LazyKt.lazy(ServiceHolders::createRequestService);
 
-    private static final Lazy configService = LazyKt.lazy(ServiceHolders::createConfigService);
+    private static final Lazy mediationSessionStore = LazyKt.lazy(ServiceHolders::createMediationSessionStore);
 
     public static HttpRequestService getRequestService() {
         return (HttpRequestService) requestService.getValue();
     }
 
-    public static MediationSessionStore getConfigService() {
-        return (MediationSessionStore) configService.getValue();
+    public static MediationSessionStore getMediationSessionStore() {
+        return (MediationSessionStore) mediationSessionStore.getValue();
     }
 
     private static HttpRequestService createRequestService() {
         return new HttpRequestService(CoreServices.getHttpClient());
     }
 
-    private static MediationSessionStore createConfigService() {
-        return new MediationSessionStore(CoreServices.getStoreConfig());
+    private static MediationSessionStore createMediationSessionStore() {
+        return new MediationSessionStore(CoreServices.getMediationDataSource());
     }
 }

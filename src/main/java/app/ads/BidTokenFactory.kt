@@ -201,7 +201,7 @@ class BidTokenFactory(
         put("local_date", nowLocal())
         put("sdk_version", "4.29.2")
         put("app_version", appInfoDataSource.getAppVersion())
-        put("test_mode", CoreServices.getStoreConfig().isTestMode().boolToInt())
+        put("test_mode", CoreServices.getMediationDataSource().isTestMode().boolToInt())
         put("orientation", systemInfoDataSource.getOrientation())
         put("device_model", systemInfoDataSource.getDeviceModel())
         put("device_manufacturer", systemInfoDataSource.getDeviceManufacturer())

@@ -37,7 +37,7 @@ object AdnSdk {
         fullscreenAd(activity, AdnAdPlacement.REWARDED, listener)
 
     fun getNativeAdInstance(activity: Activity?, listener: AdnNativeAdListener?): AdnNativeAd? {
-        val ad = if (isInitialized && activity != null) ServiceLocator.getComponents().createScreen(activity) else NoOpNativeAd()
+        val ad = if (isInitialized && activity != null) ServiceLocator.getComponents().createNativeAd(activity) else NoOpNativeAd()
         return ad.apply { setListener(listener) }
     }
 
@@ -49,19 +49,19 @@ object AdnSdk {
         createBidTokenRequest(placement, callback, sdkInitializer).requestBidToken()
     }
 
-    fun setEnabled(enable: Boolean) = ServiceHolders.getConfigService().setEnabled(enable)
+    fun setEnabled(enable: Boolean) = ServiceHolders.getMediationSessionStore().setEnabled(enable)
 
-    fun setMediationType(type: AdnMediationType) = ServiceHolders.getConfigService().setMediationType(type)
+    fun setMediationType(type: AdnMediationType) = ServiceHolders.getMediationSessionStore().setMediationType(type)
 
-    fun putExtra(key: String, value: Any) = ServiceHolders.getConfigService().putExtra(key, value)
+    fun putExtra(key: String, value: Any) = ServiceHolders.getMediationSessionStore().putExtra(key, value)
 
-    fun setTestModeEnabled(enable: Boolean) = ServiceHolders.getConfigService().setTestModeEnabled(enable)
+    fun setTestModeEnabled(enable: Boolean) = ServiceHolders.getMediationSessionStore().setTestModeEnabled(enable)
 
     fun getSdkInfo(): String = AdRuntimeFactory.createRuntime().buildSdkInfo(isInitialized)
 
     private fun fullscreenAd(activity: Activity?, placement: AdnAdPlacement, listener: AdnFullscreenAdListener): AdnFullscreenAd {
         val ad = if (isInitialized && activity != null) {
-            ServiceLocator.getComponents().createPlacementView(activity, placement)
+            ServiceLocator.getComponents().createFullscreenAd(activity, placement)
         } else {
             NoOpNativeAd()
         }

@@ -45,13 +45,13 @@ class AdnSdkTest {
             assertEquals(AdnInitializationStatus.Success, initialize())
 
             assertEquals(2, server.requests(AdServer.INIT_PATH).size)
-            assertEquals("app-key", CoreServices.getStoreConfig().appConfig.appKey)
+            assertEquals("app-key", CoreServices.getMediationDataSource().appConfig.appKey)
             // The TCF mode follows the consent keys in the preferences.
             assertTrue(AdnSdk.getSdkInfo().contains("TCF Mode: None"))
             context.getSharedPreferences("adn_sdk_prefs", 0).edit().putString("IABTCF_PurposeConsents", "1").commit()
             assertTrue(AdnSdk.getSdkInfo().contains("TCF Mode: TcfV2"))
             // The loaded config reached the settings the bid token reads.
-            val config = ServiceHolders.getConfigService().adIdentifiers
+            val config = ServiceHolders.getMediationSessionStore().adIdentifiers
             assertTrue(config.isEncryptionEnabled() && config.isBootTimeEnabled())
             assertEquals(30, config.sessionTimeoutSeconds)
             // The referrer's callback, with the install time filled in, is called once.

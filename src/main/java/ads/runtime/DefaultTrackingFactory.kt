@@ -22,15 +22,16 @@ import app.adresponse.DiagnosticEventMapper
 import diagnostics.DiagnosticAdCache
 import logging.Logger
 
-class AdServiceLocator : AdFormatFactory {
+class DefaultTrackingFactory : TrackingFactory {
     /**
-     * Taken once when the locator is created; every diagnostic cache from getLogger shares it.
+     * Taken once when this factory is created; every diagnostic cache from getDiagnosticReporter
+     * shares it.
      */
     private val startedAt: String = nowUtc()
     /**
-     * Generated once per locator instance and shared by all reporters it creates.
+     * Generated once per factory instance and shared by all reporters it creates.
      */
-    private val sdkVersion: String = randomUuid()
+    private val sessionId: String = randomUuid()
 
     /**
      * Built on the first debug logger and then shared by all of them; never built if logging stays
@@ -45,32 +46,33 @@ class AdServiceLocator : AdFormatFactory {
         return DiagnosticEventReporter(
             services.remoteRepository,
             DiagnosticEventMapper(
-                services.storage,
-                services.fileStore,
-                CoreServices.getStoreConfig()
+                services.systemInfo,
+                services.appInfo,
+                CoreServices.getMediationDataSource()
             )
         )
     }
 
-    private fun isDebugBuild(): Boolean {
-        // Checked on every getLogger call, so a change affects loggers created afterwards.
-        return Logger.isDebugEnabled || CoreServices.getStoreConfig().isDiagnosticsEnabled
+    private fun isReportingEnabled(): Boolean {
+        // Checked on every getDiagnosticReporter call, so a change affects reporters created
+        // afterwards.
+        return Logger.isDebugEnabled || CoreServices.getMediationDataSource().isDiagnosticsEnabled
     }
 
     /**
      * Each call returns a new reporter. With debug logging and diagnostics both off, it returns a
      * no-op reporter and nothing is sent.
      */
-    override fun getLogger(): DiagnosticReporter {
-        return if (isDebugBuild()) {
+    override fun getDiagnosticReporter(): DiagnosticReporter {
+        return if (isReportingEnabled()) {
             DiagnosticReporterImpl(
                 eventSink,
                 DiagnosticAdCache().apply {
                     sdkInitDate = startedAt
-                    sdkSessionId = sdkVersion
-                    appKey = CoreServices.getStoreConfig().appConfig.appKey
+                    sdkSessionId = sessionId
+                    appKey = CoreServices.getMediationDataSource().appConfig.appKey
                 },
-                CoreServices.getStoreConfig().getAdIdentifiers(),
+                CoreServices.getMediationDataSource().getAdIdentifiers(),
                 ServiceLocator.getComponents().configLoader
             )
         } else {
@@ -78,11 +80,11 @@ class AdServiceLocator : AdFormatFactory {
         }
     }
 
-    override fun createLoader(diagnosticReporter: DiagnosticReporter): ImpressionTracker =
-        TrackerForwarder(createJsonLoader(diagnosticReporter))
+    override fun createImpressionTracker(diagnosticReporter: DiagnosticReporter): ImpressionTracker =
+        TrackerForwarder(createTrackingHandler(diagnosticReporter))
 
-    override fun createSession(diagnosticReporter: DiagnosticReporter): ViewBounds =
-        ForwardingImpressionTracker(createJsonLoader(diagnosticReporter))
+    override fun createFullscreenTracker(diagnosticReporter: DiagnosticReporter): ViewBounds =
+        ForwardingImpressionTracker(createTrackingHandler(diagnosticReporter))
 
     override fun createPlaybackTracker(
         assetUri: String,
@@ -91,16 +93,16 @@ class AdServiceLocator : AdFormatFactory {
     ): PlaybackTracker = PlaybackProgressTracker(
         assetUri,
         tracking,
-        createRequest(diagnosticReporter)
+        createUrlSender(diagnosticReporter)
     )
 
-    private fun createJsonLoader(reporter: DiagnosticReporter): TrackingHandler =
-        AdTrackingHandler(createRequest(reporter))
+    private fun createTrackingHandler(reporter: DiagnosticReporter): TrackingHandler =
+        AdTrackingHandler(createUrlSender(reporter))
 
     /**
      * Every tracker gets its own sender, bound to the reporter given by its caller.
      */
-    private fun createRequest(reporter: DiagnosticReporter): TrackerUrlSender =
+    private fun createUrlSender(reporter: DiagnosticReporter): TrackerUrlSender =
         TrackerUrlSender(
             ServiceLocator.getComponents().remoteRepository,
             reporter

@@ -11,15 +11,15 @@ import domain.ViewBounds;
 /**
  * Factory surfaces exported by the runtime service locator.
  */
-public interface AdFormatFactory {
+public interface TrackingFactory {
     /**
-     * Each create method takes its reporter explicitly rather than reading getLogger.
+     * Each create method takes its reporter explicitly rather than reading getDiagnosticReporter.
      */
-    DiagnosticReporter getLogger();
+    DiagnosticReporter getDiagnosticReporter();
 
-    ImpressionTracker createLoader(DiagnosticReporter diagnostics);
+    ImpressionTracker createImpressionTracker(DiagnosticReporter diagnostics);
 
-    ViewBounds createSession(DiagnosticReporter diagnostics);
+    ViewBounds createFullscreenTracker(DiagnosticReporter diagnostics);
 
     PlaybackTracker createPlaybackTracker(String wrapperUrl, VideoTrackers currentTrackers,
                                   DiagnosticReporter diagnostics);
