@@ -28,16 +28,16 @@ class PrefCache private constructor() {
     @Synchronized
     fun getStoredValue(key: String, type: Class<*>): Any? {
         if (store.containsKey(key)) {
-            val `object` = store[key]
+            val value = store[key]
 
-            if (`object` != null) {
+            if (value != null) {
                 // Primitive types are matched against their boxed values.
-                if ((`object` is Long && type == Long::class.javaPrimitiveType)
-                    || ((`object` is Float && type == Float::class.javaPrimitiveType))
-                    || ((`object` is Boolean && type == Boolean::class.javaPrimitiveType))
-                    || ((`object` is Int && type == Int::class.javaPrimitiveType))
-                    || ((`object` is String && type == String::class.java)) || (type == `object`::class.java)) {
-                    return `object`
+                if ((value is Long && type == Long::class.javaPrimitiveType)
+                    || ((value is Float && type == Float::class.javaPrimitiveType))
+                    || ((value is Boolean && type == Boolean::class.javaPrimitiveType))
+                    || ((value is Int && type == Int::class.javaPrimitiveType))
+                    || ((value is String && type == String::class.java)) || (type == value::class.java)) {
+                    return value
                 }
                 // Reached when the stored value's class does not match the requested one, e.g. an
                 // Int stored but the primitive long requested.
@@ -85,10 +85,10 @@ class PrefCache private constructor() {
      * A null put is ignored, so any earlier value for the key stays.
      */
     @Synchronized
-    fun putValue(key: String, `object`: Any?) {
+    fun putValue(key: String, value: Any?) {
         // Null values are not cached.
-        if (`object` != null) {
-            store[key] = `object`
+        if (value != null) {
+            store[key] = value
         }
     }
 
