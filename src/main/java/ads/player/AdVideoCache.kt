@@ -14,10 +14,10 @@ internal class AdVideoCache(
      * Built once on first use and shared by every cache factory from this instance.
      */
     private val httpDataSourceFactory: DataSource.Factory by lazy {
-        createHttpDataSourceFactoryBuilder()
+        createHttpDataSourceFactory()
     }
 
-    private fun createHttpDataSourceFactoryBuilder(): DefaultHttpDataSource.Factory = DefaultHttpDataSource.Factory()
+    private fun createHttpDataSourceFactory(): DefaultHttpDataSource.Factory = DefaultHttpDataSource.Factory()
         .setUserAgent("Example-SDK")
         .setConnectTimeoutMs(HTTP_CONNECT_TIMEOUT)
         .setReadTimeoutMs(HTTP_READ_TIMEOUT)

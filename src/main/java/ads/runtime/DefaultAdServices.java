@@ -65,7 +65,7 @@ public final class DefaultAdServices implements AdServices {
 
     private final Lazy deviceInfo = LazyKt.lazy(DefaultAdServices::createDeviceInfo);
 
-    private final Lazy dependencies = LazyKt.lazy(DefaultAdServices::createConverter);
+    private final Lazy tokenEncoder = LazyKt.lazy(DefaultAdServices::createTokenEncoder);
 
     private final Lazy referrerSource = LazyKt.lazy(DefaultAdServices::createReferrerSource);
 
@@ -112,7 +112,7 @@ public final class DefaultAdServices implements AdServices {
                 appComponents.getAdProvider(), Dispatchers.getIO());
     }
 
-    private static final ProtoTokenEncoder createConverter() {
+    private static final ProtoTokenEncoder createTokenEncoder() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // It uses the SecureRandom-backed DataEncryptor from CoreProviders.getDataEncryptor.
         return new ProtoTokenEncoder(new AdnDataConverter(), appComponents.getDataEncryptor(),
@@ -121,7 +121,7 @@ public final class DefaultAdServices implements AdServices {
 
     private static final BidTokenFactory createAdProvider(DefaultAdServices owner) {
         // Dependencies come from three sources. Ids and device info come via the locator, the HTTP
-        // client and ad identifiers from process-wide CoreServices, and the converter from this
+        // client and ad identifiers from process-wide CoreServices, and the token encoder from this
         // instance.
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         AdvertisingIdsDataSource advertisingIds = appComponents.getAdvertisingIds();
@@ -134,8 +134,8 @@ public final class DefaultAdServices implements AdServices {
         DeviceInfo deviceInfo = appComponents.getDeviceInfo();
         AssetDownloadMetricsRepository assetDownloadMetrics = appComponents.getAssetDownloadMetrics();
         NetworkStatusService networkStatus = appComponents.getNetworkStatusService();
-        Dependencies dependencies = owner.getDependencies();
-        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, httpClient, encryption, adIdentifiers, networkStatus, deviceInfo, assetDownloadMetrics, dependencies);
+        Dependencies tokenEncoder = owner.getTokenEncoder();
+        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, httpClient, encryption, adIdentifiers, networkStatus, deviceInfo, assetDownloadMetrics, tokenEncoder);
     }
 
     /**
@@ -202,8 +202,8 @@ public final class DefaultAdServices implements AdServices {
         return new ThermalStatusProvider(host.getContext());
     }
 
-    private Dependencies getDependencies() {
-        return (Dependencies) dependencies.getValue();
+    private Dependencies getTokenEncoder() {
+        return (Dependencies) tokenEncoder.getValue();
     }
 
     private static final DefaultRetryPolicy createRetryPolicy() {

@@ -18,7 +18,7 @@ class ProviderModuleImpl(
     private val json: Lazy<Json> = lazy { createJson() }
 
     /** Lazily-initialized key-value store. */
-    private val prefs: Lazy<KeyValueStore> = lazy { createClient(this) }
+    private val prefs: Lazy<KeyValueStore> = lazy { createPrefs(this) }
 
     /** Creates the configured JSON instance. */
     private fun createJson(): Json = Json {
@@ -34,7 +34,7 @@ class ProviderModuleImpl(
     }
 
     /** Creates a [KeyValueStore] bound to the app context. */
-    private fun createClient(provider: ProviderModuleImpl): KeyValueStore =
+    private fun createPrefs(provider: ProviderModuleImpl): KeyValueStore =
         KeyValueStore(provider.getContext())
 
     // ── SdkHostServices implementation ──────────────────────────────────
