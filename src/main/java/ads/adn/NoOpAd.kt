@@ -17,7 +17,7 @@ import util.randomUuid
  * Both interfaces are implemented without loading anything. Every load() reports
  * SdkNotInitialized, and isReady() is always false.
  */
-class NoOpNativeAd : AdnFullscreenAd, AdnNativeAd {
+class NoOpAd : AdnFullscreenAd, AdnNativeAd {
     private var fullscreenListener: AdnFullscreenAdListener? = null
     private var nativeListener: AdnNativeAdListener? = null
     private var renderer: AdnNativeAdRenderer? = null

@@ -2,14 +2,14 @@ package ads.initialization
 
 import ads.runtime.AdFactory
 import ads.runtime.AdRendererFactory
-import ads.runtime.DefaultTrackingFactory
 import ads.runtime.CoreServices
+import ads.runtime.DefaultAdScreenFactory
 import ads.runtime.DefaultAdServices
 import ads.runtime.DefaultCoreComponents
 import ads.runtime.DefaultCoreProviders
 import ads.runtime.DefaultMediaComponents
+import ads.runtime.DefaultTrackingFactory
 import ads.runtime.HttpClientProvider
-import ads.runtime.NativeAdFactory
 import ads.runtime.PlayerCacheComponents
 import ads.runtime.ProviderModuleImpl
 import ads.runtime.SdkModuleImpl
@@ -50,7 +50,7 @@ class SdkInitializer(context: Context, private val appKey: String) {
     private fun buildGraph() = SdkModuleImpl(
         ProviderModuleImpl(appContext), HttpClientProvider(), DefaultCoreProviders(), DefaultMediaComponents(),
         PlayerCacheComponents(), DefaultCoreComponents(), DefaultAdServices(), DefaultTrackingFactory(),
-        AdFactory(), AdRendererFactory(), NativeAdFactory()
+        AdFactory(), AdRendererFactory(), DefaultAdScreenFactory()
     )
 
     companion object {

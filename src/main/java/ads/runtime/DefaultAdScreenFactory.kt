@@ -6,7 +6,7 @@ import ads.adn.FullscreenAdController
 import ads.adn.NativeAdHandler
 import locator.ServiceLocator
 
-class NativeAdFactory : AdScreenFactory {
+class DefaultAdScreenFactory : AdScreenFactory {
 
     override fun createNativeAd(activity: Activity): NativeAdHandler {
         val services = ServiceLocator.getComponents()

@@ -1,6 +1,6 @@
 package io.adn.sdk.publisher
 
-import ads.adn.NoOpNativeAd
+import ads.adn.NoOpAd
 import ads.initialization.SdkInitializer
 import ads.runtime.AdRuntimeFactory
 import ads.runtime.ServiceHolders
@@ -37,7 +37,7 @@ object AdnSdk {
         fullscreenAd(activity, AdnAdPlacement.REWARDED, listener)
 
     fun getNativeAdInstance(activity: Activity?, listener: AdnNativeAdListener?): AdnNativeAd? {
-        val ad = if (isInitialized && activity != null) ServiceLocator.getComponents().createNativeAd(activity) else NoOpNativeAd()
+        val ad = if (isInitialized && activity != null) ServiceLocator.getComponents().createNativeAd(activity) else NoOpAd()
         return ad.apply { setListener(listener) }
     }
 
@@ -63,7 +63,7 @@ object AdnSdk {
         val ad = if (isInitialized && activity != null) {
             ServiceLocator.getComponents().createFullscreenAd(activity, placement)
         } else {
-            NoOpNativeAd()
+            NoOpAd()
         }
         return ad.apply { setListener(listener) }
     }
