@@ -99,7 +99,7 @@ class AdFactory : AdComponentFactory {
         return DeviceAwareLoader(services.deviceInfo)
     }
     override fun createAdSession(adPolicy: AdPolicy, diagnosticReporter: DiagnosticReporter): AdSession2 {
-        // A new AdSettings is built from trackerConfig on every call, here and in getAdSettings;
+        // A new AdSettings is built from adStorage on every call, here and in getAdSettings;
         // no instance is kept.
         val settings = AdSettings(
             ServiceLocator.getComponents().adStorage

@@ -34,8 +34,8 @@ class DefaultTrackingFactory : TrackingFactory {
     private val sessionId: String = randomUuid()
 
     /**
-     * Built on the first debug logger and then shared by all of them; never built if logging stays
-     * off.
+     * Built on the first enabled reporter and then shared by all of them; never built if reporting
+     * stays off.
      */
     private val eventSink: DiagnosticSink by lazy {
         createEventSink()
