@@ -9,20 +9,17 @@ import app.webview.telemetry.ApsLogger
  * Tags the ApsLogger entry with the receiver's runtime simple class name.
  */
 fun Any.logDebug(message: String) {
-    val className = simpleClassName()
-    ApsLogger.debug(className, message)
+    ApsLogger.debug(simpleClassName(), message)
 }
 
 fun Any.logInfo(message: String) {
-    val className = simpleClassName()
-    ApsLogger.info(className, message)
+    ApsLogger.info(simpleClassName(), message)
 }
 
 fun Any.simpleClassName(): String = this.javaClass.simpleName
 
 fun Any.logWarning(message: String) {
-    val className = simpleClassName()
-    ApsLogger.warn(className, message)
+    ApsLogger.warn(simpleClassName(), message)
 }
 
 /**
