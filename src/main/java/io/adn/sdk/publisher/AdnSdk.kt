@@ -2,7 +2,7 @@ package io.adn.sdk.publisher
 
 import ads.adn.NoOpAd
 import ads.initialization.SdkInitializer
-import ads.runtime.AdRuntimeFactory
+import ads.runtime.SdkInfoReporterFactory
 import ads.runtime.ServiceHolders
 import ads.runtime.createBidTokenRequest
 import android.app.Activity
@@ -57,7 +57,7 @@ object AdnSdk {
 
     fun setTestModeEnabled(enable: Boolean) = ServiceHolders.getMediationSessionStore().setTestModeEnabled(enable)
 
-    fun getSdkInfo(): String = AdRuntimeFactory.createRuntime().buildSdkInfo(isInitialized)
+    fun getSdkInfo(): String = SdkInfoReporterFactory.createSdkInfoReporter().buildSdkInfo(isInitialized)
 
     private fun fullscreenAd(activity: Activity?, placement: AdnAdPlacement, listener: AdnFullscreenAdListener): AdnFullscreenAd {
         val ad = if (isInitialized && activity != null) {
