@@ -2,14 +2,14 @@ package ads.initialization
 
 import ads.runtime.AdFactory
 import ads.runtime.AdRendererFactory
-import ads.runtime.AdServiceLocator
 import ads.runtime.CoreServices
+import ads.runtime.DefaultAdScreenFactory
 import ads.runtime.DefaultAdServices
 import ads.runtime.DefaultCoreComponents
 import ads.runtime.DefaultCoreProviders
 import ads.runtime.DefaultMediaComponents
+import ads.runtime.DefaultTrackingFactory
 import ads.runtime.HttpClientProvider
-import ads.runtime.NativeAdFactory
 import ads.runtime.PlayerCacheComponents
 import ads.runtime.ProviderModuleImpl
 import ads.runtime.SdkModuleImpl
@@ -32,7 +32,7 @@ class SdkInitializer(context: Context, private val appKey: String) {
     suspend fun initialize(): AdnInitializationStatus = lock.withLock {
         if (initialized) return AdnInitializationStatus.Success
         runCatching {
-            CoreServices.getStoreConfig().appConfig = AppConfig(appKey)
+            CoreServices.getMediationDataSource().appConfig = AppConfig(appKey)
             if (!ServiceLocator.isRegistered()) ServiceLocator.register(buildGraph())
             ServiceLocator.getComponents().createAdController().initialize()
         }.fold(
@@ -49,8 +49,8 @@ class SdkInitializer(context: Context, private val appKey: String) {
 
     private fun buildGraph() = SdkModuleImpl(
         ProviderModuleImpl(appContext), HttpClientProvider(), DefaultCoreProviders(), DefaultMediaComponents(),
-        PlayerCacheComponents(), DefaultCoreComponents(), DefaultAdServices(), AdServiceLocator(),
-        AdFactory(), AdRendererFactory(), NativeAdFactory()
+        PlayerCacheComponents(), DefaultCoreComponents(), DefaultAdServices(), DefaultTrackingFactory(),
+        AdFactory(), AdRendererFactory(), DefaultAdScreenFactory()
     )
 
     companion object {

@@ -26,24 +26,24 @@ class HttpClientProvider : RequestComponents {
         getUserAgent(ServiceLocator.getComponents().context) 
     }
     /**
-     * Holds the engine from createDefaultSettings and is created only when the client is first
+     * Holds the engine from createDefaultEngine and is created only when the client is first
      * built.
      */
-    private val jsonSettings: HttpClientEngine by lazy { 
-        createDefaultSettings() 
+    private val engine: HttpClientEngine by lazy { 
+        createDefaultEngine() 
     }
 
     /**
      * Kotlin's default lazy is synchronized, so concurrent first use still builds a single client.
      */
-    private val httpClient: HttpClient by lazy {
+    private val client: HttpClient by lazy {
         buildHttpClient()
     }
 
-    override fun getRequestFactory(): HttpClient = httpClient
+    override fun getHttpClient(): HttpClient = client
 
     private fun buildHttpClient(): HttpClient =
-        HttpClient(jsonSettings) {
+        HttpClient(engine) {
             installPlugins(this)
         }
 

@@ -1,8 +1,8 @@
 package io.adn.sdk.publisher
 
-import ads.adn.NoOpNativeAd
+import ads.adn.NoOpAd
 import ads.initialization.SdkInitializer
-import ads.runtime.AdRuntimeFactory
+import ads.runtime.SdkInfoReporterFactory
 import ads.runtime.ServiceHolders
 import ads.runtime.createBidTokenRequest
 import android.app.Activity
@@ -37,7 +37,7 @@ object AdnSdk {
         fullscreenAd(activity, AdnAdPlacement.REWARDED, listener)
 
     fun getNativeAdInstance(activity: Activity?, listener: AdnNativeAdListener?): AdnNativeAd? {
-        val ad = if (isInitialized && activity != null) ServiceLocator.getComponents().createScreen(activity) else NoOpNativeAd()
+        val ad = if (isInitialized && activity != null) ServiceLocator.getComponents().createNativeAd(activity) else NoOpAd()
         return ad.apply { setListener(listener) }
     }
 
@@ -49,21 +49,21 @@ object AdnSdk {
         createBidTokenRequest(placement, callback, sdkInitializer).requestBidToken()
     }
 
-    fun setEnabled(enable: Boolean) = ServiceHolders.getConfigService().setEnabled(enable)
+    fun setEnabled(enable: Boolean) = ServiceHolders.getMediationSessionStore().setEnabled(enable)
 
-    fun setMediationType(type: AdnMediationType) = ServiceHolders.getConfigService().setMediationType(type)
+    fun setMediationType(type: AdnMediationType) = ServiceHolders.getMediationSessionStore().setMediationType(type)
 
-    fun putExtra(key: String, value: Any) = ServiceHolders.getConfigService().putExtra(key, value)
+    fun putExtra(key: String, value: Any) = ServiceHolders.getMediationSessionStore().putExtra(key, value)
 
-    fun setTestModeEnabled(enable: Boolean) = ServiceHolders.getConfigService().setTestModeEnabled(enable)
+    fun setTestModeEnabled(enable: Boolean) = ServiceHolders.getMediationSessionStore().setTestModeEnabled(enable)
 
-    fun getSdkInfo(): String = AdRuntimeFactory.createRuntime().buildSdkInfo(isInitialized)
+    fun getSdkInfo(): String = SdkInfoReporterFactory.createSdkInfoReporter().buildSdkInfo(isInitialized)
 
     private fun fullscreenAd(activity: Activity?, placement: AdnAdPlacement, listener: AdnFullscreenAdListener): AdnFullscreenAd {
         val ad = if (isInitialized && activity != null) {
-            ServiceLocator.getComponents().createPlacementView(activity, placement)
+            ServiceLocator.getComponents().createFullscreenAd(activity, placement)
         } else {
-            NoOpNativeAd()
+            NoOpAd()
         }
         return ad.apply { setListener(listener) }
     }
