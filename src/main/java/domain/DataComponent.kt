@@ -8,7 +8,7 @@ import ad.model.BidResponse
 import android.app.Activity
 
 /**
- * Fullscreen ads: the ad of a bid, its creatives' assets, the promoted app's icon (AdLoader2).
+ * Fullscreen ads: the ad of a bid, its creatives' assets, the promoted app's icon (FullscreenAdLoader).
  */
 interface DataComponent {
     suspend fun present(activity: Activity, adCreative: AdCreative): Result<AssetLoadResult>

@@ -7,7 +7,7 @@ import ad.model.ViewState
 import ad.model.isRewarded
 import ad.model.toAdnAdInfo
 import android.app.Activity
-import app.ads2.AdSession2
+import app.ads2.FetchBidUseCase
 import app.ads2.FullScreenAdManager
 import diagnostics.DiagnosticEventBuilder
 import locator.ServiceLocator
@@ -31,7 +31,7 @@ import util.randomUuid
 class FullscreenAdController(
     private val activity: Activity,
     private val placement: AdnAdPlacement,
-    private val fetchBidUseCase: AdSession2,
+    private val fetchBidUseCase: FetchBidUseCase,
     private val loadAdUseCase: FullScreenAdManager,
     private val diagnosticReporter: DiagnosticReporter,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),

@@ -1,7 +1,7 @@
 package ads.adn
 
 import android.app.Activity
-import app.ads2.AdSession2
+import app.ads2.FetchBidUseCase
 import app.ads2.NativeAdFetcher
 import app.ads2.NativeAdRequester
 import ad.model.ViewState
@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicReference
  */
 class NativeAdHandler(
     private val activity: Activity,
-    private val fetchBidUseCase: AdSession2,
+    private val fetchBidUseCase: FetchBidUseCase,
     private val loadAdMetadataUseCase: NativeAdFetcher,
     private val loadAdAssetsUseCase: NativeAdRequester,
     private val diagnosticReporter: DiagnosticReporter,

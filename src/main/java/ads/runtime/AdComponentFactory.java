@@ -5,7 +5,7 @@ import io.adn.sdk.publisher.AdnAdPlacement;
 import diagnostics.DiagnosticReporter;
 
 import app.ads2.AdController;
-import app.ads2.AdSession2;
+import app.ads2.FetchBidUseCase;
 import app.ads2.AdSettings;
 import app.ads2.BidTokenUseCase;
 import app.ads2.FullScreenAdManager;
@@ -31,7 +31,7 @@ public interface AdComponentFactory {
 
     AdController createAdController();
 
-    AdSession2 createAdSession(AdPolicy adPolicy,
+    FetchBidUseCase createAdSession(AdPolicy adPolicy,
                                DiagnosticReporter diagnostics);
 
     NativeAdRequester createAdRenderer(NativeAdSource mediaStore);
@@ -39,7 +39,7 @@ public interface AdComponentFactory {
     AdSettings getAdSettings();
 
     /**
-     * This takes a DataComponent, which DefaultCoreComponents serves with AdLoader2.
+     * This takes a DataComponent, which DefaultCoreComponents serves with FullscreenAdLoader.
      */
     FullScreenAdManager createAdTracker(DataComponent dataComponent,
                                         DiagnosticReporter diagnostics);

@@ -10,7 +10,7 @@ import app.ads2.AdContext
 import app.ads2.AdController
 import app.ads2.AdEventDispatcher
 import app.ads2.AdPlaybackController
-import app.ads2.AdSession2
+import app.ads2.FetchBidUseCase
 import app.ads2.AdSettings
 import app.ads2.BidTokenUseCase
 import app.ads2.DeviceAwareLoader
@@ -98,13 +98,13 @@ class AdFactory : AdComponentFactory {
         val services = ServiceLocator.getComponents()
         return DeviceAwareLoader(services.deviceInfo)
     }
-    override fun createAdSession(bidFetcherRepository: AdPolicy, diagnosticReporter: DiagnosticReporter): AdSession2 {
+    override fun createAdSession(bidFetcherRepository: AdPolicy, diagnosticReporter: DiagnosticReporter): FetchBidUseCase {
         // A new AdSettings is built from trackerConfig on every call, here and in getAdSettings;
         // no instance is kept.
         val settings = AdSettings(
             ServiceLocator.getComponents().trackerConfig
         )
-        return AdSession2(settings, bidFetcherRepository, diagnosticReporter)
+        return FetchBidUseCase(settings, bidFetcherRepository, diagnosticReporter)
     }
 
     override fun createAdTracker(adLoader: DataComponent, diagnosticReporter: DiagnosticReporter): FullScreenAdManager {

@@ -9,7 +9,7 @@ import parser.VastParser;
 
 import ads.player.StreamingVideoLoader;
 
-import app.ads.AdLoader2;
+import app.ads.FullscreenAdLoader;
 import app.ads.DefaultAndroidVersion;
 import app.ads.FullscreenAdSceneLoader;
 import app.ads.NativeAdLoader;
@@ -64,10 +64,10 @@ public final class DefaultCoreComponents implements CoreComponents {
         return new DefaultAndroidVersion();
     }
 
-    private static final AdLoader2 createAdLoader(DefaultCoreComponents owner) {
-        // AdLoader2 backs getDataComponent. Its first use also builds the WrapperChainResolver and
+    private static final FullscreenAdLoader createAdLoader(DefaultCoreComponents owner) {
+        // FullscreenAdLoader backs getDataComponent. Its first use also builds the WrapperChainResolver and
         // the FullscreenAdSceneLoader chain.
-        return new AdLoader2(owner.getConverterComponent(), owner.getHttpComponent(), Dispatchers.getIO());
+        return new FullscreenAdLoader(owner.getConverterComponent(), owner.getHttpComponent(), Dispatchers.getIO());
     }
 
     private static final FullscreenAdSceneLoader createMediaLoader(DefaultCoreComponents owner) {

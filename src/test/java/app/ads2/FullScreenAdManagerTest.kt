@@ -7,7 +7,7 @@ import ad.model.MediaKind
 import adserver.AdServer
 import android.app.Activity
 import app.adresponse.toPlacement
-import app.ads.AdLoader2
+import app.ads.FullscreenAdLoader
 import app.ads.DefaultAndroidVersion
 import app.ads.FileCache
 import app.ads.FullscreenAdSceneLoader
@@ -61,7 +61,7 @@ class FullScreenAdManagerTest {
     private val files = VideoFrameExtractor(client, FileCache(context), InMemoryInfoBuffer())
     private val videoCache = AdVideoCache(SimpleCacheProvider(context, File(context.cacheDir, "adn_exoplayer_cache"), 1L shl 24))
     private val manager = FullScreenAdManager(
-        AdLoader2(
+        FullscreenAdLoader(
             WrapperChainResolver(VastParser(), client),
             FullscreenAdSceneLoader(files, VideoRepository(files, StreamingVideoLoader(videoCache, DefaultAndroidVersion()))),
         ),

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AdLoader2(
+class FullscreenAdLoader(
     private val vastLoader: ConverterComponent,
     private val sceneLoader: HttpComponent,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO

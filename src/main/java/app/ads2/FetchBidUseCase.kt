@@ -11,7 +11,7 @@ import io.adn.sdk.publisher.AdnAdRequest
  * Turns a load request into the bid it carries; the request is reported as started and then
  * succeeded or failed.
  */
-class AdSession2(
+class FetchBidUseCase(
     private val settings: AdSettings,
     private val bidFetcherRepository: AdPolicy,
     private val diagnosticReporter: DiagnosticReporter,
