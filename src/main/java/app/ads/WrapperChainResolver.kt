@@ -77,7 +77,7 @@ internal class WrapperChainResolver(
 
     private class ChainAdResult(
         val linearTrackingList: List<TrackingRequest>,
-        val tracking: ClickData?,
+        val wrapperClicks: ClickData?,
         private val iconsPerWrapper: List<List<VastIconDto>>,
         private val companionsPerWrapper: List<List<VastCompanionDto>>,
     )
@@ -86,14 +86,14 @@ internal class WrapperChainResolver(
      * Fetches and parses a VAST document referenced by a wrapper.
      *
      * @param wrapper the `<Wrapper>` element whose `VASTAdTagURI` is followed.
-     * @param wrappers error URLs of the wrapper chain, reported with a failure.
+     * @param errorUrls error URLs of the wrapper chain, reported with a failure.
      * @return the parsed [VastDto].
      * @throws ErrorResult with [AdErrorType.VastWrapperXmlLoadError] if fetching fails.
      * @throws ErrorResult with [AdErrorType.VastWrapperError] if parsing fails.
      */
     private suspend fun fetchWrapper(
         wrapper: VastWrapperDto,
-        wrappers: List<String>,
+        errorUrls: List<String>,
     ): VastDto {
         /**
          * Any failure of the fetch but cancellation becomes a load error carrying the chain's error
@@ -104,14 +104,13 @@ internal class WrapperChainResolver(
         } catch (c: CancellationException) {
             throw c
         } catch (t: Throwable) {
-            throw ErrorResult(AdErrorType.VastWrapperXmlLoadError, wrappers)
+            throw ErrorResult(AdErrorType.VastWrapperXmlLoadError, errorUrls)
         }
         /**
          * Text that fetched but did not parse is reported as a wrapper error, not a load error.
          */
-        val vast = parser.parse(xml)
-            ?: throw ErrorResult(AdErrorType.VastWrapperError, wrappers)
-        return vast
+        return parser.parse(xml)
+            ?: throw ErrorResult(AdErrorType.VastWrapperError, errorUrls)
     }
 
     /**
@@ -126,7 +125,7 @@ internal class WrapperChainResolver(
         // compareValues ranks null below any value, so ads without a sequence win. For example,
         // sequences [2, null, 1] select the null one. The sort is stable, so ties keep document
         // order.
-        val ad = vast.ads.sortedWith(AdChainComparator).firstOrNull()
+        val ad = vast.ads.sortedWith(AdSequenceComparator).firstOrNull()
             ?: throw ErrorResult(AdErrorType.VastWrapperNoAdsError, errors)
         // Null at the root, so an inline ad reached directly is built with no chain data.
         // Otherwise this document's error URL is carried down so deeper levels and the inline
@@ -161,8 +160,8 @@ internal class WrapperChainResolver(
         // Creatives with a non-blank apiFramework are dropped before ordering by sequence, nulls
         // first.
         val sorted = inline.creatives
-            .filterNot { ChainHelpers.hasImpressionUrl(it) }
-            .sortedWith(CreativeOffsetComparator)
+            .filterNot { ChainHelpers.hasApiFramework(it) }
+            .sortedWith(CreativeSequenceComparator)
 
         val creatives = ArrayList<VastCreative>().apply {
             for (creative in sorted) {
@@ -171,11 +170,11 @@ internal class WrapperChainResolver(
                         id = creative.id,
                         linear = content.linear,
                         trackingList = chain.linearTrackingList,
-                        tracking = chain.tracking,
+                        wrapperClicks = chain.wrapperClicks,
                         errorUrls = errors,
                     )
 
-                    is VastCreativeContent.CompanionAds -> selectMediaFile(
+                    is VastCreativeContent.CompanionAds -> selectCompanion(
                         companions = content.companions,
                     )
                 }
@@ -258,21 +257,21 @@ internal class WrapperChainResolver(
     /**
      * Orders wrapper creatives by sequence, nulls first.
      */
-    private object TrackingOffsetComparator : Comparator<VastCreativeDto> {
+    private object WrapperCreativeSequenceComparator : Comparator<VastCreativeDto> {
         override fun compare(
             a: VastCreativeDto,
             b: VastCreativeDto,
         ): Int = compareValues(a.sequence, b.sequence)
     }
 
-    private object CreativeOffsetComparator : Comparator<VastCreativeDto> {
+    private object CreativeSequenceComparator : Comparator<VastCreativeDto> {
         override fun compare(
             a: VastCreativeDto,
             b: VastCreativeDto,
         ): Int = compareValues(a.sequence, b.sequence)
     }
 
-    private object AdChainComparator : Comparator<VastAdEntryDto> {
+    private object AdSequenceComparator : Comparator<VastAdEntryDto> {
         override fun compare(a: VastAdEntryDto, b: VastAdEntryDto): Int =
             compareValues(a.sequence, b.sequence)
     }
@@ -280,13 +279,13 @@ internal class WrapperChainResolver(
     /**
      * Builds companion data from the first usable companion that has resources.
      */
-    private fun selectMediaFile(
+    private fun selectCompanion(
         companions: List<VastCompanionDto>,
     ): VastCreative.CompanionCreative? {
         // Takes the first companion with no apiFramework that has at least one resource; null when
         // none qualifies.
         val companion = companions.firstOrNull { c ->
-            !ChainHelpers.hasCreativeFileUrl(c) &&
+            !ChainHelpers.hasApiFramework(c) &&
             c.resources.isNotEmpty()
         } ?: return null
         val clicks = companion.clicks
@@ -322,9 +321,9 @@ internal class WrapperChainResolver(
     /**
      * Takes the first icon with no apiFramework. A missing width or height becomes 0.
      */
-    private fun buildLinearData(icons: List<VastIconDto>): VastIcon? {
+    private fun selectIcon(icons: List<VastIconDto>): VastIcon? {
         val icon = icons.firstOrNull { i ->
-            !ChainHelpers.hasIconUrl(i)
+            !ChainHelpers.hasApiFramework(i)
         } ?: return null
         val clicks = icon.clicks
         return VastIcon(
@@ -349,7 +348,7 @@ internal class WrapperChainResolver(
         id: String?,
         linear: VastLinearDto,
         trackingList: List<TrackingRequest>,
-        tracking: ClickData?,
+        wrapperClicks: ClickData?,
         errorUrls: List<String>,
     ): VastCreative.LinearCreative {
         val mediaFile = linear.mediaFiles
@@ -362,25 +361,25 @@ internal class WrapperChainResolver(
             throw ErrorResult(AdErrorType.VastLinearNotSupportedMediaError, errorUrls)
         }
         val videoClicks = linear.videoClicks
-        val ct = videoClicks?.clickThrough?.url
+        val clickThroughUrl = videoClicks?.clickThrough?.url
         // The inline's tracking requests come before those gathered from wrapper linears.
         val trackingRequest = concatLists(linear.trackingList, trackingList)
         // The click-through comes only from the inline. Wrapper click data carries no
         // clickThrough, only tracking and custom clicks.
         val mergedClicks = ClickData(
             clickThrough = videoClicks?.clickThrough,
-            clickTrackingList = concatLists(videoClicks?.clickTrackingList, tracking?.clickTrackingList),
-            customClickList = concatLists(videoClicks?.customClickList, tracking?.customClickList),
+            clickTrackingList = concatLists(videoClicks?.clickTrackingList, wrapperClicks?.clickTrackingList),
+            customClickList = concatLists(videoClicks?.customClickList, wrapperClicks?.customClickList),
         )
         return VastCreative.LinearCreative(
             id = id,
             skipOffsetMillis = linear.skipOffset,
             width = mediaFile.widthPx,
             height = mediaFile.heightPx,
-            clickThroughUrl = ct,
+            clickThroughUrl = clickThroughUrl,
             clickTrackingUrlList = ChainHelpers.extractStaticUrls(mergedClicks),
             tracking = ChainHelpers.buildTrackingEvents(trackingRequest),
-            icon = buildLinearData(linear.icons),
+            icon = selectIcon(linear.icons),
             mediaUrl = mediaFile.url!!,
             deliveryType = mediaFile.delivery,
             mediaFile = mediaFile.toAdMediaInfo(),
@@ -406,10 +405,10 @@ internal class WrapperChainResolver(
             val icons = mutableListOf<VastIconDto>()
             val companions = mutableListOf<VastCompanionDto>()
             val creatives = wrapperCreatives
-                .filterNot { creative -> ChainHelpers.hasImpressionUrl(creative) }
+                .filterNot { creative -> ChainHelpers.hasApiFramework(creative) }
             // Same ordering as the inline creatives: by sequence, nulls first.
-            val linearDtos = creatives.sortedWith(TrackingOffsetComparator)
-            for (creative in linearDtos) {
+            val sortedCreatives = creatives.sortedWith(WrapperCreativeSequenceComparator)
+            for (creative in sortedCreatives) {
                 when (val content = creative.child) {
                     is VastCreativeContent.Linear -> {
                         val linear = content.linear
@@ -432,7 +431,7 @@ internal class WrapperChainResolver(
         }
         return ChainAdResult(
             linearTrackingList = linearTrackingList,
-            tracking = ClickData(
+            wrapperClicks = ClickData(
                 clickThrough = null,
                 clickTrackingList = clickTrackingList,
                 customClickList = customList,
@@ -475,8 +474,8 @@ internal class WrapperChainResolver(
             // Progress trackers without a payload offset are dropped rather than given a default.
             val progressTrackers = map[TrackingEvent.Progress]
                 ?.mapNotNull { tracker ->
-                    val off = tracker.payload ?: return@mapNotNull null
-                    UrlWithOffset(tracker.url, off)
+                    val offset = tracker.payload ?: return@mapNotNull null
+                    UrlWithOffset(tracker.url, offset)
                 } ?: emptyList()
             return VastLinearTracking(
                 creativeView = urls(TrackingEvent.CreativeView),
@@ -496,15 +495,15 @@ internal class WrapperChainResolver(
             )
         }
 
-        private fun hasCreativeFileUrl(companion: VastCompanionDto): Boolean {
+        private fun hasApiFramework(companion: VastCompanionDto): Boolean {
             return !companion.apiFramework.isNullOrBlank()
         }
 
-        private fun hasImpressionUrl(creative: VastCreativeDto): Boolean {
+        private fun hasApiFramework(creative: VastCreativeDto): Boolean {
             return !creative.apiFramework.isNullOrBlank()
         }
 
-        private fun hasIconUrl(icon: VastIconDto): Boolean {
+        private fun hasApiFramework(icon: VastIconDto): Boolean {
             return !icon.apiFramework.isNullOrBlank()
         }
 
