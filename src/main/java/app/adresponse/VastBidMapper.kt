@@ -30,23 +30,23 @@ import video.DeliveryType
  * Only the final one is marked as the last scene. An empty creative list gives lastIndex -1, so no
  * item is built and none is last.
  */
-internal fun toBidResponse(vast: ResolvedAd, bidResponse: BidResponse): Ad {
+internal fun toAd(vast: ResolvedAd, bidResponse: BidResponse): Ad {
     val adSettings = bidResponse.adConfig
     val promotedApp = bidResponse.promotedApp
-    val eventList = bidResponse.placement
+    val placement = bidResponse.placement
     // Every creative's click destination gets the same redirection URLs.
-    val adCreative = findRedirections(vast.trackingEvents)
+    val redirections = findRedirections(vast.trackingEvents)
     val sceneCloseEvents = findSceneCloseEvents(vast.trackingEvents)
-    val index = vast.creatives.lastIndex
+    val lastIndex = vast.creatives.lastIndex
     val creativeItems = vast.creatives.mapIndexed { position, vastCreative ->
-        val isLastScene = position == index
+        val isLastScene = position == lastIndex
         when (vastCreative) {
             is VastCreative.LinearCreative -> {
                 buildLinearCreative(
                     position,
                     vastCreative,
-                    adCreative,
-                    eventList,
+                    redirections,
+                    placement,
                     promotedApp,
                     adSettings,
                     isLastScene
@@ -56,8 +56,8 @@ internal fun toBidResponse(vast: ResolvedAd, bidResponse: BidResponse): Ad {
                 buildCompanionCreative(
                     position,
                     vastCreative,
-                    adCreative,
-                    eventList,
+                    redirections,
+                    placement,
                     promotedApp,
                     adSettings,
                     isLastScene
@@ -69,7 +69,7 @@ internal fun toBidResponse(vast: ResolvedAd, bidResponse: BidResponse): Ad {
     // response itself.
     val id = bidResponse.extras.id
     val orientation = bidResponse.orientation
-    return Ad(eventList, creativeItems, bidResponse.adm, sceneCloseEvents, bidResponse.extras, AdMeta(id, null, orientation), vast.impressionUrlList)
+    return Ad(placement, creativeItems, bidResponse.adm, sceneCloseEvents, bidResponse.extras, AdMeta(id, null, orientation), vast.impressionUrlList)
 }
 
 /**
@@ -102,7 +102,7 @@ private fun buildLinearCreative(
     )
     // The config is built per position, so each scene can get its own settings.
     val creativeConfig = AdCreativeConfigFactory.create(adSettings, placement, position)
-    val linearData = creativeConfig.buildLinearParams(isLast)
+    val videoConfig = creativeConfig.buildVideoConfig(isLast)
     val tracking = toTrackingModel(linear.tracking)
     // Videos always start unmuted here.
     return AdCreative.VideoCreative(
@@ -114,7 +114,7 @@ private fun buildLinearCreative(
         isLastScene = isLast,
         link = destination,
         promotedApp = promotedApp,
-        config = linearData,
+        config = videoConfig,
         tracking = tracking,
         videoMetadata = linear.mediaFile
     )
@@ -150,13 +150,13 @@ private fun buildCompanionCreative(
                 isLastScene = isLast,
                 link = destination,
                 promotedApp = promotedApp,
-                config = creativeConfig.buildCompanionParams(isLast),
+                config = creativeConfig.buildImageConfig(isLast),
             )
         }
         is ContentBlock.IFrame -> {
             // Only DOWNLOAD delivery is fetched ahead of time. Any other mode is treated as
             // non-downloadable HTML5 content.
-            val contentType = if (content.delivery == DeliveryType.Download) {
+            val htmlContent = if (content.delivery == DeliveryType.Download) {
                 AdContent.DownloadableContent(
                     url = content.url
                 )
@@ -169,12 +169,12 @@ private fun buildCompanionCreative(
             AdCreative.HtmlCreative(
                 index = position,
                 id = companion.id,
-                content = contentType,
+                content = htmlContent,
                 isEndCard = isEndCard,
                 isLastScene = isLast,
                 link = destination,
                 promotedApp = promotedApp,
-                config = creativeConfig.buildMediaParams(mode, isLast),
+                config = creativeConfig.buildHtmlConfig(mode, isLast),
             )
         }
         is ContentBlock.Html -> {
@@ -188,7 +188,7 @@ private fun buildCompanionCreative(
                 isLastScene = isLast,
                 link = destination,
                 promotedApp = promotedApp,
-                config = creativeConfig.buildMediaParams(mode, isLast),
+                config = creativeConfig.buildHtmlConfig(mode, isLast),
             )
         }
     }
@@ -201,7 +201,7 @@ private fun List<ContentBlock>.pickLowestPriorityCompanion(): ContentBlock = thi
     .minByOrNull { it.priority }
     ?: throw AdException(AdErrorType.NoCompanionCreativesError)
 
-private fun AdCreativeConfig.buildMediaParams(
+private fun AdCreativeConfig.buildHtmlConfig(
     displayMode: DisplayMode,
     isLastScene: Boolean,
 ): HtmlAdConfig = HtmlAdConfig(
@@ -219,7 +219,7 @@ private fun AdCreativeConfig.buildMediaParams(
 /**
  * Image companions are always Push, even when they are end cards.
  */
-private fun AdCreativeConfig.buildCompanionParams(
+private fun AdCreativeConfig.buildImageConfig(
     isLastScene: Boolean,
 ): ImageAdConfig = ImageAdConfig(
     closeConfig = downgradeStoreCross(closeConfig, isLastScene),
@@ -234,7 +234,7 @@ private fun AdCreativeConfig.buildCompanionParams(
 /**
  * Video scenes are always Push. Only videos carry the mute, auto-close and progress bar settings.
  */
-private fun AdCreativeConfig.buildLinearParams(isLastScene: Boolean): VideoAdConfig {
+private fun AdCreativeConfig.buildVideoConfig(isLastScene: Boolean): VideoAdConfig {
     return VideoAdConfig(
         closeConfig = downgradeStoreCross(closeConfig, isLastScene),
         privacyConfig = privacyConfig,

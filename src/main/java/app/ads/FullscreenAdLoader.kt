@@ -5,7 +5,7 @@ import ad.model.AdPromotedApp
 import ad.model.BidResponse
 import ad.model.ResolvedAd
 import android.app.Activity
-import app.adresponse.toBidResponse
+import app.adresponse.toAd
 import domain.ConverterComponent
 import domain.DataComponent
 import domain.HttpComponent
@@ -36,6 +36,6 @@ class FullscreenAdLoader(
     override suspend fun loadVastAd(bidResponse: BidResponse) = withContext(ioDispatcher){
         // The adm markup is parsed, then merged with the original bid response.
         val vastAd: ResolvedAd = vastLoader(bidResponse.adm)
-        toBidResponse(vastAd, bidResponse)
+        toAd(vastAd, bidResponse)
     }
 }
