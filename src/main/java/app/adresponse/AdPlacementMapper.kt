@@ -28,34 +28,34 @@ import dto.AdTextsDto
 import dto.CreativeConfigDto
 import io.adn.sdk.publisher.AdnAdPlacement
 
-private fun toAdConfig(
+private fun toAdSettings(
   placement: AdnAdPlacement,
   adConfig: AdConfigDto?,
   texts: AdTextsDto?,
 ): AdSettings = AdSettings(
   ads = adConfig?.s?.mapIndexed { index, it ->
-    val limit = AdDefaults.getPlacementLimit(placement, index)
+    val defaultCloseDelay = AdDefaults.getPlacementLimit(placement, index)
     AdCreativeConfig(
       index = index,
       autoCloseEnabled = parseBoolean(it.arrowColor, default = true),
-      closeConfig = toCloseConfig(it, index = limit, preferPopup = texts?.storeName),
-      muteConfig = toLogoConfig(it),
-      privacyConfig = toCountdownConfig(it),
-      ctaConfig = toInstallConfig(it, text = texts?.installText),
-      storeOverlayConfig = toSkipConfig(it),
-      bubbleOverlayConfig = toButtonConfig(it, text = texts?.bannerTitle),
+      closeConfig = toCloseConfig(it, defaultDelaySeconds = defaultCloseDelay, buttonText = texts?.storeName),
+      muteConfig = toMuteConfig(it),
+      privacyConfig = toPrivacyConfig(it),
+      ctaConfig = toCtaConfig(it, text = texts?.installText),
+      storeOverlayConfig = toStoreOverlayConfig(it),
+      bubbleOverlayConfig = toBubbleOverlayConfig(it, text = texts?.bannerTitle),
       progressbarConfig = toProgressConfig(it),
-      redirectionStrategy = parseClickPolicy(it.replayStroke) ?: AdDefaults.keepAllPolicy,
-      loadingStrategy = parseDownloadMode(index, it.alertLabelSize) ?: AdDefaults.getPreloadMode(index),
+      redirectionStrategy = parseRedirectionStrategy(it.replayStroke) ?: AdDefaults.keepAllPolicy,
+      loadingStrategy = parseLoadingStrategy(index, it.alertLabelSize) ?: AdDefaults.getPreloadMode(index),
       loadingCardEnabled = parseBoolean(it.layoutCornerElevation, default = false),
     )
   } ?: emptyList(),
-  displayMode = parseOverlayType(adConfig?.ecdm) ?: AdDefaults.overlayType,
+  displayMode = parseDisplayMode(adConfig?.ecdm) ?: AdDefaults.overlayType,
   autoStart = parseBoolean(adConfig?.kso, default = false),
   reportable = parseBoolean(adConfig?.acre, default = false),
 )
 
-private fun toAdvertiserConfig(texts: AdTextsDto?): AdPromotedApp? {
+private fun toPromotedApp(texts: AdTextsDto?): AdPromotedApp? {
   if (texts == null) return null
   // With neither description nor icon there is nothing to show, so no advertiser block is built.
   if (texts.description == null && texts.iconUrl == null) return null
@@ -66,7 +66,7 @@ private fun toAdvertiserConfig(texts: AdTextsDto?): AdPromotedApp? {
   )
 }
 
-private fun toBrandConfig(dto: AdConfig) = BidExtra(
+private fun toBidExtra(dto: AdConfig) = BidExtra(
   id = dto.primary,
   bidId = dto.secondary,
   price = dto.logoUrl,
@@ -74,23 +74,23 @@ private fun toBrandConfig(dto: AdConfig) = BidExtra(
   campaignId = dto.contact,
 )
 
-internal fun toPlacement(
+internal fun toBidResponse(
   placement: AdnAdPlacement,
   dto: AdConfig,
 ) = BidResponse(
   placement = placement,
   adm = dto.iconRemoteUrl,
-  adConfig = toAdConfig(
+  adConfig = toAdSettings(
     placement = placement,
     adConfig = dto.adConfig,
     texts = dto.texts,
   ),
-  promotedApp = toAdvertiserConfig(texts = dto.texts),
+  promotedApp = toPromotedApp(texts = dto.texts),
   orientation = parseOrientation(dto.orientation),
-  extras = toBrandConfig(dto),
+  extras = toBidExtra(dto),
 )
 
-private fun toLogoConfig(s: CreativeConfigDto) = AdMuteConfig(
+private fun toMuteConfig(s: CreativeConfigDto) = AdMuteConfig(
   enabled = true,
   position = parsePosition(s.muteButtonPadding) ?: AdDefaults.topLeftPosition,
   size = parseTextSize(s.muteButtonStroke) ?: 26,
@@ -99,19 +99,19 @@ private fun toLogoConfig(s: CreativeConfigDto) = AdMuteConfig(
 
 private fun toCloseConfig(
   s: CreativeConfigDto,
-  index: Int,
-  preferPopup: String?,
+  defaultDelaySeconds: Int,
+  buttonText: String?,
 ) = CloseButtonConfig(
   type = parseCloseType(s.clickBackgroundTint) ?: AdDefaults.simpleCrossStyle,
-  delaySeconds = s.clickBackgroundDecoration?.toIntOrNull() ?: index,
+  delaySeconds = s.clickBackgroundDecoration?.toIntOrNull() ?: defaultDelaySeconds,
   alpha = s.clickBackgroundCornerRadius?.toFloatOrNull() ?: 1f,
-  closeButtonText = preferPopup?.ifEmpty { null } ?: "Google Play",
+  closeButtonText = buttonText?.ifEmpty { null } ?: "Google Play",
   position = parsePosition(s.clickBackgroundPadding) ?: AdDefaults.topRightPosition,
   size = parseTextSize(s.clickBackgroundStroke) ?: 26,
   color = parseColor(s.clickBackgroundColor) ?: Color.BLACK,
 )
 
-private fun toInstallConfig(
+private fun toCtaConfig(
   s: CreativeConfigDto,
   text: String?,
 ) = AdCtaConfig(
@@ -123,7 +123,7 @@ private fun toInstallConfig(
   textColor = parseColor(s.closeButtonTextColor) ?: Color.WHITE,
 )
 
-private fun toCountdownConfig(s: CreativeConfigDto) = AdPrivacyConfig(
+private fun toPrivacyConfig(s: CreativeConfigDto) = AdPrivacyConfig(
   enabled = true,
   position = parsePosition(s.progressBarPadding) ?: AdDefaults.bottomLeftPosition,
   size = parseTextSize(s.progressBarStroke) ?: 22,
@@ -132,11 +132,11 @@ private fun toCountdownConfig(s: CreativeConfigDto) = AdPrivacyConfig(
 
 private fun toProgressConfig(s: CreativeConfigDto) = AdProgressConfig(
   enabled = parseBoolean(s.pauseButtonElevation, default = true),
-  position = parseIconPosition(s.pauseButtonPadding) ?: AdDefaults.defaultPosition,
+  position = parseProgressBarPosition(s.pauseButtonPadding) ?: AdDefaults.defaultPosition,
   color = parseColor(s.pauseButtonColor) ?: Color.RED,
 )
 
-private fun toButtonConfig(
+private fun toBubbleOverlayConfig(
   s: CreativeConfigDto,
   text: String?,
 ) = BubbleOverlayConfig(
@@ -150,14 +150,14 @@ private fun toButtonConfig(
   subtitle = text ?: "Ready to level up?",
 )
 
-private fun toSkipConfig(s: CreativeConfigDto): AdStoreConfig {
+private fun toStoreOverlayConfig(s: CreativeConfigDto): AdStoreConfig {
   // A missing or non-numeric delay becomes -1.0, which turns delay off; any value from 0 up turns
   // it on, e.g. "2.5" gives 2.5 and delay true.
-  val afterSecond = s.skipButtonDelayDuration?.toDoubleOrNull() ?: -1.0
+  val delaySeconds = s.skipButtonDelayDuration?.toDoubleOrNull() ?: -1.0
   return AdStoreConfig(
-    delay = afterSecond,
+    delay = delaySeconds,
     dismissable = parseBoolean(s.skipButtonStroke, default = true),
-    enabled = afterSecond >= 0,
+    enabled = delaySeconds >= 0,
   )
 }
 
@@ -192,7 +192,7 @@ private fun parseColor(hex: String?): Int? = runCatching {
 /**
  * Uses its own codes: "1" means BottomLeft here but TopRight in parsePosition.
  */
-private fun parseIconPosition(value: String?): Position2? = when (value) {
+private fun parseProgressBarPosition(value: String?): Position2? = when (value) {
   "0" -> Position2.TopLeft
   "1" -> Position2.BottomLeft
   else -> null
@@ -212,14 +212,14 @@ private fun parseOrientation(orientation: String?): Orientation? = when (orienta
   else -> null
 }
 
-private fun parseOverlayType(value: String?): DisplayMode? = when (value) {
+private fun parseDisplayMode(value: String?): DisplayMode? = when (value) {
   "0" -> DisplayMode.Overlay
   "1" -> DisplayMode.Push
   "2" -> DisplayMode.BlurOverlay
   else -> null
 }
 
-private fun parseClickPolicy(value: String?): RedirectionStrategy? = when (value) {
+private fun parseRedirectionStrategy(value: String?): RedirectionStrategy? = when (value) {
   "0" -> RedirectionStrategy.KeepAll
   "1" -> RedirectionStrategy.OnlyClick
   "2" -> RedirectionStrategy.DisableAll
@@ -227,7 +227,7 @@ private fun parseClickPolicy(value: String?): RedirectionStrategy? = when (value
 }
 
 // Only the first creative can be preloaded; later ones are always download-only.
-private fun parseDownloadMode(index: Int, value: String?): LoadingStrategy? = when {
+private fun parseLoadingStrategy(index: Int, value: String?): LoadingStrategy? = when {
   index != 0 -> LoadingStrategy.DownloadOnly
   value == "0" -> LoadingStrategy.DownloadAndPreload
   value == "1" -> LoadingStrategy.DownloadOnly

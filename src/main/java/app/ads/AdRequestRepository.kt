@@ -3,7 +3,7 @@ package app.ads
 import ad.model.BidResponse
 import app.bidding.AdClient
 import app.adresponse.AdRequestFactory
-import app.adresponse.toPlacement
+import app.adresponse.toBidResponse
 import core.AdJsonParser
 import dto.getFirstBidValue
 import io.adn.sdk.publisher.AdnAdPlacement
@@ -29,7 +29,7 @@ public class AdRequestRepository(
         adConfigJson: String
     ): BidResponse = withContext(ioDispatcher) {
         val response = adJsonParser.parse<dto.AdConfig>(adConfigJson)
-        toPlacement(openRequest, response)
+        toBidResponse(openRequest, response)
     }
 
     /**

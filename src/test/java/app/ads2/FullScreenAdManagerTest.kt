@@ -6,7 +6,7 @@ import ad.model.BidResponse
 import ad.model.MediaKind
 import adserver.AdServer
 import android.app.Activity
-import app.adresponse.toPlacement
+import app.adresponse.toBidResponse
 import app.ads.FullscreenAdLoader
 import app.ads.DefaultAndroidVersion
 import app.ads.FileCache
@@ -99,7 +99,7 @@ class FullScreenAdManagerTest {
 
     private fun bid(placement: AdnAdPlacement): BidResponse = runBlocking {
         val adJson = client.requestBid(null).getFirstBidValue()!!
-        toPlacement(placement, Json.decodeFromString(AdConfig.serializer(), adJson))
+        toBidResponse(placement, Json.decodeFromString(AdConfig.serializer(), adJson))
     }
 
     private fun load(bid: BidResponse): Result<Ad> = runBlocking { runCatching { manager.loadAd(activity, bid) } }
