@@ -12,7 +12,7 @@ import dto.NativeAdLinkDto
 import verification.VerificationResource
 
 // Verification resources from trackers with method 2 and event type 555
-internal fun List<EventTrackerDto>?.extractOverlays(): List<VerificationResource> = (this ?: emptyList())
+internal fun List<EventTrackerDto>?.extractVerificationResources(): List<VerificationResource> = (this ?: emptyList())
     .filter { it.method == 2 && it.event == 555 }
     .map {
         // Missing ext fields or a missing URL become empty strings, so no entry is dropped.
@@ -29,7 +29,7 @@ internal fun List<EventTrackerDto>?.extractOverlays(): List<VerificationResource
 internal fun String?.parseFloatOrZero(): Float = runCatching { this?.toFloat() ?: 0f }.getOrDefault(0f)
 
 // URLs of trackers with event type 500
-internal fun List<EventTrackerDto>?.extractTypedValues() = (this ?: emptyList())
+internal fun List<EventTrackerDto>?.extractPostClickTrackers() = (this ?: emptyList())
     .mapNotNull { tracker ->
         tracker.url.takeIf {
             // Trackers with event 500 but a null URL are dropped by mapNotNull.
@@ -54,7 +54,7 @@ internal fun createTitleItem(id: Int, title: String): Asset.TitleAsset = Asset.T
     text = title
 )
 
-internal fun createLabelItem(id: Int, title: String): Metadata.TitleMetadata = Metadata.TitleMetadata(
+internal fun createTitleMetadata(id: Int, title: String): Metadata.TitleMetadata = Metadata.TitleMetadata(
     id = id,
     text = title
 )
@@ -74,7 +74,7 @@ internal fun createVastVideoItem(
     )
 }
 
-internal fun createDataItem(
+internal fun createDataMetadata(
     id: Int,
     data: NativeAdDataDto,
 ): Metadata.DataMetadata = Metadata.DataMetadata(
@@ -90,15 +90,14 @@ internal fun createStringItem(id: Int, value: String): Asset.DataAsset = Asset.D
 internal fun createLinkItem(
     link: NativeAdLinkDto,
     ext: NativeAdExtDto?,
-    apiTrackers: List<EventTrackerDto>?,
+    eventTrackers: List<EventTrackerDto>?,
 ): ClickDestination.NativeDestination {
-    val linkUrl = link.url
     // Missing click trackers give an empty list. If ext or its flag is absent, opening in deeplink
     // defaults to true.
     return ClickDestination.NativeDestination(
-        url = linkUrl,
+        url = link.url,
         clickTrackers = link.clicktrackers.orEmpty().toMutableList(),
         shouldOpenInAppBrowser = ext?.openinappbrowser ?: true,
-        postClickTrackers = apiTrackers.extractTypedValues()
+        postClickTrackers = eventTrackers.extractPostClickTrackers()
     )
 }

@@ -12,14 +12,14 @@ import ad.model.NativeAdEntity
 import ad.model.NativeAdMetadata
 import ad.model.Resource
 import ad.model.VastCreative.LinearCreative
-import app.adresponse.createDataItem
+import app.adresponse.createDataMetadata
 import app.adresponse.createImageItem
-import app.adresponse.createLabelItem
+import app.adresponse.createTitleMetadata
 import app.adresponse.createLinkItem
 import app.adresponse.createStringItem
 import app.adresponse.createTitleItem
 import app.adresponse.createVastVideoItem
-import app.adresponse.extractOverlays
+import app.adresponse.extractVerificationResources
 import app.adresponse.parseFloatOrZero
 import video.DeliveryType
 import errors.AdErrorType
@@ -46,8 +46,8 @@ internal class NativeAdLoader(
         // with none of them is dropped.
         val assets = data.assets.mapNotNull {
             when {
-                it.title != null -> createLabelItem(it.id, it.title!!.text)
-                it.data != null -> createDataItem(it.id, it.data!!)
+                it.title != null -> createTitleMetadata(it.id, it.title!!.text)
+                it.data != null -> createDataMetadata(it.id, it.data!!)
                 it.img != null -> ImageMetadata(it.id, it.img!!.url, it.img!!.ext?.aspectratio.parseFloatOrZero())
                 it.video != null -> VideoMetadata(
                     it.id,
@@ -63,7 +63,7 @@ internal class NativeAdLoader(
             createLinkItem(data.link, data.ext, data.eventtrackers),
             data.imptrackers.toMutableList(),
             bidResponse.extras,
-            data.eventtrackers.extractOverlays(),
+            data.eventtrackers.extractVerificationResources(),
         )
     }
 
