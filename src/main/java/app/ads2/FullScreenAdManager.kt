@@ -32,9 +32,9 @@ class FullScreenAdManager(
      */
     suspend fun loadAd(activity: Activity, bidResponse: BidResponse): Ad {
         val ad = loadValidatedAd(bidResponse)
-        presentAd(activity, ad.creatives.first())
-        displayAdsInOrder(activity, ad.creatives.drop(1))
-        sendEvent(bidResponse.promotedApp)
+        cacheFirstCreative(activity, ad.creatives.first())
+        cacheInBackground(activity, ad.creatives.drop(1))
+        fetchPromotedAppIcon(bidResponse.promotedApp)
         return ad
     }
 
@@ -58,12 +58,12 @@ class FullScreenAdManager(
         return ad
     }
 
-    private suspend fun presentAd(activity: Activity, creative: AdCreative) {
-        // Rethrows the cache failure, which displayAd has already reported.
-        displayAd(activity, creative).getOrThrow()
+    private suspend fun cacheFirstCreative(activity: Activity, creative: AdCreative) {
+        // Rethrows the cache failure, which cacheCreative has already reported.
+        cacheCreative(activity, creative).getOrThrow()
     }
 
-    private suspend fun displayAd(activity: Activity, creative: AdCreative): Result<AssetLoadResult> {
+    private suspend fun cacheCreative(activity: Activity, creative: AdCreative): Result<AssetLoadResult> {
         val event = DiagnosticEventBuilder.SceneLoadingEvent(creative)
         diagnosticReporter.start(event)
         val result = fullScreenAdLoader.present(activity, creative)
@@ -78,7 +78,7 @@ class FullScreenAdManager(
         return result
     }
 
-    private fun sendEvent(promotedApp: AdPromotedApp?) {
+    private fun fetchPromotedAppIcon(promotedApp: AdPromotedApp?) {
         promotedApp?.let {
             // Fire-and-forget; loadAd returns without waiting, and nothing is sent when
             // promotedApp is null.
@@ -87,11 +87,11 @@ class FullScreenAdManager(
     }
 
     // Remaining creatives are loaded in the background; failures are only reported.
-    private fun displayAdsInOrder(activity: Activity, creatives: List<AdCreative>) {
+    private fun cacheInBackground(activity: Activity, creatives: List<AdCreative>) {
         creatives.forEach { creative ->
             scope.launch {
-                // The result is ignored because displayAd already reports any failure.
-                displayAd(activity, creative)
+                // The result is ignored because cacheCreative already reports any failure.
+                cacheCreative(activity, creative)
             }
         }
     }
