@@ -12,13 +12,13 @@ class AdTrackingHandler(
 ) : TrackingHandler {
 
     // L'impression et le clic ne sont envoyés qu'une seule fois chacun
-    private val impressionGate = AdTrackingState()
+    private val trackingState = AdTrackingState()
 
     override fun trackImpression(impressionTrackers: List<String>): Boolean {
         // Repeat calls return false, so callers can tell whether the impression trackers were
         // actually sent.
-        if (impressionGate.isImpressionTracked) return false
-        impressionGate.isImpressionTracked = true
+        if (trackingState.isImpressionTracked) return false
+        trackingState.isImpressionTracked = true
         sendUrls(impressionTrackers, emptyMap())
         return true
     }
@@ -30,8 +30,8 @@ class AdTrackingHandler(
     override fun trackClick(link: ClickDestination, context: ClickContext?) {
         // Only the first click sends trackers; later clicks return without sending, whatever link
         // or context they carry.
-        if (impressionGate.isClickTracked) return
-        impressionGate.isClickTracked = true
+        if (trackingState.isClickTracked) return
+        trackingState.isClickTracked = true
         sendUrls(link.clickTrackers, ClickMacroMapper.toMacros(context))
     }
 }

@@ -114,9 +114,9 @@ class BidTokenFactory(
     }
 
     private fun addConsentInfo(json: JSONObject) {
-        val st = privacyDataSource.getConsentState()
-        json.put("do_not_sell", st.doNotSell.boolToInt())
-        json.put("ads_consent_given", st.gdprConsent.boolToInt())
+        val consent = privacyDataSource.getConsentState()
+        json.put("do_not_sell", consent.doNotSell.boolToInt())
+        json.put("ads_consent_given", consent.gdprConsent.boolToInt())
     }
 
     // Failures while reading or parsing publisher signals are caught and ignored

@@ -25,8 +25,8 @@ class PlaybackProgressTracker(
         )
     }
 
-    private fun sendTrackers(list: List<String>, map: Map<String, String>) {
-        trackerSender.fireUrls(list, map)
+    private fun sendTrackers(urls: List<String>, macros: Map<String, String>) {
+        trackerSender.fireUrls(urls, macros)
     }
 
     override fun sendPlaybackEvent(muted: Boolean) {
@@ -46,18 +46,18 @@ class PlaybackProgressTracker(
         val eventsToSend = mutableListOf<String>()
         // Percentage trackers are sent in order until the first one not yet reached
         for (i in nextProgressEventIndex until tracking.percentageProgressTrackers.size) {
-            val phe = tracking.percentageProgressTrackers[i]
-            if (phe.percents <= percent) {
-                eventsToSend.add(phe.url)
+            val tracker = tracking.percentageProgressTrackers[i]
+            if (tracker.percents <= percent) {
+                eventsToSend.add(tracker.url)
                 nextProgressEventIndex++
             } else break
         }
         // Unlike the percentage loop, this loop does not stop at the first tracker not yet
         // reached.
         for (i in nextTimedEventIndex until tracking.timeProgressTrackers.size) {
-            val trh = tracking.timeProgressTrackers[i]
-            if (trh.seconds <= playheadSeconds) {
-                eventsToSend.add(trh.url)
+            val tracker = tracking.timeProgressTrackers[i]
+            if (tracker.seconds <= playheadSeconds) {
+                eventsToSend.add(tracker.url)
                 nextTimedEventIndex++
             }
         }

@@ -20,8 +20,8 @@ class ProtoTokenEncoder(
      * prefixed with "s1:".
      */
     private fun encryptPayload(bytes: ByteArray): Result<String> = runCatching {
-        val fileKey = EncryptionKeys.get()
-        val encrypted = dataEncryptor.encrypt(bytes, fileKey)
+        val key = EncryptionKeys.get()
+        val encrypted = dataEncryptor.encrypt(bytes, key)
         "s1:$encrypted"
     }
 

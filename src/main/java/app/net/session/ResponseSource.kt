@@ -16,7 +16,7 @@ class ResponseSource(
     
     private var closed = false
     private var bufferedSource: BufferedSource? = source
-    private var call: Path? = file
+    private var file: Path? = file
 
     private fun checkNotClosed() {
         if (closed) throw IllegalStateException("closed")
@@ -28,10 +28,10 @@ class ResponseSource(
         bufferedSource?.let { closeQuietly(it) }
         // Deleting the file means the body cannot be read again; checkNotClosed in source()
         // rejects any later call.
-        call?.let { engine().delete(it) }
+        file?.let { fileSystem().delete(it) }
     }
 
-    fun engine(): FileSystem = FileSystem.SYSTEM
+    fun fileSystem(): FileSystem = FileSystem.SYSTEM
 
     @Synchronized
     override fun source(): BufferedSource {
@@ -40,7 +40,7 @@ class ResponseSource(
         // and its read position.
         bufferedSource?.let { return it }
 
-        val localSource = engine().source(call!!)
+        val localSource = fileSystem().source(file!!)
         val buffered = localSource.buffer()
         bufferedSource = buffered
         return buffered
