@@ -43,7 +43,7 @@ class DiagnosticEventMapper(
     bundle_id = appInfoDataSource.getBundleId(),
     sdk_version = "4.29.2",
     os_version = systemInfoDataSource.getOsVersion(),
-    os_name = ("android"),
+    os_name = "android",
     os_sdk_version = "35",
     extra_init_debug = event.extraInitDebug,
     is_simulator = false,

@@ -12,12 +12,12 @@ import errors.AdErrorMapper
  */
 class AdContext(
     private val activator: AdMeasurementActivator,
-    private val omidPartner: AdMeasurementJsRepository,
+    private val omidScript: AdMeasurementJsRepository,
     private val diagnosticReporter: DiagnosticReporter,
 ) {
     suspend fun activate() {
         reported(DiagnosticEventBuilder.OmidInitEvent()) { activator.activate() }
-        reported(DiagnosticEventBuilder.OmidScriptDownloadEvent(omidPartner.jsUrl)) { omidPartner.loadJs() }
+        reported(DiagnosticEventBuilder.OmidScriptDownloadEvent(omidScript.jsUrl)) { omidScript.loadJs() }
     }
 
     private suspend fun reported(event: DiagnosticEventBuilder, step: suspend () -> Unit) {

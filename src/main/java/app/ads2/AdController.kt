@@ -23,7 +23,7 @@ class AdController(
     private val deviceAwareLoader: DeviceAwareLoader,
     private val adContext: AdContext,
     private val playbackController: AdPlaybackController,
-    private val adCache: RemoteConfigSource,
+    private val remoteConfigSource: RemoteConfigSource,
     private val mediationSessionStore: MediationSessionStore,
     private val eventDispatcher: AdEventDispatcher,
     private val diagnosticReporter: DiagnosticReporter,
@@ -37,7 +37,7 @@ class AdController(
 
         val event = DiagnosticEventBuilder.InitApiCallEvent()
         diagnosticReporter.start(event)
-        runCatching { adCache.loadRemoteConfig() }
+        runCatching { remoteConfigSource.loadRemoteConfig() }
             .onFailure { diagnosticReporter.failure(event, AdErrorMapper.fromThrowable(it)) }
             .getOrThrow()
         diagnosticReporter.success(event)

@@ -13,13 +13,13 @@ import io.adn.sdk.publisher.AdnAdPlacement
 class BidTokenUseCase(
     private val placement: AdnAdPlacement,
     private val settings: AdSettings,
-    private val tokenEncoder: AdProvider,
+    private val bidTokenFactory: AdProvider,
     private val diagnosticReporter: DiagnosticReporter,
 ) {
     suspend fun execute(): Result<String> {
         val event = DiagnosticEventBuilder.AdTokenGenerationEvent()
         diagnosticReporter.start(event)
-        return runCatching { tokenEncoder.createBidToken(placement) }
+        return runCatching { bidTokenFactory.createBidToken(placement) }
             .onSuccess { diagnosticReporter.success(event) }
             .onFailure { diagnosticReporter.failure(event, AdErrorMapper.fromThrowable(it)) }
     }

@@ -10,13 +10,13 @@ import domain.HttpComponent
  * A fullscreen ad's assets for its scenes, loaded through the scene loader and released with the
  * scene.
  */
-class PrepareAssetsUseCase(private val adContextSource: HttpComponent) {
+class PrepareAssetsUseCase(private val sceneLoader: HttpComponent) {
 
     suspend fun prepare(activity: Activity, scene: AdCreative): Result<AssetLoadResult> =
-        adContextSource.load(activity, scene)
+        sceneLoader.load(activity, scene)
 
-    fun release(scene: AdCreative) = adContextSource.evict(scene.uuid)
+    fun release(scene: AdCreative) = sceneLoader.evict(scene.uuid)
 
     fun filePathFor(app: AdPromotedApp): String? =
-        app.iconUrl?.let { adContextSource.getImageAsset(it) }?.file?.absolutePath
+        app.iconUrl?.let { sceneLoader.getImageAsset(it) }?.file?.absolutePath
 }
