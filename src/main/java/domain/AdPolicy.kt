@@ -7,7 +7,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
  * Bid requests for a placement (AdRequestRepository): a won bid's ad config read into the bid.
  */
 interface AdPolicy {
-    suspend fun buildAdRequest(openRequest: AdnAdPlacement, adConfigJson: String): BidResponse
+    suspend fun buildAdRequest(placement: AdnAdPlacement, adConfigJson: String): BidResponse
 
-    suspend fun requestBid(openRequest: AdnAdPlacement): String?
+    suspend fun requestBid(placement: AdnAdPlacement): String?
 }

@@ -25,20 +25,20 @@ public class AdRequestRepository(
      * Parsing and mapping run on ioDispatcher, off the caller's thread.
      */
     override suspend fun buildAdRequest(
-        openRequest: AdnAdPlacement,
+        placement: AdnAdPlacement,
         adConfigJson: String
     ): BidResponse = withContext(ioDispatcher) {
         val response = adJsonParser.parse<dto.AdConfig>(adConfigJson)
-        toBidResponse(openRequest, response)
+        toBidResponse(placement, response)
     }
 
     /**
      * The token is fetched first because the request body is built from it. Token, body and
      * network call run in sequence on ioDispatcher.
      */
-    override suspend fun requestBid(openRequest: AdnAdPlacement): String? = withContext(ioDispatcher) {
-        val token = bidTokenRepository.createBidToken(openRequest)
-        val bidRequest = adRequestBodyBuilder.createRequest(token, openRequest)
+    override suspend fun requestBid(placement: AdnAdPlacement): String? = withContext(ioDispatcher) {
+        val token = bidTokenRepository.createBidToken(placement)
+        val bidRequest = adRequestBodyBuilder.createRequest(token, placement)
         val response = remoteDataSource.requestBid(bidRequest)
         response.getFirstBidValue()
     }

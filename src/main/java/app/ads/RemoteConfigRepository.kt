@@ -32,18 +32,18 @@ class RemoteConfigRepository(
 
     private suspend fun createInitRequest(consent: ConsentState): ConsentRequest {
         val gdpr = consent.gdprConsent
-        val usPrivacy = consent.doNotSell
+        val doNotSell = consent.doNotSell
         val packageId = appInfoDataSource.getPackageId()
         val packageVersion = appInfoDataSource.getPackageVersion()
-        // Infos système et identifiants publicitaires seulement si gdpr est vrai et usPrivacy faux
-        if (!gdpr || usPrivacy) {
+        // Infos système et identifiants publicitaires seulement si gdpr est vrai et doNotSell faux
+        if (!gdpr || doNotSell) {
             return ConsentRequest.WithoutConsent(
                 appBundleId = packageId,
                 sdkVersion = "4.29.2",
                 appVersion = packageVersion,
                 platform = "android",
                 gdprConsent = gdpr,
-                doNotSell = usPrivacy,
+                doNotSell = doNotSell,
             )
         }
 
@@ -55,7 +55,7 @@ class RemoteConfigRepository(
             appVersion = packageVersion,
             platform = "android",
             gdprConsent = gdpr,
-            doNotSell = usPrivacy,
+            doNotSell = doNotSell,
             osVersion = systemInfoDataSource.getOsVersion(),
             deviceManufacturer = systemInfoDataSource.getDeviceManufacturer(),
             deviceModel = systemInfoDataSource.getDeviceModel(),
