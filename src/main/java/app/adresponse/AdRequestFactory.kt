@@ -39,7 +39,7 @@ class AdRequestFactory(
     screen_size_category = getSizeCategory(screenMetrics),
   )
 
-  private fun buildPlacement(placement: AdnAdPlacement, screenMetrics: ScreenMetrics) =
+  private fun buildImpression(placement: AdnAdPlacement, screenMetrics: ScreenMetrics) =
     ImpressionDto(
       id = "1",
 
@@ -87,7 +87,7 @@ class AdRequestFactory(
       app = buildAppInfo(),
       device = buildDeviceInfo(screenMetrics),
       regs = buildPrivacy(),
-      imp = listOf(buildPlacement(placement, screenMetrics)),
+      imp = listOf(buildImpression(placement, screenMetrics)),
       user = buildTokenInfo(token),
     )
   }

@@ -6,7 +6,7 @@ import video.VideoMetadata
 /**
  * The first chunk size becomes the http2 limit, and the file size becomes maxByte.
  */
-internal fun VastMediaFileDto.toAdMediaInfo(): VideoMetadata {
+internal fun VastMediaFileDto.toVideoMetadata(): VideoMetadata {
     return VideoMetadata(
         bitrate = bitrate,
         fileSize = fileSize,

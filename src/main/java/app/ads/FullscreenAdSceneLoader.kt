@@ -38,9 +38,7 @@ internal class FullscreenAdSceneLoader(
         val result = loadByRequest(activity, ad)
         // Two concurrent loads for one uuid can both run; the first stored result wins and is
         // returned to both callers, and the other result is dropped.
-        val existing = cache.putIfAbsent(ad.uuid, result) ?: result
-
-        return existing
+        return cache.putIfAbsent(ad.uuid, result) ?: result
     }
 
     override suspend fun fetchImage(url: String): Result<CachedVideoFile> {

@@ -1,7 +1,7 @@
 package app.ads
 
 import parser.VastParser
-import app.adresponse.toAdMediaInfo
+import app.adresponse.toVideoMetadata
 import app.bidding.AdClient
 import ad.model.EventTrackingGroup
 import ad.model.ResolvedAd
@@ -382,7 +382,7 @@ internal class WrapperChainResolver(
             icon = selectIcon(linear.icons),
             mediaUrl = mediaFile.url!!,
             deliveryType = mediaFile.delivery,
-            mediaFile = mediaFile.toAdMediaInfo(),
+            mediaFile = mediaFile.toVideoMetadata(),
         )
     }
 
