@@ -10,7 +10,7 @@ import app.ads2.AdContext
 import app.ads2.AdController
 import app.ads2.AdEventDispatcher
 import app.ads2.AdPlaybackController
-import app.ads2.AdSession2
+import app.ads2.FetchBidUseCase
 import app.ads2.AdSettings
 import app.ads2.BidTokenUseCase
 import app.ads2.DeviceAwareLoader
@@ -98,13 +98,13 @@ class AdFactory : AdComponentFactory {
         val services = ServiceLocator.getComponents()
         return DeviceAwareLoader(services.deviceInfo)
     }
-    override fun createAdSession(adPolicy: AdPolicy, diagnosticReporter: DiagnosticReporter): AdSession2 {
+    override fun createAdSession(adPolicy: AdPolicy, diagnosticReporter: DiagnosticReporter): FetchBidUseCase {
         // A new AdSettings is built from adStorage on every call, here and in getAdSettings;
         // no instance is kept.
         val settings = AdSettings(
             ServiceLocator.getComponents().adStorage
         )
-        return AdSession2(settings, adPolicy, diagnosticReporter)
+        return FetchBidUseCase(settings, adPolicy, diagnosticReporter)
     }
 
     override fun createFullScreenAdManager(dataComponent: DataComponent, diagnosticReporter: DiagnosticReporter): FullScreenAdManager {

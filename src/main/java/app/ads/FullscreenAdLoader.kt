@@ -5,7 +5,7 @@ import ad.model.AdPromotedApp
 import ad.model.BidResponse
 import ad.model.ResolvedAd
 import android.app.Activity
-import app.adresponse.toBidResponse
+import app.adresponse.toAd
 import domain.ConverterComponent
 import domain.DataComponent
 import domain.HttpComponent
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AdLoader2(
+class FullscreenAdLoader(
     private val vastLoader: ConverterComponent,
     private val sceneLoader: HttpComponent,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -36,6 +36,6 @@ class AdLoader2(
     override suspend fun loadVastAd(bidResponse: BidResponse) = withContext(ioDispatcher){
         // The adm markup is parsed, then merged with the original bid response.
         val vastAd: ResolvedAd = vastLoader(bidResponse.adm)
-        toBidResponse(vastAd, bidResponse)
+        toAd(vastAd, bidResponse)
     }
 }
