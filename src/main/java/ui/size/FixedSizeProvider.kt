@@ -1,10 +1,10 @@
 package ui.size
 
 /**
- * A [SizeProvider] that always returns the same [Size2].
+ * A [SizeProvider] that always returns the same [Size].
  */
-internal class FixedSizeProvider(private val size: Size2) : SizeProvider {
-    override suspend fun measure(): Size2 = size
+internal class FixedSizeProvider(private val size: Size) : SizeProvider {
+    override suspend fun measure(): Size = size
 
     /**
      * Equality by size, so two providers built with equal sizes compare equal.

@@ -9,12 +9,12 @@ import kotlin.math.max
  */
 internal class ScreenSizeProvider(private val context: Context) : SizeProvider {
 
-    override suspend fun measure(): Size2 {
+    override suspend fun measure(): Size {
         val displayMetrics = context.resources.displayMetrics
-        // The larger side is used for both, so 1080x2400 gives Size2(2400, 2400) in either
+        // The larger side is used for both, so 1080x2400 gives Size(2400, 2400) in either
         // orientation. Px throws if both metrics are zero.
         val px = Dimension.Px(max(displayMetrics.widthPixels, displayMetrics.heightPixels))
-        return Size2(px, px)
+        return Size(px, px)
     }
 
     override fun equals(other: Any?): Boolean {

@@ -4,5 +4,5 @@ package ui.size
  * Gives the size media should be loaded at.
  */
 internal interface SizeProvider {
-    suspend fun measure(): Size2
+    suspend fun measure(): Size
 }

@@ -24,7 +24,7 @@ internal interface ViewSizeResolver : SizeProvider {
     /** When true, the view's padding is subtracted from it's size. */
     fun subtractPadding(): Boolean
 
-    override suspend fun measure(): Size2 {
+    override suspend fun measure(): Size {
 
         // Fast path: return the width and height if it's immediately available.
         sizeOrNull()?.let { return it }
@@ -94,11 +94,11 @@ internal interface ViewSizeResolver : SizeProvider {
      * This method should only be used if you need to execute code
      * immediately. Otherwise, [measure] should be used as it's async.
      */
-    private fun sizeOrNull(): Size2? {
+    private fun sizeOrNull(): Size? {
         // A null width returns at once, without reading height.
         val widthPx = widthOrNull() ?: return null
         val heightPx = heightOrNull() ?: return null
-        return Size2(width = widthPx, height = heightPx)
+        return Size(width = widthPx, height = heightPx)
     }
 
     private fun calculateDimension(layoutSize: Int, viewSize: Int, paddingSize: Int): Dimension? {

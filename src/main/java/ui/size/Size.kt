@@ -3,11 +3,11 @@ package ui.size
 /**
  * Dimensions compare by value, so sizes built separately from equal Px values are equal.
  */
-internal class Size2(val width: Dimension, val height: Dimension) {
+internal class Size(val width: Dimension, val height: Dimension) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Size2) return false
+        if (other !is Size) return false
 
         if (width != other.width) return false
         if (height != other.height) return false
@@ -30,6 +30,12 @@ internal class Size2(val width: Dimension, val height: Dimension) {
          * Exposed to Java as a plain static field rather than through a companion getter.
          */
         @JvmField
-        val UNDEFINED = Size2(Dimension.Undefined, Dimension.Undefined)
+        val UNDEFINED = Size(Dimension.Undefined, Dimension.Undefined)
     }
 }
+
+/**
+ * Equality, not identity, so any Size with both dimensions Undefined counts.
+ */
+internal val Size.isUndefined: Boolean
+    get() = this == Size.UNDEFINED
