@@ -1,13 +1,13 @@
 package mraid
 
-import app.render.InteractionType2
+import app.render.InteractionType
 import click.ClickPosition
 import io.adn.sdk.publisher.AdnClickElement
 
 sealed interface AdEvent {
     data object Displayed : AdEvent
 
-    data class UserInteraction(val type: InteractionType2) : AdEvent
+    data class UserInteraction(val type: InteractionType) : AdEvent
 
     /**
      * Element and position are nullable, so consumers must handle a click with neither known.

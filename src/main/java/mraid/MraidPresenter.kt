@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import ad.model.RedirectionStrategy
-import app.render.InteractionType2
+import app.render.InteractionType
 import click.ClickPosition
 import io.adn.sdk.publisher.AdnClickElement
 import kotlinx.coroutines.CoroutineScope
@@ -193,12 +193,12 @@ class MraidPresenter(
         // onClick only records the time and position that handleClick later reads; it emits
         // nothing.
         webView.attachTouchHandlers(
-            onTouch = { emitCommand(AdEvent.UserInteraction(InteractionType2.TapEvent)) },
+            onTouch = { emitCommand(AdEvent.UserInteraction(InteractionType.TapEvent)) },
             onClick = {
                 lastClickTimestamp = System.currentTimeMillis()
                 clickPosition = it
             },
-            onSwipe = { emitCommand(AdEvent.UserInteraction(InteractionType2.HoldEvent(it))) },
+            onSwipe = { emitCommand(AdEvent.UserInteraction(InteractionType.HoldEvent(it))) },
         )
     }
 

@@ -16,7 +16,7 @@ import ad.model.AdCreative
 import ad.model.AssetLoadResult
 import assets.AssetState
 import mraid.AdController
-import app.render.InteractionType2
+import app.render.InteractionType
 import app.render.SceneUiState
 import ad.model.AdSessionResult
 import app.ads2.PrepareAssetsUseCase
@@ -52,7 +52,7 @@ internal class FullscreenHtmlSceneController(
 
     override fun getState(): AssetState = sceneController.getState()
 
-    override fun onEvent(type: InteractionType2) {
+    override fun onEvent(type: InteractionType) {
         sceneController.onEvent(type)
     }
 

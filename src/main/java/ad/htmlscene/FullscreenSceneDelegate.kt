@@ -3,7 +3,7 @@ package ad.htmlscene
 import android.app.Activity
 import app.ads.AdViewMetrics
 import app.lifecycle.CountdownTimer
-import app.render.InteractionType2
+import app.render.InteractionType
 import app.render.SceneEvent
 import app.render.SceneUiState
 import app.render.Visibility
@@ -318,7 +318,7 @@ class FullscreenSceneDelegate(
     /**
      * Records an interaction event in the close metrics.
      */
-    override fun onEvent(type: InteractionType2) {
+    override fun onEvent(type: InteractionType) {
         sceneCloseMetrics.onEvent(type)
     }
 

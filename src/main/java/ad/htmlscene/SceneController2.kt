@@ -6,7 +6,7 @@ import ad.model.AssetLoadResult
 import ad.model.ClickContext
 import android.app.Activity
 import app.lifecycle.CountdownTimer
-import app.render.InteractionType2
+import app.render.InteractionType
 import assets.AssetState
 import click.ClickPosition
 import errors.AdException
@@ -29,7 +29,7 @@ interface SceneController2 {
     fun onDisplayed()
     fun onClickElement(element: AdnClickElement, position: ClickPosition?, closeOnClick: Boolean)
     fun onTap()
-    fun onEvent(type: InteractionType2)
+    fun onEvent(type: InteractionType)
     fun setProgress(progress: Double)
     fun hideBubble()
     fun setLoading()

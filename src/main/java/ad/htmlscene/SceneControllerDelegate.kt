@@ -11,7 +11,7 @@ import app.lifecycle.CountdownTimer
 import ad.model.AdCreative
 import ad.model.AssetLoadResult
 import assets.AssetState
-import app.render.InteractionType2
+import app.render.InteractionType
 import app.render.SceneUiState
 import ad.model.AdSessionResult
 
@@ -43,7 +43,7 @@ internal class SceneControllerDelegate(
 
     override fun getState(): AssetState = sceneController.getState()
 
-    override fun onEvent(type: InteractionType2) {
+    override fun onEvent(type: InteractionType) {
         sceneController.onEvent(type)
     }
 

@@ -2,7 +2,7 @@ package app.ads
 
 import ad.model.AdSessionResult
 import ad.model.CloseReason
-import app.render.InteractionType2
+import app.render.InteractionType
 import io.adn.sdk.publisher.AdnClickElement
 import kotlin.math.round
 
@@ -65,10 +65,10 @@ class AdViewMetrics(
         recordClickTime()
     }
 
-    fun onEvent(type: InteractionType2) {
+    fun onEvent(type: InteractionType) {
         when (type) {
-            is InteractionType2.TapEvent -> tapCount++
-            is InteractionType2.HoldEvent -> type.duration?.let(::recordSample)
+            is InteractionType.TapEvent -> tapCount++
+            is InteractionType.HoldEvent -> type.duration?.let(::recordSample)
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.render.InteractionType2
+import app.render.InteractionType
 import app.render.PageContent
 import app.render.Visibility
 import app.ui.compose.AdVideoPlayer
@@ -89,7 +89,7 @@ internal fun FullscreenAdVideoScreen(
                 .clickWithCoordinates(
                     clickElement = AdnClickElement.MainMedia,
                 ) { clicks, x, y ->
-                    viewModel.onEvent(InteractionType2.TapEvent)
+                    viewModel.onEvent(InteractionType.TapEvent)
                     if (content.isRedirectionEnabled) {
                         viewModel.onClickElement(
                             element = clicks,

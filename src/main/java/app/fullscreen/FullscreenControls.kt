@@ -14,7 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
-import app.render.InteractionType2
+import app.render.InteractionType
 import app.render.PageContent
 import app.render.SceneUiState
 import app.render.Visibility
@@ -95,7 +95,7 @@ internal fun FullscreenAdDelegateScreen(scene: SceneControllerDelegate, modifier
             modifier = Modifier
                 .matchParentSize()
                 .clickWithCoordinates(clickElement = AdnClickElement.MainMedia) { element, x, y ->
-                    scene.onEvent(InteractionType2.TapEvent)
+                    scene.onEvent(InteractionType.TapEvent)
                     if (content.isRedirectionEnabled) {
                         scene.onClickElement(element, ClickPosition(x, y), true)
                     }

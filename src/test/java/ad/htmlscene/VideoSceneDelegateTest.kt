@@ -34,7 +34,7 @@ import android.os.Looper
 import app.ads.AdViewMetrics
 import app.ads.PlaybackProgressTracker
 import app.ads2.PrepareAssetsUseCase
-import app.render.InteractionType2
+import app.render.InteractionType
 import app.render.PageContent
 import app.render.SceneUiState
 import diagnostics.NoOpDiagnosticReporter
@@ -94,8 +94,8 @@ class VideoSceneDelegateTest {
         scene.onClickElement(AdnClickElement.MainMedia, null, true)
         assertEquals(listOf(false, true), clicks.map { it.shouldClose })
 
-        scene.onEvent(InteractionType2.HoldEvent(1.0))
-        scene.onEvent(InteractionType2.HoldEvent(2.0))
+        scene.onEvent(InteractionType.HoldEvent(1.0))
+        scene.onEvent(InteractionType.HoldEvent(2.0))
         assertEquals(1.5, scene.getSceneState().averageSampleView!!, 0.0)
     }
 

@@ -1,9 +1,0 @@
-package app.render
-
-/**
- * A user gesture on an ad: a tap, or a hold with its length in seconds.
- */
-sealed interface InteractionType2 {
-    object TapEvent : InteractionType2
-    data class HoldEvent(val duration: Double?) : InteractionType2
-}
