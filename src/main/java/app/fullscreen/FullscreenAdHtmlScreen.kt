@@ -51,7 +51,7 @@ internal fun FullscreenAdHtmlScreen(
         // Drawn after the web view so it sits on top; the default string is used when there is no
         // error.
         if (uiState.hasError) {
-            PlacementType.show(
+            ErrorOverlay.show(
                 message = uiState.error?.let { ErrorText.message(it) },
                 defaultMessage = stringResource(R.string.b),
             )

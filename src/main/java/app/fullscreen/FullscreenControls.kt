@@ -108,7 +108,7 @@ internal fun FullscreenAdDelegateScreen(scene: SceneControllerDelegate, modifier
 /**
  * The error text a scene shows over its content.
  */
-internal object PlacementType {
+internal object ErrorOverlay {
     @Composable
     fun show(message: String?, defaultMessage: String) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
