@@ -9,7 +9,7 @@ import errors.AdException
 import io.adn.sdk.publisher.AdnNativeMediaOptions
 import media.MediaState
 import tracking.VisibilityController
-import ui.NativeAdMediaPlaceholder
+import ui.MediaVisibilityTracker
 
 /**
  * A native ad's main media. The measurement session opens on the tracking view; the media counts
@@ -17,7 +17,7 @@ import ui.NativeAdMediaPlaceholder
  */
 open class BaseNativeAdViewModel(
     asset: Asset.VisualAsset,
-    val viewMetrics: NativeAdMediaPlaceholder,
+    val viewMetrics: MediaVisibilityTracker,
     private val adMeasurementController: VisibilityController,
     private val diagnosticReporter: DiagnosticReporter,
 ) {

@@ -10,7 +10,7 @@ import media.MediaState
 import ad.model.Asset
 import tracking.VisibilityController
 import uistate.ImageUiState
-import ui.NativeAdMediaPlaceholder
+import ui.MediaVisibilityTracker
 
 /**
  * Reports media ready only once the state is Ready and a usable aspect ratio is known, in either
@@ -20,7 +20,7 @@ class NativeVideoAdViewModel(
     private val asset: Asset.VisualAsset.ImageAsset,
     adMeasurementController: VisibilityController,
     diagnosticReporter: DiagnosticReporter,
-    visibilityTracker: NativeAdMediaPlaceholder = NativeAdMediaPlaceholder(),
+    visibilityTracker: MediaVisibilityTracker = MediaVisibilityTracker(),
 ) : BaseNativeAdViewModel(asset, visibilityTracker, adMeasurementController, diagnosticReporter) {
 
     /**

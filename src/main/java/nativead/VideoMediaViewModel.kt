@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.update
 import media.MediaState
 import nativead.state.VideoUiState
 import player.PlayerState
-import ui.NativeAdMediaPlaceholder
+import ui.MediaVisibilityTracker
 import va.VideoViewabilityTracker
 import video.Store
 import video.VideoPlayerView
@@ -29,7 +29,7 @@ class VideoMediaViewModel(
     private val playbackTracker: PlaybackTracker,
     private val viewabilityTracker: VideoViewabilityTracker,
     diagnosticReporter: DiagnosticReporter,
-) : BaseNativeAdViewModel(asset, NativeAdMediaPlaceholder(), viewabilityTracker, diagnosticReporter) {
+) : BaseNativeAdViewModel(asset, MediaVisibilityTracker(), viewabilityTracker, diagnosticReporter) {
 
     private val videoState = MutableStateFlow(
         VideoUiState(

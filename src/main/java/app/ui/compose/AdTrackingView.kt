@@ -9,13 +9,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import app.lifecycle.ObserveLifecycle
-import ui.NativeAdMediaPlaceholder
+import ui.MediaVisibilityTracker
 
 @Composable
 internal fun AdTrackingView(
     uuid: String,
     modifier: Modifier,
-    visibilityTracker: NativeAdMediaPlaceholder,
+    visibilityTracker: MediaVisibilityTracker,
     onViewAttached: (FrameLayout) -> Unit,
     onVisiblePercentChanged: (Float) -> Unit,
     onViewDetached: () -> Unit,

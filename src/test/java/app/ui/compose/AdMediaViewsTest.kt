@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import ui.NativeAdMediaPlaceholder
+import ui.MediaVisibilityTracker
 import video.VideoPlayerView
 
 /** The media composables when the ad they show is replaced while they stay on screen. */
@@ -40,7 +40,7 @@ class AdMediaViewsTest {
         show {
             AdVideoPlayer(uuid = uuid, playerFactory = { Player(activity).also { players[uuid] = it } },
                 isPlaying = false, isMuted = false, shouldRelease = true)
-            AdTrackingView(uuid, Modifier, NativeAdMediaPlaceholder(), { containers += it }, {}, {})
+            AdTrackingView(uuid, Modifier, MediaVisibilityTracker(), { containers += it }, {}, {})
         }
         uuid = "b"
         idle()

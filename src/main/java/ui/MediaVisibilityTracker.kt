@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver
  * Follows how much of a media view is on screen: while tracking, each draw pass reports the
  * visible fraction when it changes.
  */
-class NativeAdMediaPlaceholder {
+class MediaVisibilityTracker {
     private var view: View? = null
     private var onVisiblePercentChanged: ((Float) -> Unit)? = null
     private var lastFraction: Float? = null
