@@ -14,7 +14,7 @@ import app.render.InteractionType
 import app.render.PageContent
 import app.render.Visibility
 import app.ui.compose.AdVideoPlayer
-import app.ui.compose.NativeAdIndicator
+import app.ui.compose.MuteToggle
 import app.ui.compose.videoProgressBar
 import click.ClickPosition
 import io.adn.sdk.publisher.AdnClickElement
@@ -102,7 +102,7 @@ internal fun FullscreenAdVideoScreen(
 
         // The indicator reflects content.isMuted, not the end-of-playback flag.
         if (config.muteConfig.enabled) {
-            NativeAdIndicator(
+            MuteToggle(
                 isVideo = true,
                 muted = content.isMuted,
                 onMuteToggle = viewModel::setMuted,

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import ad.model.MediaSource
 import app.ui.compose.AdTrackingView
 import app.ui.compose.AdVideoPlayer
-import app.ui.compose.NativeAdIndicator
+import app.ui.compose.MuteToggle
 import nativead.state.VideoUiState
 import nativead.BaseNativeAdViewModel
 import nativead.NativeVideoAdViewModel
@@ -64,7 +64,7 @@ private fun VideoContent(viewModel: VideoMediaViewModel, onClicked: () -> Unit) 
             onViewDetached = { viewModel.onViewDetached() }
         )
         if (state.showIndicator) {
-            NativeAdIndicator(
+            MuteToggle(
                 isVideo = true,
                 muted = state.muted,
                 onMuteToggle = { viewModel.setMuted(it) },

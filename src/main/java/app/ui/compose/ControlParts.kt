@@ -66,7 +66,7 @@ class BubbleShape(private val cornerRadius: Dp, private val tailSize: Dp) : Shap
  * media that is not a video.
  */
 @Composable
-fun NativeAdIndicator(
+fun MuteToggle(
     isVideo: Boolean,
     muted: Boolean,
     onMuteToggle: (Boolean) -> Unit,
