@@ -15,7 +15,7 @@ data class SceneUiState(
     val bubbleState: Visibility = Visibility.Hidden,
     val visibility: Visibility? = null,
     val closeButtonState: CloseButtonState = CloseButtonState(content.config.closeConfig.alpha),
-    val assetFile: RenderLabel? = RenderLabel(),
+    val assetFile: AssetFile? = AssetFile(),
 ) {
     val hasError: Boolean get() = error != null
 }
@@ -25,9 +25,9 @@ data class CloseButtonState(val alpha: Float)
 /**
  * The promoted app's icon as a local file, once the scene has fetched it.
  */
-data class RenderLabel(val filePath: String? = null)
+data class AssetFile(val filePath: String? = null)
 
-fun RenderLabel.labelText(): String? = filePath
+fun AssetFile.imagePath(): String? = filePath
 
 /**
  * The message a scene shows for its error.

@@ -34,8 +34,8 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.render.RenderLabel
-import app.render.labelText
+import app.render.AssetFile
+import app.render.imagePath
 import coil3.compose.AsyncImage
 import kotlinx.coroutines.delay
 import ui.DesignTokens
@@ -45,7 +45,7 @@ import ui.toComposeColor
 @Composable
 public fun BoxScope.CtaButton(
     config: AdCtaConfig,
-    label: RenderLabel? = null,
+    assetFile: AssetFile? = null,
     onClick: () -> Unit
 ) {
     // Alignment and slide direction both follow config.position.
@@ -56,7 +56,7 @@ public fun BoxScope.CtaButton(
         direction = config.position.directionForCorner(),
         text = config.text,
         textColor = config.textColor.toComposeColor(),
-        imageUrl = label?.labelText()
+        imageUrl = assetFile?.imagePath()
     )
 }
 
@@ -132,7 +132,7 @@ internal fun CtaButtonContent(
                         .clip(shape = RoundedCornerShape(8.dp)),
                     contentScale = ContentScale.Crop
                 )
-                // The spacer exists only with an image, so without a label the button sits at the
+                // The spacer exists only with an image, so without one the button sits at the
                 // row's start.
                 Spacer(Modifier.width(16.dp))
             }
