@@ -5,16 +5,15 @@ import kotlinx.serialization.Serializable
 
 /**
  * The ad JSON carried in a bid's adm: the markup, the bid's identifiers and the ad's settings.
- * Property names are the mapper's; the wire keys are the bid's own.
  */
 @Serializable
 data class AdConfig(
-    @SerialName("adm") val iconRemoteUrl: String,
-    @SerialName("id") val primary: String? = null,
-    @SerialName("bidId") val secondary: String? = null,
-    @SerialName("price") val logoUrl: Double = 0.0,
-    @SerialName("creativeId") val physicalAddress: String? = null,
-    @SerialName("campaignId") val contact: String? = null,
+    @SerialName("adm") val adm: String,
+    @SerialName("id") val id: String? = null,
+    @SerialName("bidId") val bidId: String? = null,
+    @SerialName("price") val price: Double = 0.0,
+    @SerialName("creativeId") val creativeId: String? = null,
+    @SerialName("campaignId") val campaignId: String? = null,
     val orientation: String? = null,
     val adConfig: AdConfigDto? = null,
     val texts: AdTextsDto? = null,

@@ -67,11 +67,11 @@ private fun toAdvertiserConfig(texts: AdTextsDto?): AdPromotedApp? {
 }
 
 private fun toBrandConfig(dto: AdConfig) = BidExtra(
-  id = dto.primary,
-  bidId = dto.secondary,
-  price = dto.logoUrl,
-  creativeId = dto.physicalAddress,
-  campaignId = dto.contact,
+  id = dto.id,
+  bidId = dto.bidId,
+  price = dto.price,
+  creativeId = dto.creativeId,
+  campaignId = dto.campaignId,
 )
 
 internal fun toPlacement(
@@ -79,7 +79,7 @@ internal fun toPlacement(
   dto: AdConfig,
 ) = BidResponse(
   placement = placement,
-  adm = dto.iconRemoteUrl,
+  adm = dto.adm,
   adConfig = toAdConfig(
     placement = placement,
     adConfig = dto.adConfig,
