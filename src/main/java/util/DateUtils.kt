@@ -32,7 +32,7 @@ internal fun formatUtcMillis(date: Date): String = FORMAT_UTC_MILLIS.format(date
  */
 internal fun nowEpochSeconds(): Long = System.currentTimeMillis() / 1000L
 internal fun secondsSince(startMillis: Long): Double {
-    val itvSeconds = (System.currentTimeMillis() - startMillis) / 1000.0
+    val elapsedSeconds = (System.currentTimeMillis() - startMillis) / 1000.0
     // Clamped at zero in case the clock is behind startMillis.
-    return itvSeconds.coerceAtLeast(0.0)
+    return elapsedSeconds.coerceAtLeast(0.0)
 }

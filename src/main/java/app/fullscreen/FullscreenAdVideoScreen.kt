@@ -34,7 +34,7 @@ internal fun FullscreenAdVideoScreen(
     val uiState by viewModel.uiStateFlow.collectAsState()
     val content = uiState.content as PageContent.VideoContent
     val config = content.config
-    val isAudioMuted = remember { mutableStateOf(false) }
+    val hasPlaybackEnded = remember { mutableStateOf(false) }
     // Pausing applies only to autoplay content: autoplay and hidden gives paused, while
     // non-autoplay content is never paused by this flag.
     val isVideoPaused = content.isAutoPlay && uiState.visibility is Visibility.Hidden
@@ -42,7 +42,7 @@ internal fun FullscreenAdVideoScreen(
     // Flag turns true once the player reaches the end; it is passed on to the progress bar.
     val onPlayerStateChanged = remember(uiState.url) {
         { state: PlayerState ->
-            isAudioMuted.value = state == PlayerState.Ended
+            hasPlaybackEnded.value = state == PlayerState.Ended
             viewModel.onPlaybackState(state)
         }
     }
@@ -118,7 +118,7 @@ internal fun FullscreenAdVideoScreen(
         if (progressUpdate != null && config.progressConfig.enabled) {
             videoProgressBar(
                 config = config.progressConfig,
-                isPlaying = !isAudioMuted.value,
+                isPlaying = !hasPlaybackEnded.value,
                 playbackData = progressUpdate
             )
         }

@@ -53,7 +53,7 @@ fun GenericIconButton(
             tint = color
         )
         // Drawn last, so it lies above the icon and background. With fraction 0.6, only the
-        // centred 60% area calls onClick, and taps outside it fall to onInnerClick.
+        // centred 60% area calls onClick, and taps outside it fall to onOutsideClick.
         Box(modifier = Modifier
             .fillMaxSize(fraction)
             .noRippleClickable(enabled, onClick))
