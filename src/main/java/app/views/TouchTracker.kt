@@ -10,9 +10,9 @@ import click.ClickPosition
  * release after any scroll.
  */
 class TouchTracker(context: Context) {
-    private var onTouch: (() -> Unit?)? = null
-    private var onClick: ((ClickPosition) -> Unit?)? = null
-    private var onSwipe: ((Double?) -> Unit?)? = null
+    private var onTouch: (() -> Unit)? = null
+    private var onClick: ((ClickPosition) -> Unit)? = null
+    private var onSwipe: ((Double?) -> Unit)? = null
     private var scrolling = false
     private var downTime: Long? = null
 

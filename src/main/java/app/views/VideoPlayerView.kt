@@ -62,14 +62,14 @@ class VideoPlayerView(
             val scalingMode = toScalingMode(scaleMode)
             this.setOnPreparedListener { onPrepared(scalingMode, it) }
             this.setVideoPath(filePath)
-        } catch (it: Throwable) {
-            onError.invoke("VideoError: ${it.message}")
+        } catch (error: Throwable) {
+            onError.invoke("VideoError: ${error.message}")
         }
     }
 
     private fun onPrepared(scalingMode: Int, mp: MediaPlayer) {
         applyScaling(mp, scalingMode)
-        mp.setOnInfoListener { it, what, extra -> onInfo(mp, scalingMode, it, what, extra) }
+        mp.setOnInfoListener { player, what, extra -> onInfo(mp, scalingMode, player, what, extra) }
         mp.setOnErrorListener(::onPlayerError)
         mp.setOnCompletionListener(::onCompletion)
         // Must be set before seekTo, setMute and play, which do nothing while the player is null.
@@ -82,7 +82,7 @@ class VideoPlayerView(
         }
     }
 
-    private fun onInfo(mp: MediaPlayer, scalingMode: Int, it: MediaPlayer, what: Int, extra: Int): Boolean {
+    private fun onInfo(mp: MediaPlayer, scalingMode: Int, player: MediaPlayer, what: Int, extra: Int): Boolean {
         // Retries scaling at the first frame in case the attempt in onPrepared threw; returning
         // true marks the info as handled.
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
@@ -95,12 +95,12 @@ class VideoPlayerView(
 
     // Reports playback errors and marks them handled, so VideoView does not show its own error
     // dialog
-    private fun onPlayerError(it: MediaPlayer, what: Int, extra: Int): Boolean {
+    private fun onPlayerError(player: MediaPlayer, what: Int, extra: Int): Boolean {
         onError.invoke("VideoError: what=$what extra=$extra")
         return true
     }
 
-    private fun onCompletion(it: MediaPlayer) {
+    private fun onCompletion(player: MediaPlayer) {
         stopPositionPolling()
         notifyEnded()
         // start() after completion restarts from the beginning, so Ended is reported on every loop
