@@ -67,11 +67,11 @@ private fun toPromotedApp(texts: AdTextsDto?): AdPromotedApp? {
 }
 
 private fun toBidExtra(dto: AdConfig) = BidExtra(
-  id = dto.primary,
-  bidId = dto.secondary,
-  price = dto.logoUrl,
-  creativeId = dto.physicalAddress,
-  campaignId = dto.contact,
+  id = dto.id,
+  bidId = dto.bidId,
+  price = dto.price,
+  creativeId = dto.creativeId,
+  campaignId = dto.campaignId,
 )
 
 internal fun toBidResponse(
@@ -79,7 +79,7 @@ internal fun toBidResponse(
   dto: AdConfig,
 ) = BidResponse(
   placement = placement,
-  adm = dto.iconRemoteUrl,
+  adm = dto.adm,
   adConfig = toAdSettings(
     placement = placement,
     adConfig = dto.adConfig,

@@ -10,11 +10,11 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.render.InteractionType2
+import app.render.InteractionType
 import app.render.PageContent
 import app.render.Visibility
 import app.ui.compose.AdVideoPlayer
-import app.ui.compose.NativeAdIndicator
+import app.ui.compose.MuteToggle
 import app.ui.compose.videoProgressBar
 import click.ClickPosition
 import io.adn.sdk.publisher.AdnClickElement
@@ -34,7 +34,7 @@ internal fun FullscreenAdVideoScreen(
     val uiState by viewModel.uiStateFlow.collectAsState()
     val content = uiState.content as PageContent.VideoContent
     val config = content.config
-    val isAudioMuted = remember { mutableStateOf(false) }
+    val hasPlaybackEnded = remember { mutableStateOf(false) }
     // Pausing applies only to autoplay content: autoplay and hidden gives paused, while
     // non-autoplay content is never paused by this flag.
     val isVideoPaused = content.isAutoPlay && uiState.visibility is Visibility.Hidden
@@ -42,7 +42,7 @@ internal fun FullscreenAdVideoScreen(
     // Flag turns true once the player reaches the end; it is passed on to the progress bar.
     val onPlayerStateChanged = remember(uiState.url) {
         { state: PlayerState ->
-            isAudioMuted.value = state == PlayerState.Ended
+            hasPlaybackEnded.value = state == PlayerState.Ended
             viewModel.onPlaybackState(state)
         }
     }
@@ -89,7 +89,7 @@ internal fun FullscreenAdVideoScreen(
                 .clickWithCoordinates(
                     clickElement = AdnClickElement.MainMedia,
                 ) { clicks, x, y ->
-                    viewModel.onEvent(InteractionType2.TapEvent)
+                    viewModel.onEvent(InteractionType.TapEvent)
                     if (content.isRedirectionEnabled) {
                         viewModel.onClickElement(
                             element = clicks,
@@ -102,7 +102,7 @@ internal fun FullscreenAdVideoScreen(
 
         // The indicator reflects content.isMuted, not the end-of-playback flag.
         if (config.muteConfig.enabled) {
-            NativeAdIndicator(
+            MuteToggle(
                 isVideo = true,
                 muted = content.isMuted,
                 onMuteToggle = viewModel::setMuted,
@@ -118,7 +118,7 @@ internal fun FullscreenAdVideoScreen(
         if (progressUpdate != null && config.progressConfig.enabled) {
             videoProgressBar(
                 config = config.progressConfig,
-                isPlaying = !isAudioMuted.value,
+                isPlaying = !hasPlaybackEnded.value,
                 playbackData = progressUpdate
             )
         }
