@@ -56,35 +56,35 @@ public class ApsAdUtils {
     }
 
     /**
-     * Always returns null; the only effect is tracking the overlay's ad identifier, which is
+     * Always returns null; the only effect is tracking the ad's identifier, which is
      * skipped when any argument fails validation.
      */
     public static AdLoadHandler handleLoad(
             Context context,
-            FreezeFrameOverlay freezeFrameOverlay,
+            ApsAd apsAd,
             AdListener listener
     ) {
-        if (validateArgs(new Object[]{context, freezeFrameOverlay, listener})) return null;
-        AdTracker.getInstance().track(freezeFrameOverlay.getAdIdentifier());
+        if (validateArgs(new Object[]{context, apsAd, listener})) return null;
+        AdTracker.getInstance().track(apsAd.getAdIdentifier());
         return null;
     }
 
     public static AdRenderHandler handleRender(
             Context context,
-            FreezeFrameOverlay freezeFrameOverlay,
+            ApsAd apsAd,
             AdListener listener
     ) {
-        if (validateArgs(new Object[]{context, freezeFrameOverlay, listener})) return null;
-        AdTracker.getInstance().track(freezeFrameOverlay.getAdIdentifier());
+        if (validateArgs(new Object[]{context, apsAd, listener})) return null;
+        AdTracker.getInstance().track(apsAd.getAdIdentifier());
         return null;
     }
 
-    public static FreezeFrameOverlay fromJson(JSONObject json, h_2 ad) throws JSONException {
+    public static ApsAd fromJson(JSONObject json, h_2 ad) throws JSONException {
         if (validateArgs(new Object[]{json, ad})) return null;
 
         // Height and width arrive as strings, e.g. "250" becomes 250. Non-numeric text throws
         // NumberFormatException and a missing key throws JSONException.
-        FreezeFrameOverlay freezeFrameOverlay = new FreezeFrameOverlay(
+        ApsAd apsAd = new ApsAd(
                 "",
                 AdFormatUtils.getAdFormat(
                         com.amazon.device.ads.d.DISPLAY,
@@ -93,12 +93,12 @@ public class ApsAdUtils {
                 )
         );
 
-        freezeFrameOverlay.setBidInfo(json.getString("amznbdr"));
-        freezeFrameOverlay.setSdkBundle(json.getJSONObject("sdkb"));
-        freezeFrameOverlay.setImpressionUrl(json.getString("impUrl"));
-        freezeFrameOverlay.setAdView(ad);
+        apsAd.setBidInfo(json.getString("amznbdr"));
+        apsAd.setSdkBundle(json.getJSONObject("sdkb"));
+        apsAd.setImpressionUrl(json.getString("impUrl"));
+        apsAd.setAdView(ad);
 
-        return freezeFrameOverlay;
+        return apsAd;
     }
 
     /**

@@ -25,7 +25,7 @@ public class ApsAdUtilsTest {
 	public void responsesAreAcceptedOrRejected() throws Exception {
 		assertTrue(ApsAdUtils.isValidResponse(RESPONSE));
 		// 300 wide and 250 high is the MREC size only when width and height reach the format unswapped.
-		Field format = FreezeFrameOverlay.class.getDeclaredField("adFormat");
+		Field format = ApsAd.class.getDeclaredField("adFormat");
 		format.setAccessible(true);
 		assertEquals(AdFormat.MREC, format.get(ApsAdUtils.fromJson(new JSONObject(RESPONSE), new h_2())));
 

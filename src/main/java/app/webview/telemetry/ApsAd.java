@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * The ad built from a bid response: slot, format, bid info, SDK bundle, impression URL and the view
  * that shows it. Each ad gets its own identifier.
  */
-public class FreezeFrameOverlay {
+public class ApsAd {
     private final String adIdentifier = UUID.randomUUID().toString();
     private final String slotId;
     private final AdFormat adFormat;
@@ -21,7 +21,7 @@ public class FreezeFrameOverlay {
     private String impressionUrl;
     private h_2 adView;
 
-    public FreezeFrameOverlay(String slotId, AdFormat adFormat) {
+    public ApsAd(String slotId, AdFormat adFormat) {
         this.slotId = slotId;
         this.adFormat = adFormat;
     }
