@@ -16,7 +16,7 @@ import android.view.View.MeasureSpec;
 import android.widget.FrameLayout;
 
 import app.obvovik.BackgroundApplier;
-import app.obvovik.VideoFrameExtractor;
+import app.obvovik.FrameViewHolder;
 import app.obvovik.NetworkConnectivityMonitor;
 import app.obvovik.PlayerFrameView;
 import app.obvovik.PlayerHolder;
@@ -89,9 +89,9 @@ public class EnginePlayerExample {
 		ProgressOverlay.show(activity, activity.findViewById(android.R.id.content), 0);
 		System.out.println("spinner shown: " + ProgressOverlay.progressBar.isIndeterminate());
 
-		VideoFrameExtractor.FrameView frame = new VideoFrameExtractor.FrameView(activity);
+		FrameViewHolder.FrameView frame = new FrameViewHolder.FrameView(activity);
 		frame.bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		new BackgroundApplier(new VideoFrameExtractor(frame)).run();
+		new BackgroundApplier(new FrameViewHolder(frame)).run();
 		System.out.println("frame background: " + frame.getBackground().getClass().getSimpleName());
 
 		UnityLog.log(Log.WARN, "engine warning through UnityLog");

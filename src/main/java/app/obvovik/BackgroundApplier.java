@@ -8,10 +8,10 @@ import android.graphics.drawable.LayerDrawable;
 
 public final class BackgroundApplier implements Runnable {
 
-	public final VideoFrameExtractor view;
+	public final FrameViewHolder holder;
 
-	public BackgroundApplier(VideoFrameExtractor view) {
-		this.view = view;
+	public BackgroundApplier(FrameViewHolder holder) {
+		this.holder = holder;
 	}
 
 	@Override
@@ -19,7 +19,7 @@ public final class BackgroundApplier implements Runnable {
 		// Black sits under the bitmap, so transparent or uncovered parts of the background show
 		// black.
 		ColorDrawable firstLayer = new ColorDrawable(Color.BLACK);
-		BitmapDrawable secondLayer = new BitmapDrawable(this.view.frameView.getResources(), view.frameView.bitmap);
-		this.view.frameView.setBackground(new LayerDrawable(new Drawable[]{firstLayer, secondLayer}));
+		BitmapDrawable secondLayer = new BitmapDrawable(this.holder.frameView.getResources(), holder.frameView.bitmap);
+		this.holder.frameView.setBackground(new LayerDrawable(new Drawable[]{firstLayer, secondLayer}));
 	}
 }

@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Holds the player's frame view, whose background BackgroundApplier sets from the view's bitmap.
  */
-public final class VideoFrameExtractor {
+public final class FrameViewHolder {
 
 	public final FrameView frameView;
 
-	public VideoFrameExtractor(FrameView frameView) {
+	public FrameViewHolder(FrameView frameView) {
 		this.frameView = frameView;
 	}
 
