@@ -5,7 +5,7 @@ import android.os.Looper
 import android.provider.Settings
 import com.draratix.android.sdk.audio.AudioControl
 import com.draratix.android.sdk.audio.AudioEventPublisher
-import com.draratix.android.sdk.audio.VideoFrameExtractor
+import com.draratix.android.sdk.audio.AudioEventListener
 import com.draratix.android.sdk.audio.SharedAudioManager
 import com.draratix.android.sdk.audio.VolumeChangeNotifier
 import com.draratix.android.sdk.core.AdAudioListener
@@ -41,7 +41,7 @@ class DraratixAudioExample {
         val volume = app.getSystemService(AudioManager::class.java)!!
         volume.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0)
         val audio = engine.interfaces["HYPRNativeAudioListener"] as AudioControl
-        val events = engine.interfaces["HYPRAudioEventPublisherNative"] as VideoFrameExtractor
+        val events = engine.interfaces["HYPRAudioEventPublisherNative"] as AudioEventListener
         println("JS -> getVolume() = ${audio.getVolume()}, category = ${audio.getAudioCategory()}")
         audio.setActive(true, 0)
         events.onAudioStart()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
 class AudioEventPublisher(jsEngine: JsEngine, private val scope: CoroutineScope) :
-    VideoFrameExtractor, CoroutineScope {
+    AudioEventListener, CoroutineScope {
 
     init {
         // Exposes this object to scripts as "HYPRAudioEventPublisherNative".

@@ -94,7 +94,7 @@ class AudioBridgeTest {
             override fun onAdAudioEnd() { events += "end" }
         }
         AudioEventPublisher(engine, scope)
-        val js = engine.interfaces["HYPRAudioEventPublisherNative"] as VideoFrameExtractor
+        val js = engine.interfaces["HYPRAudioEventPublisherNative"] as AudioEventListener
         js.onAudioStart()
         settle()
         js.onAudioEnd()

@@ -3,7 +3,7 @@ package com.draratix.android.sdk.audio
 /**
  * Calls that ad scripts make on "HYPRAudioEventPublisherNative" when the ad's audio starts or ends.
  */
-interface VideoFrameExtractor {
+interface AudioEventListener {
     fun onAudioStart()
     fun onAudioEnd()
 }
