@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 class SharedAudioManager(
     val applicationContext: Context,
     private val scope: CoroutineScope,
-    val sharedAM: VolumeChangeListener,
+    val volumeListener: VolumeChangeListener,
     jsEngine: JsEngine,
 ) : VolumeChangeListener {
 
@@ -32,9 +32,9 @@ class SharedAudioManager(
     }
 
     /**
-     * Forwards every change to sharedAM.
+     * Forwards every change to volumeListener.
      */
     override fun onVolumeChange(volume: VolumeSnapshot) {
-        sharedAM.onVolumeChange(volume)
+        volumeListener.onVolumeChange(volume)
     }
 }

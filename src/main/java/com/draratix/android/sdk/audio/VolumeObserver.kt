@@ -78,7 +78,7 @@ class VolumeObserver(
             lastChangeTime.set(now)
             scope.launch(defaultDispatcher) {
                 DraraTixLog.d("DraraTixAudioManager", "Volume change processed via throttle")
-                manager.sharedAM.onVolumeChange(volumeState.copy(current = readCurrentVolume(audioManager)))
+                manager.volumeListener.onVolumeChange(volumeState.copy(current = readCurrentVolume(audioManager)))
             }
             return
         }
@@ -91,7 +91,7 @@ class VolumeObserver(
         debounceJob = scope.launch(defaultDispatcher) {
             delay(debounceDelayMs)
             DraraTixLog.d("DraraTixAudioManager", "Volume change processed via debounce")
-            manager.sharedAM.onVolumeChange(volumeState.copy(current = readCurrentVolume(audioManager)))
+            manager.volumeListener.onVolumeChange(volumeState.copy(current = readCurrentVolume(audioManager)))
         }
     }
 }
