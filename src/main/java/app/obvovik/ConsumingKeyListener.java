@@ -6,7 +6,7 @@ import android.view.View;
 public final class ConsumingKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-		// 4 is KEYCODE_BACK and 1 is ACTION_UP, so only the back release is consumed.
-		return keyCode == 4 && keyEvent.getAction() == 1;
+		// Only the back release is consumed.
+		return keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP;
 	}
 }

@@ -57,7 +57,7 @@ public abstract class ApsLogger {
      */
     static void initLoggable() {
         try {
-            loggable = Log.isLoggable("test", 7);
+            loggable = Log.isLoggable("test", Log.ASSERT);
         } catch (Throwable e) {
             loggable = false;
         }
