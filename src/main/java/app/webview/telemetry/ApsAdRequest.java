@@ -36,7 +36,7 @@ public class ApsAdRequest extends h0_2 {
         super(loader);
         // Only the loader's first size is used; with no sizes, slotId and adFormat stay null.
         if (loader != null && loader.o() != null && loader.o().size() > 0) {
-            j0_2 size = (j0_2) loader.o().get(0);
+            j0_2 size = loader.o().get(0);
             if (size != null) {
                 String slotId = size.e();
                 AdFormat adFormat = AdFormatUtils.getAdFormat(size.a(), size.b(), size.f());

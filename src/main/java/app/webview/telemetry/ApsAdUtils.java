@@ -64,7 +64,7 @@ public class ApsAdUtils {
             ApsAd apsAd,
             AdListener listener
     ) {
-        if (validateArgs(new Object[]{context, apsAd, listener})) return null;
+        if (validateArgs(context, apsAd, listener)) return null;
         AdTracker.getInstance().track(apsAd.getAdIdentifier());
         return null;
     }
@@ -74,13 +74,13 @@ public class ApsAdUtils {
             ApsAd apsAd,
             AdListener listener
     ) {
-        if (validateArgs(new Object[]{context, apsAd, listener})) return null;
+        if (validateArgs(context, apsAd, listener)) return null;
         AdTracker.getInstance().track(apsAd.getAdIdentifier());
         return null;
     }
 
     public static ApsAd fromJson(JSONObject json, h_2 ad) throws JSONException {
-        if (validateArgs(new Object[]{json, ad})) return null;
+        if (validateArgs(json, ad)) return null;
 
         // Height and width arrive as strings, e.g. "250" becomes 250. Non-numeric text throws
         // NumberFormatException and a missing key throws JSONException.

@@ -472,7 +472,7 @@ public class WebViewEventTracker {
                     }
                 });
 
-        ((WebView) webViewRef.get()).setOnLongClickListener(new View.OnLongClickListener() {
+        webViewRef.get().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 int typeIndex = stats.recordLongClick();
@@ -574,7 +574,7 @@ public class WebViewEventTracker {
             return;
         }
         try {
-            ((WebView) webViewRef.get()).setOnLongClickListener(null);
+            webViewRef.get().setOnLongClickListener(null);
         } catch (Exception e){
             Log.e("WebViewListeners", "Failed to detach listeners", e);
         }

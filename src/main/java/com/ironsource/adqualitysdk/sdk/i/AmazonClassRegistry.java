@@ -16,7 +16,7 @@ public final class AmazonClassRegistry extends ClassRegistry {
 
     @Override
     public final String getVersion() {
-        return ReflectionHelper.getFieldValue((Object) null, com.amazon.device.ads.i0_2.class, "version");
+        return ReflectionHelper.getFieldValue(null, com.amazon.device.ads.i0_2.class, "version");
     }
 
     @Override

@@ -70,7 +70,7 @@ public final class JsClassRegistry extends ClassRegistry {
         } catch (Throwable th) {
             ReflectionHelper reflectionHelper = SdkCore.getInstance().reflectionHelper;
             reflectionHelper.getClass();
-            return ReflectionHelper.getFieldValue((Object) null, tv.superawesome.sdk.publisher.a0_2.class,
+            return ReflectionHelper.getFieldValue(null, tv.superawesome.sdk.publisher.a0_2.class,
                     StringFog.decrypt("", ""));
         }
     }
