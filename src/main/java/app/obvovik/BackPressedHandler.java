@@ -18,8 +18,7 @@ public class BackPressedHandler {
 			return;
 		}
 
-		BackPressedAction callback = new BackPressedAction(this.onBack);
-		this.callback = callback;
+		this.callback = new BackPressedAction(this.onBack);
 	}
 
 	public void unregisterOnBackPressedCallback() {

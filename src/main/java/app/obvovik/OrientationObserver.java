@@ -17,7 +17,6 @@ public final class OrientationObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		if (this.listener != null) {
-			OrientationLockListener listener = this.listener;
 			// Auto-rotate setting, 1 when on, read as 0 if unset; the value is passed to
 			// nativeUpdateOrientationLockState.
 			listener.nativeUpdateOrientationLockState(Settings.System.getInt(listener.b.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0));

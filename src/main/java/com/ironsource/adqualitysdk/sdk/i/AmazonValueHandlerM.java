@@ -12,7 +12,6 @@ public final class AmazonValueHandlerM implements MethodHandler {
 
     @Override
     public final Object handle(ArrayList<Object> parameters, HandlerContext holder) {
-        AmazonClassRegistry owner = this.owner;
         com.amazon.device.ads.i0_2 target = (com.amazon.device.ads.i0_2) parameters.get(0);
         // get m
         owner.getClass();

@@ -14,7 +14,6 @@ public final class SetListenerHandler implements MethodHandler {
 
     @Override
     public final Object handle(ArrayList<Object> parameters, HandlerContext holder) {
-        JsClassRegistry owner = this.owner;
         tv.superawesome.sdk.publisher.n_2 saTarget = (tv.superawesome.sdk.publisher.n_2) parameters.get(0);
         SAInterface saListener = (SAInterface) parameters.get(1);
         // set listener
