@@ -123,14 +123,14 @@ public class SessionStats {
      */
     public synchronized int recordScroll(float dx, float dy){
         recordEvent();
-        int c = ++scrollCount;
+        int count = ++scrollCount;
         totalDx += dx;
         totalDy += dy;
         if (dx > 0) scrollRightCount++;
         else if (dx < 0) scrollLeftCount++;
         if (dy > 0) scrollDownCount++;
         else if (dy < 0) scrollUpCount++;
-        return c;
+        return count;
     }
 
     public synchronized int recordActionCancel(){

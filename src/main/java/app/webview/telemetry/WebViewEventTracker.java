@@ -669,17 +669,17 @@ public class WebViewEventTracker {
             // getLocationOnScreen fills index 0 with x and index 1 with y.
             int[] screenXY = new int[2];
             webView.getLocationOnScreen(screenXY);
-            JSONObject on_Screen = new JSONObject();
-            on_Screen.put("x", k0_2.l(screenXY[0]));
-            on_Screen.put("y", k0_2.l(screenXY[1]));
-            placementPayload.put("locationOnScreen", on_Screen);
+            JSONObject onScreen = new JSONObject();
+            onScreen.put("x", k0_2.l(screenXY[0]));
+            onScreen.put("y", k0_2.l(screenXY[1]));
+            placementPayload.put("locationOnScreen", onScreen);
 
             int[] inWinXY = new int[2];
             webView.getLocationInWindow(inWinXY);
-            JSONObject in_window = new JSONObject();
-            in_window.put("x", k0_2.l(inWinXY[0]));
-            in_window.put("y", k0_2.l(inWinXY[1]));
-            placementPayload.put("locationInWindow", in_window);
+            JSONObject inWindow = new JSONObject();
+            inWindow.put("x", k0_2.l(inWinXY[0]));
+            inWindow.put("y", k0_2.l(inWinXY[1]));
+            placementPayload.put("locationInWindow", inWindow);
 
             JSONObject transform = new JSONObject();
             transform.put("translationX", webView.getTranslationX());
