@@ -53,7 +53,7 @@ class UnityAdsBannerAdapter(networkSettings: NetworkSettings) : LevelPlayBaseBan
         bannerAd = null
     }
 
-    internal fun setBannerAdView(ad: BannerAd) {
+    internal fun setBannerAd(ad: BannerAd) {
         bannerAd = ad
     }
 }

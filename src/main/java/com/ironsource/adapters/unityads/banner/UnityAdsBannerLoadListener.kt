@@ -24,7 +24,7 @@ private val adapter: WeakReference<UnityAdsBannerAdapter>): LoadListener<BannerA
             IronLog.ADAPTER_CALLBACK.verbose()
             // If the adapter has been collected, the view is not stored, but success is still
             // reported.
-            adapter.get()?.setBannerAdView(it)
+            adapter.get()?.setBannerAd(it)
             listener.onAdLoadSuccess(it.view, layoutParams)
         } ?: run {
             // 1000 is used when no error is supplied
