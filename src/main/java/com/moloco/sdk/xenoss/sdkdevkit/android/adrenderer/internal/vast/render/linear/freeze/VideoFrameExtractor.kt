@@ -25,7 +25,7 @@ internal class VideoFrameExtractor(
             retriever.setDataSource(path)
             // getFrameAtTime takes microseconds, so 1500 ms becomes 1,500,000 µs. If it returns
             // null, that null is passed on as the result.
-            retriever.getFrameAtTime(timeMs * 1_000, FRAME_LIMIT)
+            retriever.getFrameAtTime(timeMs * 1_000, FRAME_OPTION)
         } catch (e: Exception) {
             MolocoLogger.warn(TAG, "Failed to extract freeze frame at ${timeMs}ms", e)
             null
@@ -39,6 +39,6 @@ internal class VideoFrameExtractor(
     companion object {
         private const val TAG = "VideoFrameExtractor"
         // Frame closest to the requested time, not necessarily a key frame.
-        private const val FRAME_LIMIT = MediaMetadataRetriever.OPTION_CLOSEST
+        private const val FRAME_OPTION = MediaMetadataRetriever.OPTION_CLOSEST
     }
 }
