@@ -11,13 +11,13 @@ import com.unity3d.player.w_2;
 public final class InputEditText extends EditText {
 
 	public final C host;
-	public final w_2 backHandler;
+	public final w_2 receiver;
 
-	public InputEditText(C host, Context context, w_2 backHandler) {
+	public InputEditText(C host, Context context, w_2 receiver) {
 		super(context);
 
 		this.host = host;
-		this.backHandler = backHandler;
+		this.receiver = receiver;
 	}
 
 	@Override
@@ -40,10 +40,10 @@ public final class InputEditText extends EditText {
 			return true;
 		// Don't hide keyboard on Enter in multiline text fields
 		} else if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN && (this.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
-			this.backHandler.a(this.backHandler.b(), false);
+			this.receiver.a(this.receiver.b(), false);
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_ESCAPE && event.getAction() == KeyEvent.ACTION_DOWN) {
-			this.backHandler.a(this.backHandler.b(), true);
+			this.receiver.a(this.receiver.b(), true);
 			return true;
 		}
 		return super.onKeyPreIme(keyCode, event);
@@ -53,10 +53,10 @@ public final class InputEditText extends EditText {
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
 		super.onWindowFocusChanged(hasWindowFocus);
 
-		// On regaining window focus, the field takes focus back before backHandler.c() runs.
+		// On regaining window focus, the field takes focus back before receiver.c() runs.
 		if (hasWindowFocus) {
 			this.requestFocus();
-			this.backHandler.c();
+			this.receiver.c();
 		}
 	}
 
