@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import sg.bigo.ads.common.ParcelData;
 import sg.bigo.ads.data.AdRequestInfo;
 import sg.bigo.ads.data.AdTargetConfig;
-import sg.bigo.ads.data.DefaultAdInfoFactory;
+import sg.bigo.ads.data.DefaultAdTargetConfigFactory;
 
 /** Plays the host SDK's storage layer: saves ad data to a parcel and loads it back through the factories. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +23,7 @@ public class BigoParcelExample {
 		System.out.println("loaded request info: id=" + info.id + " label=" + info.label + " cacheable=" + info.cacheable);
 		parcel.recycle();
 
-		ParcelData defaults = new DefaultAdInfoFactory().create();
+		ParcelData defaults = new DefaultAdTargetConfigFactory().create();
 		defaults.readFromParcel(Parcel.obtain());
 		AdTargetConfig config = (AdTargetConfig) defaults;
 		System.out.println("default ad info: id='" + config.id + "' type=" + config.type + " target=" + config.target);

@@ -3,7 +3,7 @@ package sg.bigo.ads.data;
 import sg.bigo.ads.common.ParcelData;
 import sg.bigo.ads.common.ParcelDataFactory;
 
-public final class DefaultAdInfoFactory implements ParcelDataFactory {
+public final class DefaultAdTargetConfigFactory implements ParcelDataFactory {
 
     @Override
     public final ParcelData create() {

@@ -43,12 +43,12 @@ public class AdRequestInfoTest {
 
 	@Test
 	public void defaultAdInfoIsFilledFromTheParcelOrKeptWhenEmpty() {
-		AdTargetConfig saved = (AdTargetConfig) load(new DefaultAdInfoFactory(), new AdTargetConfig("slot-7", 2, "new"));
+		AdTargetConfig saved = (AdTargetConfig) load(new DefaultAdTargetConfigFactory(), new AdTargetConfig("slot-7", 2, "new"));
 		assertEquals("slot-7", saved.id);
 		assertEquals(2, saved.type);
 		assertEquals("new", saved.target);
 
-		AdTargetConfig fresh = (AdTargetConfig) load(new DefaultAdInfoFactory(), null);
+		AdTargetConfig fresh = (AdTargetConfig) load(new DefaultAdTargetConfigFactory(), null);
 		assertEquals("", fresh.id);
 		assertEquals(0, fresh.type);
 		assertEquals("all", fresh.target);
