@@ -76,7 +76,7 @@ class PubMaticBannerAdapter(networkSettings: NetworkSettings) : LevelPlayBaseBan
     private fun getBannerSize(context: Context, bannerSize: ISBannerSize): POBAdSize? {
         // SMART becomes 728x90 on large screens and 320x50 otherwise; any other description
         // returns null and the caller fails.
-        val size = when (bannerSize.description) {
+        return when (bannerSize.description) {
             "SMART" ->
                 if (AdapterUtils.isLargeScreen(context)) POBAdSize.BANNER_SIZE_728x90 else POBAdSize.BANNER_SIZE_320x50
             "LARGE" -> POBAdSize.BANNER_SIZE_320x100
@@ -87,8 +87,6 @@ class PubMaticBannerAdapter(networkSettings: NetworkSettings) : LevelPlayBaseBan
                 return null
             }
         }
-
-        return size
     }
 
     override fun destroyAd(adData: AdData) {
