@@ -5,7 +5,7 @@ import ad.model.Resource.CachedFile
 import java.io.File
 
 /**
- * Downloads ad files into the cache and finds them there (VideoFrameExtractor).
+ * Downloads ad files into the cache and finds them there (AssetDownloader).
  */
 interface AdFileLoader {
     suspend fun load(url: String, kind: MediaKind): Result<CachedFile>

@@ -3,7 +3,7 @@ package domain;
 import java.util.Map;
 
 /**
- * The publisher's signals, as JSON text and as entries (HttpRequestService).
+ * The publisher's signals, as JSON text and as entries (PublisherSignalRepositoryImpl).
  */
 public interface PublisherSignalRepository {
     String getJson();

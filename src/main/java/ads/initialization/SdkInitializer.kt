@@ -34,7 +34,7 @@ class SdkInitializer(context: Context, private val appKey: String) {
         runCatching {
             CoreServices.getMediationDataSource().appConfig = AppConfig(appKey)
             if (!ServiceLocator.isRegistered()) ServiceLocator.register(buildGraph())
-            ServiceLocator.getComponents().createAdController().initialize()
+            ServiceLocator.getComponents().createInitializeSdkUseCase().initialize()
         }.fold(
             onSuccess = {
                 initialized = true

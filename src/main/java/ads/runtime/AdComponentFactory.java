@@ -4,9 +4,9 @@ import io.adn.sdk.publisher.AdnAdPlacement;
 
 import diagnostics.DiagnosticReporter;
 
-import app.ads2.AdController;
+import app.ads2.InitializeSdkUseCase;
 import app.ads2.FetchBidUseCase;
-import app.ads2.AdSettings;
+import app.ads2.CacheTrimmer;
 import app.ads2.BidTokenUseCase;
 import app.ads2.FullScreenAdManager;
 import app.ads2.NativeAdFetcher;
@@ -29,14 +29,14 @@ public interface AdComponentFactory {
      */
     NativeAdFetcher createNativeAdFetcher(NativeAdSource nativeAdSource);
 
-    AdController createAdController();
+    InitializeSdkUseCase createInitializeSdkUseCase();
 
     FetchBidUseCase createAdSession(AdPolicy adPolicy,
                                DiagnosticReporter diagnostics);
 
     NativeAdRequester createNativeAdRequester(NativeAdSource nativeAdSource);
 
-    AdSettings getAdSettings();
+    CacheTrimmer getCacheTrimmer();
 
     /**
      * This takes a DataComponent, which DefaultCoreComponents serves with FullscreenAdLoader.

@@ -6,16 +6,16 @@ import io.adn.sdk.publisher.AdnAdPlacement
 import domain.NativeAdSource
 import domain.AdPolicy
 import domain.DataComponent
-import app.ads2.AdContext
-import app.ads2.AdController
-import app.ads2.AdEventDispatcher
-import app.ads2.AdPlaybackController
+import app.ads2.MeasurementInitializer
+import app.ads2.InitializeSdkUseCase
+import app.ads2.RemoteConfigDispatcher
+import app.ads2.InstallReferrerSender
 import app.ads2.FetchBidUseCase
-import app.ads2.AdSettings
+import app.ads2.CacheTrimmer
 import app.ads2.BidTokenUseCase
-import app.ads2.DeviceAwareLoader
+import app.ads2.AppOpenRecorder
 import app.ads2.FullScreenAdManager
-import app.ads2.ImpressionHandler
+import app.ads2.AppLifecycleTracker
 import app.ads2.NativeAdFetcher
 import app.ads2.NativeAdRequester
 import ad.measurement.OmidActivator
@@ -32,7 +32,7 @@ class AdFactory : AdComponentFactory {
         reporter.setPlacement(placement)
         return BidTokenUseCase(
             placement,
-            services.getAdSettings(),
+            services.getCacheTrimmer(),
             services.adProvider,
             reporter
         )
@@ -44,67 +44,67 @@ class AdFactory : AdComponentFactory {
     /**
      * Unlike createBidTokenUseCase, no placement is set on this reporter.
      */
-    override fun createAdController(): AdController {
+    override fun createInitializeSdkUseCase(): InitializeSdkUseCase {
         val services = ServiceLocator.getComponents()
         val reporter = services.getDiagnosticReporter()
-        // Arguments follow AdController's constructor order. The helpers from the create methods
+        // Arguments follow InitializeSdkUseCase's constructor order. The helpers from the create methods
         // below are new on every call; the rest are read from the graph or ServiceHolders.
-        return AdController(
-            services.getAdSettings(),
-            createImpressionHandler(),
-            createDeviceAwareLoader(),
-            createAdContext(reporter),
-            createPlaybackController(),
+        return InitializeSdkUseCase(
+            services.getCacheTrimmer(),
+            createAppLifecycleTracker(),
+            createAppOpenRecorder(),
+            createMeasurementInitializer(reporter),
+            createInstallReferrerSender(),
             services.remoteConfigSource,
             ServiceHolders.getMediationSessionStore(),
-            createEventDispatcher(),
+            createRemoteConfigDispatcher(),
             reporter,
             services.creativeFactory
         )
     }
 
     /**
-     * The same reporter as the controller's is passed in, so context and controller report to one
+     * The same reporter as the use case's is passed in, so both report to one
      * place.
      */
-    private fun createAdContext(reporter: DiagnosticReporter): AdContext {
+    private fun createMeasurementInitializer(reporter: DiagnosticReporter): MeasurementInitializer {
         val services = ServiceLocator.getComponents()
-        return AdContext(
+        return MeasurementInitializer(
             OmidActivator(services.context),
             services.omidClient,
             reporter
         )
     }
 
-    private fun createEventDispatcher(): AdEventDispatcher {
+    private fun createRemoteConfigDispatcher(): RemoteConfigDispatcher {
         val services = ServiceLocator.getComponents()
-        return AdEventDispatcher(services.cacheDataSource)
+        return RemoteConfigDispatcher(services.cacheDataSource)
     }
 
-    private fun createImpressionHandler(): ImpressionHandler {
+    private fun createAppLifecycleTracker(): AppLifecycleTracker {
         val services = ServiceLocator.getComponents()
-        return ImpressionHandler(services.sessionLifecycleObserver)
+        return AppLifecycleTracker(services.sessionLifecycleObserver)
     }
-    private fun createPlaybackController(): AdPlaybackController {
+    private fun createInstallReferrerSender(): InstallReferrerSender {
         val services = ServiceLocator.getComponents()
-        return AdPlaybackController(
+        return InstallReferrerSender(
             services.referrerSource,
             services.player,
             services.networkLoader
         )
     }
 
-    private fun createDeviceAwareLoader(): DeviceAwareLoader {
+    private fun createAppOpenRecorder(): AppOpenRecorder {
         val services = ServiceLocator.getComponents()
-        return DeviceAwareLoader(services.deviceInfo)
+        return AppOpenRecorder(services.deviceInfo)
     }
     override fun createAdSession(adPolicy: AdPolicy, diagnosticReporter: DiagnosticReporter): FetchBidUseCase {
-        // A new AdSettings is built from adStorage on every call, here and in getAdSettings;
+        // A new CacheTrimmer is built from adStorage on every call, here and in getCacheTrimmer;
         // no instance is kept.
-        val settings = AdSettings(
+        val cacheTrimmer = CacheTrimmer(
             ServiceLocator.getComponents().adStorage
         )
-        return FetchBidUseCase(settings, adPolicy, diagnosticReporter)
+        return FetchBidUseCase(cacheTrimmer, adPolicy, diagnosticReporter)
     }
 
     override fun createFullScreenAdManager(dataComponent: DataComponent, diagnosticReporter: DiagnosticReporter): FullScreenAdManager {
@@ -115,8 +115,8 @@ class AdFactory : AdComponentFactory {
         return NativeAdRequester(nativeAdSource)
     }
 
-    override fun getAdSettings(): AdSettings {
-        return AdSettings(
+    override fun getCacheTrimmer(): CacheTrimmer {
+        return CacheTrimmer(
             ServiceLocator.getComponents().adStorage
         )
     }

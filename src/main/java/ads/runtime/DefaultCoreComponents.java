@@ -13,7 +13,7 @@ import app.ads.FullscreenAdLoader;
 import app.ads.DefaultAndroidVersion;
 import app.ads.FullscreenAdSceneLoader;
 import app.ads.NativeAdLoader;
-import app.ads.VideoFrameExtractor;
+import app.ads.AssetDownloader;
 import app.ads.VideoRepository;
 import app.ads.WrapperChainResolver;
 
@@ -54,9 +54,9 @@ public final class DefaultCoreComponents implements CoreComponents {
 
     private final Lazy nativeAdLoader = LazyKt.lazy(() -> createNativeAdLoader(this));
 
-    private static final VideoFrameExtractor createAdFileLoader() {
+    private static final AssetDownloader createAdFileLoader() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
-        return new VideoFrameExtractor(appComponents.getRemoteRepository(),
+        return new AssetDownloader(appComponents.getRemoteRepository(),
                 appComponents.getAdStorage(), appComponents.getAssetDownloadMetrics(), Dispatchers.getIO());
     }
 

@@ -13,6 +13,6 @@ public abstract class SdkInfoReporterFactory {
     public static SdkInfoReporter createSdkInfoReporter() {
         // Each call builds a new reporter, but both services are process-wide lazy singletons from
         // ServiceHolders.
-        return new SdkInfoReporter(ServiceHolders.getRequestService(), ServiceHolders.getMediationSessionStore());
+        return new SdkInfoReporter(ServiceHolders.getPublisherSignalRepository(), ServiceHolders.getMediationSessionStore());
     }
 }

@@ -3,7 +3,7 @@ package ads.runtime;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import app.ads.HttpRequestService;
+import app.ads.PublisherSignalRepositoryImpl;
 import app.ads.MediationSessionStore;
 
 /**
@@ -15,20 +15,20 @@ public abstract class ServiceHolders {
      * These process-wide lazies are built on first get. Both wrap CoreServices singletons, so
      * every reporter and session store shares one HttpClient and one MediationDataSource.
      */
-    private static final Lazy requestService = LazyKt.lazy(ServiceHolders::createRequestService);
+    private static final Lazy publisherSignalRepository = LazyKt.lazy(ServiceHolders::createPublisherSignalRepository);
 
     private static final Lazy mediationSessionStore = LazyKt.lazy(ServiceHolders::createMediationSessionStore);
 
-    public static HttpRequestService getRequestService() {
-        return (HttpRequestService) requestService.getValue();
+    public static PublisherSignalRepositoryImpl getPublisherSignalRepository() {
+        return (PublisherSignalRepositoryImpl) publisherSignalRepository.getValue();
     }
 
     public static MediationSessionStore getMediationSessionStore() {
         return (MediationSessionStore) mediationSessionStore.getValue();
     }
 
-    private static HttpRequestService createRequestService() {
-        return new HttpRequestService(CoreServices.getHttpClient());
+    private static PublisherSignalRepositoryImpl createPublisherSignalRepository() {
+        return new PublisherSignalRepositoryImpl(CoreServices.getHttpClient());
     }
 
     private static MediationSessionStore createMediationSessionStore() {

@@ -12,7 +12,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
  */
 class BidTokenUseCase(
     private val placement: AdnAdPlacement,
-    private val settings: AdSettings,
+    private val cacheTrimmer: CacheTrimmer,
     private val bidTokenFactory: AdProvider,
     private val diagnosticReporter: DiagnosticReporter,
 ) {

@@ -12,7 +12,7 @@ import io.adn.sdk.publisher.AdnAdRequest
  * succeeded or failed.
  */
 class FetchBidUseCase(
-    private val settings: AdSettings,
+    private val cacheTrimmer: CacheTrimmer,
     private val bidFetcherRepository: AdPolicy,
     private val diagnosticReporter: DiagnosticReporter,
 ) {

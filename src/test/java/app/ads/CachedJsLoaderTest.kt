@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 class CachedJsLoaderTest {
     private val server = AdServer.start().pointSdkHere()
     private val storage = FileCache(RuntimeEnvironment.getApplication())
-    private val files = VideoFrameExtractor(AdClient(HttpClient(createDefaultEngine())), storage, InMemoryInfoBuffer())
+    private val files = AssetDownloader(AdClient(HttpClient(createDefaultEngine())), storage, InMemoryInfoBuffer())
 
     private fun loader() = CachedJsLoader(storage, files, "https://cdn.sdk.example" + AdServer.OMID_PATH, "omsdk-v1.js", 604_800_000L)
 

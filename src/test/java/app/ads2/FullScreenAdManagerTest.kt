@@ -13,7 +13,7 @@ import app.ads.FileCache
 import app.ads.FullscreenAdSceneLoader
 import app.ads.InMemoryInfoBuffer
 import app.ads.VastFixtures
-import app.ads.VideoFrameExtractor
+import app.ads.AssetDownloader
 import app.ads.VideoRepository
 import app.ads.WrapperChainResolver
 import app.bidding.AdClient
@@ -58,7 +58,7 @@ class FullScreenAdManagerTest {
         install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) }
         install(HttpTimeout)
     })
-    private val files = VideoFrameExtractor(client, FileCache(context), InMemoryInfoBuffer())
+    private val files = AssetDownloader(client, FileCache(context), InMemoryInfoBuffer())
     private val videoCache = AdVideoCache(SimpleCacheProvider(context, File(context.cacheDir, "adn_exoplayer_cache"), 1L shl 24))
     private val manager = FullScreenAdManager(
         FullscreenAdLoader(

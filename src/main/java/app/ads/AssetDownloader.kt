@@ -22,7 +22,7 @@ import util.nowUtcMillis
  * The asset downloader: fetches ad files (images, HTML, videos, measurement JS) into the file
  * cache, finds them there again, and records each download's size and duration.
  */
-class VideoFrameExtractor(
+class AssetDownloader(
     private val remote: AdClient,
     private val storage: AdStorageRepository,
     private val metrics: AssetDownloadMetricsRepository,

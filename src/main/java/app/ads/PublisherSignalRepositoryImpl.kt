@@ -7,7 +7,7 @@ import org.json.JSONObject
 /**
  * The publisher signals as one JSON object: the raw signals, then the extras over them.
  */
-class HttpRequestService(private val dataSource: HttpClient) : PublisherSignalRepository {
+class PublisherSignalRepositoryImpl(private val dataSource: HttpClient) : PublisherSignalRepository {
 
     override fun getJson(): String = merged().toString()
 

@@ -5,6 +5,6 @@ import app.ads.SessionLifecycleObserver
 /**
  * Starts following the app's foreground and background for the session counters.
  */
-class ImpressionHandler(private val observer: SessionLifecycleObserver) {
+class AppLifecycleTracker(private val observer: SessionLifecycleObserver) {
     suspend fun start() = observer.registerObserverOnMain()
 }

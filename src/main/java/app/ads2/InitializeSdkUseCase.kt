@@ -17,15 +17,15 @@ import kotlinx.coroutines.launch
  * this app open counted and followed, then, in the background, the cache trimmed, Open Measurement
  * activated and the install referrer sent.
  */
-class AdController(
-    private val settings: AdSettings,
-    private val impressionHandler: ImpressionHandler,
-    private val deviceAwareLoader: DeviceAwareLoader,
-    private val adContext: AdContext,
-    private val playbackController: AdPlaybackController,
+class InitializeSdkUseCase(
+    private val cacheTrimmer: CacheTrimmer,
+    private val appLifecycleTracker: AppLifecycleTracker,
+    private val appOpenRecorder: AppOpenRecorder,
+    private val measurementInitializer: MeasurementInitializer,
+    private val installReferrerSender: InstallReferrerSender,
     private val remoteConfigSource: RemoteConfigSource,
     private val mediationSessionStore: MediationSessionStore,
-    private val eventDispatcher: AdEventDispatcher,
+    private val remoteConfigDispatcher: RemoteConfigDispatcher,
     private val diagnosticReporter: DiagnosticReporter,
     private val privacyRepository: CreativeFactory,
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
@@ -41,12 +41,12 @@ class AdController(
             .onFailure { diagnosticReporter.failure(event, AdErrorMapper.fromThrowable(it)) }
             .getOrThrow()
         diagnosticReporter.success(event)
-        eventDispatcher.dispatchRemoteConfig(mediationSessionStore)
-        deviceAwareLoader.recordAppOpen()
-        impressionHandler.start()
+        remoteConfigDispatcher.dispatchRemoteConfig(mediationSessionStore)
+        appOpenRecorder.recordAppOpen()
+        appLifecycleTracker.start()
 
-        scope.launch { runCatching { settings.trimCache() } }
-        scope.launch { adContext.activate() }
-        scope.launch { runCatching { playbackController.sendInstallReferrer() } }
+        scope.launch { runCatching { cacheTrimmer.trimCache() } }
+        scope.launch { measurementInitializer.activate() }
+        scope.launch { runCatching { installReferrerSender.sendInstallReferrer() } }
     }
 }

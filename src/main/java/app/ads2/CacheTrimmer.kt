@@ -5,6 +5,6 @@ import domain.AdStorageRepository
 /**
  * The SDK's cached files: trimmed once at initialisation.
  */
-class AdSettings(private val storage: AdStorageRepository) {
+class CacheTrimmer(private val storage: AdStorageRepository) {
     fun trimCache() = storage.trimAll()
 }

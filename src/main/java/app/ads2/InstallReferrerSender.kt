@@ -9,7 +9,7 @@ import domain.ReferrerSource
  * Sends the install referrer's callback once per install. A referrer that could not be read is
  * tried again at the next initialisation; one without a callback is done.
  */
-class AdPlaybackController(
+class InstallReferrerSender(
     private val referrerSource: ReferrerSource,
     private val player: Player,
     private val referrerFlag: NetworkLoader,

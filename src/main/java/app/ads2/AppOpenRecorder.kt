@@ -5,7 +5,7 @@ import domain.DeviceInfo
 /**
  * Counts this app open: the install date the first time, the open and a new session.
  */
-class DeviceAwareLoader(private val deviceInfo: DeviceInfo) {
+class AppOpenRecorder(private val deviceInfo: DeviceInfo) {
     fun recordAppOpen() {
         deviceInfo.recordInstallDate()
         deviceInfo.recordSessionStart()

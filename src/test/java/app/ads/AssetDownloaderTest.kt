@@ -18,10 +18,10 @@ import org.robolectric.RuntimeEnvironment
 
 /** The asset downloader takes no empty file, cached or fetched (the loads of J3/J5 rest on it). */
 @RunWith(RobolectricTestRunner::class)
-class VideoFrameExtractorTest {
+class AssetDownloaderTest {
     private val server = AdServer.start()
     private val cache = FileCache(RuntimeEnvironment.getApplication())
-    private val files = VideoFrameExtractor(AdClient(HttpClient(createDefaultEngine())), cache, InMemoryInfoBuffer())
+    private val files = AssetDownloader(AdClient(HttpClient(createDefaultEngine())), cache, InMemoryInfoBuffer())
 
     @After
     fun tearDown() = server.close()

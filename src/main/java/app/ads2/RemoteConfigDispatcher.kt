@@ -7,7 +7,7 @@ import identity.AdIdentifiers
 /**
  * Hands the remote init config, as last loaded, on to the SDK's settings.
  */
-class AdEventDispatcher(private val remoteConfigCache: CacheDataSource) {
+class RemoteConfigDispatcher(private val remoteConfigCache: CacheDataSource) {
     fun dispatchRemoteConfig(settings: MediationSessionStore) {
         remoteConfigCache.load()?.let { settings.setAdIdentifiers(AdIdentifiers(it)) }
     }

@@ -10,7 +10,7 @@ import errors.AdErrorMapper
  * Open Measurement for the SDK: the measurement SDK activated, then its script loaded; each step is
  * reported and a failed step does not stop the other.
  */
-class AdContext(
+class MeasurementInitializer(
     private val activator: AdMeasurementActivator,
     private val omidScript: AdMeasurementJsRepository,
     private val diagnosticReporter: DiagnosticReporter,
