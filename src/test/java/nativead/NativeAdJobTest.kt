@@ -34,7 +34,7 @@ import java.io.ByteArrayOutputStream
 import java.net.URL
 
 /**
- * J5 as a publisher's app runs it: a native ad loaded from the ad server through AdnSdk, drawn,
+ * A native ad as a publisher's app runs it: a native ad loaded from the ad server through AdnSdk, drawn,
  * shown and clicked.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The asset downloader takes no empty file, cached or fetched (the loads of J3/J5 rest on it). */
+/** The asset downloader takes no empty file, cached or fetched (the fullscreen and native loads rest on it). */
 @RunWith(RobolectricTestRunner::class)
 class AssetDownloaderTest {
     private val server = AdServer.start()

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J3 and J4 as a publisher's app runs them: AdnSdk against the ad-server stand-in, load, show, and
+ * Interstitial and rewarded ads as a publisher's app runs them: AdnSdk against the ad-server stand-in, load, show, and
  * the user's taps on the shown ad.
  */
 @RunWith(RobolectricTestRunner::class)
