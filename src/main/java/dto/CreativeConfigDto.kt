@@ -7,36 +7,36 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("io.adn.sdk.internal.data.dto.CreativeConfigDto")
 data class CreativeConfigDto(
-    @SerialName("cbc")   val clickBackgroundColor: String?,
-    @SerialName("cbcr")  val clickBackgroundCornerRadius: String?,
-    @SerialName("cbde")  val clickBackgroundDecoration: String?,
-    @SerialName("cbp")   val clickBackgroundPadding: String?,
-    @SerialName("cbt")   val clickBackgroundTint: String?,
-    @SerialName("cbs")   val clickBackgroundStroke: String?,
-    @SerialName("prbc")  val progressBarColor: String?,
-    @SerialName("prbp")  val progressBarPadding: String?,
-    @SerialName("prbs")  val progressBarStroke: String?,
-    @SerialName("ctabc")  val closeButtonBackgroundColor: String?,
-    @SerialName("ctabe")  val closeButtonBorderColor: String?,
-    @SerialName("ctabp")  val closeButtonBackgroundPadding: String?,
-    @SerialName("ctabs")  val closeButtonBorderStroke: String?,
-    @SerialName("ctatc")  val closeButtonTextColor: String?,
+    @SerialName("cbc")   val closeButtonColor: String?,
+    @SerialName("cbcr")  val closeButtonAlpha: String?,
+    @SerialName("cbde")  val closeButtonDelay: String?,
+    @SerialName("cbp")   val closeButtonPosition: String?,
+    @SerialName("cbt")   val closeButtonType: String?,
+    @SerialName("cbs")   val closeButtonSize: String?,
+    @SerialName("prbc")  val privacyButtonColor: String?,
+    @SerialName("prbp")  val privacyButtonPosition: String?,
+    @SerialName("prbs")  val privacyButtonSize: String?,
+    @SerialName("ctabc")  val ctaButtonColor: String?,
+    @SerialName("ctabe")  val ctaButtonEnabled: String?,
+    @SerialName("ctabp")  val ctaButtonPosition: String?,
+    @SerialName("ctabs")  val ctaButtonSize: String?,
+    @SerialName("ctatc")  val ctaButtonTextColor: String?,
     @SerialName("mbc")   val muteButtonColor: String?,
-    @SerialName("mbp")   val muteButtonPadding: String?,
-    @SerialName("mbs")   val muteButtonStroke: String?,
-    @SerialName("pbc")   val pauseButtonColor: String?,
-    @SerialName("pbe")   val pauseButtonElevation: String?,
-    @SerialName("pbp")   val pauseButtonPadding: String?,
-    @SerialName("ac")    val arrowColor: String?,
-    @SerialName("skbdd") val skipButtonDelayDuration: String?,
-    @SerialName("skbs")  val skipButtonStroke: String?,
+    @SerialName("mbp")   val muteButtonPosition: String?,
+    @SerialName("mbs")   val muteButtonSize: String?,
+    @SerialName("pbc")   val progressBarColor: String?,
+    @SerialName("pbe")   val progressBarEnabled: String?,
+    @SerialName("pbp")   val progressBarPosition: String?,
+    @SerialName("ac")    val autoCloseEnabled: String?,
+    @SerialName("skbdd") val storeOverlayDelay: String?,
+    @SerialName("skbs")  val storeOverlayDismissable: String?,
     @SerialName("rd")    val replayDelay: String?,
-    @SerialName("rs")    val replayStroke: String?,
-    @SerialName("als")   val alertLabelSize: String?,
-    @SerialName("lce")   val layoutCornerElevation: String?,
-    @SerialName("bce")   val bannerCornerElevation: String?,
-    @SerialName("bt")    val bannerTint: String?,
-    @SerialName("ba")    val bannerAlpha: String?,
+    @SerialName("rs")    val redirectionStrategy: String?,
+    @SerialName("als")   val loadingStrategy: String?,
+    @SerialName("lce")   val loadingCardEnabled: String?,
+    @SerialName("bce")   val bannerEnabled: String?,
+    @SerialName("bt")    val bannerTemplate: String?,
+    @SerialName("ba")    val bannerAnimation: String?,
     @SerialName("bbc")   val bannerBackgroundColor: String?,
     @SerialName("btc")   val bannerTextColor: String?,
     @SerialName("bctac")   val bannerCtaColor: String?,
@@ -44,15 +44,15 @@ data class CreativeConfigDto(
 ) {
     // Printed with the short wire keys rather than the property names.
     override fun toString(): String =
-        "CreativeConfigDto(cbc=$clickBackgroundColor, cbcr=$clickBackgroundCornerRadius, " +
-            "cbde=$clickBackgroundDecoration, cbp=$clickBackgroundPadding, cbt=$clickBackgroundTint, " +
-            "cbs=$clickBackgroundStroke, prbc=$progressBarColor, prbp=$progressBarPadding, " +
-            "prbs=$progressBarStroke, ctabc=$closeButtonBackgroundColor, ctabe=$closeButtonBorderColor, " +
-            "ctabp=$closeButtonBackgroundPadding, ctabs=$closeButtonBorderStroke, ctatc=$closeButtonTextColor, " +
-            "mbc=$muteButtonColor, mbp=$muteButtonPadding, mbs=$muteButtonStroke, pbc=$pauseButtonColor, " +
-            "pbe=$pauseButtonElevation, pbp=$pauseButtonPadding, ac=$arrowColor, skbdd=$skipButtonDelayDuration, " +
-            "skbs=$skipButtonStroke, rd=$replayDelay, rs=$replayStroke, als=$alertLabelSize, " +
-            "lce=$layoutCornerElevation, bce=$bannerCornerElevation, bt=$bannerTint, ba=$bannerAlpha, " +
+        "CreativeConfigDto(cbc=$closeButtonColor, cbcr=$closeButtonAlpha, " +
+            "cbde=$closeButtonDelay, cbp=$closeButtonPosition, cbt=$closeButtonType, " +
+            "cbs=$closeButtonSize, prbc=$privacyButtonColor, prbp=$privacyButtonPosition, " +
+            "prbs=$privacyButtonSize, ctabc=$ctaButtonColor, ctabe=$ctaButtonEnabled, " +
+            "ctabp=$ctaButtonPosition, ctabs=$ctaButtonSize, ctatc=$ctaButtonTextColor, " +
+            "mbc=$muteButtonColor, mbp=$muteButtonPosition, mbs=$muteButtonSize, pbc=$progressBarColor, " +
+            "pbe=$progressBarEnabled, pbp=$progressBarPosition, ac=$autoCloseEnabled, skbdd=$storeOverlayDelay, " +
+            "skbs=$storeOverlayDismissable, rd=$replayDelay, rs=$redirectionStrategy, als=$loadingStrategy, " +
+            "lce=$loadingCardEnabled, bce=$bannerEnabled, bt=$bannerTemplate, ba=$bannerAnimation, " +
             "bbc=$bannerBackgroundColor, btc=$bannerTextColor, bctac=$bannerCtaColor, " +
             "bctatc=$bannerCtaTextColor)"
 }

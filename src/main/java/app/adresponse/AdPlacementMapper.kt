@@ -37,7 +37,7 @@ private fun toAdSettings(
     val defaultCloseDelay = AdDefaults.getPlacementLimit(placement, index)
     AdCreativeConfig(
       index = index,
-      autoCloseEnabled = parseBoolean(it.arrowColor, default = true),
+      autoCloseEnabled = parseBoolean(it.autoCloseEnabled, default = true),
       closeConfig = toCloseConfig(it, defaultDelaySeconds = defaultCloseDelay, buttonText = texts?.storeName),
       muteConfig = toMuteConfig(it),
       privacyConfig = toPrivacyConfig(it),
@@ -45,9 +45,9 @@ private fun toAdSettings(
       storeOverlayConfig = toStoreOverlayConfig(it),
       bubbleOverlayConfig = toBubbleOverlayConfig(it, text = texts?.bannerTitle),
       progressbarConfig = toProgressConfig(it),
-      redirectionStrategy = parseRedirectionStrategy(it.replayStroke) ?: AdDefaults.keepAllPolicy,
-      loadingStrategy = parseLoadingStrategy(index, it.alertLabelSize) ?: AdDefaults.getPreloadMode(index),
-      loadingCardEnabled = parseBoolean(it.layoutCornerElevation, default = false),
+      redirectionStrategy = parseRedirectionStrategy(it.redirectionStrategy) ?: AdDefaults.keepAllPolicy,
+      loadingStrategy = parseLoadingStrategy(index, it.loadingStrategy) ?: AdDefaults.getPreloadMode(index),
+      loadingCardEnabled = parseBoolean(it.loadingCardEnabled, default = false),
     )
   } ?: emptyList(),
   displayMode = parseDisplayMode(adConfig?.ecdm) ?: AdDefaults.overlayType,
@@ -92,8 +92,8 @@ internal fun toBidResponse(
 
 private fun toMuteConfig(s: CreativeConfigDto) = AdMuteConfig(
   enabled = true,
-  position = parsePosition(s.muteButtonPadding) ?: AdDefaults.topLeftPosition,
-  size = parseTextSize(s.muteButtonStroke) ?: 26,
+  position = parsePosition(s.muteButtonPosition) ?: AdDefaults.topLeftPosition,
+  size = parseTextSize(s.muteButtonSize) ?: 26,
   color = parseColor(s.muteButtonColor) ?: Color.BLACK,
 )
 
@@ -102,61 +102,61 @@ private fun toCloseConfig(
   defaultDelaySeconds: Int,
   buttonText: String?,
 ) = CloseButtonConfig(
-  type = parseCloseType(s.clickBackgroundTint) ?: AdDefaults.simpleCrossStyle,
-  delaySeconds = s.clickBackgroundDecoration?.toIntOrNull() ?: defaultDelaySeconds,
-  alpha = s.clickBackgroundCornerRadius?.toFloatOrNull() ?: 1f,
+  type = parseCloseType(s.closeButtonType) ?: AdDefaults.simpleCrossStyle,
+  delaySeconds = s.closeButtonDelay?.toIntOrNull() ?: defaultDelaySeconds,
+  alpha = s.closeButtonAlpha?.toFloatOrNull() ?: 1f,
   closeButtonText = buttonText?.ifEmpty { null } ?: "Google Play",
-  position = parsePosition(s.clickBackgroundPadding) ?: AdDefaults.topRightPosition,
-  size = parseTextSize(s.clickBackgroundStroke) ?: 26,
-  color = parseColor(s.clickBackgroundColor) ?: Color.BLACK,
+  position = parsePosition(s.closeButtonPosition) ?: AdDefaults.topRightPosition,
+  size = parseTextSize(s.closeButtonSize) ?: 26,
+  color = parseColor(s.closeButtonColor) ?: Color.BLACK,
 )
 
 private fun toCtaConfig(
   s: CreativeConfigDto,
   text: String?,
 ) = AdCtaConfig(
-  enabled = parseBoolean(s.closeButtonBorderColor, default = false),
-  position = parsePosition(s.closeButtonBackgroundPadding) ?: AdDefaults.bottomRightPosition,
-  size = parseTextSize(s.closeButtonBorderStroke) ?: 22,
+  enabled = parseBoolean(s.ctaButtonEnabled, default = false),
+  position = parsePosition(s.ctaButtonPosition) ?: AdDefaults.bottomRightPosition,
+  size = parseTextSize(s.ctaButtonSize) ?: 22,
   text = text?.takeIf { it.isNotEmpty() } ?: "Install",
-  color = parseColor(s.closeButtonBackgroundColor) ?: 0xFF4285F4.toInt(),
-  textColor = parseColor(s.closeButtonTextColor) ?: Color.WHITE,
+  color = parseColor(s.ctaButtonColor) ?: 0xFF4285F4.toInt(),
+  textColor = parseColor(s.ctaButtonTextColor) ?: Color.WHITE,
 )
 
 private fun toPrivacyConfig(s: CreativeConfigDto) = AdPrivacyConfig(
   enabled = true,
-  position = parsePosition(s.progressBarPadding) ?: AdDefaults.bottomLeftPosition,
-  size = parseTextSize(s.progressBarStroke) ?: 22,
-  color = parseColor(s.progressBarColor) ?: Color.BLACK,
+  position = parsePosition(s.privacyButtonPosition) ?: AdDefaults.bottomLeftPosition,
+  size = parseTextSize(s.privacyButtonSize) ?: 22,
+  color = parseColor(s.privacyButtonColor) ?: Color.BLACK,
 )
 
 private fun toProgressConfig(s: CreativeConfigDto) = AdProgressConfig(
-  enabled = parseBoolean(s.pauseButtonElevation, default = true),
-  position = parseProgressBarPosition(s.pauseButtonPadding) ?: AdDefaults.defaultPosition,
-  color = parseColor(s.pauseButtonColor) ?: Color.RED,
+  enabled = parseBoolean(s.progressBarEnabled, default = true),
+  position = parseProgressBarPosition(s.progressBarPosition) ?: AdDefaults.defaultPosition,
+  color = parseColor(s.progressBarColor) ?: Color.RED,
 )
 
 private fun toBubbleOverlayConfig(
   s: CreativeConfigDto,
   text: String?,
 ) = BubbleOverlayConfig(
-  enabled = parseBoolean(s.bannerCornerElevation, default = false),
+  enabled = parseBoolean(s.bannerEnabled, default = false),
   backgroundColor = parseColor(s.bannerBackgroundColor) ?: 0xFF4285F4.toInt(),
   textColor = parseColor(s.bannerTextColor) ?: Color.WHITE,
   buttonColor = parseColor(s.bannerCtaColor) ?: Color.WHITE,
   buttonContentColor = parseColor(s.bannerCtaTextColor) ?: 0xFF4285F4.toInt(),
-  template = parseButtonStyle(s.bannerTint) ?: AdDefaults.cardType,
-  animation = parseAnimationType(s.bannerAlpha) ?: AdDefaults.noneType,
+  template = parseButtonStyle(s.bannerTemplate) ?: AdDefaults.cardType,
+  animation = parseAnimationType(s.bannerAnimation) ?: AdDefaults.noneType,
   subtitle = text ?: "Ready to level up?",
 )
 
 private fun toStoreOverlayConfig(s: CreativeConfigDto): AdStoreConfig {
   // A missing or non-numeric delay becomes -1.0, which turns delay off; any value from 0 up turns
   // it on, e.g. "2.5" gives 2.5 and delay true.
-  val delaySeconds = s.skipButtonDelayDuration?.toDoubleOrNull() ?: -1.0
+  val delaySeconds = s.storeOverlayDelay?.toDoubleOrNull() ?: -1.0
   return AdStoreConfig(
     delay = delaySeconds,
-    dismissable = parseBoolean(s.skipButtonStroke, default = true),
+    dismissable = parseBoolean(s.storeOverlayDismissable, default = true),
     enabled = delaySeconds >= 0,
   )
 }
