@@ -26,7 +26,7 @@ sealed interface VastCreative {
 
     class LinearCreative(
         override val id: String?,
-        val skipOffsetMillis: EventPayload?,
+        val skipOffset: EventPayload?,
         val width: Int?,
         val height: Int?,
         val clickThroughUrl: String?,

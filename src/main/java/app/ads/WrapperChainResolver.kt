@@ -373,7 +373,7 @@ internal class WrapperChainResolver(
         )
         return VastCreative.LinearCreative(
             id = id,
-            skipOffsetMillis = linear.skipOffset,
+            skipOffset = linear.skipOffset,
             width = mediaFile.widthPx,
             height = mediaFile.heightPx,
             clickThroughUrl = clickThroughUrl,
