@@ -205,8 +205,8 @@ class MraidPresenter(
         mraidWebView?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
-    fun setBridgeVisible(visible: Boolean) {
-        mraidBridge.setUserClicked(visible)
+    fun setUserClicked(clicked: Boolean) {
+        mraidBridge.setUserClicked(clicked)
     }
 
     private fun emitCommand(event: AdEvent) {

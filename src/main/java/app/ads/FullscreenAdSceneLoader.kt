@@ -87,8 +87,8 @@ internal class FullscreenAdSceneLoader(
         ad: AdContent,
     ): Result<AssetLoadResult> {
         val presenter = MraidPresenter(PlacementType.Interstitial)
-        // Bridge visibility is applied before any content is loaded into the presenter.
-        presenter.setBridgeVisible(ad.awaitHtmlLoadEvent)
+        // The bridge's user-clicked flag is set before any content is loaded into the presenter.
+        presenter.setUserClicked(ad.awaitHtmlLoadEvent)
         return when (ad) {
             is DownloadableContent -> {
                 // A failed download returns at once, and the presenter never loads anything.
@@ -113,7 +113,7 @@ internal class FullscreenAdSceneLoader(
 
     private suspend fun loadDownloadOnly(ad: AdContent): Result<AssetLoadResult> {
         val presenter = MraidPresenter(PlacementType.Interstitial)
-        presenter.setBridgeVisible(ad.awaitHtmlLoadEvent)
+        presenter.setUserClicked(ad.awaitHtmlLoadEvent)
         // Only downloadable content touches the network here; the presenter is built but nothing
         // is loaded into it.
         return when (ad) {
