@@ -110,8 +110,8 @@ internal class FullscreenHtmlSceneController(
         sceneController.onFinish(hasEnded)
     }
 
-    override fun setProgress(progress: Double) {
-        sceneController.setProgress(progress)
+    override fun addBufferingPosition(position: Double) {
+        sceneController.addBufferingPosition(position)
     }
 
     /**

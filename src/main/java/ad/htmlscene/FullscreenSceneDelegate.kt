@@ -177,10 +177,10 @@ class FullscreenSceneDelegate(
     }
 
     /**
-     * Records a progress value in the show diagnostics.
+     * Records a buffering position in the show diagnostics.
      */
-    override fun setProgress(progress: Double) {
-        showEvent.addBufferingPosition(progress)
+    override fun addBufferingPosition(position: Double) {
+        showEvent.addBufferingPosition(position)
     }
 
     /**

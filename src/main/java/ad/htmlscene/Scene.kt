@@ -30,7 +30,7 @@ interface Scene {
     fun onClickElement(element: AdnClickElement, position: ClickPosition?, closeOnClick: Boolean)
     fun onTap()
     fun onEvent(type: InteractionType)
-    fun setProgress(progress: Double)
+    fun addBufferingPosition(position: Double)
     fun hideBubble()
     fun clearLoading()
     fun onError(error: String)

@@ -57,8 +57,8 @@ internal class SceneControllerDelegate(
         sceneController.onFinish(hasEnded)
     }
 
-    override fun setProgress(progress: Double) {
-        sceneController.setProgress(progress)
+    override fun addBufferingPosition(position: Double) {
+        sceneController.addBufferingPosition(position)
     }
 
     override suspend fun onAssetReady(asset: AssetLoadResult) {

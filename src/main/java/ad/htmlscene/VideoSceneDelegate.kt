@@ -154,9 +154,9 @@ class VideoSceneDelegate(
         }
     }
 
-    fun updateProgress(progress: Double) {
+    fun onBufferingUpdate(position: Double) {
         // Goes to the delegated controller, which records the value as a buffering position in the
         // show diagnostics.
-        setProgress(progress)
+        addBufferingPosition(position)
     }
 }

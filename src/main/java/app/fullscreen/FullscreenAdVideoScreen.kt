@@ -66,7 +66,7 @@ internal fun FullscreenAdVideoScreen(
                         onFirstFrameRendered = viewModel::onDisplayed,
                         onPlayerStateChanged = onPlayerStateChanged,
                         onProgressChanged = viewModel::onProgressUpdate,
-                        onBufferingUpdate = viewModel::updateProgress,
+                        onBufferingUpdate = viewModel::onBufferingUpdate,
                         onError = viewModel::onError,
                     )
                 }
