@@ -51,9 +51,9 @@ class NativeAdViewModel(
 ) : AdLifecycle, AdnNativeAdRenderer, MediaEventListener {
 
     /**
-     * Guards only the diagnostic impression report, so repeated binds report once.
+     * Guards only the ready-for-interaction report, so repeated binds report once.
      */
-    private var impressionTracked = false
+    private var readyForInteractionReported = false
 
     /**
      * Handed to each in-app browser; it counts clicks that had a URL.
@@ -65,7 +65,7 @@ class NativeAdViewModel(
      * each report.
      */
     private val clickEvent = DiagnosticEventBuilder.AdClickEvent(ad)
-    private val impressionEvent = DiagnosticEventBuilder.AdReadyForInteractionEvent(ad)
+    private val readyForInteractionEvent = DiagnosticEventBuilder.AdReadyForInteractionEvent(ad)
     private val destroyEvent = DiagnosticEventBuilder.AdDestroyedEvent(ad)
 
     /**
@@ -150,8 +150,8 @@ class NativeAdViewModel(
                 onReleaseMediaPlayer = { mediaViewModel.releasePlayer() }
             }
         }
-        // Binding counts as the diagnostic impression, not the tracker impression.
-        trackImpressionOnce()
+        // Binding reports the ad ready for interaction, not the tracker impression.
+        reportReadyForInteractionOnce()
     }
 
     override fun onAdShown() {
@@ -182,10 +182,10 @@ class NativeAdViewModel(
         diagnosticReporter.report(destroyEvent)
     }.getOrDefault(Unit)
 
-    private fun trackImpressionOnce() {
-        if (impressionTracked) return
-        impressionTracked = true
-        diagnosticReporter.report(impressionEvent)
+    private fun reportReadyForInteractionOnce() {
+        if (readyForInteractionReported) return
+        readyForInteractionReported = true
+        diagnosticReporter.report(readyForInteractionEvent)
     }
 
     private fun createInAppBrowser(
