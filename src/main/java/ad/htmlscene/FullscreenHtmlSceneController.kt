@@ -176,8 +176,8 @@ internal class FullscreenHtmlSceneController(
         sceneController.hideBubble()
     }
 
-    override fun onPause() {
-        sceneController.onPause()
+    override fun markSkipped() {
+        sceneController.markSkipped()
     }
 
     override fun onDisplayed() {

@@ -292,7 +292,7 @@ class FullscreenSceneDelegate(
         this.listener = listener
     }
 
-    override fun onPause() {
+    override fun markSkipped() {
         sceneCloseMetrics.skip()
     }
 

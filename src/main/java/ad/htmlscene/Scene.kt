@@ -36,7 +36,7 @@ interface Scene {
     fun onError(error: String)
     fun showError(error: AdException)
     fun onBackPressed()
-    fun onPause()
+    fun markSkipped()
     fun onStop()
     fun onFinish(hasEnded: Boolean)
     fun notifyClose()

@@ -80,8 +80,8 @@ class SceneController(
 
     override fun onSceneClick(scene: AdCreative, clickData: ClickContext) {
         handleClick(scene.link, clickData)
-        // Scenes after the clicked one are paused; earlier ones are left as they are.
-        pauseScenesAfter(scene.index)
+        // Scenes after the clicked one are marked skipped; earlier ones are left as they are.
+        markScenesSkippedAfter(scene.index)
     }
 
     override fun openPrivacyPolicy() {
@@ -140,9 +140,9 @@ class SceneController(
         dispatchClick()
     }
 
-    private fun pauseScenesAfter(index: Int) {
+    private fun markScenesSkippedAfter(index: Int) {
         sceneViewModels.forEachIndexed { i, scene ->
-            if (i > index) scene.onPause()
+            if (i > index) scene.markSkipped()
         }
     }
 
@@ -202,7 +202,7 @@ class SceneController(
         scene: Scene,
         state: AssetState,
     ) {
-        scene.onPause()
+        scene.markSkipped()
 
         diagnosticReporter.report(
             DiagnosticEventBuilder

@@ -94,8 +94,8 @@ internal class SceneControllerDelegate(
         sceneController.hideBubble()
     }
 
-    override fun onPause() {
-        sceneController.onPause()
+    override fun markSkipped() {
+        sceneController.markSkipped()
     }
 
     override fun onDisplayed() {
