@@ -11,11 +11,11 @@ import ad.style.Position2
 
 object AdConfig {
     /**
-     * Only the first attempt of a rewarded placement gets 15; retries and all other placements get
-     * 5.
+     * Only the first creative of a rewarded placement gets 15; later creatives and all other
+     * placements get 5.
      */
-    fun getPlacementLimit(adnAdPlacement: AdnAdPlacement, attempt: Int): Int {
-        return if(attempt == 0 && adnAdPlacement == AdnAdPlacement.REWARDED) {
+    fun getDefaultCloseDelay(adnAdPlacement: AdnAdPlacement, index: Int): Int {
+        return if(index == 0 && adnAdPlacement == AdnAdPlacement.REWARDED) {
             15
         }else {
             5
@@ -23,10 +23,10 @@ object AdConfig {
     }
 
     /**
-     * Only attempt 0 preloads; every retry only downloads.
+     * Only creative 0 preloads; every later creative only downloads.
      */
-    fun getPreloadMode(attempt: Int): LoadingStrategy {
-        return if(attempt == 0) {
+    fun getPreloadMode(index: Int): LoadingStrategy {
+        return if(index == 0) {
             LoadingStrategy.DownloadAndPreload
         }else {
             LoadingStrategy.DownloadOnly

@@ -34,7 +34,7 @@ private fun toAdSettings(
   texts: AdTextsDto?,
 ): AdSettings = AdSettings(
   ads = adConfig?.s?.mapIndexed { index, it ->
-    val defaultCloseDelay = AdDefaults.getPlacementLimit(placement, index)
+    val defaultCloseDelay = AdDefaults.getDefaultCloseDelay(placement, index)
     AdCreativeConfig(
       index = index,
       autoCloseEnabled = parseBoolean(it.autoCloseEnabled, default = true),
