@@ -29,24 +29,24 @@ internal class CachedPlayerFactory(
         source: MediaSource,
         startingPosition: Long,
         loop: Boolean,
-        mute: Boolean
+        autoPlay: Boolean
     ): ExoPlayer = when (source) {
         is MediaSource.LocalMediaSource ->
-            buildDefaultPlayer(source.filePath, startingPosition, loop, mute)
+            buildDefaultPlayer(source.filePath, startingPosition, loop, autoPlay)
         is MediaSource.StreamingMediaSource ->
-            buildCachedPlayer(source.url, startingPosition, loop, mute)
+            buildCachedPlayer(source.url, startingPosition, loop, autoPlay)
     }
 
     private fun buildDefaultPlayer(
         path: String,
         startingPosition: Long,
         loop: Boolean,
-        mute: Boolean
+        autoPlay: Boolean
     ): ExoPlayer {
         val player = ExoPlayer.Builder(context).build()
         val mediaSource = ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context)).createMediaSource(MediaItem.fromUri(path))
         player.setMediaSource(mediaSource)
-        configurePlayer(player, loop, mute, startingPosition)
+        configurePlayer(player, loop, autoPlay, startingPosition)
         return player
     }
 
@@ -54,7 +54,7 @@ internal class CachedPlayerFactory(
         url: String,
         startingPosition: Long,
         loop: Boolean,
-        mute: Boolean
+        autoPlay: Boolean
     ): ExoPlayer {
         // Only streaming players read through the cache factory and use the shared load control.
         // Local files use the builder defaults.
@@ -63,19 +63,19 @@ internal class CachedPlayerFactory(
             .setLoadControl(loadControl)
             .build()
         player.setMediaItem(MediaItem.fromUri(url))
-        configurePlayer(player, loop, mute, startingPosition)
+        configurePlayer(player, loop, autoPlay, startingPosition)
         return player
     }
 
     private fun configurePlayer(
         player: ExoPlayer,
         loop: Boolean,
-        mute: Boolean,
+        autoPlay: Boolean,
         startingPosition: Long
     ) {
         player.setAudioAttributes(audioAttributes, false)
         applyRepeatMode(player, loop)
-        startPlayback(player, mute, startingPosition)
+        startPlayback(player, autoPlay, startingPosition)
     }
 
     private fun applyRepeatMode(player: ExoPlayer, loop: Boolean) {
@@ -90,10 +90,10 @@ internal class CachedPlayerFactory(
         }
     }
 
-    private fun startPlayback(player: ExoPlayer, mute: Boolean, startingPosition: Long) {
-        // Autoplay is tied to mute. A muted player starts once it is ready, and an unmuted one
-        // waits for an explicit play.
-        player.setPlayWhenReady(mute)
+    private fun startPlayback(player: ExoPlayer, autoPlay: Boolean, startingPosition: Long) {
+        // With autoplay the player starts once it is ready; without it, the player waits for an
+        // explicit play.
+        player.setPlayWhenReady(autoPlay)
         player.prepare()
         // Zero or negative positions keep the default start. The seek is issued after prepare.
         if (startingPosition > 0) {
