@@ -104,12 +104,11 @@ internal class AdExoPlayer(
             val player = player ?: return
             val reporter = bufferingReporter ?: return
 
-            // The loading flag goes in the playWhenReady slot; true makes the reporter treat this
-            // as a rebuffer.
+            // A true loading flag makes the reporter treat this as a rebuffer.
             reporter.reportBufferingUpdate(
                 player,
                 player.playbackState,
-                playWhenReady = isLoading
+                isLoading = isLoading
             )
         }
 

@@ -5,13 +5,13 @@ import androidx.media3.exoplayer.ExoPlayer
 import kotlin.math.round
 
 internal class BufferingUpdateReporter(
-    private val onBufferingUpdate: (bufferDuration: Double) -> Unit
+    private val onBufferingUpdate: (bufferingPosition: Double) -> Unit
 ) {
     // Ensures a single report per buffering phase.
     private var reported = false
 
     @Suppress("TooGenericExceptionCaught")
-    fun reportBufferingUpdate(player: ExoPlayer, state: Int, lastPlaybackState: Int? = null, playWhenReady: Boolean? = null) {
+    fun reportBufferingUpdate(player: ExoPlayer, state: Int, lastPlaybackState: Int? = null, isLoading: Boolean? = null) {
         runCatching {
             // Any state other than buffering re-arms the reporter for the next buffering phase.
             if (state != Player.STATE_BUFFERING) {
@@ -25,17 +25,17 @@ internal class BufferingUpdateReporter(
             val current = player.currentPosition
             val nextBuffer = player.bufferedPosition - current
 
-            val isRebuffering = playWhenReady == true || lastPlaybackState != Player.STATE_BUFFERING
+            val isRebuffering = isLoading == true || lastPlaybackState != Player.STATE_BUFFERING
 
             // Reports only when playback is wanted, less than 1000 ms is buffered ahead, and
             // playback has started or came from READY.
             if (player.playWhenReady && nextBuffer < BUFFER_THRESHOLD && isRebuffering && (current > 0 || lastPlaybackState == Player.STATE_READY)) {
                 // Position in seconds to one decimal: 12345 ms gives round(123.45) / 10 = 12.3.
-                val bufferingDuration = round(BUFFER_SCALE * (current / MILLIS_PER_SECOND)) / BUFFER_SCALE
+                val bufferingPosition = round(BUFFER_SCALE * (current / MILLIS_PER_SECOND)) / BUFFER_SCALE
 
                 reported = true
 
-                onBufferingUpdate(bufferingDuration)
+                onBufferingUpdate(bufferingPosition)
             }
         }
     }
