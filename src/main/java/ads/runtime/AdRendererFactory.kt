@@ -76,7 +76,7 @@ class AdRendererFactory : RendererFactory {
         val services = ServiceLocator.getComponents()
         return VideoMediaViewModel(
             asset,
-            services.store,
+            services.videoPlayerFactory,
             services.createPlaybackTracker(
                 asset.url,
                 asset.tracking,
@@ -164,7 +164,7 @@ class AdRendererFactory : RendererFactory {
         val renderContext = createRenderContext(ad, holder, reporter, state)
         // The playback tracker follows this creative's own asset URI and tracking events.
         val tracker = services.createPlaybackTracker(ad.url, ad.tracking, reporter)
-        return VideoSceneDelegate(ad, services.store, tracker, renderContext, state)
+        return VideoSceneDelegate(ad, services.videoPlayerFactory, tracker, renderContext, state)
     }
 
     private fun createImageSceneRenderer(

@@ -10,5 +10,5 @@ import video.VideoPlayerFactory;
 public interface CacheComponents {
     AdVideoCache getVideoCache();
 
-    VideoPlayerFactory getStore();
+    VideoPlayerFactory getVideoPlayerFactory();
 }

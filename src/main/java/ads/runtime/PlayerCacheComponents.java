@@ -20,7 +20,7 @@ public final class PlayerCacheComponents implements CacheComponents {
      * Both values are built on first get, so ServiceLocator must already hold components by then.
      */
     private final Lazy videoCache = LazyKt.lazy(PlayerCacheComponents::createVideoCache);
-    private final Lazy store = LazyKt.lazy(PlayerCacheComponents::createStore);
+    private final Lazy videoPlayerFactory = LazyKt.lazy(PlayerCacheComponents::createVideoPlayerFactory);
 
     private static final AdVideoCache createVideoCache() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
@@ -29,7 +29,7 @@ public final class PlayerCacheComponents implements CacheComponents {
                 new File(host.getContext().getCacheDir(), "adn_exoplayer_cache"), 104857600L));
     }
 
-    private static final AdVideoPlayerFactory createStore() {
+    private static final AdVideoPlayerFactory createVideoPlayerFactory() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // The cache source comes from the locator's components, not from this instance's lazy, so
         // it is whatever the locator exposes.
@@ -43,7 +43,7 @@ public final class PlayerCacheComponents implements CacheComponents {
     }
 
     @Override
-    public VideoPlayerFactory getStore() {
-        return (VideoPlayerFactory) store.getValue();
+    public VideoPlayerFactory getVideoPlayerFactory() {
+        return (VideoPlayerFactory) videoPlayerFactory.getValue();
     }
 }
