@@ -31,7 +31,7 @@ public interface AdComponentFactory {
 
     InitializeSdkUseCase createInitializeSdkUseCase();
 
-    FetchBidUseCase createAdSession(AdPolicy adPolicy,
+    FetchBidUseCase createFetchBidUseCase(AdPolicy adPolicy,
                                DiagnosticReporter diagnostics);
 
     NativeAdRequester createNativeAdRequester(NativeAdSource nativeAdSource);

@@ -98,7 +98,7 @@ class AdFactory : AdComponentFactory {
         val services = ServiceLocator.getComponents()
         return AppOpenRecorder(services.deviceInfo)
     }
-    override fun createAdSession(adPolicy: AdPolicy, diagnosticReporter: DiagnosticReporter): FetchBidUseCase {
+    override fun createFetchBidUseCase(adPolicy: AdPolicy, diagnosticReporter: DiagnosticReporter): FetchBidUseCase {
         // A new CacheTrimmer is built from adStorage on every call, here and in getCacheTrimmer;
         // no instance is kept.
         val cacheTrimmer = CacheTrimmer(

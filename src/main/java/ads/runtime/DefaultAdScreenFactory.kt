@@ -15,10 +15,10 @@ class DefaultAdScreenFactory : AdScreenFactory {
         // the placement passed in.
         reporter.setPlacement(AdnAdPlacement.NATIVE)
 
-        // The presenter and the renderer are both built on nativeAdLoader.
+        // The fetcher and the requester are both built on nativeAdSource.
         return NativeAdHandler(
             activity,
-            services.createAdSession(services.adPolicy, reporter),
+            services.createFetchBidUseCase(services.adPolicy, reporter),
             services.createNativeAdFetcher(services.nativeAdSource),
             services.createNativeAdRequester(services.nativeAdSource),
             reporter
@@ -30,11 +30,11 @@ class DefaultAdScreenFactory : AdScreenFactory {
         val reporter = services.getDiagnosticReporter()
         reporter.setPlacement(placement)
 
-        // Session and tracker get the same reporter, so their reports carry the same placement.
+        // Bid use case and ad manager get the same reporter, so their reports carry the same placement.
         return FullscreenAdController(
             activity,
             placement,
-            services.createAdSession(services.adPolicy, reporter),
+            services.createFetchBidUseCase(services.adPolicy, reporter),
             services.createFullScreenAdManager(services.dataComponent, reporter),
             reporter
         )
