@@ -21,6 +21,6 @@ public interface TrackingFactory {
 
     ViewBounds createFullscreenTracker(DiagnosticReporter diagnostics);
 
-    PlaybackTracker createPlaybackTracker(String wrapperUrl, VideoTrackers currentTrackers,
+    PlaybackTracker createPlaybackTracker(String assetUri, VideoTrackers tracking,
                                   DiagnosticReporter diagnostics);
 }
