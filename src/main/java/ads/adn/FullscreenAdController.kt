@@ -97,11 +97,11 @@ class FullscreenAdController(
         if (state.compareAndSet(ViewState.LoadSuccess, ViewState.Showing)) {
             listener?.onAdShown(adInfo)
             loadedAd?.start(activity)
-            collectLoadEvents()
+            collectAdEvents()
         }
     }
 
-    private fun collectLoadEvents() {
+    private fun collectAdEvents() {
         loadedAd?.events?.let { events ->
             scope.launch {
                 events.collect {
@@ -111,14 +111,14 @@ class FullscreenAdController(
         }
     }
 
-    private fun dispatchEvent(it: AdEvent) {
-        when (it) {
+    private fun dispatchEvent(event: AdEvent) {
+        when (event) {
             AdEvent.Impression -> listener?.onAdImpression(adInfo)
             AdEvent.Click -> listener?.onAdClicked(adInfo)
             is AdEvent.Closed -> {
                 // The reward callback fires only for rewarded placements with a granted reward,
                 // but every Closed event closes and destroys the ad.
-                if (placement == AdnAdPlacement.REWARDED && it.isRewarded) {
+                if (placement == AdnAdPlacement.REWARDED && event.isRewarded) {
                     listener?.onAdRewarded(adInfo)
                 }
                 onAdClosed()

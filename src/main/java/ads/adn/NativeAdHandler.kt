@@ -67,10 +67,10 @@ class NativeAdHandler(
     private val renderingInfoFlow = renderingInfoState.asStateFlow()
 
     // Forwards the loaded ad's click and impression events to the listener.
-    private fun observeRenderingInfo() {
-        loadedAd?.events?.let { state ->
+    private fun observeAdEvents() {
+        loadedAd?.events?.let { events ->
             scope.launch {
-                state.collect(::onRenderEvent)
+                events.collect(::onRenderEvent)
             }
         }
     }
@@ -109,7 +109,7 @@ class NativeAdHandler(
                 inAppBrowserLauncher,
                 diagnosticReporter,
             )
-            // loadedAd must be set before observeRenderingInfo() runs, because that method reads
+            // loadedAd must be set before observeAdEvents() runs, because that method reads
             // it.
             loadedAd = viewModel
             // Replaces the metadata-only renderer published in onMetadataLoaded with the full view
@@ -122,7 +122,7 @@ class NativeAdHandler(
             diagnostics.setCached(ad.mainMedia?.isDownloadable())
             diagnosticReporter.success(diagnostics)
             Logger.info("Native ad loaded successfully")
-            observeRenderingInfo()
+            observeAdEvents()
         }
     }
 
