@@ -23,7 +23,7 @@ import logging.Logger
 
 /**
  * Initialises the SDK once per process: builds and registers the component graph, then runs the
- * AdController's initialisation. Later calls answer Success at once; after a failure the next call
+ * InitializeSdkUseCase. Later calls answer Success at once; after a failure the next call
  * tries again.
  */
 class SdkInitializer(context: Context, private val appKey: String) {

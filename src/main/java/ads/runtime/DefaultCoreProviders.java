@@ -60,7 +60,7 @@ public final class DefaultCoreProviders implements CoreProviders {
 
     private static final AdClient createRemoteRepository() {
         RequestComponents requestComponents = ServiceLocator.INSTANCE.getComponents();
-        // AdClient needs the RequestComponents request factory, which must be resolvable before
+        // AdClient needs the RequestComponents HTTP client, which must be resolvable before
         // the first getRemoteRepository call.
         return new AdClient(requestComponents.getHttpClient());
     }

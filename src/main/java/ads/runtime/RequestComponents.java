@@ -7,6 +7,6 @@ import io.ktor.client.HttpClient;
  */
 public interface RequestComponents {
 
-    /** Returns the request factory. */
+    /** Returns the shared HTTP client. */
     HttpClient getHttpClient();
 }
