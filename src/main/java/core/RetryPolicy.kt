@@ -1,7 +1,7 @@
 package core
 
 /**
- * How a failed call is tried again; CreativeFactoryImpl is given one.
+ * How a failed call is tried again; PrivacyRepository is given one.
  */
 interface RetryPolicy
 

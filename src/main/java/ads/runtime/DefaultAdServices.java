@@ -13,7 +13,7 @@ import adn.analytics.AdnDataConverter;
 import app.ads.AdRequestRepository;
 import app.ads.BidTokenFactory;
 import app.ads.CachedJsLoader;
-import app.ads.CreativeFactoryImpl;
+import app.ads.PrivacyRepository;
 import app.ads.FileCache;
 import app.ads.InMemoryInfoBuffer;
 import app.ads.ProtoTokenEncoder;
@@ -152,10 +152,10 @@ public final class DefaultAdServices implements AdServices {
         return new SharedPrefsReferrerFlagStore(host.getPrefs());
     }
 
-    private static final CreativeFactoryImpl createCreativeFactory() {
+    private static final PrivacyRepository createCreativeFactory() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // It shares the process-wide MediationDataSource with ServiceHolders and createAdProvider.
-        return new CreativeFactoryImpl(appComponents.getEncryption(), CoreServices.getMediationDataSource(), appComponents.getRetryPolicy());
+        return new PrivacyRepository(appComponents.getEncryption(), CoreServices.getMediationDataSource(), appComponents.getRetryPolicy());
     }
 
     private static final RemoteApiClient createPlayer() {

@@ -9,7 +9,7 @@ import privacy.ConsentState
 /**
  * The privacy repository: consent from the IAB keys, with the consent framework the settings name.
  */
-class CreativeFactoryImpl(
+class PrivacyRepository(
     private val privacyDataSource: EncryptionProvider,
     private val sdkConfig: MediationDataSource,
     private val retryPolicy: RetryPolicy,
