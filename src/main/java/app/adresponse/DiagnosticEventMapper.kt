@@ -32,7 +32,7 @@ class DiagnosticEventMapper(
    * API version, SDK version and OS version code are fixed literals, not read from the device, and
    * is_simulator is always false here.
    */
-  internal fun toDiagnosticEvent(event: DiagnosticEvent) = DiagnosticEventBody(
+  internal fun toDiagnosticEventBody(event: DiagnosticEvent) = DiagnosticEventBody(
     id = event.id,
     name = "sdk_diagnostic",
     schema_id = "v0.2",

@@ -70,7 +70,7 @@ class DiagnosticEventReporter(
     }
 
     private suspend fun sendEvents(events: List<DiagnosticEvent>) {
-        val mapped = events.map { eventBodyBuilder.toDiagnosticEvent(it) }
+        val mapped = events.map { eventBodyBuilder.toDiagnosticEventBody(it) }
         remoteDataSource.sendCollectorEvents(mapped)
     }
 
