@@ -11,14 +11,14 @@ import domain.ReferrerSource
  */
 class InstallReferrerSender(
     private val referrerSource: ReferrerSource,
-    private val player: Player,
+    private val remoteApiClient: Player,
     private val referrerFlag: NetworkLoader,
 ) {
     suspend fun sendInstallReferrer() {
         if (referrerFlag.isInstallReferrerSent()) return
         when (val referrer = referrerSource.fetchReferrer()) {
             is ReferrerResult.Found -> {
-                player.fetchRemote(referrer.cb)
+                remoteApiClient.fetchRemote(referrer.cb)
                 referrerFlag.markInstallReferrerSent()
             }
             ReferrerResult.NotFound -> referrerFlag.markInstallReferrerSent()
