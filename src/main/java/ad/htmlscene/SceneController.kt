@@ -124,7 +124,7 @@ class SceneController(
 
     /** A back press goes to the scene on top: the one laid over the active one, else the active one. */
     fun onBackPressed() {
-        viewState.value.let { it.pendingIndex ?: it.index }?.let(sceneViewModels::getOrNull)?.onBackPressed()
+        viewState.value.let { it.overlayIndex ?: it.index }?.let(sceneViewModels::getOrNull)?.onBackPressed()
     }
 
     private fun dismiss(closeOrigin: CloseOrigin) {
@@ -189,7 +189,7 @@ class SceneController(
         viewState.update { state ->
             if (transition != null) {
                 state.copy(
-                    pendingIndex = index,
+                    overlayIndex = index,
                     transition = transition
                 )
             } else {

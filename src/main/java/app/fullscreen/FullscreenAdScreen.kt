@@ -47,7 +47,7 @@ fun FullscreenAdScreen(viewModel: SceneController, modifier: Modifier = Modifier
 
         OverlaySceneLayer(
             viewModel = viewModel,
-            sceneIndex = uiState.pendingIndex
+            sceneIndex = uiState.overlayIndex
         )
     }
 }

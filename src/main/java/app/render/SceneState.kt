@@ -6,11 +6,11 @@ import androidx.compose.ui.graphics.Color
 
 /**
  * Which scenes the fullscreen ad shows: the active one at index and, while a scene is laid over
- * it, that one at pendingIndex with its transition.
+ * it, that one at overlayIndex with its transition.
  */
 data class SceneState(
     val index: Int? = 0,
-    val pendingIndex: Int? = null,
+    val overlayIndex: Int? = null,
     val transition: Transition? = null,
     val backgroundColor: Color = Color.Black,
 ) {
