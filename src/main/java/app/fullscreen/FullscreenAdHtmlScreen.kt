@@ -37,11 +37,11 @@ internal fun FullscreenAdHtmlScreen(
                 modifier = Modifier.fillMaxSize(),
                 onDisplayed = viewModel::onDisplayed,
                 onDismiss = { viewModel.onFinish(false) },
-                onClickThrough = { isCustomClick, clickElements, position ->
+                onClickThrough = { hasUserClicked, clickElement, position ->
                     viewModel.onClickElement(
-                        element = clickElements ?: AdnClickElement.MainMedia,
+                        element = clickElement ?: AdnClickElement.MainMedia,
                         position = position,
-                        closeOnClick = isCustomClick
+                        closeOnClick = hasUserClicked
                     )
                 },
                 onUserInteraction = { interaction -> viewModel.onEvent(interaction.type) },

@@ -88,11 +88,11 @@ internal fun FullscreenAdVideoScreen(
                 .matchParentSize()
                 .clickWithCoordinates(
                     clickElement = AdnClickElement.MainMedia,
-                ) { clicks, x, y ->
+                ) { element, x, y ->
                     viewModel.onEvent(InteractionType.TapEvent)
                     if (content.isRedirectionEnabled) {
                         viewModel.onClickElement(
-                            element = clicks,
+                            element = element,
                             position = ClickPosition(x, y),
                             closeOnClick = true,
                         )
