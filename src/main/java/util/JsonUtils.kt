@@ -4,7 +4,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 @Throws(JSONException::class)
-internal fun JSONObject.mergeInto(source: JSONObject): JSONObject {
+internal fun JSONObject.mergeFrom(source: JSONObject): JSONObject {
     // Keys in source overwrite same-named keys in this object.
     source.keys().forEach { key ->
         put(key, source.get(key))

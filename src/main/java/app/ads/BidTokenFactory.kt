@@ -19,7 +19,7 @@ import datasource.EncryptionProvider
 import datasource.HttpClient
 import datasource.SystemInfoDataSource
 import util.boolToInt
-import util.mergeInto
+import util.mergeFrom
 import util.nowLocal
 import util.nowUtc
 import util.putIfNotNull
@@ -128,12 +128,12 @@ class BidTokenFactory(
         // extra removes that key.
         signals.putMapEntries(publisherSignalsDataSource.getExtras())
 
-        json.mergeInto(signals)
+        json.mergeFrom(signals)
     }
 
     /**
      * Malformed text throws here; the runCatching in addPublisherSignals absorbs it, and since
-     * mergeInto comes last, nothing from this source is added.
+     * mergeFrom comes last, nothing from this source is added.
      */
     private fun parseJsonOrEmpty(s: String?): JSONObject = if (s != null) JSONObject(s) else JSONObject()
 
