@@ -16,7 +16,7 @@ internal suspend inline fun <T> Task<T>.awaitTask(): T = suspendCoroutine { cont
     }
 }
 
-internal suspend inline fun <T> retryWithDelay(times: Int, block: suspend () -> T): T {
+internal suspend inline fun <T> retry(times: Int, block: suspend () -> T): T {
     // With times of 1 or less only the final attempt runs.
     repeat(times - 1) {
         // failures before the last attempt are ignored
