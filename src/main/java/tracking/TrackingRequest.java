@@ -16,25 +16,25 @@ public abstract class TrackingRequest {
     protected final SAAd ad;
     private final NetworkClient client;
     protected final SdkSession sender;
-    private final boolean testMode;
+    private final boolean silent;
     private final tv.superawesome.sdk.publisher.c tracker;
 
     public interface ResultCallback {
         void onResult(boolean success);
     }
 
-    public TrackingRequest(SAAd ad, SdkSession sender, Executor executor, int maxRetries, long delayBetweenRetries, boolean testMode) {
+    public TrackingRequest(SAAd ad, SdkSession sender, Executor executor, int maxRetries, long delayBetweenRetries, boolean silent) {
         this.tracker = new tv.superawesome.sdk.publisher.c();
         this.ad = ad;
         this.sender = sender;
-        this.testMode = testMode;
+        this.silent = silent;
         this.client = new NetworkClient(executor, maxRetries, delayBetweenRetries);
     }
 
     public static void handleResponse(TrackingRequest request, JSONObject payload, ResultCallback resultCallback, int responseCode, String response, boolean success) {
-        // Logging is skipped when testMode is true; the query string is rebuilt from the sent
+        // Logging is skipped when silent is true; the query string is rebuilt from the sent
         // payload.
-        if (!request.testMode) {
+        if (!request.silent) {
             Log.d("SuperAwesome", success + " | " + responseCode + " | " + (request.getBaseUrl() + request.getPath() + "?" + UrlUtils.toQueryString(payload)));
         }
         // Only 200 or 302 together with success count as success; every other case reports false.
