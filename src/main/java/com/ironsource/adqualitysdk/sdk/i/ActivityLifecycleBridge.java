@@ -37,8 +37,8 @@ public final class ActivityLifecycleBridge extends LifecycleBridgeBase implement
         return new DefaultBridgeState();
     }
 
-    public ActivityLifecycleBridge(JSONObject spec, BridgeHost state) {
-        super(state);
+    public ActivityLifecycleBridge(JSONObject spec, BridgeHost host) {
+        super(host);
         ActivityBridgeConfig bridgeConfig = new ActivityBridgeConfig(spec);
         this.state = bridgeConfig;
         this.config = bridgeConfig;
