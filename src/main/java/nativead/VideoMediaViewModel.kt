@@ -82,8 +82,8 @@ class VideoMediaViewModel(
         }
     }
 
-    fun onBufferingUpdate(bufferDuration: Double) {
-        showEvent.addBufferingPosition(bufferDuration)
+    fun onBufferingUpdate(position: Double) {
+        showEvent.addBufferingPosition(position)
     }
 
     fun onProgressChanged(progress: PlaybackEventData) {

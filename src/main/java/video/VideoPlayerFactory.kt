@@ -19,7 +19,7 @@ interface VideoPlayerFactory {
         useTextureSurface: Boolean,
         onFirstFrameRendered: () -> Unit,
         onPlayerStateChanged: (PlayerState) -> Unit,
-        onBufferingUpdate: (bufferDuration: Double) -> Unit,
+        onBufferingUpdate: (bufferingPosition: Double) -> Unit,
         onProgressChanged: (PlaybackEventData) -> Unit,
         onError: (String) -> Unit
     ): VideoPlayerView

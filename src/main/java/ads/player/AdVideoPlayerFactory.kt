@@ -25,7 +25,7 @@ internal class AdVideoPlayerFactory(
         useTextureSurface: Boolean,
         onFirstFrameRendered: () -> Unit,
         onPlayerStateChanged: (PlayerState) -> Unit,
-        onBufferingUpdate: (bufferDuration: Double) -> Unit,
+        onBufferingUpdate: (bufferingPosition: Double) -> Unit,
         onProgressChanged: (PlaybackEventData) -> Unit,
         onError: (String) -> Unit
     ): VideoPlayerView {
