@@ -23,7 +23,7 @@ import click.ClickPosition
 import coil3.compose.AsyncImagePainter
 import io.adn.sdk.R
 import io.adn.sdk.publisher.AdnClickElement
-import ad.style.Position2
+import ad.style.Position
 
 @Composable
 fun Modifier.clickWithCoordinates(
@@ -129,11 +129,11 @@ fun Modifier.positionBubble(
     }
 }
 
-fun Position2.alignmentOf(): Alignment = when (this) {
-    Position2.TopLeft -> Alignment.TopStart
-    Position2.TopRight -> Alignment.TopEnd
-    Position2.BottomLeft -> Alignment.BottomStart
-    Position2.BottomRight -> Alignment.BottomEnd
+fun Position.alignmentOf(): Alignment = when (this) {
+    Position.TopLeft -> Alignment.TopStart
+    Position.TopRight -> Alignment.TopEnd
+    Position.BottomLeft -> Alignment.BottomStart
+    Position.BottomRight -> Alignment.BottomEnd
 }
 
 fun Int.toComposeColor(): Color {

@@ -3,7 +3,7 @@ package ad.model
 import ad.style.BubbleAnimation
 import ad.style.ButtonStyle
 import ad.style.CloseButtonType
-import ad.style.Position2
+import ad.style.Position
 
 /**
  * The close button of a scene; delaySeconds is how long it stays hidden.
@@ -13,7 +13,7 @@ data class CloseButtonConfig(
     val delaySeconds: Int,
     val alpha: Float,
     val closeButtonText: String,
-    val position: Position2,
+    val position: Position,
     val size: Int,
     val color: Int,
 )
@@ -36,7 +36,7 @@ data class BubbleOverlayConfig(
  * A control drawn over the video progress: where and in which color.
  */
 interface ProgressStyle {
-    val position: Position2
+    val position: Position
     val color: Int
 }
 

@@ -3,7 +3,7 @@ package ad.style
 /**
  * The screen corner a control sits in.
  */
-enum class Position2 { TopLeft, TopRight, BottomLeft, BottomRight }
+enum class Position { TopLeft, TopRight, BottomLeft, BottomRight }
 
 /**
  * How the close button is drawn.

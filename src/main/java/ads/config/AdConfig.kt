@@ -7,7 +7,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
 import ad.style.CloseButtonType
 import ad.style.ButtonStyle
 import ad.style.BubbleAnimation
-import ad.style.Position2
+import ad.style.Position
 
 object AdConfig {
     /**
@@ -33,14 +33,14 @@ object AdConfig {
         }
     }
 
-    val topLeftPosition: Position2 = Position2.TopLeft
-    val topRightPosition: Position2 = Position2.TopRight
-    val bottomLeftPosition: Position2 = Position2.BottomLeft
-    val bottomRightPosition: Position2 = Position2.BottomRight
+    val topLeftPosition: Position = Position.TopLeft
+    val topRightPosition: Position = Position.TopRight
+    val bottomLeftPosition: Position = Position.BottomLeft
+    val bottomRightPosition: Position = Position.BottomRight
     /**
      * Aliases the bottom-left value, so changing that one changes the default too.
      */
-    val defaultPosition: Position2 = bottomLeftPosition
+    val defaultPosition: Position = bottomLeftPosition
 
     val simpleCrossStyle: CloseButtonType = CloseButtonType.SimpleCross
 

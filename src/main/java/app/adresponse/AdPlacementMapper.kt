@@ -19,7 +19,7 @@ import ad.model.RedirectionStrategy
 import ad.style.BubbleAnimation
 import ad.style.ButtonStyle
 import ad.style.CloseButtonType
-import ad.style.Position2
+import ad.style.Position
 import ads.config.AdConfig as AdDefaults
 import android.graphics.Color
 import dto.AdConfig
@@ -192,17 +192,17 @@ private fun parseColor(hex: String?): Int? = runCatching {
 /**
  * Uses its own codes: "1" means BottomLeft here but TopRight in parsePosition.
  */
-private fun parseProgressBarPosition(value: String?): Position2? = when (value) {
-  "0" -> Position2.TopLeft
-  "1" -> Position2.BottomLeft
+private fun parseProgressBarPosition(value: String?): Position? = when (value) {
+  "0" -> Position.TopLeft
+  "1" -> Position.BottomLeft
   else -> null
 }
 
-private fun parsePosition(pos: String?): Position2? = when (pos) {
-  "0" -> Position2.TopLeft
-  "1" -> Position2.TopRight
-  "2" -> Position2.BottomLeft
-  "3" -> Position2.BottomRight
+private fun parsePosition(pos: String?): Position? = when (pos) {
+  "0" -> Position.TopLeft
+  "1" -> Position.TopRight
+  "2" -> Position.BottomLeft
+  "3" -> Position.BottomRight
   else -> null
 }
 

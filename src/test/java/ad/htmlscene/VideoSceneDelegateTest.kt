@@ -23,7 +23,7 @@ import ad.model.VideoTrackers
 import ad.style.BubbleAnimation
 import ad.style.ButtonStyle
 import ad.style.CloseButtonType
-import ad.style.Position2
+import ad.style.Position
 import ads.player.AdVideoCache
 import ads.player.AdVideoPlayerFactory
 import ads.player.CachedPlayerFactory
@@ -122,7 +122,7 @@ class VideoSceneDelegateTest {
     private fun videoScene(autoClose: Boolean, finished: MutableList<String> = mutableListOf(), clicks: MutableList<ClickContext> = mutableListOf()): Pair<VideoSceneDelegate, MutableStateFlow<SceneUiState>> {
         val context = RuntimeEnvironment.getApplication()
         val config = AdConfig.VideoAdConfig(
-            closeConfig = CloseButtonConfig(CloseButtonType.SimpleCross, 5, 1f, "Close", Position2.TopRight, 26, 0),
+            closeConfig = CloseButtonConfig(CloseButtonType.SimpleCross, 5, 1f, "Close", Position.TopRight, 26, 0),
             privacyConfig = AdPrivacyConfig(),
             storeConfig = AdStoreConfig(),
             ctaConfig = AdCtaConfig(),

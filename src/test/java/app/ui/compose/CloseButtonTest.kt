@@ -2,7 +2,7 @@ package app.ui.compose
 
 import ad.model.CloseButtonConfig
 import ad.style.CloseButtonType
-import ad.style.Position2
+import ad.style.Position
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Box
@@ -56,7 +56,7 @@ class CloseButtonTest {
     private fun show(type: CloseButtonType, onClose: () -> Unit): ComposeView {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val timer = CountdownTimer(2000, 1000, CoroutineScope(Dispatchers.Main))
-        val config = CloseButtonConfig(type, 2, 1f, "Close", Position2.TopRight, 26, 0xFFFFFFFF.toInt())
+        val config = CloseButtonConfig(type, 2, 1f, "Close", Position.TopRight, 26, 0xFFFFFFFF.toInt())
         val view = ComposeView(activity)
         activity.setContentView(view)
         view.setContent {
