@@ -4,7 +4,7 @@ import diagnostics.DiagnosticAdCache
 import diagnostics.DiagnosticEvent
 import diagnostics.DiagnosticEventBuilder
 import diagnostics.DiagnosticReporter
-import domain.ConfigLoader
+import domain.ThermalStatusSource
 import domain.DiagnosticSink
 import errors.AdException
 import identity.AdIdentifiers
@@ -19,7 +19,7 @@ class DiagnosticReporterImpl(
     private val eventSink: DiagnosticSink,
     private val adCache: DiagnosticAdCache,
     diagnosticConfig: AdIdentifiers,
-    private val thermal: ConfigLoader? = null,
+    private val thermal: ThermalStatusSource? = null,
 ) : DiagnosticReporter {
 
     init {

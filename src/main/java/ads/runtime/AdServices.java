@@ -10,7 +10,7 @@ import domain.AdPolicy;
 import domain.AdProvider;
 import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
-import domain.ConfigLoader;
+import domain.ThermalStatusSource;
 import domain.CreativeFactory;
 import domain.DeviceInfo;
 import domain.NetworkLoader;
@@ -24,7 +24,7 @@ import domain.RemoteConfigSource;
 public interface AdServices {
     /**
      * In DefaultAdServices, getReferrerSource is a ReferrerFetcher and getPlayer a
-     * RemoteApiClient. getRemoteConfigSource is a RemoteConfigRepository and getConfigLoader a
+     * RemoteApiClient. getRemoteConfigSource is a RemoteConfigRepository and getThermalStatusSource a
      * ThermalStatusProvider.
      */
     AdJsonParser getJsonSerializer();
@@ -41,7 +41,7 @@ public interface AdServices {
 
     CreativeFactory getCreativeFactory();
 
-    ConfigLoader getConfigLoader();
+    ThermalStatusSource getThermalStatusSource();
 
     AdStorageRepository getAdStorage();
 

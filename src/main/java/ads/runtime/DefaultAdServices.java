@@ -36,7 +36,7 @@ import domain.AdPolicy;
 import domain.AdProvider;
 import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
-import domain.ConfigLoader;
+import domain.ThermalStatusSource;
 import domain.CreativeFactory;
 import domain.Dependencies;
 import domain.DeviceInfo;
@@ -75,7 +75,7 @@ public final class DefaultAdServices implements AdServices {
 
     private final Lazy creativeFactory = LazyKt.lazy(DefaultAdServices::createCreativeFactory);
 
-    private final Lazy configLoader = LazyKt.lazy(DefaultAdServices::createConfigLoader);
+    private final Lazy thermalStatusSource = LazyKt.lazy(DefaultAdServices::createThermalStatusSource);
 
     private final Lazy adStorage = LazyKt.lazy(DefaultAdServices::createAdStorage);
 
@@ -196,9 +196,9 @@ public final class DefaultAdServices implements AdServices {
                 "omsdk-v1.js", 604800000L);
     }
 
-    private static final ThermalStatusProvider createConfigLoader() {
+    private static final ThermalStatusProvider createThermalStatusSource() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
-        // getConfigLoader returns this ThermalStatusProvider.
+        // getThermalStatusSource returns this ThermalStatusProvider.
         return new ThermalStatusProvider(host.getContext());
     }
 
@@ -271,8 +271,8 @@ public final class DefaultAdServices implements AdServices {
     }
 
     @Override
-    public ConfigLoader getConfigLoader() {
-        return (ConfigLoader) configLoader.getValue();
+    public ThermalStatusSource getThermalStatusSource() {
+        return (ThermalStatusSource) thermalStatusSource.getValue();
     }
 
     @Override

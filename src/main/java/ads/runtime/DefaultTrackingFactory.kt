@@ -73,7 +73,7 @@ class DefaultTrackingFactory : TrackingFactory {
                     appKey = CoreServices.getMediationDataSource().appConfig.appKey
                 },
                 CoreServices.getMediationDataSource().getAdIdentifiers(),
-                ServiceLocator.getComponents().configLoader
+                ServiceLocator.getComponents().thermalStatusSource
             )
         } else {
             NoOpDiagnosticReporter()

@@ -2,9 +2,9 @@ package app.ads
 
 import android.content.Context
 import android.os.PowerManager
-import domain.ConfigLoader
+import domain.ThermalStatusSource
 
-class ThermalStatusProvider(private val context: Context) : ConfigLoader {
+class ThermalStatusProvider(private val context: Context) : ThermalStatusSource {
 
     private val powerManager: PowerManager? =
         context.getSystemService(Context.POWER_SERVICE) as? PowerManager

@@ -3,6 +3,6 @@ package domain
 /**
  * The device's thermal status, null where the platform has none (ThermalStatusProvider).
  */
-interface ConfigLoader {
+interface ThermalStatusSource {
     fun getThermalStatus(): Int?
 }
