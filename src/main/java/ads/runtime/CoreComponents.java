@@ -1,7 +1,7 @@
 package ads.runtime;
 
 import domain.AdFileLoader;
-import domain.ConverterComponent;
+import domain.VastAdResolver;
 import domain.DataComponent;
 import domain.HttpComponent;
 import domain.NativeAdSource;
@@ -22,5 +22,5 @@ public interface CoreComponents {
 
     DataComponent getDataComponent();
 
-    ConverterComponent getConverterComponent();
+    VastAdResolver getVastAdResolver();
 }

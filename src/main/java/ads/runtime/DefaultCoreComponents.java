@@ -19,7 +19,7 @@ import app.ads.WrapperChainResolver;
 
 import domain.AdFileLoader;
 import domain.AndroidVersion;
-import domain.ConverterComponent;
+import domain.VastAdResolver;
 import domain.DataComponent;
 import domain.HttpComponent;
 import domain.NativeAdSource;
@@ -67,7 +67,7 @@ public final class DefaultCoreComponents implements CoreComponents {
     private static final FullscreenAdLoader createAdLoader(DefaultCoreComponents owner) {
         // FullscreenAdLoader backs getDataComponent. Its first use also builds the WrapperChainResolver and
         // the FullscreenAdSceneLoader chain.
-        return new FullscreenAdLoader(owner.getConverterComponent(), owner.getHttpComponent(), Dispatchers.getIO());
+        return new FullscreenAdLoader(owner.getVastAdResolver(), owner.getHttpComponent(), Dispatchers.getIO());
     }
 
     private static final FullscreenAdSceneLoader createSceneLoader(DefaultCoreComponents owner) {
@@ -92,7 +92,7 @@ public final class DefaultCoreComponents implements CoreComponents {
 
     private static final WrapperChainResolver createWrapperChainResolver(DefaultCoreComponents owner) {
         CoreProviders coreProviders = ServiceLocator.INSTANCE.getComponents();
-        // This WrapperChainResolver is what getConverterComponent returns. It shares this
+        // This WrapperChainResolver is what getVastAdResolver returns. It shares this
         // instance's VastParser.
         return new WrapperChainResolver(owner.getVastParser(), coreProviders.getRemoteRepository());
     }
@@ -101,7 +101,7 @@ public final class DefaultCoreComponents implements CoreComponents {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // This builds its own AdJsonParser from the host JSON instance instead of reusing
         // getJsonSerializer's. The VideoRepository comes from this instance.
-        return new NativeAdLoader(new AdJsonParser(appComponents.getJson()), appComponents.getConverterComponent(), appComponents.getAdFileLoader(), owner.getVideoRepository(), Dispatchers.getIO());
+        return new NativeAdLoader(new AdJsonParser(appComponents.getJson()), appComponents.getVastAdResolver(), appComponents.getAdFileLoader(), owner.getVideoRepository(), Dispatchers.getIO());
     }
 
     private static final VastParser createVastParser() {
@@ -145,7 +145,7 @@ public final class DefaultCoreComponents implements CoreComponents {
     }
 
     @Override
-    public ConverterComponent getConverterComponent() {
-        return (ConverterComponent) wrapperChainResolver.getValue();
+    public VastAdResolver getVastAdResolver() {
+        return (VastAdResolver) wrapperChainResolver.getValue();
     }
 }

@@ -6,7 +6,7 @@ import ad.model.BidResponse
 import ad.model.ResolvedAd
 import android.app.Activity
 import app.adresponse.toAd
-import domain.ConverterComponent
+import domain.VastAdResolver
 import domain.DataComponent
 import domain.HttpComponent
 import kotlinx.coroutines.CoroutineDispatcher
@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class FullscreenAdLoader(
-    private val vastLoader: ConverterComponent,
+    private val vastLoader: VastAdResolver,
     private val sceneLoader: HttpComponent,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) :DataComponent {

@@ -30,11 +30,11 @@ import kotlinx.coroutines.withContext
 import logging.Logger
 import domain.AdFileLoader
 import domain.NativeAdSource
-import domain.ConverterComponent
+import domain.VastAdResolver
 
 internal class NativeAdLoader(
     private val jsonParser: AdJsonParser,
-    private val vastLoader: ConverterComponent,
+    private val vastLoader: VastAdResolver,
     private val fileLoader: AdFileLoader,
     private val videoLoader: VideoRepository,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,

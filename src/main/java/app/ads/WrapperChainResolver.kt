@@ -28,7 +28,7 @@ import dto.VastMediaFileDto
 import dto.VastUriDto
 import dto.VastWrapperDto
 import errors.AdErrorType
-import domain.ConverterComponent
+import domain.VastAdResolver
 import util.appendOrEmpty
 import util.concatLists
 import kotlin.coroutines.cancellation.CancellationException
@@ -47,7 +47,7 @@ import kotlin.coroutines.cancellation.CancellationException
 internal class WrapperChainResolver(
     private val parser: VastParser,
     private val remote: AdClient,
-) : ConverterComponent {
+) : VastAdResolver {
 
     /**
      * Parameters describing the current position in the VAST wrapper chain during resolution.

@@ -5,6 +5,6 @@ import ad.model.ResolvedAd
 /**
  * Resolves a VAST document through its wrapper chain (WrapperChainResolver).
  */
-interface ConverterComponent {
+interface VastAdResolver {
     suspend operator fun invoke(vastXml: String): ResolvedAd
 }
