@@ -49,7 +49,7 @@ class MediationDataSource(private val publisherSignals: HttpClient = HttpClient(
      * which the SDK reads once it has been set up.
      */
     fun getAdFormat(): AdFormat {
-        val consent = if (ServiceLocator.isRegistered()) ServiceLocator.getComponents().creativeFactory.getConsentState() else null
+        val consent = if (ServiceLocator.isRegistered()) ServiceLocator.getComponents().consentRepository.getConsentState() else null
         return if (consent?.tcfPurposeConsents != null) AdFormat.TcfV2 else AdFormat.None
     }
 

@@ -59,7 +59,7 @@ class AdFactory : AdComponentFactory {
             ServiceHolders.getMediationSessionStore(),
             createRemoteConfigDispatcher(),
             reporter,
-            services.creativeFactory
+            services.consentRepository
         )
     }
 

@@ -11,7 +11,7 @@ import domain.AdProvider;
 import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
 import domain.ThermalStatusSource;
-import domain.CreativeFactory;
+import domain.ConsentRepository;
 import domain.DeviceInfo;
 import domain.NetworkLoader;
 import domain.Player;
@@ -39,7 +39,7 @@ public interface AdServices {
 
     ReferrerSource getReferrerSource();
 
-    CreativeFactory getCreativeFactory();
+    ConsentRepository getConsentRepository();
 
     ThermalStatusSource getThermalStatusSource();
 

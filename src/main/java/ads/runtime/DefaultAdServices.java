@@ -37,7 +37,7 @@ import domain.AdProvider;
 import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
 import domain.ThermalStatusSource;
-import domain.CreativeFactory;
+import domain.ConsentRepository;
 import domain.Dependencies;
 import domain.DeviceInfo;
 import domain.NetworkLoader;
@@ -73,7 +73,7 @@ public final class DefaultAdServices implements AdServices {
 
     private final Lazy adProvider = LazyKt.lazy(() -> createAdProvider(this));
 
-    private final Lazy creativeFactory = LazyKt.lazy(DefaultAdServices::createCreativeFactory);
+    private final Lazy consentRepository = LazyKt.lazy(DefaultAdServices::createConsentRepository);
 
     private final Lazy thermalStatusSource = LazyKt.lazy(DefaultAdServices::createThermalStatusSource);
 
@@ -152,7 +152,7 @@ public final class DefaultAdServices implements AdServices {
         return new SharedPrefsReferrerFlagStore(host.getPrefs());
     }
 
-    private static final PrivacyRepository createCreativeFactory() {
+    private static final PrivacyRepository createConsentRepository() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // It shares the process-wide MediationDataSource with ServiceHolders and createAdProvider.
         return new PrivacyRepository(appComponents.getEncryption(), CoreServices.getMediationDataSource(), appComponents.getRetryPolicy());
@@ -170,7 +170,7 @@ public final class DefaultAdServices implements AdServices {
         // source, and getAppInfo the app-info source.
         return new RemoteConfigRepository(appComponents.getRemoteRepository(),
                 appComponents.getCacheDataSource(), appComponents.getAppInfo(), appComponents.getSystemInfo(),
-                appComponents.getAdvertisingIds(), appComponents.getCreativeFactory());
+                appComponents.getAdvertisingIds(), appComponents.getConsentRepository());
     }
 
     private static final SdkSessionStore createDeviceInfo() {
@@ -236,8 +236,8 @@ public final class DefaultAdServices implements AdServices {
     }
 
     @Override
-    public CreativeFactory getCreativeFactory() {
-        return (CreativeFactory) creativeFactory.getValue();
+    public ConsentRepository getConsentRepository() {
+        return (ConsentRepository) consentRepository.getValue();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.ads
 import core.RetryPolicy
 import datasource.EncryptionProvider
 import datasource.MediationDataSource
-import domain.CreativeFactory
+import domain.ConsentRepository
 import privacy.ConsentState
 
 /**
@@ -13,7 +13,7 @@ class PrivacyRepository(
     private val privacyDataSource: EncryptionProvider,
     private val sdkConfig: MediationDataSource,
     private val retryPolicy: RetryPolicy,
-) : CreativeFactory {
+) : ConsentRepository {
 
     override fun getConsentState(): ConsentState = privacyDataSource.getConsentState()
 

@@ -4,7 +4,7 @@ import app.bidding.AdClient
 import dto.ConsentRequest
 import privacy.AdvertisingIds
 import privacy.ConsentState
-import domain.CreativeFactory
+import domain.ConsentRepository
 import domain.RemoteConfigSource
 import datasource.AdvertisingIdsDataSource
 import datasource.AppInfoDataSource
@@ -17,7 +17,7 @@ class RemoteConfigRepository(
     private val appInfoDataSource: AppInfoDataSource,
     private val systemInfoDataSource: SystemInfoDataSource,
     private val advertisingIdsDataSource: AdvertisingIdsDataSource,
-    private val privacyRepository: CreativeFactory,
+    private val privacyRepository: ConsentRepository,
 ) : RemoteConfigSource {
 
     override suspend fun loadRemoteConfig() {

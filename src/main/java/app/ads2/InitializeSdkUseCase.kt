@@ -3,7 +3,7 @@ package app.ads2
 import app.ads.MediationSessionStore
 import diagnostics.DiagnosticEventBuilder
 import diagnostics.DiagnosticReporter
-import domain.CreativeFactory
+import domain.ConsentRepository
 import domain.RemoteConfigSource
 import errors.AdErrorMapper
 import kotlinx.coroutines.CoroutineScope
@@ -27,7 +27,7 @@ class InitializeSdkUseCase(
     private val mediationSessionStore: MediationSessionStore,
     private val remoteConfigDispatcher: RemoteConfigDispatcher,
     private val diagnosticReporter: DiagnosticReporter,
-    private val privacyRepository: CreativeFactory,
+    private val privacyRepository: ConsentRepository,
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO),
 ) {
     suspend fun initialize() {

@@ -19,7 +19,7 @@ class SdkInfoReporter(
         if (initialized) {
             appendLine("Initialization: SUCCESS")
             // The service locator is touched only after initialization has succeeded.
-            appendLine("Privacy Info: ${ServiceLocator.getComponents().creativeFactory.summary()}")
+            appendLine("Privacy Info: ${ServiceLocator.getComponents().consentRepository.summary()}")
         } else {
             appendLine("Initialization: NOT INITIALIZED")
         }
