@@ -45,7 +45,7 @@ class MediationDataSource(private val publisherSignals: HttpClient = HttpClient(
     }
 
     /**
-     * The consent framework: TCF v2 once its keys are in the preferences (see EncryptionProvider),
+     * The consent framework: TCF v2 once its keys are in the preferences (see PrivacyDataSource),
      * which the SDK reads once it has been set up.
      */
     fun getAdFormat(): AdFormat {

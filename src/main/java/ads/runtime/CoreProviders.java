@@ -6,7 +6,7 @@ import datasource.AdvertisingIdsDataSource;
 import datasource.AppInfoDataSource;
 import datasource.CacheDataSource;
 import datasource.DataEncryptor;
-import datasource.EncryptionProvider;
+import datasource.PrivacyDataSource;
 import datasource.SystemInfoDataSource;
 
 /**
@@ -19,7 +19,7 @@ public interface CoreProviders {
      */
     SystemInfoDataSource getSystemInfo();
 
-    EncryptionProvider getEncryption();
+    PrivacyDataSource getPrivacyDataSource();
 
     AdvertisingIdsDataSource getAdvertisingIds();
 

@@ -47,7 +47,7 @@ import domain.RemoteConfigSource;
 
 import datasource.AdvertisingIdsDataSource;
 import datasource.AppInfoDataSource;
-import datasource.EncryptionProvider;
+import datasource.PrivacyDataSource;
 import datasource.HttpClient;
 import datasource.SystemInfoDataSource;
 
@@ -105,10 +105,10 @@ public final class DefaultAdServices implements AdServices {
     private static final AdRequestRepository createAdPolicy() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // The first use also builds the BidTokenFactory through getAdProvider, plus a request
-        // factory over system info, app info and encryption.
+        // factory over system info, app info and privacy.
         return new AdRequestRepository(appComponents.getRemoteRepository(),
                 new AdRequestFactory(appComponents.getSystemInfo(), appComponents.getAppInfo(),
-                        appComponents.getEncryption()), appComponents.getJsonSerializer(),
+                        appComponents.getPrivacyDataSource()), appComponents.getJsonSerializer(),
                 appComponents.getAdProvider(), Dispatchers.getIO());
     }
 
@@ -128,14 +128,14 @@ public final class DefaultAdServices implements AdServices {
         SystemInfoDataSource systemInfo = appComponents.getSystemInfo();
         AppInfoDataSource appInfo = appComponents.getAppInfo();
         HttpClient httpClient = CoreServices.getHttpClient();
-        EncryptionProvider encryption = appComponents.getEncryption();
+        PrivacyDataSource privacyDataSource = appComponents.getPrivacyDataSource();
         // This is the same MediationDataSource that ServiceHolders' config service wraps.
         AdIdentifiers adIdentifiers = CoreServices.getMediationDataSource().getAdIdentifiers();
         DeviceInfo deviceInfo = appComponents.getDeviceInfo();
         AssetDownloadMetricsRepository assetDownloadMetrics = appComponents.getAssetDownloadMetrics();
         NetworkStatusService networkStatus = appComponents.getNetworkStatusService();
         Dependencies tokenEncoder = owner.getTokenEncoder();
-        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, httpClient, encryption, adIdentifiers, networkStatus, deviceInfo, assetDownloadMetrics, tokenEncoder);
+        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, httpClient, privacyDataSource, adIdentifiers, networkStatus, deviceInfo, assetDownloadMetrics, tokenEncoder);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class DefaultAdServices implements AdServices {
     private static final PrivacyRepository createConsentRepository() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // It shares the process-wide MediationDataSource with ServiceHolders and createAdProvider.
-        return new PrivacyRepository(appComponents.getEncryption(), CoreServices.getMediationDataSource(), appComponents.getRetryPolicy());
+        return new PrivacyRepository(appComponents.getPrivacyDataSource(), CoreServices.getMediationDataSource(), appComponents.getRetryPolicy());
     }
 
     private static final RemoteApiClient createPlayer() {

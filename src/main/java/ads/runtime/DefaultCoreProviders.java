@@ -11,7 +11,7 @@ import datasource.AdvertisingIdsDataSource;
 import datasource.AppInfoDataSource;
 import datasource.CacheDataSource;
 import datasource.DataEncryptor;
-import datasource.EncryptionProvider;
+import datasource.PrivacyDataSource;
 import datasource.SystemInfoDataSource;
 
 import locator.ServiceLocator;
@@ -32,7 +32,7 @@ public final class DefaultCoreProviders implements CoreProviders {
 
     private final Lazy cacheDataSource = LazyKt.lazy(DefaultCoreProviders::createCacheDataSource);
 
-    private final Lazy encryption = LazyKt.lazy(DefaultCoreProviders::createEncryption);
+    private final Lazy privacyDataSource = LazyKt.lazy(DefaultCoreProviders::createPrivacyDataSource);
 
     private final Lazy remoteRepository = LazyKt.lazy(DefaultCoreProviders::createRemoteRepository);
 
@@ -53,9 +53,9 @@ public final class DefaultCoreProviders implements CoreProviders {
         return new DataEncryptor(new SecureRandom());
     }
 
-    private static final EncryptionProvider createEncryption() {
+    private static final PrivacyDataSource createPrivacyDataSource() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
-        return new EncryptionProvider(host.getPrefs());
+        return new PrivacyDataSource(host.getPrefs());
     }
 
     private static final AdClient createRemoteRepository() {
@@ -66,7 +66,7 @@ public final class DefaultCoreProviders implements CoreProviders {
     }
 
     private static final CacheDataSource createCacheDataSource() {
-        // This CacheDataSource and EncryptionProvider both read the same host prefs store.
+        // This CacheDataSource and PrivacyDataSource both read the same host prefs store.
         return new CacheDataSource(ServiceLocator.INSTANCE.getComponents().getPrefs());
     }
 
@@ -81,8 +81,8 @@ public final class DefaultCoreProviders implements CoreProviders {
     }
 
     @Override
-    public EncryptionProvider getEncryption() {
-        return (EncryptionProvider) encryption.getValue();
+    public PrivacyDataSource getPrivacyDataSource() {
+        return (PrivacyDataSource) privacyDataSource.getValue();
     }
 
     @Override

@@ -18,7 +18,7 @@ public interface SdkHostServices {
     kotlinx.serialization.json.Json getJson();
 
     /**
-     * It backs the encryption, session, referrer flag and cache data stores.
+     * It backs the privacy, session, referrer flag and cache data stores.
      */
     KeyValueStore getPrefs();
 }

@@ -1,7 +1,7 @@
 package app.adresponse
 
 import datasource.AppInfoDataSource
-import datasource.EncryptionProvider
+import datasource.PrivacyDataSource
 import datasource.SystemInfoDataSource
 import device.ScreenMetrics
 import dto.AppInfoDto
@@ -22,7 +22,7 @@ import util.randomUuid
 class AdRequestFactory(
   private val systemInfoDataSource: SystemInfoDataSource,
   private val appInfoDataSource: AppInfoDataSource,
-  private val privacyDataSource: EncryptionProvider,
+  private val privacyDataSource: PrivacyDataSource,
 ) {
 
   private fun buildAppInfo() = AppInfoDto(

@@ -15,7 +15,7 @@ import device.NetworkStatusService
 import identity.AdIdentifiers
 import datasource.AdvertisingIdsDataSource
 import datasource.AppInfoDataSource
-import datasource.EncryptionProvider
+import datasource.PrivacyDataSource
 import datasource.HttpClient
 import datasource.SystemInfoDataSource
 import util.boolToInt
@@ -33,7 +33,7 @@ class BidTokenFactory(
     private val systemInfoDataSource: SystemInfoDataSource,
     private val appInfoDataSource: AppInfoDataSource,
     private val publisherSignalsDataSource: HttpClient,
-    private val privacyDataSource: EncryptionProvider,
+    private val privacyDataSource: PrivacyDataSource,
     private val initConfig: AdIdentifiers,
     private val networkStatusService: NetworkStatusService,
     private val sdkSessionRepository: DeviceInfo,

@@ -1,7 +1,7 @@
 package app.ads
 
 import core.RetryPolicy
-import datasource.EncryptionProvider
+import datasource.PrivacyDataSource
 import datasource.MediationDataSource
 import domain.ConsentRepository
 import privacy.ConsentState
@@ -10,7 +10,7 @@ import privacy.ConsentState
  * The privacy repository: consent from the IAB keys, with the consent framework the settings name.
  */
 class PrivacyRepository(
-    private val privacyDataSource: EncryptionProvider,
+    private val privacyDataSource: PrivacyDataSource,
     private val sdkConfig: MediationDataSource,
     private val retryPolicy: RetryPolicy,
 ) : ConsentRepository {

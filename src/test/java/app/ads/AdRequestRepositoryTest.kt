@@ -6,7 +6,7 @@ import app.bidding.RemoteException
 import app.bidding.testAdClient
 import core.AdJsonParser
 import datasource.AppInfoDataSource
-import datasource.EncryptionProvider
+import datasource.PrivacyDataSource
 import datasource.KeyValueStore
 import datasource.SystemInfoDataSource
 import domain.AdProvider
@@ -34,7 +34,7 @@ class AdRequestRepositoryTest {
             }
             val repository = AdRequestRepository(
                 testAdClient(),
-                AdRequestFactory(SystemInfoDataSource(context), AppInfoDataSource(context), EncryptionProvider(KeyValueStore(context))),
+                AdRequestFactory(SystemInfoDataSource(context), AppInfoDataSource(context), PrivacyDataSource(KeyValueStore(context))),
                 AdJsonParser(Json { ignoreUnknownKeys = true }),
                 tokens,
             )

@@ -6,7 +6,7 @@ import privacy.ConsentState
  * The user's consent as the IAB keys in the app's preferences hold it: TCF v2 (GDPR) and the US
  * privacy string.
  */
-class EncryptionProvider(private val store: KeyValueStore) {
+class PrivacyDataSource(private val store: KeyValueStore) {
 
     fun getConsentState(): ConsentState {
         val prefs = store.preferences
