@@ -13,7 +13,7 @@ import app.ads2.NativeAdFetcher;
 import app.ads2.NativeAdRequester;
 
 import domain.AdPolicy;
-import domain.DataComponent;
+import domain.FullscreenAdSource;
 import domain.NativeAdSource;
 
 /**
@@ -39,8 +39,8 @@ public interface AdComponentFactory {
     CacheTrimmer getCacheTrimmer();
 
     /**
-     * This takes a DataComponent, which DefaultCoreComponents serves with FullscreenAdLoader.
+     * This takes a FullscreenAdSource, which DefaultCoreComponents serves with FullscreenAdLoader.
      */
-    FullScreenAdManager createFullScreenAdManager(DataComponent dataComponent,
+    FullScreenAdManager createFullScreenAdManager(FullscreenAdSource fullscreenAdSource,
                                                   DiagnosticReporter diagnostics);
 }

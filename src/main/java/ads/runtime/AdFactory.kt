@@ -5,7 +5,7 @@ import diagnostics.DiagnosticReporter
 import io.adn.sdk.publisher.AdnAdPlacement
 import domain.NativeAdSource
 import domain.AdPolicy
-import domain.DataComponent
+import domain.FullscreenAdSource
 import app.ads2.MeasurementInitializer
 import app.ads2.InitializeSdkUseCase
 import app.ads2.RemoteConfigDispatcher
@@ -107,8 +107,8 @@ class AdFactory : AdComponentFactory {
         return FetchBidUseCase(cacheTrimmer, adPolicy, diagnosticReporter)
     }
 
-    override fun createFullScreenAdManager(dataComponent: DataComponent, diagnosticReporter: DiagnosticReporter): FullScreenAdManager {
-        return FullScreenAdManager(dataComponent, diagnosticReporter)
+    override fun createFullScreenAdManager(fullscreenAdSource: FullscreenAdSource, diagnosticReporter: DiagnosticReporter): FullScreenAdManager {
+        return FullScreenAdManager(fullscreenAdSource, diagnosticReporter)
     }
 
     override fun createNativeAdRequester(nativeAdSource: NativeAdSource): NativeAdRequester {

@@ -2,7 +2,7 @@ package ads.runtime;
 
 import domain.AdFileLoader;
 import domain.VastAdResolver;
-import domain.DataComponent;
+import domain.FullscreenAdSource;
 import domain.HttpComponent;
 import domain.NativeAdSource;
 
@@ -20,7 +20,7 @@ public interface CoreComponents {
 
     NativeAdSource getNativeAdSource();
 
-    DataComponent getDataComponent();
+    FullscreenAdSource getFullscreenAdSource();
 
     VastAdResolver getVastAdResolver();
 }

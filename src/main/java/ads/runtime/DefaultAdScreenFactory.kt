@@ -35,7 +35,7 @@ class DefaultAdScreenFactory : AdScreenFactory {
             activity,
             placement,
             services.createFetchBidUseCase(services.adPolicy, reporter),
-            services.createFullScreenAdManager(services.dataComponent, reporter),
+            services.createFullScreenAdManager(services.fullscreenAdSource, reporter),
             reporter
         )
     }

@@ -20,7 +20,7 @@ import app.ads.WrapperChainResolver;
 import domain.AdFileLoader;
 import domain.AndroidVersion;
 import domain.VastAdResolver;
-import domain.DataComponent;
+import domain.FullscreenAdSource;
 import domain.HttpComponent;
 import domain.NativeAdSource;
 
@@ -65,7 +65,7 @@ public final class DefaultCoreComponents implements CoreComponents {
     }
 
     private static final FullscreenAdLoader createAdLoader(DefaultCoreComponents owner) {
-        // FullscreenAdLoader backs getDataComponent. Its first use also builds the WrapperChainResolver and
+        // FullscreenAdLoader backs getFullscreenAdSource. Its first use also builds the WrapperChainResolver and
         // the FullscreenAdSceneLoader chain.
         return new FullscreenAdLoader(owner.getVastAdResolver(), owner.getHttpComponent(), Dispatchers.getIO());
     }
@@ -140,8 +140,8 @@ public final class DefaultCoreComponents implements CoreComponents {
     }
 
     @Override
-    public DataComponent getDataComponent() {
-        return (DataComponent) adLoader.getValue();
+    public FullscreenAdSource getFullscreenAdSource() {
+        return (FullscreenAdSource) adLoader.getValue();
     }
 
     @Override

@@ -7,7 +7,7 @@ import ad.model.ResolvedAd
 import android.app.Activity
 import app.adresponse.toAd
 import domain.VastAdResolver
-import domain.DataComponent
+import domain.FullscreenAdSource
 import domain.HttpComponent
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +17,7 @@ class FullscreenAdLoader(
     private val vastLoader: VastAdResolver,
     private val sceneLoader: HttpComponent,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-) :DataComponent {
+) :FullscreenAdSource {
     /**
      * All calls here run on ioDispatcher, which defaults to Dispatchers.IO.
      */

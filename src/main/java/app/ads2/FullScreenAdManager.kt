@@ -12,7 +12,7 @@ import diagnostics.DiagnosticReporter
 import errors.AdErrorMapper
 import errors.AdErrorType
 import errors.AdException
-import domain.DataComponent
+import domain.FullscreenAdSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Coordinates fetching and presenting full-screen ads.
  */
 class FullScreenAdManager(
-    private val fullScreenAdLoader: DataComponent,
+    private val fullScreenAdLoader: FullscreenAdSource,
     private val diagnosticReporter: DiagnosticReporter,
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 ) {

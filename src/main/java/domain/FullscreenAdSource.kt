@@ -10,7 +10,7 @@ import android.app.Activity
 /**
  * Fullscreen ads: the ad of a bid, its creatives' assets, the promoted app's icon (FullscreenAdLoader).
  */
-interface DataComponent {
+interface FullscreenAdSource {
     suspend fun present(activity: Activity, adCreative: AdCreative): Result<AssetLoadResult>
 
     suspend fun fetchScene(promotedApp: AdPromotedApp)
