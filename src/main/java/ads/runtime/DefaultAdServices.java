@@ -38,7 +38,7 @@ import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
 import domain.ThermalStatusSource;
 import domain.ConsentRepository;
-import domain.Dependencies;
+import domain.TokenEncoder;
 import domain.DeviceInfo;
 import domain.NetworkLoader;
 import domain.Player;
@@ -134,7 +134,7 @@ public final class DefaultAdServices implements AdServices {
         DeviceInfo deviceInfo = appComponents.getDeviceInfo();
         AssetDownloadMetricsRepository assetDownloadMetrics = appComponents.getAssetDownloadMetrics();
         NetworkStatusService networkStatus = appComponents.getNetworkStatusService();
-        Dependencies tokenEncoder = owner.getTokenEncoder();
+        TokenEncoder tokenEncoder = owner.getTokenEncoder();
         return new BidTokenFactory(advertisingIds, systemInfo, appInfo, httpClient, privacyDataSource, adIdentifiers, networkStatus, deviceInfo, assetDownloadMetrics, tokenEncoder);
     }
 
@@ -202,8 +202,8 @@ public final class DefaultAdServices implements AdServices {
         return new ThermalStatusProvider(host.getContext());
     }
 
-    private Dependencies getTokenEncoder() {
-        return (Dependencies) tokenEncoder.getValue();
+    private TokenEncoder getTokenEncoder() {
+        return (TokenEncoder) tokenEncoder.getValue();
     }
 
     private static final DefaultRetryPolicy createRetryPolicy() {

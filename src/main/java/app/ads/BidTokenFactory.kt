@@ -10,7 +10,7 @@ import logging.Logger
 import domain.AdProvider
 import domain.AssetDownloadMetricsRepository
 import domain.DeviceInfo
-import domain.Dependencies
+import domain.TokenEncoder
 import device.NetworkStatusService
 import identity.AdIdentifiers
 import datasource.AdvertisingIdsDataSource
@@ -38,7 +38,7 @@ class BidTokenFactory(
     private val networkStatusService: NetworkStatusService,
     private val sdkSessionRepository: DeviceInfo,
     private val assetDownloadMetricsRepository: AssetDownloadMetricsRepository,
-    private val tokenCodec: Dependencies
+    private val tokenCodec: TokenEncoder
 ) : AdProvider {
 
     /**

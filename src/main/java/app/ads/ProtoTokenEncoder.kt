@@ -8,13 +8,13 @@ import diagnostics.DiagnosticEventBuilder
 import org.json.JSONObject
 import util.base64Encode
 import datasource.DataEncryptor
-import domain.Dependencies
+import domain.TokenEncoder
 
 class ProtoTokenEncoder(
     private val dataConverter: AdnDataConverter,
     private val dataEncryptor: DataEncryptor,
     private val diagnosticReporter: DiagnosticReporter
-) : Dependencies {
+) : TokenEncoder {
     /**
      * Encryption errors are captured in the Result, not thrown. On success the encrypted text is
      * prefixed with "s1:".
