@@ -96,7 +96,7 @@ class AdFactory : AdComponentFactory {
 
     private fun createAppOpenRecorder(): AppOpenRecorder {
         val services = ServiceLocator.getComponents()
-        return AppOpenRecorder(services.deviceInfo)
+        return AppOpenRecorder(services.sdkSessionRepository)
     }
     override fun createFetchBidUseCase(adPolicy: AdPolicy, diagnosticReporter: DiagnosticReporter): FetchBidUseCase {
         // A new CacheTrimmer is built from adStorage on every call, here and in getCacheTrimmer;

@@ -12,7 +12,7 @@ import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
 import domain.ThermalStatusSource;
 import domain.ConsentRepository;
-import domain.DeviceInfo;
+import domain.SdkSessionRepository;
 import domain.NetworkLoader;
 import domain.Player;
 import domain.ReferrerSource;
@@ -33,7 +33,7 @@ public interface AdServices {
 
     AdProvider getAdProvider();
 
-    DeviceInfo getDeviceInfo();
+    SdkSessionRepository getSdkSessionRepository();
 
     AdPolicy getAdPolicy();
 

@@ -39,7 +39,7 @@ import domain.AssetDownloadMetricsRepository;
 import domain.ThermalStatusSource;
 import domain.ConsentRepository;
 import domain.TokenEncoder;
-import domain.DeviceInfo;
+import domain.SdkSessionRepository;
 import domain.NetworkLoader;
 import domain.Player;
 import domain.ReferrerSource;
@@ -63,7 +63,7 @@ public final class DefaultAdServices implements AdServices {
      */
     private final Lazy assetDownloadMetrics = LazyKt.lazy(DefaultAdServices::createAssetDownloadMetrics);
 
-    private final Lazy deviceInfo = LazyKt.lazy(DefaultAdServices::createDeviceInfo);
+    private final Lazy sdkSessionRepository = LazyKt.lazy(DefaultAdServices::createSdkSessionRepository);
 
     private final Lazy tokenEncoder = LazyKt.lazy(DefaultAdServices::createTokenEncoder);
 
@@ -94,8 +94,8 @@ public final class DefaultAdServices implements AdServices {
     private final Lazy retryPolicy = LazyKt.lazy(DefaultAdServices::createRetryPolicy);
 
     private static final SessionLifecycleObserver createSessionLifecycleObserver(DefaultAdServices owner) {
-        // This uses this instance's session store, from getDeviceInfo, not the locator's.
-        return new SessionLifecycleObserver(owner.getDeviceInfo());
+        // This uses this instance's session store, from getSdkSessionRepository, not the locator's.
+        return new SessionLifecycleObserver(owner.getSdkSessionRepository());
     }
 
     private static final InMemoryInfoBuffer createAssetDownloadMetrics() {
@@ -131,11 +131,11 @@ public final class DefaultAdServices implements AdServices {
         PrivacyDataSource privacyDataSource = appComponents.getPrivacyDataSource();
         // This is the same MediationDataSource that ServiceHolders' config service wraps.
         AdIdentifiers adIdentifiers = CoreServices.getMediationDataSource().getAdIdentifiers();
-        DeviceInfo deviceInfo = appComponents.getDeviceInfo();
+        SdkSessionRepository sdkSessionRepository = appComponents.getSdkSessionRepository();
         AssetDownloadMetricsRepository assetDownloadMetrics = appComponents.getAssetDownloadMetrics();
         NetworkStatusService networkStatus = appComponents.getNetworkStatusService();
         TokenEncoder tokenEncoder = owner.getTokenEncoder();
-        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, httpClient, privacyDataSource, adIdentifiers, networkStatus, deviceInfo, assetDownloadMetrics, tokenEncoder);
+        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, httpClient, privacyDataSource, adIdentifiers, networkStatus, sdkSessionRepository, assetDownloadMetrics, tokenEncoder);
     }
 
     /**
@@ -173,7 +173,7 @@ public final class DefaultAdServices implements AdServices {
                 appComponents.getAdvertisingIds(), appComponents.getConsentRepository());
     }
 
-    private static final SdkSessionStore createDeviceInfo() {
+    private static final SdkSessionStore createSdkSessionRepository() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
         // Session state lives in host prefs and shares the process-wide MediationSessionStore.
         return new SdkSessionStore(host.getPrefs(), ServiceHolders.getMediationSessionStore());
@@ -216,8 +216,8 @@ public final class DefaultAdServices implements AdServices {
     }
 
     @Override
-    public DeviceInfo getDeviceInfo() {
-        return (DeviceInfo) deviceInfo.getValue();
+    public SdkSessionRepository getSdkSessionRepository() {
+        return (SdkSessionRepository) sdkSessionRepository.getValue();
     }
 
     @Override

@@ -9,7 +9,7 @@ import ra.IdfaAuthorizationMapper
 import logging.Logger
 import domain.AdProvider
 import domain.AssetDownloadMetricsRepository
-import domain.DeviceInfo
+import domain.SdkSessionRepository
 import domain.TokenEncoder
 import device.NetworkStatusService
 import identity.AdIdentifiers
@@ -36,7 +36,7 @@ class BidTokenFactory(
     private val privacyDataSource: PrivacyDataSource,
     private val initConfig: AdIdentifiers,
     private val networkStatusService: NetworkStatusService,
-    private val sdkSessionRepository: DeviceInfo,
+    private val sdkSessionRepository: SdkSessionRepository,
     private val assetDownloadMetricsRepository: AssetDownloadMetricsRepository,
     private val tokenCodec: TokenEncoder
 ) : AdProvider {

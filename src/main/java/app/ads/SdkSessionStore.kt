@@ -2,13 +2,13 @@ package app.ads
 
 import androidx.core.content.edit
 import datasource.KeyValueStore
-import domain.DeviceInfo
+import domain.SdkSessionRepository
 import domain.MediationInfoSource
 import util.nowUtc
 import util.secondsSince
 
 class SdkSessionStore(dataSource: KeyValueStore, private val sdkConfigRepository: MediationInfoSource) :
-    DeviceInfo {
+    SdkSessionRepository {
 
     private val prefs = dataSource.preferences
 

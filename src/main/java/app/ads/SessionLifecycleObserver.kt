@@ -6,9 +6,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import domain.DeviceInfo
+import domain.SdkSessionRepository
 
-class SessionLifecycleObserver(private val sdkSessionRepository: DeviceInfo) : LifecycleEventObserver {
+class SessionLifecycleObserver(private val sdkSessionRepository: SdkSessionRepository) : LifecycleEventObserver {
 
     private fun addLifecycleObserver() {
         runCatching {

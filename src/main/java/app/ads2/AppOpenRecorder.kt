@@ -1,15 +1,15 @@
 package app.ads2
 
-import domain.DeviceInfo
+import domain.SdkSessionRepository
 
 /**
  * Counts this app open: the install date the first time, the open and a new session.
  */
-class AppOpenRecorder(private val deviceInfo: DeviceInfo) {
+class AppOpenRecorder(private val sdkSessionRepository: SdkSessionRepository) {
     fun recordAppOpen() {
-        deviceInfo.recordInstallDate()
-        deviceInfo.recordSessionStart()
-        deviceInfo.incrementAppOpenCount()
-        deviceInfo.startSession()
+        sdkSessionRepository.recordInstallDate()
+        sdkSessionRepository.recordSessionStart()
+        sdkSessionRepository.incrementAppOpenCount()
+        sdkSessionRepository.startSession()
     }
 }

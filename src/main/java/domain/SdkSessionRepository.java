@@ -3,7 +3,7 @@ package domain;
 /**
  * Install, app-open and session counters of this app (SdkSessionStore).
  */
-public interface DeviceInfo {
+public interface SdkSessionRepository {
     void recordSessionStart();
 
     void recordInstallDate();
