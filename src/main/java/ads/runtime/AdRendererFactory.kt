@@ -118,7 +118,7 @@ class AdRendererFactory : RendererFactory {
     ): SceneController {
         val services = ServiceLocator.getComponents()
         // One holder is shared by the renderers of every creative in this ad.
-        val holder = PrepareAssetsUseCase(services.httpComponent)
+        val holder = PrepareAssetsUseCase(services.sceneLoader)
         val tracker = services.createFullscreenTracker(diagnosticReporter)
 
         // Renderers keep the order of ad.creatives; the three renderer types are all scene

@@ -3,7 +3,7 @@ package ads.runtime;
 import domain.AdFileLoader;
 import domain.VastAdResolver;
 import domain.FullscreenAdSource;
-import domain.HttpComponent;
+import domain.SceneLoader;
 import domain.NativeAdSource;
 
 /**
@@ -14,7 +14,7 @@ public interface CoreComponents {
      * Getter names need not match the served type. DefaultCoreComponents decides which object
      * backs each.
      */
-    HttpComponent getHttpComponent();
+    SceneLoader getSceneLoader();
 
     AdFileLoader getAdFileLoader();
 

@@ -21,7 +21,7 @@ import domain.AdFileLoader;
 import domain.AndroidVersion;
 import domain.VastAdResolver;
 import domain.FullscreenAdSource;
-import domain.HttpComponent;
+import domain.SceneLoader;
 import domain.NativeAdSource;
 
 import locator.ServiceLocator;
@@ -67,11 +67,11 @@ public final class DefaultCoreComponents implements CoreComponents {
     private static final FullscreenAdLoader createAdLoader(DefaultCoreComponents owner) {
         // FullscreenAdLoader backs getFullscreenAdSource. Its first use also builds the WrapperChainResolver and
         // the FullscreenAdSceneLoader chain.
-        return new FullscreenAdLoader(owner.getVastAdResolver(), owner.getHttpComponent(), Dispatchers.getIO());
+        return new FullscreenAdLoader(owner.getVastAdResolver(), owner.getSceneLoader(), Dispatchers.getIO());
     }
 
     private static final FullscreenAdSceneLoader createSceneLoader(DefaultCoreComponents owner) {
-        // This loader backs getHttpComponent. It pulls the file loader and the VideoRepository,
+        // This loader backs getSceneLoader. It pulls the file loader and the VideoRepository,
         // which in turn builds the StreamingVideoLoader.
         return new FullscreenAdSceneLoader(owner.getAdFileLoader(), owner.getVideoRepository());
     }
@@ -125,8 +125,8 @@ public final class DefaultCoreComponents implements CoreComponents {
     }
 
     @Override
-    public HttpComponent getHttpComponent() {
-        return (HttpComponent) sceneLoader.getValue();
+    public SceneLoader getSceneLoader() {
+        return (SceneLoader) sceneLoader.getValue();
     }
 
     @Override

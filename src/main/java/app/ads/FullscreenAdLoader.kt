@@ -8,14 +8,14 @@ import android.app.Activity
 import app.adresponse.toAd
 import domain.VastAdResolver
 import domain.FullscreenAdSource
-import domain.HttpComponent
+import domain.SceneLoader
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class FullscreenAdLoader(
     private val vastLoader: VastAdResolver,
-    private val sceneLoader: HttpComponent,
+    private val sceneLoader: SceneLoader,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) :FullscreenAdSource {
     /**

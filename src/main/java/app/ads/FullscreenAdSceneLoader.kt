@@ -20,12 +20,12 @@ import ad.model.MediaKind
 import ad.model.Resource.CachedFile
 import logging.Logger
 import domain.AdFileLoader
-import domain.HttpComponent
+import domain.SceneLoader
 
 internal class FullscreenAdSceneLoader(
     private val fileLoader: AdFileLoader,
     private val videoLoader: VideoRepository,
-) : HttpComponent {
+) : SceneLoader {
 
     // Load results are kept per creative uuid until evicted.
     private val cache = ConcurrentHashMap<String, Result<AssetLoadResult>>()

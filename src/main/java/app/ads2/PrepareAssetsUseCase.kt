@@ -4,13 +4,13 @@ import ad.model.AdCreative
 import ad.model.AdPromotedApp
 import ad.model.AssetLoadResult
 import android.app.Activity
-import domain.HttpComponent
+import domain.SceneLoader
 
 /**
  * A fullscreen ad's assets for its scenes, loaded through the scene loader and released with the
  * scene.
  */
-class PrepareAssetsUseCase(private val sceneLoader: HttpComponent) {
+class PrepareAssetsUseCase(private val sceneLoader: SceneLoader) {
 
     suspend fun prepare(activity: Activity, scene: AdCreative): Result<AssetLoadResult> =
         sceneLoader.load(activity, scene)

@@ -39,7 +39,7 @@ import app.render.PageContent
 import app.render.SceneUiState
 import diagnostics.NoOpDiagnosticReporter
 import domain.AdTrackerSender
-import domain.HttpComponent
+import domain.SceneLoader
 import errors.AdException
 import io.adn.sdk.publisher.AdnClickElement
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -166,7 +166,7 @@ class VideoSceneDelegateTest {
     }
 
     /** Scenes here are driven by playback alone; no asset is fetched. */
-    private object NoAssets : HttpComponent {
+    private object NoAssets : SceneLoader {
         override suspend fun load(activity: Activity, ad: AdCreative): Result<AssetLoadResult> = error("not fetched")
         override suspend fun fetchImage(url: String): Result<Resource.CachedFile> = error("not fetched")
         override fun getImageAsset(assetUrl: String): Resource.CachedFile? = null

@@ -8,7 +8,7 @@ import android.app.Activity
 /**
  * Loads and keeps the assets of a fullscreen creative (FullscreenAdSceneLoader).
  */
-interface HttpComponent {
+interface SceneLoader {
     suspend fun load(activity: Activity, ad: AdCreative): Result<AssetLoadResult>
 
     suspend fun fetchImage(url: String): Result<CachedFile>
