@@ -90,7 +90,7 @@ class AdFactory : AdComponentFactory {
         return InstallReferrerSender(
             services.referrerSource,
             services.player,
-            services.networkLoader
+            services.referrerFlagStore
         )
     }
 

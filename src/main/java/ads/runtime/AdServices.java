@@ -13,7 +13,7 @@ import domain.AssetDownloadMetricsRepository;
 import domain.ThermalStatusSource;
 import domain.ConsentRepository;
 import domain.SdkSessionRepository;
-import domain.NetworkLoader;
+import domain.ReferrerFlagStore;
 import domain.Player;
 import domain.ReferrerSource;
 import domain.RemoteConfigSource;
@@ -49,7 +49,7 @@ public interface AdServices {
 
     RemoteConfigSource getRemoteConfigSource();
 
-    NetworkLoader getNetworkLoader();
+    ReferrerFlagStore getReferrerFlagStore();
 
     Player getPlayer();
 

@@ -40,7 +40,7 @@ import domain.ThermalStatusSource;
 import domain.ConsentRepository;
 import domain.TokenEncoder;
 import domain.SdkSessionRepository;
-import domain.NetworkLoader;
+import domain.ReferrerFlagStore;
 import domain.Player;
 import domain.ReferrerSource;
 import domain.RemoteConfigSource;
@@ -69,7 +69,7 @@ public final class DefaultAdServices implements AdServices {
 
     private final Lazy referrerSource = LazyKt.lazy(DefaultAdServices::createReferrerSource);
 
-    private final Lazy networkLoader = LazyKt.lazy(DefaultAdServices::createNetworkLoader);
+    private final Lazy referrerFlagStore = LazyKt.lazy(DefaultAdServices::createReferrerFlagStore);
 
     private final Lazy adProvider = LazyKt.lazy(() -> createAdProvider(this));
 
@@ -146,9 +146,9 @@ public final class DefaultAdServices implements AdServices {
         return new ReferrerFetcher(host.getContext());
     }
 
-    private static final SharedPrefsReferrerFlagStore createNetworkLoader() {
+    private static final SharedPrefsReferrerFlagStore createReferrerFlagStore() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
-        // This flag store backs getNetworkLoader and reads the host prefs.
+        // This flag store backs getReferrerFlagStore and reads the host prefs.
         return new SharedPrefsReferrerFlagStore(host.getPrefs());
     }
 
@@ -251,8 +251,8 @@ public final class DefaultAdServices implements AdServices {
     }
 
     @Override
-    public NetworkLoader getNetworkLoader() {
-        return (NetworkLoader) networkLoader.getValue();
+    public ReferrerFlagStore getReferrerFlagStore() {
+        return (ReferrerFlagStore) referrerFlagStore.getValue();
     }
 
     @Override

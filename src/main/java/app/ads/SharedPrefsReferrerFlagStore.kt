@@ -1,12 +1,12 @@
 package app.ads
 
 import androidx.core.content.edit
-import domain.NetworkLoader
+import domain.ReferrerFlagStore
 import datasource.KeyValueStore
 
 class SharedPrefsReferrerFlagStore(
     private val preferencesApi: KeyValueStore,
-) : NetworkLoader {
+) : ReferrerFlagStore {
 
     /**
      * This flag only ever goes one way and is written with apply(), so the write is asynchronous.

@@ -1,7 +1,7 @@
 package app.ads2
 
 import ad.model.ReferrerResult
-import domain.NetworkLoader
+import domain.ReferrerFlagStore
 import domain.Player
 import domain.ReferrerSource
 
@@ -12,7 +12,7 @@ import domain.ReferrerSource
 class InstallReferrerSender(
     private val referrerSource: ReferrerSource,
     private val remoteApiClient: Player,
-    private val referrerFlag: NetworkLoader,
+    private val referrerFlag: ReferrerFlagStore,
 ) {
     suspend fun sendInstallReferrer() {
         if (referrerFlag.isInstallReferrerSent()) return

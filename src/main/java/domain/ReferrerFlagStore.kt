@@ -3,7 +3,7 @@ package domain
 /**
  * Whether the install referrer was already sent (SharedPrefsReferrerFlagStore).
  */
-interface NetworkLoader {
+interface ReferrerFlagStore {
     fun markInstallReferrerSent()
 
     fun isInstallReferrerSent(): Boolean
