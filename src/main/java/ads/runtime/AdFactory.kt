@@ -89,7 +89,7 @@ class AdFactory : AdComponentFactory {
         val services = ServiceLocator.getComponents()
         return InstallReferrerSender(
             services.referrerSource,
-            services.player,
+            services.remoteApi,
             services.referrerFlagStore
         )
     }

@@ -14,7 +14,7 @@ import domain.ThermalStatusSource;
 import domain.ConsentRepository;
 import domain.SdkSessionRepository;
 import domain.ReferrerFlagStore;
-import domain.Player;
+import domain.RemoteApi;
 import domain.ReferrerSource;
 import domain.RemoteConfigSource;
 
@@ -23,7 +23,7 @@ import domain.RemoteConfigSource;
  */
 public interface AdServices {
     /**
-     * In DefaultAdServices, getReferrerSource is a ReferrerFetcher and getPlayer a
+     * In DefaultAdServices, getReferrerSource is a ReferrerFetcher and getRemoteApi a
      * RemoteApiClient. getRemoteConfigSource is a RemoteConfigRepository and getThermalStatusSource a
      * ThermalStatusProvider.
      */
@@ -51,7 +51,7 @@ public interface AdServices {
 
     ReferrerFlagStore getReferrerFlagStore();
 
-    Player getPlayer();
+    RemoteApi getRemoteApi();
 
     AssetDownloadMetricsRepository getAssetDownloadMetrics();
 

@@ -41,7 +41,7 @@ import domain.ConsentRepository;
 import domain.TokenEncoder;
 import domain.SdkSessionRepository;
 import domain.ReferrerFlagStore;
-import domain.Player;
+import domain.RemoteApi;
 import domain.ReferrerSource;
 import domain.RemoteConfigSource;
 
@@ -83,7 +83,7 @@ public final class DefaultAdServices implements AdServices {
 
     private final Lazy remoteConfigSource = LazyKt.lazy(DefaultAdServices::createRemoteConfigRepository);
 
-    private final Lazy player = LazyKt.lazy(DefaultAdServices::createPlayer);
+    private final Lazy remoteApi = LazyKt.lazy(DefaultAdServices::createRemoteApi);
 
     private final Lazy jsonSerializer = LazyKt.lazy(DefaultAdServices::createJsonSerializer);
 
@@ -158,9 +158,9 @@ public final class DefaultAdServices implements AdServices {
         return new PrivacyRepository(appComponents.getPrivacyDataSource(), CoreServices.getMediationDataSource(), appComponents.getRetryPolicy());
     }
 
-    private static final RemoteApiClient createPlayer() {
+    private static final RemoteApiClient createRemoteApi() {
         CoreProviders coreProviders = ServiceLocator.INSTANCE.getComponents();
-        // getPlayer returns this RemoteApiClient around the shared AdClient.
+        // getRemoteApi returns this RemoteApiClient around the shared AdClient.
         return new RemoteApiClient(coreProviders.getRemoteRepository());
     }
 
@@ -256,8 +256,8 @@ public final class DefaultAdServices implements AdServices {
     }
 
     @Override
-    public Player getPlayer() {
-        return (Player) player.getValue();
+    public RemoteApi getRemoteApi() {
+        return (RemoteApi) remoteApi.getValue();
     }
 
     @Override

@@ -1,12 +1,12 @@
 package app.ads
 
 import app.bidding.AdClient
-import domain.Player
+import domain.RemoteApi
 
 /**
- * Player implementation whose remote fetch only pings the given URL through AdClient.
+ * RemoteApi implementation whose remote fetch only pings the given URL through AdClient.
  */
-class RemoteApiClient(private val remoteDataSource: AdClient) : Player {
+class RemoteApiClient(private val remoteDataSource: AdClient) : RemoteApi {
     override suspend fun fetchRemote(url: String) {
         remoteDataSource.pingUrl(url)
     }

@@ -2,7 +2,7 @@ package app.ads2
 
 import ad.model.ReferrerResult
 import domain.ReferrerFlagStore
-import domain.Player
+import domain.RemoteApi
 import domain.ReferrerSource
 
 /**
@@ -11,7 +11,7 @@ import domain.ReferrerSource
  */
 class InstallReferrerSender(
     private val referrerSource: ReferrerSource,
-    private val remoteApiClient: Player,
+    private val remoteApiClient: RemoteApi,
     private val referrerFlag: ReferrerFlagStore,
 ) {
     suspend fun sendInstallReferrer() {

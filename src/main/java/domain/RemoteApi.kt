@@ -3,6 +3,6 @@ package domain
 /**
  * Calls a remote URL, such as the install-referrer callback (RemoteApiClient).
  */
-interface Player {
+interface RemoteApi {
     suspend fun fetchRemote(url: String)
 }
