@@ -30,7 +30,7 @@ import diagnostics.DiagnosticReporter
 import assets.AssetState
 import support.LaunchConfigFactory
 import support.toQueryParameters
-import domain.ViewBounds
+import domain.FullscreenTracker
 import util.OnceRunner
 
 class SceneController(
@@ -38,7 +38,7 @@ class SceneController(
     val sceneViewModels: List<Scene>,
     private val linkNavigator: ExternalLinkNavigator,
     private val diagnosticReporter: DiagnosticReporter,
-    private val adTracker: ViewBounds,
+    private val adTracker: FullscreenTracker,
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main),
 ) : SceneCallbacks {
     private val adShowEvent = DiagnosticEventBuilder.AdShowEvent(ad)

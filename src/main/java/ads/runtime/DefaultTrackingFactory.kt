@@ -13,7 +13,7 @@ import diagnostics.NoOpDiagnosticReporter
 import domain.DiagnosticSink
 import domain.ImpressionTracker
 import domain.PlaybackTracker
-import domain.ViewBounds
+import domain.FullscreenTracker
 import domain.TrackingHandler
 import ad.model.VideoTrackers
 import util.nowUtc
@@ -83,7 +83,7 @@ class DefaultTrackingFactory : TrackingFactory {
     override fun createImpressionTracker(diagnosticReporter: DiagnosticReporter): ImpressionTracker =
         TrackerForwarder(createTrackingHandler(diagnosticReporter))
 
-    override fun createFullscreenTracker(diagnosticReporter: DiagnosticReporter): ViewBounds =
+    override fun createFullscreenTracker(diagnosticReporter: DiagnosticReporter): FullscreenTracker =
         ForwardingImpressionTracker(createTrackingHandler(diagnosticReporter))
 
     override fun createPlaybackTracker(

@@ -6,7 +6,7 @@ import diagnostics.DiagnosticReporter;
 
 import domain.ImpressionTracker;
 import domain.PlaybackTracker;
-import domain.ViewBounds;
+import domain.FullscreenTracker;
 
 /**
  * Factory surfaces exported by the runtime service locator.
@@ -19,7 +19,7 @@ public interface TrackingFactory {
 
     ImpressionTracker createImpressionTracker(DiagnosticReporter diagnostics);
 
-    ViewBounds createFullscreenTracker(DiagnosticReporter diagnostics);
+    FullscreenTracker createFullscreenTracker(DiagnosticReporter diagnostics);
 
     PlaybackTracker createPlaybackTracker(String assetUri, VideoTrackers tracking,
                                   DiagnosticReporter diagnostics);

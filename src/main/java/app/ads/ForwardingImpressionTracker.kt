@@ -3,13 +3,13 @@ package app.ads
 import ad.model.ClickContext
 import ad.model.ClickDestination
 import ad.model.ClickDestination.FullscreenDestination
-import domain.ViewBounds
+import domain.FullscreenTracker
 import domain.TrackingHandler
 import tracking.ClickMacroMapper
 
 internal class ForwardingImpressionTracker(
     private val delegate: TrackingHandler,
-) : ViewBounds, TrackingHandler {
+) : FullscreenTracker, TrackingHandler {
 
     override fun trackImpression(impressionTrackers: List<String>): Boolean {
         return delegate.trackImpression(impressionTrackers)

@@ -6,7 +6,7 @@ import ad.model.ClickDestination.FullscreenDestination
 /**
  * A fullscreen ad's tracker (ForwardingImpressionTracker).
  */
-interface ViewBounds {
+interface FullscreenTracker {
     fun trackImpression(impressionTrackers: List<String>): Boolean
 
     fun onClick(link: FullscreenDestination, context: ClickContext?)
