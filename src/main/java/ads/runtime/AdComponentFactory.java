@@ -12,7 +12,7 @@ import app.ads2.FullScreenAdManager;
 import app.ads2.NativeAdFetcher;
 import app.ads2.NativeAdRequester;
 
-import domain.AdPolicy;
+import domain.BidRepository;
 import domain.FullscreenAdSource;
 import domain.NativeAdSource;
 
@@ -31,7 +31,7 @@ public interface AdComponentFactory {
 
     InitializeSdkUseCase createInitializeSdkUseCase();
 
-    FetchBidUseCase createFetchBidUseCase(AdPolicy adPolicy,
+    FetchBidUseCase createFetchBidUseCase(BidRepository bidRepository,
                                DiagnosticReporter diagnostics);
 
     NativeAdRequester createNativeAdRequester(NativeAdSource nativeAdSource);

@@ -4,7 +4,7 @@ import locator.ServiceLocator
 import diagnostics.DiagnosticReporter
 import io.adn.sdk.publisher.AdnAdPlacement
 import domain.NativeAdSource
-import domain.AdPolicy
+import domain.BidRepository
 import domain.FullscreenAdSource
 import app.ads2.MeasurementInitializer
 import app.ads2.InitializeSdkUseCase
@@ -98,13 +98,13 @@ class AdFactory : AdComponentFactory {
         val services = ServiceLocator.getComponents()
         return AppOpenRecorder(services.sdkSessionRepository)
     }
-    override fun createFetchBidUseCase(adPolicy: AdPolicy, diagnosticReporter: DiagnosticReporter): FetchBidUseCase {
+    override fun createFetchBidUseCase(bidRepository: BidRepository, diagnosticReporter: DiagnosticReporter): FetchBidUseCase {
         // A new CacheTrimmer is built from adStorage on every call, here and in getCacheTrimmer;
         // no instance is kept.
         val cacheTrimmer = CacheTrimmer(
             ServiceLocator.getComponents().adStorage
         )
-        return FetchBidUseCase(cacheTrimmer, adPolicy, diagnosticReporter)
+        return FetchBidUseCase(cacheTrimmer, bidRepository, diagnosticReporter)
     }
 
     override fun createFullScreenAdManager(fullscreenAdSource: FullscreenAdSource, diagnosticReporter: DiagnosticReporter): FullScreenAdManager {

@@ -6,7 +6,7 @@ import core.RetryPolicy;
 import app.ads.SessionLifecycleObserver;
 
 import domain.AdMeasurementJsRepository;
-import domain.AdPolicy;
+import domain.BidRepository;
 import domain.AdProvider;
 import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
@@ -35,7 +35,7 @@ public interface AdServices {
 
     SdkSessionRepository getSdkSessionRepository();
 
-    AdPolicy getAdPolicy();
+    BidRepository getBidRepository();
 
     ReferrerSource getReferrerSource();
 

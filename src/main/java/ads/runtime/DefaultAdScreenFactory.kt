@@ -18,7 +18,7 @@ class DefaultAdScreenFactory : AdScreenFactory {
         // The fetcher and the requester are both built on nativeAdSource.
         return NativeAdHandler(
             activity,
-            services.createFetchBidUseCase(services.adPolicy, reporter),
+            services.createFetchBidUseCase(services.bidRepository, reporter),
             services.createNativeAdFetcher(services.nativeAdSource),
             services.createNativeAdRequester(services.nativeAdSource),
             reporter
@@ -34,7 +34,7 @@ class DefaultAdScreenFactory : AdScreenFactory {
         return FullscreenAdController(
             activity,
             placement,
-            services.createFetchBidUseCase(services.adPolicy, reporter),
+            services.createFetchBidUseCase(services.bidRepository, reporter),
             services.createFullScreenAdManager(services.fullscreenAdSource, reporter),
             reporter
         )

@@ -32,7 +32,7 @@ import device.NetworkStatusService;
 import identity.AdIdentifiers;
 
 import domain.AdMeasurementJsRepository;
-import domain.AdPolicy;
+import domain.BidRepository;
 import domain.AdProvider;
 import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
@@ -87,7 +87,7 @@ public final class DefaultAdServices implements AdServices {
 
     private final Lazy jsonSerializer = LazyKt.lazy(DefaultAdServices::createJsonSerializer);
 
-    private final Lazy adPolicy = LazyKt.lazy(DefaultAdServices::createAdPolicy);
+    private final Lazy bidRepository = LazyKt.lazy(DefaultAdServices::createBidRepository);
 
     private final Lazy sessionLifecycleObserver = LazyKt.lazy(() -> createSessionLifecycleObserver(this));
 
@@ -102,7 +102,7 @@ public final class DefaultAdServices implements AdServices {
         return new InMemoryInfoBuffer();
     }
 
-    private static final AdRequestRepository createAdPolicy() {
+    private static final AdRequestRepository createBidRepository() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         // The first use also builds the BidTokenFactory through getAdProvider, plus a request
         // factory over system info, app info and privacy.
@@ -211,8 +211,8 @@ public final class DefaultAdServices implements AdServices {
     }
 
     @Override
-    public AdPolicy getAdPolicy() {
-        return (AdPolicy) adPolicy.getValue();
+    public BidRepository getBidRepository() {
+        return (BidRepository) bidRepository.getValue();
     }
 
     @Override

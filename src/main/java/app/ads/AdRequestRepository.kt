@@ -10,7 +10,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import domain.AdPolicy
+import domain.BidRepository
 import domain.AdProvider
 
 public class AdRequestRepository(
@@ -19,7 +19,7 @@ public class AdRequestRepository(
     private val adJsonParser: AdJsonParser,
     private val bidTokenRepository: AdProvider,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-) : AdPolicy {
+) : BidRepository {
 
     /**
      * Parsing and mapping run on ioDispatcher, off the caller's thread.

@@ -3,7 +3,7 @@ package app.ads2
 import ad.model.BidResponse
 import diagnostics.DiagnosticEventBuilder
 import diagnostics.DiagnosticReporter
-import domain.AdPolicy
+import domain.BidRepository
 import errors.AdErrorMapper
 import io.adn.sdk.publisher.AdnAdRequest
 
@@ -13,7 +13,7 @@ import io.adn.sdk.publisher.AdnAdRequest
  */
 class FetchBidUseCase(
     private val cacheTrimmer: CacheTrimmer,
-    private val bidFetcherRepository: AdPolicy,
+    private val bidFetcherRepository: BidRepository,
     private val diagnosticReporter: DiagnosticReporter,
 ) {
     suspend fun fetchBid(request: AdnAdRequest): BidResponse {
