@@ -33,7 +33,7 @@ class AdFactory : AdComponentFactory {
         return BidTokenUseCase(
             placement,
             services.getCacheTrimmer(),
-            services.adProvider,
+            services.bidTokenProvider,
             reporter
         )
     }

@@ -7,7 +7,7 @@ import app.ads.SessionLifecycleObserver;
 
 import domain.AdMeasurementJsRepository;
 import domain.BidRepository;
-import domain.AdProvider;
+import domain.BidTokenProvider;
 import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
 import domain.ThermalStatusSource;
@@ -31,7 +31,7 @@ public interface AdServices {
 
     RetryPolicy getRetryPolicy();
 
-    AdProvider getAdProvider();
+    BidTokenProvider getBidTokenProvider();
 
     SdkSessionRepository getSdkSessionRepository();
 

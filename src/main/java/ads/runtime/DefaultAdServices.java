@@ -33,7 +33,7 @@ import identity.AdIdentifiers;
 
 import domain.AdMeasurementJsRepository;
 import domain.BidRepository;
-import domain.AdProvider;
+import domain.BidTokenProvider;
 import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
 import domain.ThermalStatusSource;
@@ -71,7 +71,7 @@ public final class DefaultAdServices implements AdServices {
 
     private final Lazy referrerFlagStore = LazyKt.lazy(DefaultAdServices::createReferrerFlagStore);
 
-    private final Lazy adProvider = LazyKt.lazy(() -> createAdProvider(this));
+    private final Lazy bidTokenProvider = LazyKt.lazy(() -> createBidTokenProvider(this));
 
     private final Lazy consentRepository = LazyKt.lazy(DefaultAdServices::createConsentRepository);
 
@@ -104,12 +104,12 @@ public final class DefaultAdServices implements AdServices {
 
     private static final AdRequestRepository createBidRepository() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
-        // The first use also builds the BidTokenFactory through getAdProvider, plus a request
+        // The first use also builds the BidTokenFactory through getBidTokenProvider, plus a request
         // factory over system info, app info and privacy.
         return new AdRequestRepository(appComponents.getRemoteRepository(),
                 new AdRequestFactory(appComponents.getSystemInfo(), appComponents.getAppInfo(),
                         appComponents.getPrivacyDataSource()), appComponents.getJsonSerializer(),
-                appComponents.getAdProvider(), Dispatchers.getIO());
+                appComponents.getBidTokenProvider(), Dispatchers.getIO());
     }
 
     private static final ProtoTokenEncoder createTokenEncoder() {
@@ -119,7 +119,7 @@ public final class DefaultAdServices implements AdServices {
                 appComponents.getDiagnosticReporter());
     }
 
-    private static final BidTokenFactory createAdProvider(DefaultAdServices owner) {
+    private static final BidTokenFactory createBidTokenProvider(DefaultAdServices owner) {
         // Dependencies come from three sources. Ids and device info come via the locator, the HTTP
         // client and ad identifiers from process-wide CoreServices, and the token encoder from this
         // instance.
@@ -154,7 +154,7 @@ public final class DefaultAdServices implements AdServices {
 
     private static final PrivacyRepository createConsentRepository() {
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
-        // It shares the process-wide MediationDataSource with ServiceHolders and createAdProvider.
+        // It shares the process-wide MediationDataSource with ServiceHolders and createBidTokenProvider.
         return new PrivacyRepository(appComponents.getPrivacyDataSource(), CoreServices.getMediationDataSource(), appComponents.getRetryPolicy());
     }
 
@@ -266,8 +266,8 @@ public final class DefaultAdServices implements AdServices {
     }
 
     @Override
-    public AdProvider getAdProvider() {
-        return (AdProvider) adProvider.getValue();
+    public BidTokenProvider getBidTokenProvider() {
+        return (BidTokenProvider) bidTokenProvider.getValue();
     }
 
     @Override

@@ -11,13 +11,13 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import domain.BidRepository
-import domain.AdProvider
+import domain.BidTokenProvider
 
 public class AdRequestRepository(
     private val remoteDataSource: AdClient,
     private val adRequestBodyBuilder: AdRequestFactory,
     private val adJsonParser: AdJsonParser,
-    private val bidTokenRepository: AdProvider,
+    private val bidTokenRepository: BidTokenProvider,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : BidRepository {
 

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import ads.runtime.CoreServices
 import ra.IdfaAuthorizationMapper
 import logging.Logger
-import domain.AdProvider
+import domain.BidTokenProvider
 import domain.AssetDownloadMetricsRepository
 import domain.SdkSessionRepository
 import domain.TokenEncoder
@@ -39,7 +39,7 @@ class BidTokenFactory(
     private val sdkSessionRepository: SdkSessionRepository,
     private val assetDownloadMetricsRepository: AssetDownloadMetricsRepository,
     private val tokenCodec: TokenEncoder
-) : AdProvider {
+) : BidTokenProvider {
 
     /**
      * Counters start at 0 per instance and are incremented before use, so the first token carries

@@ -2,7 +2,7 @@ package app.ads2
 
 import diagnostics.DiagnosticEventBuilder
 import diagnostics.DiagnosticReporter
-import domain.AdProvider
+import domain.BidTokenProvider
 import errors.AdErrorMapper
 import io.adn.sdk.publisher.AdnAdPlacement
 
@@ -13,7 +13,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
 class BidTokenUseCase(
     private val placement: AdnAdPlacement,
     private val cacheTrimmer: CacheTrimmer,
-    private val bidTokenFactory: AdProvider,
+    private val bidTokenFactory: BidTokenProvider,
     private val diagnosticReporter: DiagnosticReporter,
 ) {
     suspend fun execute(): Result<String> {

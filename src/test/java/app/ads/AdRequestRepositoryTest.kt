@@ -9,7 +9,7 @@ import datasource.AppInfoDataSource
 import datasource.PrivacyDataSource
 import datasource.KeyValueStore
 import datasource.SystemInfoDataSource
-import domain.AdProvider
+import domain.BidTokenProvider
 import errors.AdErrorType
 import errors.AdException
 import io.adn.sdk.publisher.AdnAdPlacement
@@ -29,7 +29,7 @@ class AdRequestRepositoryTest {
     fun bidRequestCarriesTheTokenAndGivesTheAdNoFillOrTheHttpError() = runBlocking {
         AdServer.start().pointSdkHere().use { server ->
             val context = RuntimeEnvironment.getApplication()
-            val tokens = object : AdProvider {
+            val tokens = object : BidTokenProvider {
                 override suspend fun createBidToken(placement: AdnAdPlacement) = "token-${placement.value}"
             }
             val repository = AdRequestRepository(
