@@ -14,7 +14,7 @@ class AppConfig(val appKey: String)
  * The SDK's process-wide settings: what the publisher set and what the remote config switched. The
  * publisher's extras join its signals, which the bid token and the info text carry.
  */
-class MediationDataSource(private val publisherSignals: HttpClient = HttpClient()) {
+class MediationDataSource(private val publisherSignals: PublisherSignalsDataSource = PublisherSignalsDataSource()) {
     @Volatile
     private var adIdentifiers: AdIdentifiers = AdIdentifiers()
 

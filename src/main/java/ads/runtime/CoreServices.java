@@ -3,7 +3,7 @@ package ads.runtime;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import datasource.HttpClient;
+import datasource.PublisherSignalsDataSource;
 import datasource.MediationDataSource;
 
 /**
@@ -12,26 +12,26 @@ import datasource.MediationDataSource;
 public abstract class CoreServices {
 
     /**
-     * Static lazy holders give one HttpClient and one MediationDataSource per process. Each is
+     * Static lazy holders give one PublisherSignalsDataSource and one MediationDataSource per process. Each is
      * created on first get and shared by ServiceHolders and DefaultAdServices.
      */
-    private static final Lazy httpClient = LazyKt.lazy(CoreServices::createHttpClient);
+    private static final Lazy publisherSignalsDataSource = LazyKt.lazy(CoreServices::createPublisherSignalsDataSource);
 
     private static final Lazy mediationDataSource = LazyKt.lazy(CoreServices::createMediationDataSource);
 
-    public static HttpClient getHttpClient() {
-        return (HttpClient) httpClient.getValue();
+    public static PublisherSignalsDataSource getPublisherSignalsDataSource() {
+        return (PublisherSignalsDataSource) publisherSignalsDataSource.getValue();
     }
 
     public static MediationDataSource getMediationDataSource() {
         return (MediationDataSource) mediationDataSource.getValue();
     }
 
-    private static HttpClient createHttpClient() {
-        return new HttpClient();
+    private static PublisherSignalsDataSource createPublisherSignalsDataSource() {
+        return new PublisherSignalsDataSource();
     }
 
     private static MediationDataSource createMediationDataSource() {
-        return new MediationDataSource(getHttpClient());
+        return new MediationDataSource(getPublisherSignalsDataSource());
     }
 }

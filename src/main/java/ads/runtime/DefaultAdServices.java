@@ -48,7 +48,7 @@ import domain.RemoteConfigSource;
 import datasource.AdvertisingIdsDataSource;
 import datasource.AppInfoDataSource;
 import datasource.PrivacyDataSource;
-import datasource.HttpClient;
+import datasource.PublisherSignalsDataSource;
 import datasource.SystemInfoDataSource;
 
 import locator.ServiceLocator;
@@ -127,7 +127,7 @@ public final class DefaultAdServices implements AdServices {
         AdvertisingIdsDataSource advertisingIds = appComponents.getAdvertisingIds();
         SystemInfoDataSource systemInfo = appComponents.getSystemInfo();
         AppInfoDataSource appInfo = appComponents.getAppInfo();
-        HttpClient httpClient = CoreServices.getHttpClient();
+        PublisherSignalsDataSource publisherSignalsDataSource = CoreServices.getPublisherSignalsDataSource();
         PrivacyDataSource privacyDataSource = appComponents.getPrivacyDataSource();
         // This is the same MediationDataSource that ServiceHolders' config service wraps.
         AdIdentifiers adIdentifiers = CoreServices.getMediationDataSource().getAdIdentifiers();
@@ -135,7 +135,7 @@ public final class DefaultAdServices implements AdServices {
         AssetDownloadMetricsRepository assetDownloadMetrics = appComponents.getAssetDownloadMetrics();
         NetworkStatusService networkStatus = appComponents.getNetworkStatusService();
         TokenEncoder tokenEncoder = owner.getTokenEncoder();
-        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, httpClient, privacyDataSource, adIdentifiers, networkStatus, sdkSessionRepository, assetDownloadMetrics, tokenEncoder);
+        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, publisherSignalsDataSource, privacyDataSource, adIdentifiers, networkStatus, sdkSessionRepository, assetDownloadMetrics, tokenEncoder);
     }
 
     /**

@@ -13,7 +13,7 @@ public abstract class ServiceHolders {
 
     /**
      * These process-wide lazies are built on first get. Both wrap CoreServices singletons, so
-     * every reporter and session store shares one HttpClient and one MediationDataSource.
+     * every reporter and session store shares one PublisherSignalsDataSource and one MediationDataSource.
      */
     private static final Lazy publisherSignalRepository = LazyKt.lazy(ServiceHolders::createPublisherSignalRepository);
 
@@ -28,7 +28,7 @@ public abstract class ServiceHolders {
     }
 
     private static PublisherSignalRepositoryImpl createPublisherSignalRepository() {
-        return new PublisherSignalRepositoryImpl(CoreServices.getHttpClient());
+        return new PublisherSignalRepositoryImpl(CoreServices.getPublisherSignalsDataSource());
     }
 
     private static MediationSessionStore createMediationSessionStore() {

@@ -16,7 +16,7 @@ import identity.AdIdentifiers
 import datasource.AdvertisingIdsDataSource
 import datasource.AppInfoDataSource
 import datasource.PrivacyDataSource
-import datasource.HttpClient
+import datasource.PublisherSignalsDataSource
 import datasource.SystemInfoDataSource
 import util.boolToInt
 import util.mergeFrom
@@ -32,7 +32,7 @@ class BidTokenFactory(
     private val advertisingIdsDataSource: AdvertisingIdsDataSource,
     private val systemInfoDataSource: SystemInfoDataSource,
     private val appInfoDataSource: AppInfoDataSource,
-    private val publisherSignalsDataSource: HttpClient,
+    private val publisherSignalsDataSource: PublisherSignalsDataSource,
     private val privacyDataSource: PrivacyDataSource,
     private val initConfig: AdIdentifiers,
     private val networkStatusService: NetworkStatusService,

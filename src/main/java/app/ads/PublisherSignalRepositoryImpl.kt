@@ -1,13 +1,13 @@
 package app.ads
 
-import datasource.HttpClient
+import datasource.PublisherSignalsDataSource
 import domain.PublisherSignalRepository
 import org.json.JSONObject
 
 /**
  * The publisher signals as one JSON object: the raw signals, then the extras over them.
  */
-class PublisherSignalRepositoryImpl(private val dataSource: HttpClient) : PublisherSignalRepository {
+class PublisherSignalRepositoryImpl(private val dataSource: PublisherSignalsDataSource) : PublisherSignalRepository {
 
     override fun getJson(): String = merged().toString()
 
