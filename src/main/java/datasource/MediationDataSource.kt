@@ -1,6 +1,6 @@
 package datasource
 
-import identity.AdIdentifiers
+import identity.InitConfig
 import io.adn.sdk.publisher.AdnMediationType
 import locator.ServiceLocator
 import tcf.AdFormat
@@ -16,7 +16,7 @@ class AppConfig(val appKey: String)
  */
 class MediationDataSource(private val publisherSignals: PublisherSignalsDataSource = PublisherSignalsDataSource()) {
     @Volatile
-    private var adIdentifiers: AdIdentifiers = AdIdentifiers()
+    private var initConfig: InitConfig = InitConfig()
 
     @Volatile
     var appConfig: AppConfig = AppConfig("")
@@ -30,12 +30,12 @@ class MediationDataSource(private val publisherSignals: PublisherSignalsDataSour
     @Volatile
     private var testMode = false
 
-    val isDiagnosticsEnabled: Boolean get() = adIdentifiers.isDiagnosticsEnabled
+    val isDiagnosticsEnabled: Boolean get() = initConfig.isDiagnosticsEnabled
 
-    fun getAdIdentifiers(): AdIdentifiers = adIdentifiers
+    fun getInitConfig(): InitConfig = initConfig
 
-    fun setAdIdentifiers(value: AdIdentifiers) {
-        adIdentifiers = value
+    fun setInitConfig(value: InitConfig) {
+        initConfig = value
     }
 
     fun getMediationType(): AdnMediationType = mediationType

@@ -1,6 +1,6 @@
 package domain;
 
-import identity.AdIdentifiers;
+import identity.InitConfig;
 import io.adn.sdk.publisher.AdnMediationType;
 import tcf.AdFormat;
 
@@ -10,7 +10,7 @@ import tcf.AdFormat;
 public interface MediationInfoSource {
     AdnMediationType getMediationType();
 
-    AdIdentifiers getAdIdentifiers();
+    InitConfig getInitConfig();
 
     AdFormat getAdFormat();
 

@@ -7,7 +7,7 @@ import diagnostics.DiagnosticReporter
 import domain.ThermalStatusSource
 import domain.DiagnosticSink
 import errors.AdException
-import identity.AdIdentifiers
+import identity.InitConfig
 import io.adn.sdk.publisher.AdnAdPlacement
 
 /**
@@ -18,7 +18,7 @@ import io.adn.sdk.publisher.AdnAdPlacement
 class DiagnosticReporterImpl(
     private val eventSink: DiagnosticSink,
     private val adCache: DiagnosticAdCache,
-    diagnosticConfig: AdIdentifiers,
+    diagnosticConfig: InitConfig,
     private val thermal: ThermalStatusSource? = null,
 ) : DiagnosticReporter {
 

@@ -29,7 +29,7 @@ import app.adresponse.AdRequestFactory;
 
 import device.NetworkStatusService;
 
-import identity.AdIdentifiers;
+import identity.InitConfig;
 
 import domain.AdMeasurementJsRepository;
 import domain.BidRepository;
@@ -120,9 +120,9 @@ public final class DefaultAdServices implements AdServices {
     }
 
     private static final BidTokenFactory createBidTokenProvider(DefaultAdServices owner) {
-        // Dependencies come from three sources. Ids and device info come via the locator, the HTTP
-        // client and ad identifiers from process-wide CoreServices, and the token encoder from this
-        // instance.
+        // Dependencies come from three sources. Ids and device info come via the locator, the
+        // publisher's signals and the init config from process-wide CoreServices, and the token
+        // encoder from this instance.
         AppComponents appComponents = ServiceLocator.INSTANCE.getComponents();
         AdvertisingIdsDataSource advertisingIds = appComponents.getAdvertisingIds();
         SystemInfoDataSource systemInfo = appComponents.getSystemInfo();
@@ -130,12 +130,12 @@ public final class DefaultAdServices implements AdServices {
         PublisherSignalsDataSource publisherSignalsDataSource = CoreServices.getPublisherSignalsDataSource();
         PrivacyDataSource privacyDataSource = appComponents.getPrivacyDataSource();
         // This is the same MediationDataSource that ServiceHolders' config service wraps.
-        AdIdentifiers adIdentifiers = CoreServices.getMediationDataSource().getAdIdentifiers();
+        InitConfig initConfig = CoreServices.getMediationDataSource().getInitConfig();
         SdkSessionRepository sdkSessionRepository = appComponents.getSdkSessionRepository();
         AssetDownloadMetricsRepository assetDownloadMetrics = appComponents.getAssetDownloadMetrics();
         NetworkStatusService networkStatus = appComponents.getNetworkStatusService();
         TokenEncoder tokenEncoder = owner.getTokenEncoder();
-        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, publisherSignalsDataSource, privacyDataSource, adIdentifiers, networkStatus, sdkSessionRepository, assetDownloadMetrics, tokenEncoder);
+        return new BidTokenFactory(advertisingIds, systemInfo, appInfo, publisherSignalsDataSource, privacyDataSource, initConfig, networkStatus, sdkSessionRepository, assetDownloadMetrics, tokenEncoder);
     }
 
     /**

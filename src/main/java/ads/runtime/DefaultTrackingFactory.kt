@@ -72,7 +72,7 @@ class DefaultTrackingFactory : TrackingFactory {
                     sdkSessionId = sessionId
                     appKey = CoreServices.getMediationDataSource().appConfig.appKey
                 },
-                CoreServices.getMediationDataSource().getAdIdentifiers(),
+                CoreServices.getMediationDataSource().getInitConfig(),
                 ServiceLocator.getComponents().thermalStatusSource
             )
         } else {

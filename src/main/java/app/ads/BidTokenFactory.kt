@@ -12,7 +12,7 @@ import domain.AssetDownloadMetricsRepository
 import domain.SdkSessionRepository
 import domain.TokenEncoder
 import device.NetworkStatusService
-import identity.AdIdentifiers
+import identity.InitConfig
 import datasource.AdvertisingIdsDataSource
 import datasource.AppInfoDataSource
 import datasource.PrivacyDataSource
@@ -34,7 +34,7 @@ class BidTokenFactory(
     private val appInfoDataSource: AppInfoDataSource,
     private val publisherSignalsDataSource: PublisherSignalsDataSource,
     private val privacyDataSource: PrivacyDataSource,
-    private val initConfig: AdIdentifiers,
+    private val initConfig: InitConfig,
     private val networkStatusService: NetworkStatusService,
     private val sdkSessionRepository: SdkSessionRepository,
     private val assetDownloadMetricsRepository: AssetDownloadMetricsRepository,

@@ -2,7 +2,7 @@ package app.ads
 
 import io.adn.sdk.publisher.AdnMediationType
 import tcf.AdFormat
-import identity.AdIdentifiers
+import identity.InitConfig
 import domain.MediationInfoSource
 import datasource.MediationDataSource
 
@@ -15,7 +15,7 @@ class MediationSessionStore(
 
     override fun getMediationType(): AdnMediationType = dataSource.getMediationType()
 
-    override fun getAdIdentifiers(): AdIdentifiers = dataSource.getAdIdentifiers()
+    override fun getInitConfig(): InitConfig = dataSource.getInitConfig()
 
     override fun getAdFormat(): AdFormat = dataSource.getAdFormat()
 
@@ -37,5 +37,5 @@ class MediationSessionStore(
 
     fun setTestModeEnabled(enable: Boolean) = dataSource.setTestModeEnabled(enable)
 
-    fun setAdIdentifiers(value: AdIdentifiers) = dataSource.setAdIdentifiers(value)
+    fun setInitConfig(value: InitConfig) = dataSource.setInitConfig(value)
 }

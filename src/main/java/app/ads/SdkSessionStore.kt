@@ -82,7 +82,7 @@ class SdkSessionStore(dataSource: KeyValueStore, private val sdkConfigRepository
         val pauseDurationMs = pauseTimestamp?.let { System.currentTimeMillis() - it } ?: 0L
         // With no recorded pause the duration is 0 and no session starts. For example, a 30 s
         // timeout gives 30000 ms, so a 31 s pause starts a new session.
-        if (pauseDurationMs > sdkConfigRepository.adIdentifiers.sessionTimeoutSeconds * 1000L) {
+        if (pauseDurationMs > sdkConfigRepository.initConfig.sessionTimeoutSeconds * 1000L) {
             startSession()
         }
         pauseTimestamp = null

@@ -8,7 +8,7 @@ import diagnostics.DiagnosticAdCache
 import diagnostics.DiagnosticEvent
 import domain.DiagnosticSink
 import ia.DiagnosticReporterImpl
-import identity.AdIdentifiers
+import identity.InitConfig
 import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
@@ -35,7 +35,7 @@ class ProtoTokenEncoderTest {
             }
         }
         val encoder = ProtoTokenEncoder(
-            AdnDataConverter(), DataEncryptor(SecureRandom()), DiagnosticReporterImpl(sink, DiagnosticAdCache(), AdIdentifiers())
+            AdnDataConverter(), DataEncryptor(SecureRandom()), DiagnosticReporterImpl(sink, DiagnosticAdCache(), InitConfig())
         )
         val json = JSONObject().put("token_index", 3).put("device_model", "Pixel")
             .put("keyboard_lang", JSONArray(listOf("en", "fr"))).put("ppi", "many").put("publisher_key", "x")

@@ -11,7 +11,7 @@ import datasource.MediationDataSource
 import datasource.SystemInfoDataSource
 import diagnostics.DiagnosticAdCache
 import ia.DiagnosticReporterImpl
-import identity.AdIdentifiers
+import identity.InitConfig
 import io.adn.sdk.publisher.AdnClickElement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +34,7 @@ class TrackingTest {
                     DiagnosticEventMapper(SystemInfoDataSource(context), AppInfoDataSource(context), MediationDataSource())
                 ),
                 DiagnosticAdCache(),
-                AdIdentifiers(),
+                InitConfig(),
             )
             val tracker = ForwardingImpressionTracker(AdTrackingHandler(TrackerUrlSender(client, reporter)))
             server.fail("/t/ad1/redirect", 500)

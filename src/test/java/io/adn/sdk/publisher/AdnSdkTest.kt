@@ -51,7 +51,7 @@ class AdnSdkTest {
             context.getSharedPreferences("adn_sdk_prefs", 0).edit().putString("IABTCF_PurposeConsents", "1").commit()
             assertTrue(AdnSdk.getSdkInfo().contains("TCF Mode: TcfV2"))
             // The loaded config reached the settings the bid token reads.
-            val config = ServiceHolders.getMediationSessionStore().adIdentifiers
+            val config = ServiceHolders.getMediationSessionStore().initConfig
             assertTrue(config.isEncryptionEnabled() && config.isBootTimeEnabled())
             assertEquals(30, config.sessionTimeoutSeconds)
             // The referrer's callback, with the install time filled in, is called once.

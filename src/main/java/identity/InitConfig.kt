@@ -5,7 +5,7 @@ import dto.RemoteInitConfigResponse
 /**
  * The switches of the remote init config; before a config is loaded they are all off.
  */
-class AdIdentifiers(private val config: RemoteInitConfigResponse? = null) {
+class InitConfig(private val config: RemoteInitConfigResponse? = null) {
     val isDiagnosticsEnabled: Boolean get() = config?.de == true
 
     val sessionTimeoutSeconds: Int get() = config?.sid ?: 0
