@@ -3,7 +3,7 @@ package datasource
 import identity.InitConfig
 import io.adn.sdk.publisher.AdnMediationType
 import locator.ServiceLocator
-import tcf.AdFormat
+import tcf.TcfMode
 
 /**
  * The publisher's app key.
@@ -48,9 +48,9 @@ class MediationDataSource(private val publisherSignals: PublisherSignalsDataSour
      * The consent framework: TCF v2 once its keys are in the preferences (see PrivacyDataSource),
      * which the SDK reads once it has been set up.
      */
-    fun getAdFormat(): AdFormat {
+    fun getTcfMode(): TcfMode {
         val consent = if (ServiceLocator.isRegistered()) ServiceLocator.getComponents().consentRepository.getConsentState() else null
-        return if (consent?.tcfPurposeConsents != null) AdFormat.TcfV2 else AdFormat.None
+        return if (consent?.tcfPurposeConsents != null) TcfMode.TcfV2 else TcfMode.None
     }
 
     fun isEnabled(): Boolean = enabled

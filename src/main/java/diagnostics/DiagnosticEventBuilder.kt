@@ -17,7 +17,7 @@ import errors.AdException
 import errors.AdExceptionWithDebugData
 import io.adn.sdk.publisher.AdnClickElement
 import privacy.ConsentState
-import tcf.AdFormat
+import tcf.TcfMode
 import util.secondsSince
 
 /**
@@ -480,7 +480,7 @@ sealed class DiagnosticEventBuilder(private val eventType: DiagnosticEventType) 
         eventType = DiagnosticEventType.PrivacyInit,
     ) {
 
-        fun setPrivacyInfo(tcfMode: AdFormat, privacyInfo: ConsentState) {
+        fun setPrivacyInfo(tcfMode: TcfMode, privacyInfo: ConsentState) {
             // Each call overwrites all five privacy tags.
             properties["tcf_mode"] = tcfMode.value
             properties["tcf_purpose_consents"] = privacyInfo.tcfPurposeConsents

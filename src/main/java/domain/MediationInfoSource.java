@@ -2,7 +2,7 @@ package domain;
 
 import identity.InitConfig;
 import io.adn.sdk.publisher.AdnMediationType;
-import tcf.AdFormat;
+import tcf.TcfMode;
 
 /**
  * The SDK's settings as the publisher and the remote config left them (MediationSessionStore).
@@ -12,7 +12,7 @@ public interface MediationInfoSource {
 
     InitConfig getInitConfig();
 
-    AdFormat getAdFormat();
+    TcfMode getTcfMode();
 
     boolean isEnabled();
 

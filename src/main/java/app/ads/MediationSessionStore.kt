@@ -1,7 +1,7 @@
 package app.ads
 
 import io.adn.sdk.publisher.AdnMediationType
-import tcf.AdFormat
+import tcf.TcfMode
 import identity.InitConfig
 import domain.MediationInfoSource
 import datasource.MediationDataSource
@@ -17,7 +17,7 @@ class MediationSessionStore(
 
     override fun getInitConfig(): InitConfig = dataSource.getInitConfig()
 
-    override fun getAdFormat(): AdFormat = dataSource.getAdFormat()
+    override fun getTcfMode(): TcfMode = dataSource.getTcfMode()
 
     override fun isEnabled(): Boolean = dataSource.isEnabled()
 

@@ -18,7 +18,7 @@ class PrivacyRepository(
     override fun getConsentState(): ConsentState = privacyDataSource.getConsentState()
 
     override fun summary(): String = getConsentState().let {
-        "tcf_mode=${sdkConfig.getAdFormat().value}, gdpr_consent=${it.gdprConsent}, do_not_sell=${it.doNotSell}, " +
+        "tcf_mode=${sdkConfig.getTcfMode().value}, gdpr_consent=${it.gdprConsent}, do_not_sell=${it.doNotSell}, " +
             "us_privacy=${it.usPrivacyString}, tcf_purpose_consents=${it.tcfPurposeConsents}"
     }
 }

@@ -32,7 +32,7 @@ class InitializeSdkUseCase(
 ) {
     suspend fun initialize() {
         val privacy = DiagnosticEventBuilder.PrivacyInitEvent()
-        privacy.setPrivacyInfo(mediationSessionStore.getAdFormat(), privacyRepository.getConsentState())
+        privacy.setPrivacyInfo(mediationSessionStore.getTcfMode(), privacyRepository.getConsentState())
         diagnosticReporter.report(privacy)
 
         val event = DiagnosticEventBuilder.InitApiCallEvent()

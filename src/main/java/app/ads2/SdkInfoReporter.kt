@@ -26,7 +26,7 @@ class SdkInfoReporter(
 
         appendLine("Mediation Type: ${sdkConfigRepository.mediationType}")
         appendLine("Test Mode Enabled: ${sdkConfigRepository.isTestMode}")
-        appendLine("TCF Mode: ${sdkConfigRepository.adFormat}")
+        appendLine("TCF Mode: ${sdkConfigRepository.tcfMode}")
         appendLine("Self Attribution Enabled: ${sdkConfigRepository.isSelfAttributionEnabled}")
         // Signals appear twice: once as raw JSON, then one line per key.
         appendLine("Publisher Signals (JSON): ${publisherSignalRepository.json}")

@@ -3,7 +3,7 @@ package tcf
 /**
  * Which consent framework the consent came from; value is the name sent in diagnostics.
  */
-enum class AdFormat(val value: String) {
+enum class TcfMode(val value: String) {
     None("none"),
     TcfV2("tcf_v2"),
 }
