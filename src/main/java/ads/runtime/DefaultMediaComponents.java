@@ -3,7 +3,7 @@ package ads.runtime;
 import util.LazyValue;
 import util.LazyValues;
 
-import device.MediaSource;
+import device.DefaultNetworkStatusService;
 import device.MediaStore;
 import device.NetworkStatusService;
 
@@ -15,7 +15,7 @@ import locator.ServiceLocator;
 public final class DefaultMediaComponents implements MediaComponents {
     private final LazyValue mediaStore = LazyValues.of(DefaultMediaComponents::createMediaStore);
 
-    private final LazyValue mediaSource = LazyValues.of(DefaultMediaComponents::createMediaSource);
+    private final LazyValue networkStatusService = LazyValues.of(DefaultMediaComponents::createNetworkStatusService);
 
     private static final MediaStore createMediaStore() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
@@ -26,13 +26,13 @@ public final class DefaultMediaComponents implements MediaComponents {
      * It is built from the host context on the first getNetworkStatusService call, so
      * ServiceLocator must be ready by then. The same instance serves every later call.
      */
-    private static final MediaSource createMediaSource() {
+    private static final DefaultNetworkStatusService createNetworkStatusService() {
         SdkHostServices host = ServiceLocator.INSTANCE.getComponents();
-        return new MediaSource(host.getContext());
+        return new DefaultNetworkStatusService(host.getContext());
     }
 
     @Override
     public NetworkStatusService getNetworkStatusService() {
-        return (NetworkStatusService) mediaSource.getValue();
+        return (NetworkStatusService) networkStatusService.getValue();
     }
 }

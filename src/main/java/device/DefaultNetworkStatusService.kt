@@ -7,7 +7,7 @@ import android.net.NetworkCapabilities
 /**
  * Reads the active network's transport: "wifi", "cellular", "ethernet", "other" or "none".
  */
-class MediaSource(private val context: Context) : NetworkStatusService {
+class DefaultNetworkStatusService(private val context: Context) : NetworkStatusService {
     override fun getStatus(): String = runCatching {
         val manager = context.getSystemService(ConnectivityManager::class.java)!!
         val caps = manager.getNetworkCapabilities(manager.activeNetwork) ?: return "none"
