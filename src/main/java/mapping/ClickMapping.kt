@@ -7,7 +7,7 @@ import io.adn.sdk.publisher.AdnClickElement
  * The context a native element's click trackers are sent with. An automatic click, or one whose
  * link opens in the in-app browser (which sends its own post-click trackers), carries none.
  */
-fun AdnClickElement.toTrackingAction(isAutomatic: Boolean, allowPressTracking: Boolean): ClickContext? =
+fun AdnClickElement.toClickContext(isAutomatic: Boolean, allowPressTracking: Boolean): ClickContext? =
     if (isAutomatic || !allowPressTracking) null
     else ClickContext(
         impressionId = null,

@@ -17,7 +17,7 @@ import io.adn.sdk.publisher.AdnNativeInteractionHandler
 import io.adn.sdk.publisher.AdnNativeMediaOptions
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowser
 import io.adn.sdk.publisher.inappbrowser.AdnInAppBrowserLauncher
-import mapping.toTrackingAction
+import mapping.toClickContext
 import ad.model.Asset
 import ad.model.NativeAdEvent
 import ad.model.ClickDestination
@@ -236,11 +236,11 @@ class NativeAdViewModel(
     }
 
     private fun trackClick(element: AdnClickElement) {
-        val action = element.toTrackingAction(
+        val clickContext = element.toClickContext(
             isAutomatic = false,
             allowPressTracking = !ad.link.shouldOpenInAppBrowser,
         )
-        adTracker.trackClick(ad.link, action)
+        adTracker.trackClick(ad.link, clickContext)
         emitAction(NativeAdEvent.Clicked)
         clickEvent.recordElementClick(element)
         diagnosticReporter.report(clickEvent)
