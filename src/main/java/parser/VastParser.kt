@@ -61,14 +61,14 @@ class VastParser {
         var content: VastAdContent? = null
         p.children {
             when (it) {
-                "InLine" -> content = readAdParts(p).let { a ->
-                    VastAdContent.Inline(VastInlineDto(a.errors, a.impressions, a.creatives, a.extensions))
+                "InLine" -> content = readAdParts(p).let { parts ->
+                    VastAdContent.Inline(VastInlineDto(parts.errors, parts.impressions, parts.creatives, parts.extensions))
                 }
                 "Wrapper" -> {
                     val follow = p.attr("followAdditionalWrappers")?.toBoolean()
-                    val a = readAdParts(p)
+                    val parts = readAdParts(p)
                     content = VastAdContent.Wrapper(
-                        VastWrapperDto(a.tagUri ?: error("Wrapper without VASTAdTagURI"), a.errors, a.impressions, a.creatives, follow)
+                        VastWrapperDto(parts.tagUri ?: error("Wrapper without VASTAdTagURI"), parts.errors, parts.impressions, parts.creatives, follow)
                     )
                 }
             }
@@ -85,20 +85,20 @@ class VastParser {
     }
 
     private fun readAdParts(p: XmlPullParser): AdParts {
-        val a = AdParts()
+        val parts = AdParts()
         p.children {
             when (it) {
-                "Error" -> p.readText().takeIf(String::isNotEmpty)?.let(a.errors::add)
+                "Error" -> p.readText().takeIf(String::isNotEmpty)?.let(parts.errors::add)
                 "Impression" -> {
                     val id = p.attr("id")
-                    p.readText().takeIf(String::isNotEmpty)?.let { url -> a.impressions += VastImpressionDto(id, url) }
+                    p.readText().takeIf(String::isNotEmpty)?.let { url -> parts.impressions += VastImpressionDto(id, url) }
                 }
-                "VASTAdTagURI" -> a.tagUri = p.readText()
-                "Creatives" -> p.children { c -> if (c == "Creative") readCreative(p)?.let(a.creatives::add) }
-                "Extensions" -> p.children { e -> if (e == "Extension") a.extensions += readExtension(p) }
+                "VASTAdTagURI" -> parts.tagUri = p.readText()
+                "Creatives" -> p.children { c -> if (c == "Creative") readCreative(p)?.let(parts.creatives::add) }
+                "Extensions" -> p.children { e -> if (e == "Extension") parts.extensions += readExtension(p) }
             }
         }
-        return a
+        return parts
     }
 
     private fun readCreative(p: XmlPullParser): VastCreativeDto? {
