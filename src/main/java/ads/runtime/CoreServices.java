@@ -12,8 +12,8 @@ import datasource.MediationDataSource;
 public abstract class CoreServices {
 
     /**
-     * Static lazy holders give one PublisherSignalsDataSource and one MediationDataSource per process. Each is
-     * created on first get and shared by ServiceHolders and DefaultAdServices.
+     * Static lazy holders give one PublisherSignalsDataSource and one MediationDataSource per
+     * process. Each is created on first get and shared by ServiceHolders and DefaultAdServices.
      */
     private static final Lazy publisherSignalsDataSource = LazyKt.lazy(CoreServices::createPublisherSignalsDataSource);
 

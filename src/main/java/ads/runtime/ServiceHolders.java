@@ -13,7 +13,8 @@ public abstract class ServiceHolders {
 
     /**
      * These process-wide lazies are built on first get. Both wrap CoreServices singletons, so
-     * every reporter and session store shares one PublisherSignalsDataSource and one MediationDataSource.
+     * every reporter and session store shares one PublisherSignalsDataSource and one
+     * MediationDataSource.
      */
     private static final Lazy publisherSignalRepository = LazyKt.lazy(ServiceHolders::createPublisherSignalRepository);
 
