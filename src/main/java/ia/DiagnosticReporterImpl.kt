@@ -4,8 +4,8 @@ import diagnostics.DiagnosticAdCache
 import diagnostics.DiagnosticEvent
 import diagnostics.DiagnosticEventBuilder
 import diagnostics.DiagnosticReporter
-import domain.ThermalStatusSource
 import domain.DiagnosticSink
+import domain.ThermalStatusSource
 import errors.AdException
 import identity.InitConfig
 import io.adn.sdk.publisher.AdnAdPlacement

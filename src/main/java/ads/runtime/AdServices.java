@@ -6,17 +6,17 @@ import core.RetryPolicy;
 import app.ads.SessionLifecycleObserver;
 
 import domain.AdMeasurementJsRepository;
-import domain.BidRepository;
-import domain.BidTokenProvider;
 import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
-import domain.ThermalStatusSource;
+import domain.BidRepository;
+import domain.BidTokenProvider;
 import domain.ConsentRepository;
-import domain.SdkSessionRepository;
 import domain.ReferrerFlagStore;
-import domain.RemoteApi;
 import domain.ReferrerSource;
+import domain.RemoteApi;
 import domain.RemoteConfigSource;
+import domain.SdkSessionRepository;
+import domain.ThermalStatusSource;
 
 /**
  * Configuration and infrastructure services used across the SDK pipeline.

@@ -1,10 +1,10 @@
 package ads.runtime;
 
 import domain.AdFileLoader;
-import domain.VastAdResolver;
 import domain.FullscreenAdSource;
-import domain.SceneLoader;
 import domain.NativeAdSource;
+import domain.SceneLoader;
+import domain.VastAdResolver;
 
 /**
  * Aggregates core loaders used across the SDK.

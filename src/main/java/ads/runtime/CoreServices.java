@@ -3,8 +3,8 @@ package ads.runtime;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import datasource.PublisherSignalsDataSource;
 import datasource.MediationDataSource;
+import datasource.PublisherSignalsDataSource;
 
 /**
  * Shared services accessible outside the service locator.

@@ -32,18 +32,18 @@ import device.NetworkStatusService;
 import identity.InitConfig;
 
 import domain.AdMeasurementJsRepository;
-import domain.BidRepository;
-import domain.BidTokenProvider;
 import domain.AdStorageRepository;
 import domain.AssetDownloadMetricsRepository;
-import domain.ThermalStatusSource;
+import domain.BidRepository;
+import domain.BidTokenProvider;
 import domain.ConsentRepository;
-import domain.TokenEncoder;
-import domain.SdkSessionRepository;
 import domain.ReferrerFlagStore;
-import domain.RemoteApi;
 import domain.ReferrerSource;
+import domain.RemoteApi;
 import domain.RemoteConfigSource;
+import domain.SdkSessionRepository;
+import domain.ThermalStatusSource;
+import domain.TokenEncoder;
 
 import datasource.AdvertisingIdsDataSource;
 import datasource.AppInfoDataSource;

@@ -19,10 +19,10 @@ import app.ads.WrapperChainResolver;
 
 import domain.AdFileLoader;
 import domain.AndroidVersion;
-import domain.VastAdResolver;
 import domain.FullscreenAdSource;
-import domain.SceneLoader;
 import domain.NativeAdSource;
+import domain.SceneLoader;
+import domain.VastAdResolver;
 
 import locator.ServiceLocator;
 

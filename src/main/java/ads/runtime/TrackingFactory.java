@@ -4,9 +4,9 @@ import ad.model.VideoTrackers;
 
 import diagnostics.DiagnosticReporter;
 
+import domain.FullscreenTracker;
 import domain.ImpressionTracker;
 import domain.PlaybackTracker;
-import domain.FullscreenTracker;
 
 /**
  * Factory surfaces exported by the runtime service locator.

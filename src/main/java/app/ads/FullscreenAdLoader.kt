@@ -6,9 +6,9 @@ import ad.model.BidResponse
 import ad.model.ResolvedAd
 import android.app.Activity
 import app.adresponse.toAd
-import domain.VastAdResolver
 import domain.FullscreenAdSource
 import domain.SceneLoader
+import domain.VastAdResolver
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

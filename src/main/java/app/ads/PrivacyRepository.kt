@@ -1,8 +1,8 @@
 package app.ads
 
 import core.RetryPolicy
-import datasource.PrivacyDataSource
 import datasource.MediationDataSource
+import datasource.PrivacyDataSource
 import domain.ConsentRepository
 import privacy.ConsentState
 

@@ -2,8 +2,8 @@ package app.ads
 
 import androidx.core.content.edit
 import datasource.KeyValueStore
-import domain.SdkSessionRepository
 import domain.MediationInfoSource
+import domain.SdkSessionRepository
 import util.nowUtc
 import util.secondsSince
 

@@ -2,8 +2,8 @@ package app.ads2
 
 import ad.model.ReferrerResult
 import domain.ReferrerFlagStore
-import domain.RemoteApi
 import domain.ReferrerSource
+import domain.RemoteApi
 
 /**
  * Sends the install referrer's callback once per install. A referrer that could not be read is

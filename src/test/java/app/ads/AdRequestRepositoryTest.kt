@@ -6,8 +6,8 @@ import app.bidding.RemoteException
 import app.bidding.testAdClient
 import core.AdJsonParser
 import datasource.AppInfoDataSource
-import datasource.PrivacyDataSource
 import datasource.KeyValueStore
+import datasource.PrivacyDataSource
 import datasource.SystemInfoDataSource
 import domain.BidTokenProvider
 import errors.AdErrorType
